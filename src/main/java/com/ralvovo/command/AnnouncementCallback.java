@@ -1,0 +1,6 @@
+package com.ralvovo.command;
+
+public interface AnnouncementCallback
+{
+    void onFinished();
+}

@@ -1,0 +1,4 @@
+package com.ralvovo.command;
+
+class MessageTypeSwitchHolder {
+}

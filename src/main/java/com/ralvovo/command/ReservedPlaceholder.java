@@ -1,0 +1,7 @@
+package com.ralvovo.command;
+
+/**
+ * Holds no members or behavior.
+ */
+class ReservedPlaceholder {
+}

@@ -1,0 +1,18 @@
+package com.ralvovo.dragon;
+
+import android.content.DialogInterface;
+
+/**
+ * Dismiss-only button handler; host is unused.
+ */
+class DismissDialogListenerAn implements DialogInterface.OnClickListener {
+    final DragonDialogs host;
+
+    DismissDialogListenerAn(final DragonDialogs host) {
+        this.host = host;
+    }
+
+    public void onClick(final DialogInterface dialogInterface, final int i) {
+        dialogInterface.dismiss();
+    }
+}

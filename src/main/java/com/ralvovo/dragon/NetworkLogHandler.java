@@ -1,0 +1,27 @@
+package com.ralvovo.dragon;
+
+import android.app.Activity;
+
+/* package */class NetworkLogHandler extends ConnStateAdapter {
+
+    public NetworkLogHandler(final Activity act) {
+        super(act);
+    }
+
+    @Override
+    public void onStatusChanged(final int status) {
+        super.onStatusChanged(status);
+    }
+
+    @Override
+    public void onBytesReceived(final long loByteReceived) {
+
+        final OGNetworkLogActivity activity = (OGNetworkLogActivity) this.activityRef.get();
+
+        // refresh the network log display
+        if (activity != null) {
+            activity.runOnUiThread(new NetworkLogRefresher(this, activity));
+        }
+    }
+
+}

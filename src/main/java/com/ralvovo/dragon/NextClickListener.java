@@ -1,0 +1,22 @@
+package com.ralvovo.dragon;
+
+import android.view.View;
+
+/* package */class NextClickListener implements View.OnClickListener {
+    final OGPhoneVerifyActivity activity;
+
+    NextClickListener(final OGPhoneVerifyActivity login) {
+        activity = login;
+    }
+
+    /*
+         * (non-Javadoc)
+         *
+         * @see android.view.View.OnClickListener#onClick(android.view.View)
+         */
+    @Override
+    public void onClick(final View v) {
+        activity.hideKeyboard(v);
+        activity.submitAccountDetails();
+    }
+}

@@ -1,0 +1,18 @@
+package com.ralvovo.dragon;
+
+import com.ralvovo.dragon.actionbar.ActionBarListener;
+
+/* package */class WebViewOkListener implements ActionBarListener {
+    final WebViewActivity activity;
+
+    WebViewOkListener(final WebViewActivity login) {
+        activity = login;
+    }
+
+    @Override
+    public void onButtonClick(final int whichWay) {
+        if (whichWay == -1) {
+            activity.goToLoginOrVerify();
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package com.ralvovo.dragon.actionbar;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageButton;
+
+import com.ralvovo.cndragon.R;
+
+/**
+ * Action bar item drawn as an image button whose drawable and content description come from the
+ * item.
+ */
+public class ImageActionBarItem extends ActionBarItem {
+
+
+	@Override
+	protected View createView() {
+		LayoutInflater inflater = LayoutInflater.from(context);
+		// The view is not attached here; the bar adds it to its parent itself.
+		return inflater.inflate(R.layout.action_bar_item_base, parent, false);
+	}
+
+	@Override
+	protected void bindImage() {
+		super.bindImage();
+		// Expects the inflated layout to hold an ImageButton with this id, or the cast fails.
+		ImageButton button = (ImageButton) view.findViewById(R.id.gd_action_bar_item);
+		button.setImageDrawable(image);
+		button.setContentDescription(description);
+	}
+
+	@Override
+	protected void refreshDescription() {
+		super.refreshDescription();
+		// Keeps the accessibility text in step with the description after it changes.
+		view.findViewById(R.id.gd_action_bar_item).setContentDescription(description);
+	}
+
+	@Override
+	protected void refreshImage() {
+		super.refreshImage();
+		ImageButton button = (ImageButton) view.findViewById(R.id.gd_action_bar_item);
+		button.setImageDrawable(image);
+	}
+}

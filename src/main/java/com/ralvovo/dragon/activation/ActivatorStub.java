@@ -1,0 +1,7 @@
+package com.ralvovo.dragon.activation;
+
+/**
+ * Empty class with no members.
+ */
+class ActivatorStub {
+}

@@ -1,0 +1,19 @@
+package com.ralvovo.dragon.activation;
+
+import android.view.View;
+
+/**
+ * Ends the activity from the close button after a successful activation.
+ */
+class FinishClickListener2 implements View.OnClickListener {
+    final AddWifiDeviceActivity activity;
+
+    FinishClickListener2(AddWifiDeviceActivity ac) {
+        activity = ac;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.finish();
+    }
+}

@@ -1,0 +1,109 @@
+package com.ralvovo.dragon.adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.ralvovo.cndragon.R;
+import com.ralvovo.dragon.DragonNotifier;
+import com.ralvovo.dragon.OGApplication;
+import com.ralvovo.model.Contact;
+
+import java.util.ArrayList;
+
+/**
+ * Adapter for a list of contacts. It keeps a shallow copy of the list, so later changes to the
+ * caller's list are not seen.
+ */
+public class AuthListAdapter extends BaseAdapter
+{
+  Context context;
+  ArrayList items;
+  Activity activity;
+  private String title;
+  private String subtitle;
+  private LayoutInflater inflater;
+  private boolean isTablet;
+
+  public AuthListAdapter(Activity activity, ArrayList authorities, String title, String subtitle)
+  {
+    if (authorities != null) {
+      this.items = ((ArrayList)authorities.clone());
+    }
+    this.context = activity;
+    this.activity = activity;
+    this.title = title;
+    this.subtitle = subtitle;
+    this.inflater = ((LayoutInflater)this.context.getSystemService("layout_inflater"));
+    // This flag only comes from the locale check and is passed to formatName.
+    this.isTablet = DragonNotifier.isCjkLocale(activity);
+  }
+
+  public String getTitle() {
+    return this.title;
+  }
+
+  public String getSubtitle() {
+    return this.subtitle;
+  }
+
+  public int getCount()
+  {
+    // With a null list the count is 0, but getItem would still throw.
+    return this.items != null ? this.items.size() : 0;
+  }
+
+  public Object getItem(int position) {
+    return this.items.get(position);
+  }
+
+  public long getItemId(int position) {
+    return position;
+  }
+
+  public View getView(int position, View convertView, ViewGroup parent)
+  {
+    AuthViewHolder holder = null;
+    if (convertView == null) {
+      holder = new AuthViewHolder(this);
+      convertView = this.inflater.inflate(R.layout.auth_item, null);
+      holder.validIcon = ((ImageView)convertView.findViewById(R.id.valid_icon));
+      holder.callIcon = ((ImageView)convertView.findViewById(R.id.call_icon));
+      holder.nameText = ((TextView)convertView.findViewById(R.id.nameText));
+      holder.numberText = ((TextView)convertView.findViewById(R.id.numberText));
+      holder.arrowView = ((ImageView)convertView.findViewById(R.id.arrowView));
+      convertView.setTag(holder);
+    }
+    else {
+      holder = (AuthViewHolder)convertView.getTag();
+    }
+
+    Contact info = (Contact)this.items.get(position);
+    if (info != null) {
+      // Views 0, 4 and 8 are VISIBLE, INVISIBLE and GONE: the valid icon and the call icon are
+      // shown only one at a time.
+      holder.validIcon.setVisibility(info.isActive() ? 8 : 0);
+      holder.callIcon.setVisibility(info.isActive() ? 0 : 8);
+      holder.nameText.setText(info.formatName(this.isTablet));
+      holder.nameText.setTextColor(-16777216);
+      holder.numberText.setText(info.getEmail());
+      holder.numberText.setTextColor(-16777216);
+      // The arrow only takes up space for sessions that can manage this title; INVISIBLE keeps the
+      // row layout the same.
+      if (OGApplication.getInstance().getSessionState().canManage(this.title))
+        holder.arrowView.setVisibility(0);
+      else {
+        holder.arrowView.setVisibility(4);
+      }
+      holder.nameText.setTag(info.getId());
+      // A new listener is made on every bind so it holds the current position.
+      holder.callIcon.setOnClickListener(new CallClickListener(this, position));
+    }
+    return convertView;
+  }
+}

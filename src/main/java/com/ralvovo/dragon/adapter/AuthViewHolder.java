@@ -1,0 +1,22 @@
+package com.ralvovo.dragon.adapter;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * Holds one contact row's views for reuse when the row is recycled.
+ */
+final class AuthViewHolder
+{
+  ImageView validIcon;
+  ImageView callIcon;
+  TextView nameText;
+  TextView numberText;
+  ImageView arrowView;
+  final AuthListAdapter owner;
+
+  AuthViewHolder(AuthListAdapter adapter)
+  {
+    this.owner = adapter;
+  }
+}

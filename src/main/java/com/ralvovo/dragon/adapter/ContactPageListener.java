@@ -1,0 +1,4 @@
+package com.ralvovo.dragon.adapter;
+
+public interface ContactPageListener {
+}

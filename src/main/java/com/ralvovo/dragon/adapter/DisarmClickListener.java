@@ -1,0 +1,34 @@
+package com.ralvovo.dragon.adapter;
+
+import android.view.View;
+import android.widget.Button;
+
+import com.ralvovo.dragon.automation.listener.ArmController;
+
+/**
+ * Highlights the disarm button and then sends mode 2 through the page's controller.
+ */
+class DisarmClickListener implements View.OnClickListener {
+	
+	final Button arm;
+	final Button disarm;
+	final Button stay;
+	final ArmController controller;
+	final ArmPagerAdapter adapter;
+	
+	DisarmClickListener(ArmPagerAdapter adapter, Button a, Button d, Button s, ArmController c)
+	{
+		this.adapter = adapter;
+		arm = a;
+		disarm = d;
+		stay = s;
+		controller = c;
+	}
+	
+	public void onClick(View v)
+	{
+		adapter.highlightDisarm(arm, disarm, stay);
+		controller.setArmMode(2);
+	}
+
+}

@@ -1,0 +1,33 @@
+package com.ralvovo.dragon.adapter;
+
+import android.view.View;
+
+import com.ralvovo.model.SensorInfo;
+
+/**
+ * Placeholder row with the platform's plain list layout; it binds nothing.
+ */
+class EmptyItem extends SensorViewHolder5 {
+	final SensorListAdapter4 context;
+
+	EmptyItem(SensorListAdapter4 context) {
+		super(context);
+		this.context = context;
+	}
+
+	@Override
+	int getLayoutResId() {
+		return android.R.layout.simple_list_item_1;
+	}
+
+	@Override
+	void initView(View view, SensorInfo info) {
+		// Do nothing
+	}
+
+	@Override
+	void bind(SensorInfo si, boolean isEnabled) {
+		// Do nothing
+	}
+
+}

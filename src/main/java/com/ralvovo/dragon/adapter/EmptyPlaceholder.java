@@ -1,0 +1,6 @@
+package com.ralvovo.dragon.adapter;
+
+/**
+ * Has no members and is used by none of the classes here.
+ */
+class EmptyPlaceholder {}

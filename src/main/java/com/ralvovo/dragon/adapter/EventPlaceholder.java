@@ -1,0 +1,7 @@
+package com.ralvovo.dragon.adapter;
+
+/**
+ * Empty class with no members.
+ */
+class EventPlaceholder {
+}

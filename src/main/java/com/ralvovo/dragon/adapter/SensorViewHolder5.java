@@ -1,0 +1,33 @@
+package com.ralvovo.dragon.adapter;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.ralvovo.model.SensorInfo;
+
+/**
+ * Row holder for SensorListAdapter4; subclasses supply the layout and find their views, and bind
+ * sets the shared title.
+ */
+abstract class SensorViewHolder5 {
+
+    protected TextView titleView;
+    final SensorListAdapter4 adapter;
+
+    SensorViewHolder5(SensorListAdapter4 adapter) {
+        this.adapter = adapter;
+    }
+
+    abstract int getLayoutResId();
+
+    abstract void initView(View view, SensorInfo sensorInfo);
+
+    void bind(SensorInfo sensorInfo, boolean highlight) {
+
+        // titleView is set only by subclasses that have a title, so holders without one skip this.
+        if (titleView != null) {
+            titleView.setText(sensorInfo.getDisplayName());
+            titleView.setTextColor(adapter.textColorFor(highlight));
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.ralvovo.dragon.arm;
+
+import com.ralvovo.cndragon.R;
+import com.ralvovo.dragon.actionbar.ActionBarListener;
+
+/**
+ * Back (-1) closes the schedule screen and the check item saves the schedule, while other items do
+ * nothing.
+ */
+class ScheduleActionBarListener implements ActionBarListener {
+
+    final OGArmScheduleActivity activity;
+
+    ScheduleActionBarListener(OGArmScheduleActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onActionResult(int actionId) {
+        switch (actionId) {
+        // Back Button
+            case -1:
+                activity.finish();
+                break;
+            default:
+                switch (activity.actionBar.getActionItem(actionId).getId()) {
+                    case R.id.action_bar_check:
+                        activity.saveSchedule();
+                        break;
+                }
+        }
+    }
+
+}

@@ -1,0 +1,24 @@
+package com.ralvovo.dragon.device;
+
+import com.ralvovo.command.WifiListManager;
+
+/**
+ * The manager lists are read at run time. The adapter gets its data before refresh and notify.
+ */
+class WifiApListRefreshRunnable implements Runnable {
+	WifiApListRefreshRunnable(OGWifiApListActivity act) {
+		activity=act;
+	}
+
+	final OGWifiApListActivity activity;
+
+	public void run() {
+		// Only the scanned list is passed through limitList. The config list is used as it is.
+		activity.apList = activity.limitList(WifiListManager.getInstance().getWifiList());
+		activity.limitedApList = WifiListManager.getInstance().getConfigList();
+		activity.adapter.setWifiList(activity.apList);
+		activity.adapter.setConfigList(activity.limitedApList);
+		activity.adapter.refresh();
+		activity.adapter.notifyDataSetChanged();
+	}
+}

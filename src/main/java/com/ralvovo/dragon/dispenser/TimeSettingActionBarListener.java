@@ -1,0 +1,44 @@
+package com.ralvovo.dragon.dispenser;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.ralvovo.cndragon.R;
+import com.ralvovo.dragon.actionbar.ActionBarListener;
+
+/**
+ * Action bar handler for the time picker; it returns the chosen time to the caller.
+ */
+class TimeSettingActionBarListener
+        implements ActionBarListener {
+    final PillDispenserTimeSettingActivity activity;
+
+    TimeSettingActionBarListener(PillDispenserTimeSettingActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onActionResult(int id) {
+        // An id of -1 means back, which finishes with RESULT_OK and no extras.
+        if (id == -1) {
+            this.activity.setResult(-1);
+            this.activity.finish();
+        } else {
+            switch (this.activity.actionBar.getAction(id).getId()) {
+                case R.id.action_bar_check:
+                    Intent intent = new Intent();
+                    Bundle bundle = new Bundle();
+                    // Each extra is the adapter text at the wheel's current position, giving keys
+                    // such as "HOUR" = "7".
+                    bundle.putString("HOUR", (String) this.activity.hourAdapter.c(this.activity.hoursWheel.j()));
+                    bundle.putString("MINUTE", (String) this.activity.minuteAdapter.c(this.activity.minutesWheel.j()));
+                    bundle.putString("AMPM", (String) this.activity.ampmAdapter.c(this.activity.ampmWheel.j()));
+                    intent.putExtras(bundle);
+                    // The -1 result code is RESULT_OK, so the caller reads these HOUR, MINUTE and
+                    // AMPM extras.
+                    this.activity.setResult(-1, intent);
+                    this.activity.finish();
+            }
+        }
+    }
+}

@@ -1,0 +1,69 @@
+package com.ralvovo.dragon.event;
+
+import android.graphics.Point;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.ralvovo.dragon.OGApplication;
+import com.ralvovo.manager.DeviceCommands;
+import com.ralvovo.command.EventManager;
+import com.ralvovo.model.IpcamInfo;
+
+import java.text.SimpleDateFormat;
+
+/**
+ * When a camera is chosen, playback stops and the file index for the current time window is
+ * requested again.
+ */
+class OpuSelectedListener implements AdapterView.OnItemSelectedListener {
+    final OGReplayActivity activity;
+
+    OpuSelectedListener(OGReplayActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onItemSelected(AdapterView paramAdapterView, View paramView,
+                               int paramInt, long paramLong) {
+        activity.stopPlayback(false);
+        try {
+            int index = paramInt;
+            // An index beyond continuousFiles falls back to the first camera.
+            if (index >= activity.continuousFiles.size()) {
+                index = 0;
+            }
+
+            activity.ipcamId = ((IpcamInfo) activity.continuousFiles.get(index)).getIpcamId();
+            String sessionCount = OGApplication.getInstance().getSessionState().sessionCount;
+
+            // Times are sent and stored as "yyyy-MM-dd HH:mm:ss" strings.
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            String start = sdf.format(activity.startDate);
+            String end = sdf.format(activity.endDate);
+
+            DeviceCommands.getInstance().getFileIndex(activity.ipcamId, sessionCount, start, end);
+            // Old records are cleared after the request is sent, and the record manager gets the
+            // same window used in the request.
+            EventManager.getInstance().clearRecords();
+
+            EventManager.getInstance().getRecordManager().setStartTime(start);
+            EventManager.getInstance().getRecordManager().setEndTime(end);
+            if (activity.recordFileList != null) {
+                activity.recordFileList.clear();
+            }
+            activity.fenceView.loadFiles(activity, activity.recordFileList, new Point(0, 0), start, end);
+
+            activity.showTimeLabels(activity.startDate, activity.endDate);
+            // No file is selected after a reload, so the arrow is hidden and the range is reset
+            // with -1.
+            activity.selectedArrow.setVisibility(View.INVISIBLE);
+            activity.showFileRange(-1);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onNothingSelected(AdapterView adapterview) {
+    }
+}

@@ -1,0 +1,126 @@
+package com.ralvovo.dragon.media;
+
+import android.app.Activity;
+import android.util.Log;
+
+import com.ralvovo.dragon.ConnStateAdapter;
+import com.ralvovo.dragon.adapter.DeviceGridAdapter;
+import com.ralvovo.util.CodeMaps;
+import com.ralvovo.util.MediaHelper;
+
+/**
+ * A bridge to monitor network events.
+ *
+ */
+class MultiVideoCallback extends ConnStateAdapter
+{
+    public MultiVideoCallback(Activity activity)
+    {
+        super(activity);
+    }
+
+    @Override
+    public void onConnected()
+    {
+        super.onConnected();
+    }
+
+    @Override
+    public void onProgress(String uid, int eventType)
+    {
+        // The activity is held weakly and may be gone.
+        OGFlipMultiVideoActivity activity = (OGFlipMultiVideoActivity)activityRef.get();
+        if(activity != null)
+        {
+            DeviceGridAdapter callback = activity.getPageAdapter(activity.viewPager.c());
+            // Progress is only shown for tiles on the current page.
+            if(callback.hasTile(uid))
+            {
+                callback.setProgress(uid, eventType);
+            }
+        }
+    }
+
+    @Override
+    public void onTimestamp(long timestamp)
+    {
+        OGFlipMultiVideoActivity activity = (OGFlipMultiVideoActivity)activityRef.get();
+        if(activity != null)
+        {
+            activity.runOnUiThread(new UpdateTimestampTask(this, activity, timestamp));
+        }
+    }
+
+    @Override
+    public void onVideoError(String uid, String status)
+    {
+        super.onVideoError(uid, status);
+        OGFlipMultiVideoActivity activity = (OGFlipMultiVideoActivity)activityRef.get();
+        int statusCode = 0;
+        try
+        {
+            // A non-numeric status leaves 0.
+            statusCode = Integer.parseInt(status);
+        }
+        catch(Exception e)
+        {
+        }
+        int strId = 0;
+        try
+        {
+            // An unmapped code leaves strId at 0.
+            strId = CodeMaps.hbrErrorMessages.get(statusCode);
+        }
+        catch(Exception e)
+        {
+        }
+        Log.e("Multi","MultiVideo::onVideoErr() agentUid:"+uid+" status:"+status);
+        try
+        {
+            if(uid == null)
+            {
+                // no agent given: the error applies to every page
+                if(activity != null)
+                {
+                    // update all page adapters
+                    VideoGridFragment page;
+                    DeviceGridAdapter callback;
+                    // A null uid means the error goes to every page adapter, not just the visible
+                    // one.
+                    for(int j = 0, n = activity.pagerAdapter.b(); j < n; j++)
+                    {
+                        page = (VideoGridFragment)activity.pagerAdapter.a(j);
+                        callback = page.getAdapter();
+                        callback.onVideoError(uid, statusCode);
+                    }
+                    // refresh list
+                    activity.refreshVideoList();
+                }
+            }
+            else
+            {
+                MediaHelper.stopMediaAndRelease(uid);
+                if(activity != null)
+                {
+                    DeviceGridAdapter callback = activity.getPageAdapter(activity.viewPager.c());
+                    if(callback != null)
+                    {
+                        // Errors for agents not on the current page are recorded for later;
+                        // visible tiles show them at once.
+                        if(!callback.hasTile(uid))
+                        {
+                            callback.recordError(uid, statusCode);
+                        }
+                        else if(callback.hasTile(uid))
+                        {
+                            callback.onVideoError(uid, statusCode);
+                        }
+                    }
+                }
+            }
+        }
+        catch(Exception e)
+        {
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.ralvovo.dragon.media;
+
+class PageChangeListener implements android.support.v4.view.ai
+{
+    final OGFlipMultiVideoActivity activity;
+
+    PageChangeListener(OGFlipMultiVideoActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(int arg0, float arg1, int arg2)
+    {
+    }
+
+    @Override
+    public void a_(int arg0)
+    {
+        // Each time a page is selected, the activity refreshes what that page shows.
+        activity.showingPage();
+    }
+
+    @Override
+    public void b(int arg0)
+    {
+    }
+}

@@ -1,0 +1,30 @@
+package com.ralvovo.dragon.message;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.ralvovo.cndragon.R;
+
+/*
+ * 3G连接成功
+ */
+public class ThreeGAttachedMessage extends NotificationMessage {
+
+	public ThreeGAttachedMessage(Context context, Bundle bundle) {
+		super(context, bundle);
+	}
+
+	@Override
+	protected String buildMessage() {
+		String str = "";
+		try {
+			String opuName = bundle.getString("OPU_NAME");
+			// A missing OPU_NAME is formatted as "null" rather than failing; an exception gives
+			// "".
+			str = String.format(context.getString(R.string.s3g_attached),
+					opuName);
+		} catch (Exception e) {
+		}
+		return str;
+	}
+}

@@ -1,0 +1,12 @@
+package com.ralvovo.dragon.ui;
+
+/**
+ * Listener for item click
+ * 
+ */
+public interface ItemSelectListener {
+	/**
+	 * pos is the item's index in adding order; actionId comes from its MenuItem2.
+	 */
+	abstract void onActionSelected(ListPanel sour, int pos, int actionId);
+}

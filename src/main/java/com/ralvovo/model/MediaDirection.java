@@ -1,0 +1,8 @@
+package com.ralvovo.model;
+
+public enum MediaDirection {
+    SENDRECV,
+    RECVONLY,
+    SENDONLY,
+    INACTIVE
+}

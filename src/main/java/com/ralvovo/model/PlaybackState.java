@@ -1,0 +1,5 @@
+package com.ralvovo.model;
+
+public enum PlaybackState {
+	PLAYING, PAUSED, PREPARED
+}

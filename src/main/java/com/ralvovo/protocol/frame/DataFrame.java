@@ -1,0 +1,278 @@
+package com.ralvovo.protocol.frame;
+
+import org.jboss.netty.b.e;
+import org.jboss.netty.b.g;
+
+public class DataFrame {
+    
+    private int version;
+    private int flag;
+    private int hasExtension;
+    private int marker;
+    private int payloadType;
+    
+    private int sequence;
+    private long timestamp;
+    private int sessionId;
+    
+    private int extField;
+    private int subType = 0;
+    
+    private int priority;
+    
+    private long lastActivity;
+    private int ackNumber;
+    
+    private int payloadLength;
+    private byte[] payload = null;
+
+    private String state = "decoding";
+    private boolean ready = false;
+    private int[] pendingIndexes = null;
+    private boolean dirty = false;
+    private int rangeStart = 0, rangeEnd = 0;
+    
+    @Override
+    protected void finalize() throws Throwable {
+        super.finalize();
+        pendingIndexes = null;
+    }
+    
+    public void setVersion(int v) {
+        version = v;
+    }
+    
+    public void setFlag(int f) {
+        flag = f;
+    }
+    
+    public void setHasExtension(int e) {
+        hasExtension = e;
+    }
+    
+    public int getMarker() {
+        return marker;
+    }
+    
+    public void setMarker(int m) {
+        marker = m;
+    }
+    
+    public int getPayloadType() {
+        return payloadType;
+    }
+    
+    public void setPayloadType(int pt) {
+        payloadType = pt;
+    }
+    
+    public int getSequence() {
+        return sequence;
+    }
+    
+    public void setSequence(int seq) {
+        sequence = seq;
+    }
+    
+    public void setExtField(int ef) {
+        extField = ef;
+    }
+    
+    public long getTimestamp() {
+        return timestamp;
+    }
+    
+    public void setTimestamp(long ts) {
+        timestamp = ts;
+    }
+    
+    public int getSessionId() {
+        return sessionId;
+    }
+    
+    public void setSessionId(int sid) {
+        sessionId = sid;
+    }
+    
+    public int getPriority() {
+        return priority;
+    }
+    
+    public void setPriority(int p) {
+        priority = p;
+    }
+    
+    public byte[] getPayload() {
+        return payload;
+    }
+    
+    public void setPayload(byte[] payload) {
+        this.payload = payload;
+    }
+    
+    public int getPayloadLength() {
+        return payloadLength;
+    }
+    
+    public void setPayloadLength(int length) {
+        payloadLength = length;
+    }
+    
+    public int getAckNumber() {
+        return ackNumber;
+    }
+    
+    public void setAckNumber(int n) {
+        ackNumber = n;
+    }
+    
+    public synchronized void setState(String state) {
+        this.state = state;
+    }
+    
+    public synchronized String getState() {
+        return state;
+    }
+    
+    /**
+     * decode the data from network
+     *
+     * @param buffer
+     * @return true->successful decoded false->it is not a valid packet or not enough data exists
+     */
+    public boolean decode(e buffer) {
+        boolean ret = false;
+        
+        buffer.g();
+        
+        try {
+            int first = buffer.i();
+            version = (first >> 6) & 0x03;
+            flag = (first & 0x20);
+            hasExtension = (first >> 4) & 0x01;
+            
+            if (hasExtension != 0) {
+                int second = buffer.i();
+                marker = (second >> 7) & 0x01;
+                payloadType = (second & 0x7F);
+                
+                sequence = buffer.j();
+                timestamp = buffer.m();
+                sessionId = buffer.l();
+                
+                if (hasExtension != 0) {
+                    extField = buffer.k();
+                    buffer.k();//ext length
+                    subType = buffer.i();
+                    payloadLength = buffer.k();
+                    
+                    // reserved byte
+                    buffer.i();
+                }
+                
+                
+                if (payloadLength != 0) {
+                    if (buffer.e() < payloadLength) {
+                        buffer.h();
+                        return ret;
+                    }
+                    
+                    payload = new byte[payloadLength];
+                    buffer.a(payload);
+                } else {
+                    buffer.g(20 + payloadLength);
+                }
+                
+                lastActivity = System.currentTimeMillis();
+                
+                ret = true;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            buffer.h();
+        }
+        
+        return ret;
+    }
+    
+    public e toBuffer() {
+        return toBufferAt(0);
+    }
+    
+    public e toBufferAt(int offset) {
+        e ret = null;
+        try {
+            if (payloadLength > 0) {
+                int paddingLength = flag;
+                int payloadLen = payloadLength;
+                
+                e buffer = g.a(payloadLen + 20 + paddingLength);
+                
+                byte first = (byte) 0x80;
+                if (paddingLength > 0) {
+                    first |= 0x20;
+                }
+                
+                if (hasExtension == 1) {
+                    first |= 0x10;
+                }
+                
+                buffer.i(first);
+                
+                byte second = (byte) payloadType;
+                if (marker == 1) {
+                    second |= 0x80;
+                }
+                
+                buffer.i(second);
+                
+                buffer.j((int) sequence);
+                buffer.k((int) timestamp);
+                buffer.k((int) sessionId);
+                
+                if (hasExtension == 1) {
+                    buffer.j(extField);
+                    buffer.j(1); //ext length
+                    buffer.i(subType);
+                    
+                    buffer.j(payloadLength);
+                    buffer.i(0);
+                }
+                
+                buffer.c(payloadLen);
+                buffer.b(payload, offset, payloadLen);
+                
+                ret = buffer;
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        return ret;
+    }
+
+    public void setReady(boolean ready) {
+        this.ready = ready;
+    }
+    
+    public boolean isReady() {
+        return this.ready;
+    }
+    
+    public int getRangeStart() {
+        return this.rangeStart;
+    }
+    
+    public int getRangeEnd() {
+        return this.rangeEnd;
+    }
+    
+    public void setRange(int start, int end) {
+        this.rangeStart = start;
+        this.rangeEnd = end;
+    }
+
+    // give a user friendly string for print
+    public String toString() {
+        return "s:" + sessionId + " l:" + payloadLength + " seq:" + sequence + " ts:" + timestamp + " pt:" + payloadType + " m:" + marker;
+    }
+}
