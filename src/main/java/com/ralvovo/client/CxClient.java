@@ -47,7 +47,7 @@ public class CxClient extends BaseClient {
 	// indicate client is ready for sending data.
 	boolean ready = false;
 
-	org.jboss.netty.e.c timer = new org.jboss.netty.e.c();
+	org.jboss.netty.util.HashedWheelTimer timer = new org.jboss.netty.util.HashedWheelTimer();
 
 	/**
 	 * Instantiates a new CxClient.
@@ -101,7 +101,7 @@ public class CxClient extends BaseClient {
 		    startTime = System.currentTimeMillis();
 
             ChannelFuture connectFuture = bootstrap.connect(new InetSocketAddress(serverName, port));
-            connectFuture.a(new CxConnectListener(this));
+            connectFuture.addListener(new CxConnectListener(this));
 		}
 		catch (Exception ex) {
 			log("start() excep B 1");
@@ -123,7 +123,7 @@ public class CxClient extends BaseClient {
     	notifyError(0);
     	
 		if (timer != null) {
-			timer.b();
+			timer.stop();
 			timer = null;
 		}
     	

@@ -29,20 +29,20 @@ class CxConnectListener implements ChannelFutureListener {
 	public void operationComplete(ChannelFuture future) {
 		
     	if (client.listener != null) {
-    		if( (future).f())
+    		if( (future).isSuccess())
     		{
-    			client.channel = future.c(); 				
+    			client.channel = future.getChannel(); 				
     			
     	    	if (client.debug) {
     	    		
-    	    	    final SslHandler   sslHandler  = (SslHandler)(future.c().getPipeline().a("ssl"));
+    	    	    final SslHandler   sslHandler  = (SslHandler)(future.getChannel().getPipeline().get("ssl"));
     	
     				if (sslHandler != null) {
-    					log("start handshake (" + System.currentTimeMillis() + ") " + sslHandler.d());
+    					log("start handshake (" + System.currentTimeMillis() + ") " + sslHandler.getEngine());
     	
-    					ChannelFuture handshakeFuture = sslHandler.b();
+    					ChannelFuture handshakeFuture = sslHandler.handshake();
     	
-    					handshakeFuture.a(new SslHandshakeListener(this));
+    					handshakeFuture.addListener(new SslHandshakeListener(this));
     				}
     	    	}
     	    	else {
@@ -55,7 +55,7 @@ class CxConnectListener implements ChannelFutureListener {
     			client.connectedTime = System.currentTimeMillis();
     	
     			int failCode = 100;
-    			Throwable e = (future).g();
+    			Throwable e = (future).getCause();
     	
     			log("start() A 1");
     			if(e != null)

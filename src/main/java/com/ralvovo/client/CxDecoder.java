@@ -10,10 +10,10 @@ import com.ralvovo.protocol.frame.Packet;
 public class CxDecoder extends FrameDecoder {
 	
 	@Override
-	protected Object a(ChannelHandlerContext ctx, Channel channel, ChannelBuffer buf) {
+	protected Object decode(ChannelHandlerContext ctx, Channel channel, ChannelBuffer buf) {
 		
 		// wait for at least 20 bytes before decoding a packet
-		if (buf.e() >= 20) {
+		if (buf.readableBytes() >= 20) {
 			Packet p = new Packet();
 				
 			if (-1 != p.decode(buf)) {

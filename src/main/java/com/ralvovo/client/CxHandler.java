@@ -5,14 +5,14 @@ import android.util.Log;
 import javax.net.ssl.SSLException;
 
 import org.jboss.netty.channel.ChannelHandlerContext;
-import org.jboss.netty.channel.X;
-import org.jboss.netty.channel.ad;
-import org.jboss.netty.channel.ag;
-import org.jboss.netty.channel.y;
+import org.jboss.netty.channel.ChannelStateEvent;
+import org.jboss.netty.channel.ExceptionEvent;
+import org.jboss.netty.channel.MessageEvent;
+import org.jboss.netty.channel.SimpleChannelUpstreamHandler;
 
 import com.ralvovo.protocol.frame.Packet;
 
-public class CxHandler extends ag {
+public class CxHandler extends SimpleChannelUpstreamHandler {
 
 	private final String tag = "CxHandler";
 	
@@ -37,8 +37,8 @@ public class CxHandler extends ag {
 	}
 	
 	@Override
-	public void a(ChannelHandlerContext ctx, y e) {
-		super.a(ctx, e);
+	public void channelClosed(ChannelHandlerContext ctx, ChannelStateEvent e) throws Exception {
+		super.channelClosed(ctx, e);
 		
 		log("CxHandler::channelClosed() str:"+e.toString()+" this:"+this+" m_client:"+client);
 
@@ -54,8 +54,8 @@ public class CxHandler extends ag {
 	}
 	
 	@Override
-	public void b(ChannelHandlerContext ctx, y e) {
-		super.b(ctx, e);
+	public void channelConnected(ChannelHandlerContext ctx, ChannelStateEvent e) throws Exception {
+		super.channelConnected(ctx, e);
 		
 		log("channelConnected() " + e.toString()+" this:"+this+" m_client:"+client);
 		if (client != null) {
@@ -64,14 +64,14 @@ public class CxHandler extends ag {
 	}
 	
 	@Override
-	public void a(ChannelHandlerContext ctx, X e) {
-		super.a(ctx, e);
+	public void exceptionCaught(ChannelHandlerContext ctx, ExceptionEvent e) throws Exception {
+		super.exceptionCaught(ctx, e);
 		
-		log("CxHandler::exceptionCaught() str:"+e.toString()+ ":: e.getClass="+e.c().getClass().getName()+" this:"+this+" m_client:"+client);
+		log("CxHandler::exceptionCaught() str:"+e.toString()+ ":: e.getClass="+e.getCause().getClass().getName()+" this:"+this+" m_client:"+client);
 
 		if (client != null) {
 			if (e != null) {
-				if (e.c().getClass() == SSLException.class) {
+				if (e.getCause().getClass() == SSLException.class) {
 					if (listener != null) {
 						listener.onError(113);
 					}
@@ -88,11 +88,11 @@ public class CxHandler extends ag {
 	}
 
 	@Override
-	public void a(ChannelHandlerContext ctx, ad e) {
-		super.a(ctx, e);
+	public void messageReceived(ChannelHandlerContext ctx, MessageEvent e) throws Exception {
+		super.messageReceived(ctx, e);
 		
 		if (listener != null) {
-			listener.onData((Packet) e.c());
+			listener.onData((Packet) e.getMessage());
 		}
 	}
 	

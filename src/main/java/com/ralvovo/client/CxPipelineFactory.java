@@ -27,7 +27,7 @@ class CxPipelineFactory implements ChannelPipelineFactory {
 		ChannelPipeline pipeline = Channels.pipeline();
 		
 		// Inactive timer
-		pipeline.a("timeout", new org.jboss.netty.c.c.b(client.timer, 300));
+		pipeline.addLast("timeout", new org.jboss.netty.handler.timeout.ReadTimeoutHandler(client.timer, 300));
 		
 		if (client.debug) {
 			SSLContext context;
@@ -38,15 +38,15 @@ class CxPipelineFactory implements ChannelPipelineFactory {
 			engine = context.createSSLEngine();
 			engine.setUseClientMode(true);
 	
-			pipeline.a("ssl", (new SslHandler(engine)));
+			pipeline.addLast("ssl", (new SslHandler(engine)));
 		}
 		else {
 			client.ready = true;
 		}
 		
-		pipeline.a("decoder", new CxDecoder() );
+		pipeline.addLast("decoder", new CxDecoder() );
 		client.handler = new CxHandler(client.listener, handlerClient);
-        pipeline.a("handler", client.handler );
+        pipeline.addLast("handler", client.handler );
 		return pipeline;
     }
 }

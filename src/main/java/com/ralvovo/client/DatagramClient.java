@@ -67,7 +67,7 @@ public class DatagramClient extends BaseClient {
 		else {
 			// Configure the client.
 			bootstrap = new ConnectionlessBootstrap(
-					new org.jboss.netty.channel.a.b.e(
+					new org.jboss.netty.channel.socket.nio.NioDatagramChannelFactory(
 							Executors.newCachedThreadPool()));
 		}
 		
@@ -113,7 +113,7 @@ public class DatagramClient extends BaseClient {
 				ClientBootstrap tcpBootstrap = (ClientBootstrap)bootstrap;
 				
 	            ChannelFuture connectFuture = tcpBootstrap.connect(remoteAddress);
-				connectFuture.a(new DatagramConnectListener(this));
+				connectFuture.addListener(new DatagramConnectListener(this));
 			}
 			else {
 				ConnectionlessBootstrap udpBootstrap = (ConnectionlessBootstrap)bootstrap;

@@ -1,6 +1,6 @@
 package com.ralvovo.client;
 
-import com.pellenor.p2p.NativeUPnPPool;
+import com.pellenor.p2p.NativeUPnPPool$PortMapping;
 import com.pellenor.p2p.P2PStatistic;
 import com.pellenor.p2p.netty.P2pClientBootstrap;
 import com.pellenor.p2p.netty.P2pClientSocketChannelFactory;
@@ -38,7 +38,7 @@ public class P2pClient extends BaseClient {
 	 */
 	long startTime;
 	
-	private NativeUPnPPool.PortMapping portMapping;
+	private NativeUPnPPool$PortMapping portMapping;
 	
 	/**
 	 * Instantiates a new P2pClient.
@@ -49,7 +49,7 @@ public class P2pClient extends BaseClient {
 		super(tag);
 	}
 	
-	public void setPortMapping(NativeUPnPPool.PortMapping pm) {
+	public void setPortMapping(NativeUPnPPool$PortMapping pm) {
 		this.portMapping = pm;
 	}
 	
@@ -110,7 +110,7 @@ public class P2pClient extends BaseClient {
 			ChannelFuture future = bootstrap.connect();
 			
 			// Add listener for connect event.
-            future.a(new P2pConnectListener(this));
+            future.addListener(new P2pConnectListener(this));
 		}
 		catch (Exception ex) {
 			//start failed, inform the listener about this event.

@@ -16,8 +16,8 @@ class P2pConnectListener implements ChannelFutureListener {
 		long timeSpent = System.currentTimeMillis() - client.startTime;
 		
 		if (client.listener != null) {
-			if( (future).f()) {
-    			client.channel = future.c(); 
+			if( (future).isSuccess()) {
+    			client.channel = future.getChannel(); 
 
 				ConnectionInfo info = client.createInfo(client.channel, true, timeSpent);
 				
@@ -25,7 +25,7 @@ class P2pConnectListener implements ChannelFutureListener {
 				client.listener.onConnectionInfo(info);
             }
             else {
-            	ConnectionInfo info = client.createInfo(future.c(), false, timeSpent);
+            	ConnectionInfo info = client.createInfo(future.getChannel(), false, timeSpent);
             	
             	client.listener.onFailure(client.sessionId, true);
             	client.listener.onConnectionInfo(info);

@@ -19,8 +19,8 @@ class P2pPipelineFactory implements ChannelPipelineFactory {
 		// Create a default pipeline implementation.
 		ChannelPipeline pipeline = Channels.pipeline();
 		
-		pipeline.a("decoder", new P2pDecoder());
-        pipeline.a("handler", new P2pHandler(client.listener, client.sessionId, this.handlerClient));
+		pipeline.addLast("decoder", new P2pDecoder());
+        pipeline.addLast("handler", new P2pHandler(client.listener, client.sessionId, this.handlerClient));
 
 		return pipeline;
     }

@@ -14,10 +14,10 @@ class SslHandshakeListener implements ChannelFutureListener {
 	@Override
 	public void operationComplete(ChannelFuture handshakeFuture) {
 		
-        connectListener.client.log("handshake OpC "+(handshakeFuture).f()+" ("+System.currentTimeMillis() +")");
+        connectListener.client.log("handshake OpC "+(handshakeFuture).isSuccess()+" ("+System.currentTimeMillis() +")");
         connectListener.client.ready = false;
         
-        if ((handshakeFuture).f())
+        if ((handshakeFuture).isSuccess())
         {
 			connectListener.client.connectedTime = System.currentTimeMillis();
         	connectListener.client.log("handshake success");
@@ -26,7 +26,7 @@ class SslHandshakeListener implements ChannelFutureListener {
         } 
         else 
         {
-        	connectListener.client.log("handshake failed("+(handshakeFuture).g() +")");
+        	connectListener.client.log("handshake failed("+(handshakeFuture).getCause() +")");
         	connectListener.client.ready = false;
         	connectListener.client.notifyError(113);
         }

@@ -19,7 +19,7 @@ class StopChannelTask implements Runnable {
 	public void run() {
        	try {
        		if (channel != null) {
-				channel.getCloseFuture().a(new ChannelCloseListener(this));
+				channel.getCloseFuture().addListener(new ChannelCloseListener(this));
 				channel.close();
 			}
         } catch(Exception e) {

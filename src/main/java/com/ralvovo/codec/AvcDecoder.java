@@ -97,7 +97,7 @@ public class AvcDecoder extends AbstractDecoder {
 		try{
 			// Parameter sets are scanned before the payload is queued, so configured flips on the
 			// frame that carries SPS, PPS and IDR together.
-			deliverPacket(frame);
+			scanParameterSets(frame);
 			
 			// Fill input buffer with raw frame bytes
 			inputIndex = codec.dequeueInputBuffer(100000);
@@ -161,11 +161,11 @@ public class AvcDecoder extends AbstractDecoder {
     }
 	
     @Override
-	protected void beforeExecute(Thread thread, BlockingQueue queue, Runnable runnable) {
+	protected void onBeforeExecute(Thread thread, BlockingQueue queue, Runnable runnable) {
 	}
 
 	@Override
-	protected void afterExecute(BlockingQueue queue, Runnable runnable, Throwable t) {
+	protected void onAfterExecute(BlockingQueue queue, Runnable runnable, Throwable t) {
 	}
 	
     @Override
@@ -288,7 +288,7 @@ public class AvcDecoder extends AbstractDecoder {
      * Until configured, looks for a packet starting with SPS and extracts SPS and PPS, including
      * their four-byte start codes.
      */
-    private void deliverPacket(DataFrame frame) {
+    private void scanParameterSets(DataFrame frame) {
     	int spsStart = -1;
     	int spsEnd = -1;
     	int ppsStart = -1;

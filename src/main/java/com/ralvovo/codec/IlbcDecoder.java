@@ -60,10 +60,10 @@ public class IlbcDecoder extends AbstractDecoder {
 	}
 
 	@Override
-	protected void beforeExecute(Thread thread, BlockingQueue queue, Runnable runnable) {
+	protected void onBeforeExecute(Thread thread, BlockingQueue queue, Runnable runnable) {
 	}
 
 	@Override
-	protected void afterExecute(BlockingQueue queue, Runnable runnable, Throwable t) {
+	protected void onAfterExecute(BlockingQueue queue, Runnable runnable, Throwable t) {
 	}
 }

@@ -57,10 +57,10 @@ public class MjpegDecoder extends AbstractDecoder {
 	}
 
 	@Override
-	protected void beforeExecute(Thread thread, BlockingQueue queue, Runnable runnable) {
+	protected void onBeforeExecute(Thread thread, BlockingQueue queue, Runnable runnable) {
 	}
 
 	@Override
-	protected void afterExecute(BlockingQueue queue, Runnable runnable, Throwable t) {
+	protected void onAfterExecute(BlockingQueue queue, Runnable runnable, Throwable t) {
 	}
 }

@@ -12,7 +12,7 @@ import com.ralvovo.util.RelengConfig;
 
 import java.util.StringTokenizer;
 
-import org.b.a.a.b;
+import org.apache.commons.lang.StringUtils;
 
 public class AccountStore {
 	
@@ -37,7 +37,7 @@ public class AccountStore {
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
 		String uname = preferences.getString("uname", null);
 		String pwd = preferences.getString("pwd", null);
-		if (b.d(uname) && b.d(pwd)) {
+		if (StringUtils.isNotBlank(uname) && StringUtils.isNotBlank(pwd)) {
 			connect(context, uname, pwd);
 		}
 	}

@@ -16,7 +16,7 @@ import com.ralvovo.util.UrlHelper;
  * Holds the shared dispatcher. Each method builds one Packet, fills its parameters and passes it
  * to CommandSender. Every method catches Exception, so a failure at any step (building the packet,
  * parsing an id, sending) ends the call silently: the caller gets no return value or error, and
- * nothing is sent if the failure comes before send().
+ * nothing is sent if the failure comes before sendPacket().
  */
 public class ActionDispatcher {
     public static ActionDispatcher instance;
@@ -39,13 +39,13 @@ public class ActionDispatcher {
     public void requestIpdList() {
         try {
             Packet info = SessionManager.createSessionRecord(1, MessageCategory.INFO, CommandType.GET_PUBLISHERS);
-            info.setCommand("IPDLIST");
+            info.setToken("IPDLIST");
             // CLIENT_UID comes from the current session. If there is no session, the call throws
             // after the packet was created, and nothing is sent or counted.
-            info.addParam("CLIENT_UID", OGApplication.getInstance().getSession().loggedInUser);
-            CommandSender.getInstance().send(info);
+            info.setAttribute("CLIENT_UID", OGApplication.getInstance().getSessionState().loggedInUser);
+            CommandSender.getInstance().sendPacket(info);
             Log.i(tag, "GetIpdList --->");
-            // Stats tracking starts only after send() returns without throwing.
+            // Stats tracking starts only after sendPacket() returns without throwing.
             NetStats.getInstance().startIpdList();
         } catch (Exception e) { e.printStackTrace();
         }
@@ -55,11 +55,11 @@ public class ActionDispatcher {
         Packet info;
         try {
             info = SessionManager.createSessionRecord(1, MessageCategory.MANAGEMENT, CommandType.PUSH_TO_QUEUE);
-            info.setCommand("RENAME_DEVICE");
-            info.addParam("DUID", duid);
-            info.addParam("TID", tid);
-            info.addParam("NAME", name);
-            CommandSender.getInstance().send(info);
+            info.setToken("RENAME_DEVICE");
+            info.setAttribute("DUID", duid);
+            info.setAttribute("TID", tid);
+            info.setAttribute("NAME", name);
+            CommandSender.getInstance().sendPacket(info);
             Log.i(tag, "send Rename Device --->"+duid+" "+name);
         } catch (Exception e) {
         }
@@ -74,10 +74,10 @@ public class ActionDispatcher {
         Packet info;
         try {
             info = SessionManager.createSessionRecord(1, MessageCategory.MANAGEMENT, CommandType.PUSH_TO_QUEUE);
-            info.setCommand("REMOVE_DEVICE");
-            info.addParam("DUID", tag);
-            info.addParam("TID", deviceId);
-            CommandSender.getInstance().send(info);
+            info.setToken("REMOVE_DEVICE");
+            info.setAttribute("DUID", tag);
+            info.setAttribute("TID", deviceId);
+            CommandSender.getInstance().sendPacket(info);
             // this.tag is the class-name field. A plain tag here would be the DUID argument.
             Log.i(this.tag, "send Remove Device --->" + info);
         } catch (Exception e) {
@@ -92,11 +92,11 @@ public class ActionDispatcher {
             // which pass 1. A null or non-numeric userId throws NumberFormatException here, so the
             // reboot is never sent.
             info = SessionManager.createSessionRecord(Long.parseLong(userId), MessageCategory.CONTROL, CommandType.PUSH_TO_ONE_IMMED);
-            info.setCommand("IPD_SYSTEM_ACT");
-            info.addParam("REBOOT","0");
-            info.addParam("AGENT_UID", userId);
-            info.addParam("TYPE",UrlHelper.convertSimFlag(sim));
-            CommandSender.getInstance().send(info);
+            info.setToken("IPD_SYSTEM_ACT");
+            info.setAttribute("REBOOT","0");
+            info.setAttribute("AGENT_UID", userId);
+            info.setAttribute("TYPE",UrlHelper.convertSimFlag(sim));
+            CommandSender.getInstance().sendPacket(info);
             Log.i(tag, "send Restart Device --->" + info);
         } catch (Exception e) {
         }
@@ -105,8 +105,8 @@ public class ActionDispatcher {
     public void requestUpgradableList() {
         try {
             Packet info = SessionManager.createSessionRecord(1, MessageCategory.CONTROL, CommandType.PUSH_TO_QUEUE);
-            info.setCommand("UPGRADABLE_IPD_LIST");
-            CommandSender.getInstance().send(info);
+            info.setToken("UPGRADABLE_IPD_LIST");
+            CommandSender.getInstance().sendPacket(info);
         } catch (Exception e) {
         }
     }
@@ -115,8 +115,8 @@ public class ActionDispatcher {
     public void requestUpgradeIpdList() {
         try {
             Packet info = SessionManager.createSessionRecord(1, MessageCategory.CONTROL, CommandType.PUSH_TO_QUEUE);
-            info.setCommand("REQUEST_UPGRADE_IPD_LIST");
-            CommandSender.getInstance().send(info);
+            info.setToken("REQUEST_UPGRADE_IPD_LIST");
+            CommandSender.getInstance().sendPacket(info);
             Log.i(tag, "send REQUEST_UPGRADE_IPD_LIST");
         } catch (Exception e) {
         }
@@ -126,8 +126,8 @@ public class ActionDispatcher {
     public void sendUpgradeReportAck() {
         try {
             Packet info = SessionManager.createSessionRecord(1, MessageCategory.CONTROL, CommandType.PUSH_TO_ONE);
-            info.setCommand("IPD_UPGRADE_REPORT_ACK");
-            CommandSender.getInstance().send(info);
+            info.setToken("IPD_UPGRADE_REPORT_ACK");
+            CommandSender.getInstance().sendPacket(info);
         } catch (Exception e) {
         }
     }
@@ -136,9 +136,9 @@ public class ActionDispatcher {
     public void requestThreeGStatus(String userId) {
         try {
             Packet info = SessionManager.createSessionRecord(1, MessageCategory.CONTROL, CommandType.PUSH_TO_ONE_IMMED);
-            info.setCommand("GET_3G_STATUS");
-            info.addParam("AGENT_UID", userId);
-            CommandSender.getInstance().send(info);
+            info.setToken("GET_3G_STATUS");
+            info.setAttribute("AGENT_UID", userId);
+            CommandSender.getInstance().sendPacket(info);
             Log.i(tag, "send GET_3G_STATUS " + userId);
         } catch (Exception e) {
         }
@@ -149,9 +149,9 @@ public class ActionDispatcher {
         Packet info;
         try {
             info = SessionManager.createSessionRecord(1, MessageCategory.MANAGEMENT, CommandType.PUSH_TO_ONE_IMMED);
-            info.setCommand("GET_DEVICE_CONFIG");
-            info.addParam("AGENT_UID", userId);
-            CommandSender.getInstance().send(info);
+            info.setToken("GET_DEVICE_CONFIG");
+            info.setAttribute("AGENT_UID", userId);
+            CommandSender.getInstance().sendPacket(info);
             Log.i(tag, "send GET_DEVICE_CONFIG " + userId);
         } catch (Exception e) {
         }
@@ -162,10 +162,10 @@ public class ActionDispatcher {
         Packet info;
         try {
             info = SessionManager.createSessionRecord(1, MessageCategory.DATA, CommandType.PUSH_TO_ONE_IMMED);
-            info.setCommand("GET_SENSOR_CONFIG");
-            info.addParam("OPU_UID", opuId);
-            info.addParam("SENSOR_UID", senserId);
-            CommandSender.getInstance().send(info);
+            info.setToken("GET_SENSOR_CONFIG");
+            info.setAttribute("OPU_UID", opuId);
+            info.setAttribute("SENSOR_UID", senserId);
+            CommandSender.getInstance().sendPacket(info);
             Log.i(tag, "send GetSensorConfig " + senserId);
         } catch (Exception e) {
         }
@@ -176,11 +176,11 @@ public class ActionDispatcher {
         Packet info;
         try {
             info = SessionManager.createSessionRecord(1, MessageCategory.DATA, CommandType.PUSH_TO_ONE_IMMED);
-            info.setCommand("SET_SENSOR_CONFIG");
-            info.addParam("OPU_UID", opuId);
-            info.addParam("SENSOR_UID", sensorId);
-            info.addParam("ENABLE_CODE", enableCode);
-            CommandSender.getInstance().send(info);
+            info.setToken("SET_SENSOR_CONFIG");
+            info.setAttribute("OPU_UID", opuId);
+            info.setAttribute("SENSOR_UID", sensorId);
+            info.setAttribute("ENABLE_CODE", enableCode);
+            CommandSender.getInstance().sendPacket(info);
             Log.i(tag, "send SetSensorConfig " + sensorId + " enableCode=" + enableCode);
         } catch (Exception e) {
         }
@@ -191,10 +191,10 @@ public class ActionDispatcher {
         Packet info;
         try {
             info = SessionManager.createSessionRecord(1, MessageCategory.DATA, CommandType.PUSH_TO_ONE_IMMED);
-            info.setCommand("GET_SENSORDATACTRL");
-            info.addParam("OPU_UID", opuId);
-            info.addParam("SENSOR_UID", senserId);
-            CommandSender.getInstance().send(info);
+            info.setToken("GET_SENSORDATACTRL");
+            info.setAttribute("OPU_UID", opuId);
+            info.setAttribute("SENSOR_UID", senserId);
+            CommandSender.getInstance().sendPacket(info);
             Log.i(tag, "send GetSensorDataCtrl " + senserId);
         } catch (Exception e) {
         }
@@ -205,16 +205,16 @@ public class ActionDispatcher {
         Packet info;
         try {
             info = SessionManager.createSessionRecord(1, MessageCategory.MANAGEMENT, CommandType.PUSH_TO_ONE_IMMED);
-            info.setCommand("SET_MOTION_CONFIG");
+            info.setToken("SET_MOTION_CONFIG");
             // USER_UID is always the logged-in user, while AGENT_UID is the target device passed
             // in.
-            info.addParam("USER_UID", OGApplication.getInstance().getSession().loggedInUser);
-            info.addParam("AGENT_UID", userId);
+            info.setAttribute("USER_UID", OGApplication.getInstance().getSessionState().loggedInUser);
+            info.setAttribute("AGENT_UID", userId);
             // INDEX is fixed at "1" here and in the other image, video and audio config calls.
-            info.addParam("INDEX", "1");
+            info.setAttribute("INDEX", "1");
             // The int sensitivity is sent as its decimal string, for example 3 becomes "3".
-            info.addParam("SENSITIVITY", String.valueOf(sense));
-            CommandSender.getInstance().send(info);
+            info.setAttribute("SENSITIVITY", String.valueOf(sense));
+            CommandSender.getInstance().sendPacket(info);
             Log.i(tag, "send SET_MOTION_CONFIG " + userId + " sen="+sense);
         } catch (Exception e) {
         }
@@ -225,14 +225,14 @@ public class ActionDispatcher {
         Packet info;
         try {
             info = SessionManager.createSessionRecord(1, MessageCategory.MANAGEMENT, CommandType.PUSH_TO_ONE_IMMED);
-            info.setCommand("SET_IMAGE_PARAM");
-            info.addParam("USER_UID", OGApplication.getInstance().getSession().loggedInUser);
-            info.addParam("AGENT_UID", userId);
-            info.addParam("INDEX", "1");
-            info.addParam("VERTICAL", flip);
-            info.addParam("HORIZONTAL", mirror);
-            info.addParam("IMAGE_MODE", lightFrequency);
-            CommandSender.getInstance().send(info);
+            info.setToken("SET_IMAGE_PARAM");
+            info.setAttribute("USER_UID", OGApplication.getInstance().getSessionState().loggedInUser);
+            info.setAttribute("AGENT_UID", userId);
+            info.setAttribute("INDEX", "1");
+            info.setAttribute("VERTICAL", flip);
+            info.setAttribute("HORIZONTAL", mirror);
+            info.setAttribute("IMAGE_MODE", lightFrequency);
+            CommandSender.getInstance().sendPacket(info);
             Log.i(tag, "send SET_IMAGE_PARAM " + userId + " v="+flip
                     +" h="+mirror+" light="+lightFrequency);
         } catch (Exception e) {
@@ -243,10 +243,10 @@ public class ActionDispatcher {
         Packet info;
         try {
             info = SessionManager.createSessionRecord(1, MessageCategory.CONTROL, CommandType.PUSH_TO_ONE_IMMED);
-            info.setCommand("3G_MODE_SETTING");
-            info.addParam("AGENT_UID", userId);
-            info.addParam("VIDEO_STREAMING", status);
-            CommandSender.getInstance().send(info);
+            info.setToken("3G_MODE_SETTING");
+            info.setAttribute("AGENT_UID", userId);
+            info.setAttribute("VIDEO_STREAMING", status);
+            CommandSender.getInstance().sendPacket(info);
             Log.i(tag, "-----------   send 3G_MODE_SETTING opu="+userId+" video streaming="+status);
         } catch (Exception e) {
         }
@@ -256,10 +256,10 @@ public class ActionDispatcher {
         Packet info;
         try {
             info = SessionManager.createSessionRecord(1, MessageCategory.INFO, CommandType.PUSH_TO_ONE_IMMED);
-            info.setCommand("SET_TIME_ZONE");
-            info.addParam("AGENT_UID", userId);
-            info.addParam("TIMEZONE", timezoneId);
-            CommandSender.getInstance().send(info);
+            info.setToken("SET_TIME_ZONE");
+            info.setAttribute("AGENT_UID", userId);
+            info.setAttribute("TIMEZONE", timezoneId);
+            CommandSender.getInstance().sendPacket(info);
             Log.i(tag,"send set time zone opu="+userId+" timezone="+timezoneId);
         }catch (Exception e){
 
@@ -270,10 +270,10 @@ public class ActionDispatcher {
         Packet info;
         try {
             info = SessionManager.createSessionRecord(1, MessageCategory.MANAGEMENT, CommandType.PUSH_TO_ONE_IMMED);
-            info.setCommand("BATTERY_REMINDER_ACK");
-            info.addParam("OPU_UID", opuId);
-            info.addParam("SENSOR_UID", sensorId);
-            CommandSender.getInstance().send(info);
+            info.setToken("BATTERY_REMINDER_ACK");
+            info.setAttribute("OPU_UID", opuId);
+            info.setAttribute("SENSOR_UID", sensorId);
+            CommandSender.getInstance().sendPacket(info);
             Log.i(tag,"send buttery remind ack opu="+opuId+" adsn="+sensorId);
         }catch (Exception e){
 
@@ -284,8 +284,8 @@ public class ActionDispatcher {
         Packet info;
         try {
             info = SessionManager.createSessionRecord(1, MessageCategory.MANAGEMENT, CommandType.PUSH_TO_ONE_IMMED);
-            info.setCommand("CONFIRM_ACTIVATION_ACK");
-            CommandSender.getInstance().send(info);
+            info.setToken("CONFIRM_ACTIVATION_ACK");
+            CommandSender.getInstance().sendPacket(info);
             Log.i(tag,"send confirm_activation_ack");
         }catch (Exception e){
 
@@ -296,9 +296,9 @@ public class ActionDispatcher {
         Packet info;
         try {
             info = SessionManager.createSessionRecord(1, MessageCategory.DATA, CommandType.PUSH_TO_ONE_IMMED);
-            info.setCommand("GET_SIREN_DELAY");
-            info.addParam("OPU_UID", opuId);
-            CommandSender.getInstance().send(info);
+            info.setToken("GET_SIREN_DELAY");
+            info.setAttribute("OPU_UID", opuId);
+            CommandSender.getInstance().sendPacket(info);
             Log.i(tag,"send get siren delay ="+opuId);
         }catch (Exception e){
 
@@ -309,10 +309,10 @@ public class ActionDispatcher {
         Packet info;
         try {
             info = SessionManager.createSessionRecord(1, MessageCategory.DATA, CommandType.PUSH_TO_ONE_IMMED);
-            info.setCommand("SET_SIREN_DELAY");
-            info.addParam("OPU_UID", opuId);
-            info.addParam("SECONDS", delay);
-            CommandSender.getInstance().send(info);
+            info.setToken("SET_SIREN_DELAY");
+            info.setAttribute("OPU_UID", opuId);
+            info.setAttribute("SECONDS", delay);
+            CommandSender.getInstance().sendPacket(info);
             Log.i(tag,"send set siren delay ="+opuId+","+"seconds--->"+delay);
         }catch (Exception e){
 
@@ -323,9 +323,9 @@ public class ActionDispatcher {
         Packet info;
         try {
             info = SessionManager.createSessionRecord(1, MessageCategory.DATA, CommandType.PUSH_TO_ONE_IMMED);
-            info.setCommand(ProtocolKeys.GET_SAVE_DAYS);
-            info.addParam("OPU_UID", opuId);
-            CommandSender.getInstance().send(info);
+            info.setToken(ProtocolKeys.GET_SAVE_DAYS);
+            info.setAttribute("OPU_UID", opuId);
+            CommandSender.getInstance().sendPacket(info);
             Log.i(tag,"send get save day ="+opuId);
         }catch (Exception e){
 
@@ -336,10 +336,10 @@ public class ActionDispatcher {
         Packet info;
         try {
             info = SessionManager.createSessionRecord(1, MessageCategory.DATA, CommandType.PUSH_TO_ONE_IMMED);
-            info.setCommand(ProtocolKeys.SET_SAVE_DAYS);
-            info.addParam("OPU_UID", opuId);
-            info.addParam(ProtocolKeys.DAYS, days);
-            CommandSender.getInstance().send(info);
+            info.setToken(ProtocolKeys.SET_SAVE_DAYS);
+            info.setAttribute("OPU_UID", opuId);
+            info.setAttribute(ProtocolKeys.DAYS, days);
+            CommandSender.getInstance().sendPacket(info);
             Log.i(tag,"send set save day ="+opuId+","+"days--->"+days);
         }catch (Exception e){
 
@@ -350,10 +350,10 @@ public class ActionDispatcher {
         Packet info;
         try {
             info = SessionManager.createSessionRecord(1, MessageCategory.DATA, CommandType.PUSH_TO_ONE_IMMED);
-            info.setCommand("VIEWABLE_STATUS");
-            info.addParam("AGENT_UID", agentId);
-            info.addParam("ENABLE", status);
-            CommandSender.getInstance().send(info);
+            info.setToken("VIEWABLE_STATUS");
+            info.setAttribute("AGENT_UID", agentId);
+            info.setAttribute("ENABLE", status);
+            CommandSender.getInstance().sendPacket(info);
             Log.i(tag,"send set turn off live Streaming :agentUid ="+agentId+","+"enable="+status);
         }catch (Exception e){
 
@@ -364,9 +364,9 @@ public class ActionDispatcher {
         Packet info;
         try {
             info = SessionManager.createSessionRecord(1, MessageCategory.DATA, CommandType.PUSH_TO_ONE_IMMED);
-            info.setCommand("GET_VIEWABLE_STATUS");
-            info.addParam("AGENT_UID", agentId);
-            CommandSender.getInstance().send(info);
+            info.setToken("GET_VIEWABLE_STATUS");
+            info.setAttribute("AGENT_UID", agentId);
+            CommandSender.getInstance().sendPacket(info);
             Log.i(tag,"send get turn off live Streaming :agentUid ="+agentId);
         }catch (Exception e){
 
@@ -377,10 +377,10 @@ public class ActionDispatcher {
         Packet info;
         try {
             info = SessionManager.createSessionRecord(1, MessageCategory.MANAGEMENT, CommandType.PUSH_TO_ONE_IMMED);
-            info.setCommand("SET_RECORD_STATUS");
-            info.addParam("AGENT_UID", agentId);
-            info.addParam("ENABLE",status);
-            CommandSender.getInstance().send(info);
+            info.setToken("SET_RECORD_STATUS");
+            info.setAttribute("AGENT_UID", agentId);
+            info.setAttribute("ENABLE",status);
+            CommandSender.getInstance().sendPacket(info);
             Log.i(tag,"send set Continuous recording :agentUid ="+agentId+","+"enable="+status);
         }catch (Exception e){
 
@@ -392,9 +392,9 @@ public class ActionDispatcher {
         Packet info;
         try {
             info = SessionManager.createSessionRecord(1, MessageCategory.MANAGEMENT, CommandType.PUSH_TO_ONE_IMMED);
-            info.setCommand("GET_RECORD_STATUS");
-            info.addParam("AGENT_UID", agentId);
-            CommandSender.getInstance().send(info);
+            info.setToken("GET_RECORD_STATUS");
+            info.setAttribute("AGENT_UID", agentId);
+            CommandSender.getInstance().sendPacket(info);
             Log.i(tag,"send get Continuous recording :agentUid ="+agentId);
         }catch (Exception e){
 
@@ -404,12 +404,12 @@ public class ActionDispatcher {
     public void requestVideoAbilityInfo(String userId, String index){
         try {
             Packet info = SessionManager.createSessionRecord(1, MessageCategory.CONFIG, CommandType.GET_FROM_QUEUE);
-            info.setCommand("VIDEO_ABILITY_INFO");
-            info.addParam("AGENT_UID", userId);
-            info.addParam("INDEX", index);
-            // This logs before sending, so the log line appears even if send() then throws.
+            info.setToken("VIDEO_ABILITY_INFO");
+            info.setAttribute("AGENT_UID", userId);
+            info.setAttribute("INDEX", index);
+            // This logs before sending, so the log line appears even if sendPacket() then throws.
             Log.i(tag,"send VIDEO_ABILITY_INFO ="+userId);
-            CommandSender.getInstance().send(info);
+            CommandSender.getInstance().sendPacket(info);
         } catch (Exception e) {
         }
     }
@@ -421,11 +421,11 @@ public class ActionDispatcher {
             // call before anything is sent. Unlike the request methods, AGENT_UID is not added as
             // a parameter here.
             Packet info = SessionManager.createSessionRecord(Long.parseLong(userId), MessageCategory.CONFIG, CommandType.PUSH_TO_ONE);
-            info.setCommand("VIDEO_CONFIG_SET");
-            info.addParam("INDEX", "1");
-            info.addParam("SIZE",sizeStr);
+            info.setToken("VIDEO_CONFIG_SET");
+            info.setAttribute("INDEX", "1");
+            info.setAttribute("SIZE",sizeStr);
             Log.i(tag,"send VIDEO_CONFIG_SET ="+userId+" sizeStr="+sizeStr);
-            CommandSender.getInstance().send(info);
+            CommandSender.getInstance().sendPacket(info);
             // The cached camera's mode is updated right after sending, without waiting for a
             // reply. It is skipped if any earlier step threw, or if the camera is not in
             // DeviceManager.
@@ -439,10 +439,10 @@ public class ActionDispatcher {
     public void requestVideoConfigInfo(String userId){
         try {
             Packet info = SessionManager.createSessionRecord(1, MessageCategory.CONFIG, CommandType.GET_FROM_QUEUE);
-            info.setCommand("VIDEO_CONFIG_INFO");
-            info.addParam("AGENT_UID", userId);
-            info.addParam("INDEX", "1");
-            CommandSender.getInstance().send(info);
+            info.setToken("VIDEO_CONFIG_INFO");
+            info.setAttribute("AGENT_UID", userId);
+            info.setAttribute("INDEX", "1");
+            CommandSender.getInstance().sendPacket(info);
             Log.i(tag, "send VideoConfigInfo " + userId);
         } catch (Exception e) {
         }
@@ -451,11 +451,11 @@ public class ActionDispatcher {
     public void requestAudioConfigInfo(String userId,String direction){
         try {
             Packet info = SessionManager.createSessionRecord(1, MessageCategory.CONFIG, CommandType.GET_FROM_QUEUE);
-            info.setCommand("AUDIO_CONFIG_INFO");
-            info.addParam("AGENT_UID", userId);
-            info.addParam("DIRECTION", direction);
-            info.addParam("INDEX", "1");
-            CommandSender.getInstance().send(info);
+            info.setToken("AUDIO_CONFIG_INFO");
+            info.setAttribute("AGENT_UID", userId);
+            info.setAttribute("DIRECTION", direction);
+            info.setAttribute("INDEX", "1");
+            CommandSender.getInstance().sendPacket(info);
             Log.i(tag, "send AudioConfigInfo " + userId+" direction="+direction);
         } catch (Exception e) {
         }
@@ -465,12 +465,12 @@ public class ActionDispatcher {
     public void requestBackupStatus(String opuUid,boolean isNew){
         try {
             Packet info = SessionManager.createSessionRecord(1, MessageCategory.DATA, CommandType.PUSH_TO_ONE);
-            info.setCommand("GET_BACKUP_STATUS");
-            info.addParam("OPU_UID", opuUid);
+            info.setToken("GET_BACKUP_STATUS");
+            info.setAttribute("OPU_UID", opuUid);
             // isNew true maps to TYPE "0" and false maps to "1". startBackup uses the same
             // mapping.
-            info.addParam("TYPE", isNew ?"0" : "1");
-            CommandSender.getInstance().send(info);
+            info.setAttribute("TYPE", isNew ?"0" : "1");
+            CommandSender.getInstance().sendPacket(info);
             Log.i(tag, "sendGetBackupStatus " + opuUid);
         } catch (Exception e) {
         }
@@ -480,13 +480,13 @@ public class ActionDispatcher {
     public void startBackup(String opuUid,String token ,String refreshToken,boolean isNew){
         try {
             Packet info = SessionManager.createSessionRecord(1, MessageCategory.STORAGE, CommandType.PUSH_TO_ONE);
-            info.setCommand("START_BACKUP");
-            info.addParam("OPU_UID", opuUid);
-            info.addParam("TOKEN", token);
-            info.addParam("REFRESH_TOKEN", refreshToken);
+            info.setToken("START_BACKUP");
+            info.setAttribute("OPU_UID", opuUid);
+            info.setAttribute("TOKEN", token);
+            info.setAttribute("REFRESH_TOKEN", refreshToken);
             // This must use the same isNew-to-TYPE mapping as requestBackupStatus: true gives "0".
-            info.addParam("TYPE",isNew ? "0":"1");
-            CommandSender.getInstance().send(info);
+            info.setAttribute("TYPE",isNew ? "0":"1");
+            CommandSender.getInstance().sendPacket(info);
             Log.i(tag, "sendStartBackup " + opuUid);
         } catch (Exception e) {
         }
@@ -497,9 +497,9 @@ public class ActionDispatcher {
     public void stopBackup(String opuUid){
         try {
             Packet info = SessionManager.createSessionRecord(1, MessageCategory.STORAGE, CommandType.PUSH_TO_ONE);
-            info.setCommand("STOP_BACKUP");
-            info.addParam("OPU_UID", opuUid);
-            CommandSender.getInstance().send(info);
+            info.setToken("STOP_BACKUP");
+            info.setAttribute("OPU_UID", opuUid);
+            CommandSender.getInstance().sendPacket(info);
             Log.i(tag, "sendStopBackup " + opuUid);
         } catch (Exception e) {
         }
@@ -508,9 +508,9 @@ public class ActionDispatcher {
     public void requestPublicStatus(String agentId){
         try {
             Packet info = SessionManager.createSessionRecord(1, MessageCategory.DATA, CommandType.PUSH_TO_ONE);
-            info.setCommand("GET_PUBLIC_STATUS");
-            info.addParam("AGENT_UID", agentId);
-            CommandSender.getInstance().send(info);
+            info.setToken("GET_PUBLIC_STATUS");
+            info.setAttribute("AGENT_UID", agentId);
+            CommandSender.getInstance().sendPacket(info);
             Log.i(tag, "sendGetPublicStatus :agentUid =" + agentId);
         } catch (Exception e) {
         }
@@ -519,10 +519,10 @@ public class ActionDispatcher {
     public void setPublicStatus(String agentId,String status){
         try {
             Packet info = SessionManager.createSessionRecord(1, MessageCategory.DATA, CommandType.PUSH_TO_ONE);
-            info.setCommand("PUBLIC_STATUS");
-            info.addParam("AGENT_UID", agentId);
-            info.addParam("STATUS", status);
-            CommandSender.getInstance().send(info);
+            info.setToken("PUBLIC_STATUS");
+            info.setAttribute("AGENT_UID", agentId);
+            info.setAttribute("STATUS", status);
+            CommandSender.getInstance().sendPacket(info);
             Log.i(tag, "sendSetPublicStatus :agentUid =" + agentId +" status:"+status);
         } catch (Exception e) {
         }
@@ -532,10 +532,10 @@ public class ActionDispatcher {
         Packet info;
         try {
             info = SessionManager.createSessionRecord(1, MessageCategory.DATA, CommandType.PUSH_TO_ONE);
-            info.setCommand("GET_CTRL_SCHEDULE");
-            info.addParam("OPU_UID", opuId);
-            info.addParam("SENSOR_UID",sensorId);
-            CommandSender.getInstance().send(info);
+            info.setToken("GET_CTRL_SCHEDULE");
+            info.setAttribute("OPU_UID", opuId);
+            info.setAttribute("SENSOR_UID",sensorId);
+            CommandSender.getInstance().sendPacket(info);
             Log.i(tag,"send query GET_CTRL_SCHEDULE:"+opuId+", sensor:"+sensorId);
         }catch (Exception e){
 
@@ -550,21 +550,21 @@ public class ActionDispatcher {
             // added. Both calls get the same repeat pattern.
             DateUtils.adjustForTimeZone(turnOn, repeat);
             DateUtils.adjustForTimeZone(turnOff, repeat);
-            info.setCommand("CTRL_SCHEDULE");
-            info.addParam("OPU_UID",opuId);
-            info.addParam("SENSOR_UID",sensorId);
-            info.addParam("REPEAT_PATTERN",repeat);
-            info.addParam("ENABLE",status);
+            info.setToken("CTRL_SCHEDULE");
+            info.setAttribute("OPU_UID",opuId);
+            info.setAttribute("SENSOR_UID",sensorId);
+            info.setAttribute("REPEAT_PATTERN",repeat);
+            info.setAttribute("ENABLE",status);
             // switch on at turnOn, switch off at turnOff
-            info.addParam("TIME",turnOn);
-            info.addParam("CTRLTYPE","SWITCH");
+            info.setAttribute("TIME",turnOn);
+            info.setAttribute("CTRLTYPE","SWITCH");
             // 255 goes with turnOn and 0 goes with turnOff, following the comment above. Keep each
             // value next to its TIME entry.
-            info.addParam("CTRLVALUE","255");
-            info.addParam("TIME",turnOff);
-            info.addParam("CTRLTYPE","SWITCH");
-            info.addParam("CTRLVALUE","0");
-            CommandSender.getInstance().send(info);
+            info.setAttribute("CTRLVALUE","255");
+            info.setAttribute("TIME",turnOff);
+            info.setAttribute("CTRLTYPE","SWITCH");
+            info.setAttribute("CTRLVALUE","0");
+            CommandSender.getInstance().sendPacket(info);
             Log.i(tag,"send CTRL_SCHEDULE:"+opuId+" sensorId:"+sensorId+" turnOn:"+turnOn+" turnOff:"+turnOff+" repeat:"+repeat+" status:"+status);
         }catch (Exception e){
 
@@ -576,9 +576,9 @@ public class ActionDispatcher {
         Packet info;
         try {
             info = SessionManager.createSessionRecord(1, MessageCategory.DATA, CommandType.PUSH_TO_ONE);
-            info.setCommand("GET_CTRL_LINKAGE");
-            info.addParam("SENSOR_UID",sensorId);
-            CommandSender.getInstance().send(info);
+            info.setToken("GET_CTRL_LINKAGE");
+            info.setAttribute("SENSOR_UID",sensorId);
+            CommandSender.getInstance().sendPacket(info);
             Log.i(tag,"send query GET_CTRL_LINKAGE:"+sensorId);
         }catch (Exception e){
 
@@ -589,20 +589,20 @@ public class ActionDispatcher {
         Packet info;
         try{
             info = SessionManager.createSessionRecord(1, MessageCategory.DATA, CommandType.PUSH_TO_ONE);
-            info.setCommand("CTRL_LINKAGE");
-            info.addParam("REPEAT_PATTERN",repeat);
-            info.addParam("ENABLE",status);
+            info.setToken("CTRL_LINKAGE");
+            info.setAttribute("REPEAT_PATTERN",repeat);
+            info.setAttribute("ENABLE",status);
             // These constant fields and the sensorId in THAT_UID make up the single linkage rule.
             // Only the sensor, repeat and enable values vary between calls.
-            info.addParam("THIS_UID","0");
-            info.addParam("THIS_TYPE","3");
-            info.addParam("VALUENAME","EVENT");
-            info.addParam("VALUESTATE","1");
-            info.addParam("THAT_UID",sensorId);
-            info.addParam("THAT_TYPE","3");
-            info.addParam("CTRLTYPE","SWITCH");
-            info.addParam("CTRLVALUE","255");
-            CommandSender.getInstance().send(info);
+            info.setAttribute("THIS_UID","0");
+            info.setAttribute("THIS_TYPE","3");
+            info.setAttribute("VALUENAME","EVENT");
+            info.setAttribute("VALUESTATE","1");
+            info.setAttribute("THAT_UID",sensorId);
+            info.setAttribute("THAT_TYPE","3");
+            info.setAttribute("CTRLTYPE","SWITCH");
+            info.setAttribute("CTRLVALUE","255");
+            CommandSender.getInstance().sendPacket(info);
             Log.i(tag,"send CTRL_LINKAGE: sensorId:"+sensorId+" repeat:"+repeat+" status:"+status);
         }catch (Exception e){
 
@@ -613,12 +613,12 @@ public class ActionDispatcher {
         Packet info;
         try {
             info = SessionManager.createSessionRecord(1, MessageCategory.DATA, CommandType.GET_FROM_QUEUE_ACK);
-            info.setCommand("SENSORDATAPARAM");
+            info.setToken("SENSORDATAPARAM");
             // MESSAGEID is always "0" for this query.
-            info.addParam("MESSAGEID","0");
-            info.addParam("AGENT_UID", userId);
-            info.addParam("SENSOR_UID",sensorId);
-            CommandSender.getInstance().send(info);
+            info.setAttribute("MESSAGEID","0");
+            info.setAttribute("AGENT_UID", userId);
+            info.setAttribute("SENSOR_UID",sensorId);
+            CommandSender.getInstance().sendPacket(info);
             Log.i(tag,"send query SENSORDATAPARAM:"+sensorId);
         }catch (Exception e){
 
@@ -633,10 +633,10 @@ public class ActionDispatcher {
         Packet info;
         try {
             info = SessionManager.createSessionRecord(1, MessageCategory.DATA, CommandType.PUSH_TO_ONE);
-            info.setCommand("GET_CTRL_SCHEDULE");
-            info.addParam("OPU_UID", opuId);
-            info.addParam("SENSOR_UID",sensorId);
-            CommandSender.getInstance().send(info);
+            info.setToken("GET_CTRL_SCHEDULE");
+            info.setAttribute("OPU_UID", opuId);
+            info.setAttribute("SENSOR_UID",sensorId);
+            CommandSender.getInstance().sendPacket(info);
             Log.i(tag,"send query GET_CTRL_SCHEDULE:"+opuId);
         }catch (Exception e){
 
@@ -647,9 +647,9 @@ public class ActionDispatcher {
         Packet info;
         try {
             info = SessionManager.createSessionRecord(1, MessageCategory.DATA, CommandType.PUSH_TO_ONE);
-            info.setCommand("GET_PILLTAKEN_STATUS");
-            info.addParam("OPU_UID", opuId);
-            CommandSender.getInstance().send(info);
+            info.setToken("GET_PILLTAKEN_STATUS");
+            info.setAttribute("OPU_UID", opuId);
+            CommandSender.getInstance().sendPacket(info);
             Log.i(tag,"send query GET_PILLTAKEN_STATUS:"+opuId);
         }catch (Exception e){
 
@@ -660,25 +660,25 @@ public class ActionDispatcher {
         Packet info;
         try{
             info = SessionManager.createSessionRecord(1, MessageCategory.DATA, CommandType.PUSH_TO_ONE);
-            info.setCommand("CTRL_SCHEDULE");
-            info.addParam("OPU_UID",opuId);
-            info.addParam("SENSOR_UID",sensorId);
-            info.addParam("ADSN",adsn);
-            info.addParam("REPEAT_PATTERN",repeat);
-            info.addParam("ENABLE",status);
+            info.setToken("CTRL_SCHEDULE");
+            info.setAttribute("OPU_UID",opuId);
+            info.setAttribute("SENSOR_UID",sensorId);
+            info.setAttribute("ADSN",adsn);
+            info.setAttribute("REPEAT_PATTERN",repeat);
+            info.setAttribute("ENABLE",status);
             // empty slots are skipped
             for(int i=0;i<time.length;i++)
             {
-                // A null slot throws a NullPointerException here, before send(), so nothing is
+                // A null slot throws a NullPointerException here, before sendPacket(), so nothing is
                 // sent for the whole schedule. Only empty strings are skipped. Each non-empty slot
                 // adds its own TIME/CTRLTYPE/CTRLVALUE triple, in array order.
                 if(!time[i].equals("")) {
-                    info.addParam("TIME", time[i]);
-                    info.addParam("CTRLTYPE", "ROTATE");
-                    info.addParam("CTRLVALUE", "1");
+                    info.setAttribute("TIME", time[i]);
+                    info.setAttribute("CTRLTYPE", "ROTATE");
+                    info.setAttribute("CTRLVALUE", "1");
                 }
             }
-            CommandSender.getInstance().send(info);
+            CommandSender.getInstance().sendPacket(info);
             // The log line reads slots 0 to 5. An array shorter than six throws here after the
             // packet has already been sent, and the catch swallows it. Entries past index 5 are
             // sent but not logged.
@@ -693,9 +693,9 @@ public class ActionDispatcher {
         Packet info;
         try{
             info = SessionManager.createSessionRecord(1, MessageCategory.MANAGEMENT, CommandType.PUSH_TO_ONE);
-            info.setCommand("GET_WDR_LEVEL");
-            info.addParam("AGENT_UID",agentId);
-            CommandSender.getInstance().send(info);
+            info.setToken("GET_WDR_LEVEL");
+            info.setAttribute("AGENT_UID",agentId);
+            CommandSender.getInstance().sendPacket(info);
             Log.i(tag,"send GET_WDR_LEVEL:"+agentId);
         }catch (Exception e){
 
@@ -706,11 +706,11 @@ public class ActionDispatcher {
         Packet info;
         try{
             info = SessionManager.createSessionRecord(1, MessageCategory.MANAGEMENT, CommandType.PUSH_TO_ONE);
-            info.setCommand("SET_WDR_LEVEL");
-            info.addParam("AGENT_UID",agentId);
+            info.setToken("SET_WDR_LEVEL");
+            info.setAttribute("AGENT_UID",agentId);
             // The level is sent as its decimal string, with no range check here.
-            info.addParam("LEVEL",String.valueOf(level));
-            CommandSender.getInstance().send(info);
+            info.setAttribute("LEVEL",String.valueOf(level));
+            CommandSender.getInstance().sendPacket(info);
             Log.i(tag,"send SET_WDR_LEVEL:"+agentId+":"+level);
         }catch (Exception e){
 
@@ -722,10 +722,10 @@ public class ActionDispatcher {
         Packet info;
         try {
             info = SessionManager.createSessionRecord(1, MessageCategory.DATA, CommandType.PUSH_TO_ONE);
-            info.setCommand("SENSOR_ALERT_SETTING");
-            info.addParam("SENSOR_UID", sensorId);
-            info.addParam("TIME_REMINDER", hours);
-            CommandSender.getInstance().send(info);
+            info.setToken("SENSOR_ALERT_SETTING");
+            info.setAttribute("SENSOR_UID", sensorId);
+            info.setAttribute("TIME_REMINDER", hours);
+            CommandSender.getInstance().sendPacket(info);
         } catch (Exception ignored) {
         }
     }
@@ -734,10 +734,10 @@ public class ActionDispatcher {
         Packet info;
         try {
             info = SessionManager.createSessionRecord(1, MessageCategory.DATA, CommandType.PUSH_TO_ONE);
-            info.setCommand("GET_SENSOR_ALERT_SETTING");
-            info.addParam("OPU_UID", opuId);
-            info.addParam("SENSOR_UID", sensorId);
-            CommandSender.getInstance().send(info);
+            info.setToken("GET_SENSOR_ALERT_SETTING");
+            info.setAttribute("OPU_UID", opuId);
+            info.setAttribute("SENSOR_UID", sensorId);
+            CommandSender.getInstance().sendPacket(info);
         } catch (Exception ignored) { }
     }
 
@@ -745,9 +745,9 @@ public class ActionDispatcher {
         Packet info;
         try {
             info = SessionManager.createSessionRecord(1, MessageCategory.DATA, CommandType.PUSH_TO_ONE);
-            info.setCommand("GET_ENERGY_LOG");
-            info.addParam("SENSOR_UID", clientId);
-            CommandSender.getInstance().send(info);
+            info.setToken("GET_ENERGY_LOG");
+            info.setAttribute("SENSOR_UID", clientId);
+            CommandSender.getInstance().sendPacket(info);
         } catch (Exception ignored) { }
     }
 }

@@ -102,7 +102,7 @@ public class ActivationManager implements CommandHandler{
 					packet.setAttribute("OPU_UID", opuUid);
 				}
 				
-				CommandSender.getInstance().send(packet);
+				CommandSender.getInstance().sendPacket(packet);
 				
 			} else if (type == 4) {
 				Packet packet = SessionManager.createSessionRecord(1L, MessageCategory.MANAGEMENT, CommandType.ACTIVATION);
@@ -114,7 +114,7 @@ public class ActivationManager implements CommandHandler{
 				if (uuid != null) {
 					packet.setAttribute("NEW_OPU_UID", uuid);
 				}
-				CommandSender.getInstance().send(packet);
+				CommandSender.getInstance().sendPacket(packet);
 				
 				log("send replace opu old("+opuUid+") with new("+sn+")");
 			}

@@ -27,7 +27,7 @@ public class ActivityDataManager {
 												, MessageCategory.DATA, CommandType.PUSH_TO_ONE_IMMED);
             packet.setToken("GET_ACTIVITY_DATA");
             packet.setAttribute("OPU_UID", opuUid);
-            CommandSender.getInstance().send(packet);						
+            CommandSender.getInstance().sendPacket(packet);						
             Log.i(logTag, "send sendGetActivityData --> " + opuUid);		
         } catch (Exception e) {
 

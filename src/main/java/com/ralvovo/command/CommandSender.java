@@ -23,7 +23,7 @@ import com.ralvovo.util.DnsResolveThread;
 import com.ralvovo.util.UrlHelper;
 import com.ralvovo.util.Validators;
 
-import org.b.a.a.b;
+import org.apache.commons.lang.StringUtils;
 
 import java.util.Iterator;
 import java.util.Map;
@@ -44,7 +44,7 @@ public class CommandSender implements DnsResolveCallback {
 	ConnectCommandSender connectSender;
 	private IpcamFinishRunnable cxListener = new IpcamFinishRunnable(this);
 	CxClient cxClient = null;
-	org.jboss.netty.channel.f channel;
+	org.jboss.netty.channel.Channel channel;
 	Object waitLock = new Object();
 	Map listeners = new ConcurrentHashMap();
 	private LoginResponseHandler loginHandler = new LoginResponseHandler(listeners);
@@ -68,7 +68,7 @@ public class CommandSender implements DnsResolveCallback {
 	private CommandSender() {
 	}
 	
-	public org.jboss.netty.channel.f getChannel() {
+	public org.jboss.netty.channel.Channel getChannel() {
 		return channel;
 	}
 	
@@ -133,16 +133,18 @@ public class CommandSender implements DnsResolveCallback {
 				try {
 					channel = cxClient.getChannel();
 					connectSender = new ConnectCommandSender(channel);
-					connectSender.disconnect();
+					// a channel already closed (dropped by the server) gets no DISCONNECT: netty reports that
+					// write as an exception event, which would call this again
+					if (channel.isConnected()) connectSender.disconnect();
 					connectSender = null;
 				}
 				catch (Exception e) {
 				}
 			}
 			
-			audioManager.reset();
-			videoManager.reset();
-			mediaManager.reset();
+			audioManager.disconnectAll();
+			videoManager.disconnectAll();
+			mediaManager.disconnectAll();
 			channel = null;
 			if (cxClient != null) cxClient.disconnect();
 			cxClient = null;
@@ -258,7 +260,7 @@ public class CommandSender implements DnsResolveCallback {
 					if (OGApplication.getInstance().getSessionState().isLoggedIn) {
 						new IpcamNameTextRunnable(this).start();
 						DeviceManager.getInstance().publishCachedList();
-						ActionDispatcher.getInstance().refresh();
+						ActionDispatcher.getInstance().requestIpdList();
 					}
 					break;
 				case KEEP_ALIVE:
@@ -266,7 +268,7 @@ public class CommandSender implements DnsResolveCallback {
 					notifyTimeout(NetStats.getInstance().recordSample());
 				break;
 				default:
-					if (b.b(gn)) {
+					if (StringUtils.isNotEmpty(gn)) {
 						if(gn.equalsIgnoreCase("START_MEDIA_ACK")) {
 							audioManager.handleStartMediaAck(packet);
 							videoManager.handleStartMediaAck(packet);
@@ -284,7 +286,7 @@ public class CommandSender implements DnsResolveCallback {
 						} else if(gn.equalsIgnoreCase("SERVERMESSAGE")) {
 							String content = packet.getAttribute("CONTENT");
 							System.out.println("-----> ServerMessage:"+ content);
-							if (b.b(content) && content.equalsIgnoreCase("OFFLINE")){
+							if (StringUtils.isNotEmpty(content) && content.equalsIgnoreCase("OFFLINE")){
 									this.notifyDisconnected(21);
 									break;
 							}							
@@ -303,8 +305,8 @@ public class CommandSender implements DnsResolveCallback {
 						} else if(gn.equalsIgnoreCase("STOP_TALK")) {
 							audioManager.onStopTalk(packet);
 						} else if(gn.equalsIgnoreCase("SHARE_BINDING_RESULT")) {
-							audioManager.handleShareBindingResult(packet);
-							videoManager.handleShareBindingResult(packet);
+							audioManager.handleMediaInfo(packet);
+							videoManager.handleMediaInfo(packet);
 						} else {
 							CommandHandler handler = registry.findHandler(gn);
 							if(handler != null)

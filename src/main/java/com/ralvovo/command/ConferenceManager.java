@@ -149,13 +149,13 @@ public class ConferenceManager extends Observable implements CommandHandler
         Log.i(TAG,"buildMediaConfInfo");
         updateMediaConfList(packet, false);
         Log.i(TAG, "mInProgressConference:" + conference);
-        VideoConnMgr videoConnMgr = CommandSender.getInstance().getVideoConnMgr();
+        VideoConnMgr videoConnMgr = CommandSender.getInstance().getVideoManager();
 
         for (Iterator iterator = conference.getParticipants().iterator(); iterator.hasNext();) {
             ConferenceParticipant p = (ConferenceParticipant)iterator.next();
             if ((videoConnMgr != null) && (p.isAudio()))
             {
-                videoConnMgr.addParticipant(p.getUid());
+                videoConnMgr.stopRecorder(p.getUid());
             }
         }
     }
@@ -191,7 +191,7 @@ public class ConferenceManager extends Observable implements CommandHandler
         // A key arriving before its CONF_ID or TYPE, or a null current conference, throws and
         // silently ends parsing of the rest.
         try {
-            for (Iterator iterator = packet.getTokenHolder().getItems().iterator(); iterator.hasNext();) {
+            for (Iterator iterator = packet.getTokenHolder().getPairs().iterator(); iterator.hasNext();) {
                 KeyValueItem q = (KeyValueItem)iterator.next();
                 String key = q.getKey();
                 String val = q.getValue();

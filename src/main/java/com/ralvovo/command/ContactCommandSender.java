@@ -40,7 +40,7 @@ public class ContactCommandSender {
             packet.setAttribute("CONTACT_LAST_NAME", lastname);
             packet.setAttribute("PHONE_NUM", psstn);
             packet.setAttribute("DESCRIPTION", info);
-            CommandSender.getInstance().send(packet);
+            CommandSender.getInstance().sendPacket(packet);
             Log.i(tag, "send AddContact--->");
         } catch (Exception e) {
 
@@ -58,7 +58,7 @@ public class ContactCommandSender {
             packet.setToken("REMOVE_CONTACT");
             packet.setAttribute("OPU_UID", uid);
             packet.setAttribute("CONTACT_ID", contactId);
-            CommandSender.getInstance().send(packet);
+            CommandSender.getInstance().sendPacket(packet);
             Log.i(tag, "send Remove Contact--->");
         } catch (Exception e) {
 
@@ -80,7 +80,7 @@ public class ContactCommandSender {
             packet.setAttribute("CONTACT_LAST_NAME", contact.getLastName());
             packet.setAttribute("PHONE_NUM", contact.getEmail());
             packet.setAttribute("DESCRIPTION", contact.getPhone());
-            CommandSender.getInstance().send(packet);
+            CommandSender.getInstance().sendPacket(packet);
             Log.i(tag, "send Rename Contact--->");
         } catch (Exception e) {
 
@@ -97,7 +97,7 @@ public class ContactCommandSender {
                     CommandType.PUSH_TO_ONE_IMMED);
             packet.setToken("GET_SERVICE_POLICY");
             packet.setAttribute("AGENT_UID", uid);
-            CommandSender.getInstance().send(packet);
+            CommandSender.getInstance().sendPacket(packet);
             Log.i(tag, "send get service policy--->" + uid);
             // The speed test starts only after send returns without throwing.
             NetStats.getInstance().startSpeedTest();

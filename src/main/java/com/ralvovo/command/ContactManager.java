@@ -192,7 +192,7 @@ public class ContactManager extends Observable implements CommandHandler{
 			try {
 				ItemGroup owner = null;
 				ArrayList contactInfos = new ArrayList();
-				List items = message.getTokenHolder().getItems();
+				List items = message.getTokenHolder().getPairs();
 				Iterator iter = items.iterator();
 				Contact info = null;
 				String key = null;
@@ -316,7 +316,7 @@ public class ContactManager extends Observable implements CommandHandler{
 				Packet message = SessionManager.createSessionRecord(1L, MessageCategory.MANAGEMENT, CommandType.PUSH_TO_ONE_IMMED);
 				message.setToken("GET_PHONE_LIST");
 				message.setAttribute("OPU_UID", opuuid);
-				CommandSender.getInstance().send(message);
+				CommandSender.getInstance().sendPacket(message);
 				Log.i(TAG, "send GET_PHONE_LIST--->");
 			} catch (Exception e) {
 			}
@@ -426,7 +426,7 @@ public class ContactManager extends Observable implements CommandHandler{
 		boolean isOk;
 		// Rejects a number equal to the local UID or one already listed for this owner. A null
 		// phone throws here.
-		if(phone.equals(CommandSender.getInstance().getLocalUid())||hasContact(opuUid,phone))
+		if(phone.equals(CommandSender.getInstance().getUserName())||hasContact(opuUid,phone))
 		{
 			isOk = false;
 		}

@@ -51,14 +51,14 @@ public class DeviceCommands {
                     packet.setToken("SET_ARM_ON");
                     packet.setAttribute("OUID", uid);
                     packet.setAttribute("MODE", mode);
-                    CommandSender.getInstance().send(packet);
+                    CommandSender.getInstance().sendPacket(packet);
                 } else {
                     Packet packet = SessionManager.createSessionRecord(1L, MessageCategory.DATA, CommandType.ICM_RELAY);
                     packet.setToken("SET_ARM_ON");
                     packet.setAttribute("OUID", uid);
                     packet.setAttribute("SEC", sessionID);
                     packet.setAttribute("MODE", mode);
-                    CommandSender.getInstance().send(packet);
+                    CommandSender.getInstance().sendPacket(packet);
                 }
                 Log.i(tag, "send SET ARM ON --> " + uid + " mode=" + mode);
             }
@@ -79,14 +79,14 @@ public class DeviceCommands {
                     Packet packet = SessionManager.createSessionRecord(1L, MessageCategory.DATA, CommandType.PUSH_TO_ONE_IMMED);
                     packet.setToken("SET_ARM_OFF");
                     packet.setAttribute("OUID", uid);
-                    CommandSender.getInstance().send(packet);
+                    CommandSender.getInstance().sendPacket(packet);
 
                 } else {
                     Packet packet = SessionManager.createSessionRecord(1L, MessageCategory.DATA, CommandType.ICM_RELAY);
                     packet.setToken("SET_ARM_OFF");
                     packet.setAttribute("OUID", uid);
                     packet.setAttribute("SEC", sessionID);
-                    CommandSender.getInstance().send(packet);
+                    CommandSender.getInstance().sendPacket(packet);
                 }
                 Log.i(tag, "send SET ARM OFF --> " + uid);
             }
@@ -102,7 +102,7 @@ public class DeviceCommands {
             Packet packet = SessionManager.createSessionRecord(1L, MessageCategory.MEDIA, CommandType.PUSH_TO_ONE_IMMED);
             packet.setToken("GET_SNAPSHOT_LIST");
             packet.setAttribute("EVENT_ID", eventID);
-            CommandSender.getInstance().send(packet);
+            CommandSender.getInstance().sendPacket(packet);
             Log.i(tag, "send GET_SNAPSHOT_LIST --> " + eventID);
         } catch (Exception e) {
         }
@@ -119,7 +119,7 @@ public class DeviceCommands {
             packet.setAttribute("DUID", duid);
             packet.setAttribute("MAX", String.valueOf(max));
             packet.setAttribute("START_NUM", String.valueOf(startAt));
-            CommandSender.getInstance().send(packet);
+            CommandSender.getInstance().sendPacket(packet);
             Log.i(tag, "send VIEW_SNAPSHOT -->eventId:" + eventID + " duid:" + duid + " startAt=" + startAt);
         } catch (Exception e) {
         }
@@ -133,7 +133,7 @@ public class DeviceCommands {
             Packet packet = SessionManager.createSessionRecord(1L, MessageCategory.MANAGEMENT, CommandType.PUSH_TO_ONE_IMMED);
             packet.setToken("EVENT_DISMISS");
             packet.setAttribute("EVENT_ID", eventID);
-            CommandSender.getInstance().send(packet);
+            CommandSender.getInstance().sendPacket(packet);
             Log.i(tag, "send EVENT_DISMISS --> " + eventID);
             // The event count is re-requested right after the dismiss is queued, not after the
             // server confirms it.
@@ -151,7 +151,7 @@ public class DeviceCommands {
             // so a non-numeric uid throws NumberFormatException and nothing is sent.
             Packet packet = SessionManager.createSessionRecord(Long.parseLong(uid), MessageCategory.DATA, CommandType.PUSH_TO_ONE_IMMED);
             packet.setToken("TURN_OFF_SIREN");
-            CommandSender.getInstance().send(packet);
+            CommandSender.getInstance().sendPacket(packet);
             Log.i(tag, "send TURN_OFF_SIREN --> " + uid);
         } catch (Exception e) {
         }
@@ -166,7 +166,7 @@ public class DeviceCommands {
             packet.setToken("GET_EVENT_COUNT");
             // "0" limits the count to events that are not dismissed.
             packet.setAttribute("DISMISSED_STATUS", "0");
-            CommandSender.getInstance().send(packet);
+            CommandSender.getInstance().sendPacket(packet);
             Log.i(tag, "send GET_EVENT_COUNT --> ");
         } catch (Exception e) {
         }
@@ -180,7 +180,7 @@ public class DeviceCommands {
             Packet packet = SessionManager.createSessionRecord(1L, MessageCategory.DATA, CommandType.PUSH_TO_ONE_IMMED);
             packet.setToken("GET_SLEEP_PROFILE");
             packet.setAttribute("OPU_UID", acountUID);
-            CommandSender.getInstance().send(packet);
+            CommandSender.getInstance().sendPacket(packet);
             Log.i(tag, "send GetSleepProfile --> " + acountUID);
         } catch (Exception e) {
         }
@@ -219,7 +219,7 @@ public class DeviceCommands {
 
             Log.i(tag, "send delete event --> ");
             // An empty list still sends a DEL_EVENT packet with no event attributes.
-            CommandSender.getInstance().send(packet);
+            CommandSender.getInstance().sendPacket(packet);
         } catch (Exception e) {
         }
     }
@@ -268,7 +268,7 @@ public class DeviceCommands {
                 packet.setAttribute("STATUS_CODE", String.valueOf(code));
             }
 
-            CommandSender.getInstance().send(packet);
+            CommandSender.getInstance().sendPacket(packet);
             Log.i(tag, "send SaveSleepProfile --> " + acountUID);
         } catch (Exception e) {
         }
@@ -326,7 +326,7 @@ public class DeviceCommands {
             Packet packet = SessionManager.createSessionRecord(1L, MessageCategory.DATA, CommandType.PUSH_TO_ONE_IMMED);
             packet.setToken("PANIC");
             packet.setAttribute("OPU_UID", acountUID);
-            CommandSender.getInstance().send(packet);
+            CommandSender.getInstance().sendPacket(packet);
             Log.i(tag, "send Panic --> " + acountUID);
         } catch (Exception e) {
         }
@@ -342,7 +342,7 @@ public class DeviceCommands {
             packet.setAttribute("START_NUM", String.valueOf(startNum));
             packet.setAttribute("STANDARD_STARTS", startDate);
             packet.setAttribute("STANDARD_ENDS", endDate);
-            CommandSender.getInstance().send(packet);
+            CommandSender.getInstance().sendPacket(packet);
             Log.i(tag, "send Search event --> " + acountUID + " --max:20,strat_mum:" + startNum + ",starts:ends=" + startDate + ":" + endDate);
         } catch (Exception e) {
         }
@@ -359,7 +359,7 @@ public class DeviceCommands {
             packet.setAttribute("PERIOD", time);
             packet.setAttribute("SENSOR_UID", uid);
             packet.setAttribute("OPU_UID", opuUid);
-            CommandSender.getInstance().send(packet);
+            CommandSender.getInstance().sendPacket(packet);
             Log.i(tag, "send set inactive period --> " + uid);
         } catch (Exception e) {
         }
@@ -383,7 +383,7 @@ public class DeviceCommands {
             packet.setAttribute("MAX", String.valueOf(max));
             packet.setAttribute("START_NUM", String.valueOf(startNum));
             packet.setAttribute("DISMISSED_STATUS", dismiss);
-            CommandSender.getInstance().send(packet);
+            CommandSender.getInstance().sendPacket(packet);
             Log.i(tag, "send GET_OPU_EVENT_LIST --> " + opuUid + "-->" + max + ":" + startNum);
         } catch (Exception e) {
         }
@@ -397,7 +397,7 @@ public class DeviceCommands {
             packet.setAttribute("CLIENT_UID", myUID);
             packet.setAttribute("START_TIME", startDate);
             packet.setAttribute("END_TIME", endDate);
-            CommandSender.getInstance().send(packet);
+            CommandSender.getInstance().sendPacket(packet);
             Log.i(tag, "send GET_FILE_INDEX --> " + opuUidOrModuleUid + "-->" + startDate + ":" + endDate);
         } catch (Exception e) {
         }
@@ -410,7 +410,7 @@ public class DeviceCommands {
             Packet packet = SessionManager.createSessionRecord(1L, MessageCategory.DATA, CommandType.PUSH_TO_ONE);
             packet.setToken("GET_ARMING_SCHEDULE");
             packet.setAttribute("OPU_UID", acountUID);
-            CommandSender.getInstance().send(packet);
+            CommandSender.getInstance().sendPacket(packet);
             Log.i(tag, "send query GET_ARMING_SCHEDULE:" + acountUID);
         } catch (Exception e) {
         }
@@ -426,7 +426,7 @@ public class DeviceCommands {
             packet.setAttribute("REPEAT_PATTERN", repeat);
             packet.setAttribute("STATUS", status);
             packet.setAttribute("MODE", mode);
-            CommandSender.getInstance().send(packet);
+            CommandSender.getInstance().sendPacket(packet);
             Log.i(tag, "send SET_ARMING_SCHEDULE:" + acountUID + " start:" + start + " end:" + end + " repeat:" + repeat + " status:"
                     + status + " mode:" + mode);
         } catch (Exception e) {
@@ -438,7 +438,7 @@ public class DeviceCommands {
             Packet packet = SessionManager.createSessionRecord(1L, MessageCategory.DATA, CommandType.PUSH_TO_ONE);
             packet.setToken("REM_ARMING_SCHEDULE");
             packet.setAttribute("OPU_UID", acountUID);
-            CommandSender.getInstance().send(packet);
+            CommandSender.getInstance().sendPacket(packet);
             Log.i(tag, "send REM_ARMING_SCHEDULE:" + acountUID);
         } catch (Exception e) {
         }

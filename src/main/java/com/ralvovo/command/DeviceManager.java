@@ -15,7 +15,7 @@ import com.ralvovo.model.PlaybackState;
 import com.ralvovo.model.PlaybackTracker;
 import com.ralvovo.model.Policy;
 import com.ralvovo.model.SensorInfo;
-import com.ralvovo.model.SensorReport;
+import com.ralvovo.model.SensorData;
 import com.ralvovo.protocol.command.MessageType;
 import com.ralvovo.protocol.command.ProtocolKeys;
 import com.ralvovo.protocol.field.KeyValueItem;
@@ -82,7 +82,7 @@ public class DeviceManager extends Observable implements CommandHandler {
 		return instance;
 	}
 
-	public ArrayList getServices() {
+	public ArrayList<Policy> getServices() {
 		return this.services;
 	}
 
@@ -258,7 +258,7 @@ public class DeviceManager extends Observable implements CommandHandler {
 				// Observers get this packet 1.5 s later through a Timer, not at once. Several
 				// cases use this, usually after the model has been updated.
 				postDelayedMessage(pkt);
-				ActionDispatcher.getInstance().refreshDevices();
+				ActionDispatcher.getInstance().requestIpdList();
 				break;
 			case RENAME_DEVICE:
 				handleRenameDevice(pkt);
@@ -411,7 +411,7 @@ public class DeviceManager extends Observable implements CommandHandler {
 		try {
 			this.upgradableList.clear();
 
-			List fields = pkt.getTokenHolder().getFields();
+			List fields = pkt.getTokenHolder().getPairs();
 			String num = "";
 			String status = "";
 			String opuName = "";
@@ -445,7 +445,7 @@ public class DeviceManager extends Observable implements CommandHandler {
 	public void handleIpdUpgradeReport(Packet pkt) {
 		this.upgradableList.clear();
 
-		List fields = pkt.getTokenHolder().getFields();
+		List fields = pkt.getTokenHolder().getPairs();
 		String success = "";
 		String fail = "";
 		String offline = "";
@@ -469,7 +469,7 @@ public class DeviceManager extends Observable implements CommandHandler {
 		}
 		Log.i(this.tag, " ipd_upgrade_report success:" + success + " fail:"
 				+ fail + " offline:" + offline);
-		ActionDispatcher.getInstance().refreshUpgradeReport();
+		ActionDispatcher.getInstance().sendUpgradeReportAck();
 	}
 
 	/**
@@ -493,7 +493,7 @@ public class DeviceManager extends Observable implements CommandHandler {
 			NetStats.getInstance().finishSpeedTest();
 
 			// When FEATURE_PHONE is absent, "-1" is passed to Policy in its place.
-			if (org.b.a.a.b.a(fp_enabled)) {
+			if (org.apache.commons.lang.StringUtils.isEmpty(fp_enabled)) {
 				fp_enabled = "-1";
 			}
 
@@ -669,21 +669,21 @@ public class DeviceManager extends Observable implements CommandHandler {
 				if (opu != null)
 					opu.setFirmwareVersion(status);
 				else {
-					ActionDispatcher.getInstance().refreshDevices();
+					ActionDispatcher.getInstance().requestIpdList();
 				}
 			} else if (type.equals("2")) {
 				IpcamInfo camera = getCamera(duid);
 				if (camera != null) {
 					camera.setLineState(status);
 				} else {
-					ActionDispatcher.getInstance().refreshDevices();
+					ActionDispatcher.getInstance().requestIpdList();
 				}
 
 			} else if (type.equals("3")) {
 				SensorInfo sensor = getSensor(duid);
 				if (sensor != null) {
 					sensor.setLineState(status);
-					if (org.b.a.a.b.b(lastTriggerTime)) {
+					if (org.apache.commons.lang.StringUtils.isNotEmpty(lastTriggerTime)) {
 						sensor.setNote(lastTriggerTime);
 					}
 				}
@@ -785,7 +785,7 @@ public class DeviceManager extends Observable implements CommandHandler {
 	 * the current node at that level, so the order of fields in the packet decides which node they
 	 * land on. Keys that do not match the current level are ignored.
 	 */
-	private synchronized void buildDeviceList(Packet packet) {
+	synchronized void buildDeviceList(Packet packet) {
 		this.ipdListBuilding = true;
 		try {
 			synchronized (this.lock) {
@@ -800,7 +800,7 @@ public class DeviceManager extends Observable implements CommandHandler {
 			int level = 0;
 
 			boolean isCurrentUser = false;
-			List fields = packet.getTokenHolder().getFields();
+			List fields = packet.getTokenHolder().getPairs();
 			for (Iterator i = fields.iterator(); i.hasNext();) {
 				KeyValueItem item = (KeyValueItem) i.next();
 				String key = item.getKey();
@@ -868,21 +868,21 @@ public class DeviceManager extends Observable implements CommandHandler {
 					if ((level == 2) && (sensor != null)) {
 						sensor.setTypeName(value);
 						if ((sensor.isClimateDevice()) && (opu != null)) {
-							ActionDispatcher.getInstance().addSensorAction(
+							ActionDispatcher.getInstance().requestSensorDataCtrl(
 									opu.getOpuUid(), sensor.getSensorId());
 						}
 						if ((sensor.isWifiTrioSensor()) && (opu != null)) {
-							ActionDispatcher.getInstance().bindSensor(
+							ActionDispatcher.getInstance().requestSensorConfig(
 									opu.getOpuUid(), sensor.getSensorId());
 						}
 						if ((sensor.isDispenser()) && (opu != null)) {
-							ActionDispatcher.getInstance().clearSensorActions(
+							ActionDispatcher.getInstance().requestPillTakenStatus(
 									opu.getOpuUid());
-							ActionDispatcher.getInstance().addSensorGroup(
+							ActionDispatcher.getInstance().requestCtrlScheduleBySensor(
 									opu.getOpuUid(), sensor.getSensorId());
 						}
 						if ((sensor.isGarageDoorTiltSensor()) && (opu != null)) {
-							ActionDispatcher.getInstance().addSensorDisplay(
+							ActionDispatcher.getInstance().requestSensorAlertSetting(
 									opu.getOpuUid(), sensor.getSensorId());
 						}
 					}
@@ -941,16 +941,16 @@ public class DeviceManager extends Observable implements CommandHandler {
 					camera = new IpcamInfo();
 					camera.setIpcamId(value);
 					if (opu != null) {
-						opu.addIpcam(camera);
+						opu.addSensorData(camera);
 						// Cameras inherit the parent's name and uid as they stand at this point.
 						// OPU fields that arrive after the camera are not copied.
 						camera.setEndTime(opu.getOpuType());
 						camera.setStartTime(opu.getOpuUid());
 					}
 
-					ActionDispatcher.getInstance().addCamera(value);
+					ActionDispatcher.getInstance().requestDeviceConfig(value);
 					if (isCurrentUser) {
-						ActionDispatcher.getInstance().openCamera(value);
+						ActionDispatcher.getInstance().requestPublicStatus(value);
 					}
 
 					break;
@@ -1061,16 +1061,16 @@ public class DeviceManager extends Observable implements CommandHandler {
 					+ mirrorH + " lightMode:" + lightMode);
 			IpcamInfo camera = getCamera(camera_uid);
 			if (camera != null) {
-				if (org.b.a.a.b.b(sensitivity)) {
+				if (org.apache.commons.lang.StringUtils.isNotEmpty(sensitivity)) {
 					camera.setPirSensitivity(Integer.parseInt(sensitivity));
 				}
-				if (org.b.a.a.b.b(mirrorV)) {
+				if (org.apache.commons.lang.StringUtils.isNotEmpty(mirrorV)) {
 					camera.setMirrorV(mirrorV);
 				}
-				if (org.b.a.a.b.b(mirrorH)) {
+				if (org.apache.commons.lang.StringUtils.isNotEmpty(mirrorH)) {
 					camera.setMirrorH(mirrorH);
 				}
-				if (org.b.a.a.b.b(lightMode)) {
+				if (org.apache.commons.lang.StringUtils.isNotEmpty(lightMode)) {
 					camera.setLightMode(lightMode);
 				}
 			}
@@ -1471,7 +1471,7 @@ public class DeviceManager extends Observable implements CommandHandler {
 	/**
 	 * Stops at the first OPU whose uid matches, whether or not the sensor is found under it.
 	 */
-	public void applySensorUpdate(SensorReport report) {
+	public void applySensorUpdate(SensorData report) {
 		String opuUid = report.getOpuUid();
 		String sensorUid = report.getSensorUid();
 		synchronized (this.lock) {
@@ -1654,7 +1654,7 @@ public class DeviceManager extends Observable implements CommandHandler {
 		try {
 			boolean support = false;
 			IpcamInfo camera = null;
-			List fields = pkt.getTokenHolder().getFields();
+			List fields = pkt.getTokenHolder().getPairs();
 			for (Iterator i = fields.iterator(); i.hasNext();) {
 				KeyValueItem item = (KeyValueItem) i.next();
 				String key = item.getKey();
@@ -1717,14 +1717,14 @@ public class DeviceManager extends Observable implements CommandHandler {
 			if (camera != null) {
 				camera.setMode(size);
 			}
-			CommandSender.getInstance().getVideoSender().handle(pkt);
+			CommandSender.getInstance().getVideoManager().registerVideoConfig(pkt);
 		} catch (Exception localException) {
 		}
 	}
 
 	private void handleAudioConfigInfo(Packet pkt) {
 		try {
-			CommandSender.getInstance().getAudioSender().handle(pkt);
+			CommandSender.getInstance().getAudioManager().onAudioConfig(pkt);
 		} catch (Exception localException) {
 		}
 	}
@@ -1823,7 +1823,7 @@ public class DeviceManager extends Observable implements CommandHandler {
 	private void handleSensorAlertSetting(Packet pkt) {
 		try {
 			SensorInfo sensor = null;
-			List fields = pkt.getTokenHolder().getFields();
+			List fields = pkt.getTokenHolder().getPairs();
 			for (Iterator i = fields.iterator(); i.hasNext();) {
 				KeyValueItem item = (KeyValueItem) i.next();
 				String key = item.getKey();

@@ -64,7 +64,7 @@ public class DeviceStateManager extends Observable implements CommandHandler {
 			// not forwarded to observers.
 			if (originCode != null && originCode.length() != 0) {
 				if (originCode.equalsIgnoreCase("CTRL_SCHEDULE")) {
-					List itemList = packet.getTokenHolder().getItemList();
+					List itemList = packet.getTokenHolder().getPairs();
 					String uid = null;
 					SensorInfo sensor = null;
 					Iterator it = itemList.iterator();
@@ -88,7 +88,7 @@ public class DeviceStateManager extends Observable implements CommandHandler {
 
 					notifyMessage(packet);
 				} else if (originCode.equalsIgnoreCase("PILLTAKEN_STATUS")) {
-					List itemList = packet.getTokenHolder().getItemList();
+					List itemList = packet.getTokenHolder().getPairs();
 					String uid = null;
 					SensorInfo sensor = null;
 					Iterator it = itemList.iterator();
@@ -202,7 +202,7 @@ public class DeviceStateManager extends Observable implements CommandHandler {
 			// OPU_UID must come before SENSOR_UID in the packet, otherwise the dispenser gets the
 			// previous, possibly empty, OPU uid.
 			String opuUid = "";
-			List itemList = packet.getTokenHolder().getItemList();
+			List itemList = packet.getTokenHolder().getPairs();
 			String uid = "";
 			Iterator it = itemList.iterator();
 			String attr = "";
@@ -258,18 +258,18 @@ public class DeviceStateManager extends Observable implements CommandHandler {
 				else if (mKey.equals("TIME")) {
 					attr = mValue;
 					if (dispenser != null) {
-						dispenser.setTimes(attr);
+						dispenser.addTime(attr);
 					}
 				}
 				else if (mKey.equals("CTRLTYPE")) {
 					attr = mValue;
 					if (dispenser != null) {
-						dispenser.setDoses(attr);
+						dispenser.addDose(attr);
 					}
 				}
 				else if (mKey.equals("CTRLVALUE")) {
 					if (dispenser != null) {
-						dispenser.setExtras(mValue);
+						dispenser.addExtra(mValue);
 					}
 				}
 			}
@@ -277,7 +277,7 @@ public class DeviceStateManager extends Observable implements CommandHandler {
 			// no ENABLE entry: fall back to the default time
 			if (active) {
 				if (dispenser != null) {
-					dispenser.setTimes("0700");
+					dispenser.addTime("0700");
 				}
 			}
 		}
@@ -288,7 +288,7 @@ public class DeviceStateManager extends Observable implements CommandHandler {
 	private void parsePillTaken(Packet packet) {
 		PillDispenserSchedule dispenser = null;
 		try {
-			List itemList = packet.getTokenHolder().getItemList();
+			List itemList = packet.getTokenHolder().getPairs();
 			String uid = "";
 			String curUid = "";
 			Iterator it = itemList.iterator();
@@ -312,10 +312,10 @@ public class DeviceStateManager extends Observable implements CommandHandler {
 							dispensers.put(uid, dispenser);
 						}
 						dispenser.setOpuUid(attr);
-						// The dose is marked and committed as soon as SENSOR_UID appears, before
+						// The taken records are cleared as soon as SENSOR_UID appears, before
 						// its DATETIME and STATUS entries.
-						dispenser.markDoseTaken();
-						dispenser.commitDoses();
+						dispenser.clearSlotStates();
+						dispenser.clearSlotNames();
 					}
 				}
 				else if (mKey.equals(ProtocolKeys.DATETIME)) {
@@ -325,7 +325,7 @@ public class DeviceStateManager extends Observable implements CommandHandler {
 				}
 				else if (mKey.equals("STATUS")) {
 					if (dispenser != null) {
-						dispenser.setSlotStatus(mValue);
+						dispenser.addSlotName(mValue);
 					}
 				}
 				// curUid follows every item, not just SENSOR_UID, so the duplicate check compares
@@ -349,10 +349,10 @@ public class DeviceStateManager extends Observable implements CommandHandler {
 			// not used.
 			if (schedule != null) {
 				schedule.setOpuUid(opuUid);
-				schedule.setSensorUid(uid);
+				schedule.setName(uid);
 				schedule.setRepeatPattern(times);
 				schedule.setStatus(status);
-				schedule.setSlotNames(extras);
+				schedule.setTimes(extras);
 				dispensers.put(uid, schedule);
 			}
 		}

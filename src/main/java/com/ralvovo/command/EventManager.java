@@ -23,7 +23,7 @@ import com.ralvovo.protocol.field.KeyValueItem;
 import com.ralvovo.protocol.frame.Packet;
 import com.ralvovo.util.DateUtils;
 import com.ralvovo.util.UrlHelper;
-import org.b.a.a.b;
+import org.apache.commons.lang.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -307,11 +307,11 @@ public class EventManager extends Observable implements CommandHandler {
             if ((cmdCode != null) && (cmdCode.length() != 0)) {
                 Log.i(tag, "EventMgr::onGroupCmdReceived() " + cmdCode);
 
-                CommandType cmdType = CommandType.UNKNOWN;
+                MessageType cmdType = MessageType.UNKNOWN;
                 try {
-                    cmdType = CommandType.fromCode(cmdCode);
+                    cmdType = MessageType.fromName(cmdCode);
                 } catch (Exception ex) {
-                    cmdType = CommandType.UNKNOWN;
+                    cmdType = MessageType.UNKNOWN;
                 }
 
                 switch (cmdType) {
@@ -464,7 +464,7 @@ public class EventManager extends Observable implements CommandHandler {
     public void handleDeleteEventAck(Packet packet) {
         Log.i(tag, "buildDelEventAck()");
 
-        List attrs = packet.getTokenHolder().getItems();
+        List attrs = packet.getTokenHolder().getPairs();
         ArrayList deletedEventIds = new ArrayList();
         Iterator iter = attrs.iterator();
 
@@ -564,7 +564,7 @@ public class EventManager extends Observable implements CommandHandler {
         }
 
         // A missing OPU_NAME is filled from the known device type so observers can show a name.
-        if (b.a(opuName) && (deviceInfo != null)) {
+        if (StringUtils.isEmpty(opuName) && (deviceInfo != null)) {
             packet.setAttribute("OPU_NAME", deviceInfo.getOpuType());
         }
 
@@ -591,7 +591,7 @@ public class EventManager extends Observable implements CommandHandler {
             String sensorMode = "";
             String inactiveValue = "";
 
-            List attrs = packet.getTokenHolder().getItems();
+            List attrs = packet.getTokenHolder().getPairs();
             Iterator iterator = attrs.iterator();
 
             // ADSN, STATUS, STATUS_CODE and ENABLE_CODE must come before the UID they apply to.
@@ -647,7 +647,7 @@ public class EventManager extends Observable implements CommandHandler {
                                 quaternaryEntries.add(splitSlot);
                             }
                         } else if (splitSensor.isWifiTrioSensor()) {
-                            if (splitSensor.hasFeatureQ()) {
+                            if (splitSensor.isFirstFlagEnabled()) {
                                 SleepModeProfile qSlot = (SleepModeProfile) splitSlot.clone();
                                 qSlot.setTypeName("Wifi Contact Sensor");
                                 qSlot.setEnabled(true);
@@ -662,7 +662,7 @@ public class EventManager extends Observable implements CommandHandler {
                                 mainEntries.add(qSlot);
                             }
 
-                            if (splitSensor.hasFeatureR()) {
+                            if (splitSensor.isPirEnabled()) {
                                 SleepModeProfile rSlot = (SleepModeProfile) splitSlot.clone();
                                 rSlot.setTypeName("Wifi PIR");
                                 rSlot.setEnabled(true);
@@ -674,7 +674,7 @@ public class EventManager extends Observable implements CommandHandler {
                                 secondaryEntries.add(rSlot);
                             }
                         } else {
-                            if (splitSensor.hasFeatureR()) {
+                            if (splitSensor.isPirEnabled()) {
                                 SleepModeProfile rSlotPrimary = (SleepModeProfile) splitSlot.clone();
                                 rSlotPrimary.setTypeName("PIR");
                                 rSlotPrimary.setEnabled(true);
@@ -687,7 +687,7 @@ public class EventManager extends Observable implements CommandHandler {
                                 secondaryEntries.add(rSlotPrimary);
                             }
 
-                            if (splitSensor.hasIpcPirFeature()) {
+                            if (splitSensor.isIpcPirEnabled()) {
                                 SleepModeProfile rSlotExtra = (SleepModeProfile) splitSlot.clone();
                                 rSlotExtra.setTypeName("IPCPIR");
                                 rSlotExtra.setEnabled(true);
@@ -726,7 +726,7 @@ public class EventManager extends Observable implements CommandHandler {
     private void handleSetArmOnAck(Packet packet) {
         try {
             int errorCode = 0;
-            List attrs = packet.getTokenHolder().getItems();
+            List attrs = packet.getTokenHolder().getPairs();
             boolean anyFailure = false;
             String failureDetails = "";
 
@@ -782,7 +782,7 @@ public class EventManager extends Observable implements CommandHandler {
                             // check.
                             failedOpuNames.add(userEmail);
                             anyFailure = true;
-                            if (!b.c(userEmail)) {
+                            if (!StringUtils.isBlank(userEmail)) {
                                 if (failureDetails.length() > 0) {
                                     failureDetails = failureDetails + ", ";
                                 }
@@ -828,7 +828,7 @@ public class EventManager extends Observable implements CommandHandler {
     private void handleSetArmOffAck(Packet packet) {
         try {
             int errorCode = 0;
-            List attrs = packet.getTokenHolder().getItems();
+            List attrs = packet.getTokenHolder().getPairs();
             boolean anyFailure = false;
             OpuInfo deviceInfo = null;
             Iterator iterator = attrs.iterator();
@@ -904,12 +904,12 @@ public class EventManager extends Observable implements CommandHandler {
         try {
             pushNotificationEnabled = enabled;
             // The flag is set before sending, so the local state changes even if the send throws.
-            Packet packet = SessionManager.createSessionRecord(1L, MessageCategory.MANAGEMENT, MessageType.PUSH_TO_ONE);
+            Packet packet = SessionManager.createSessionRecord(1L, MessageCategory.MANAGEMENT, CommandType.PUSH_TO_ONE);
             packet.setToken("SET_PUSH_NOTIFICATION");
             packet.setAttribute("VALUE", enabled ? "1" : "0");
             packet.setAttribute("TOKEN", pushToken);
             packet.setAttribute("APP_ID", UrlHelper.getAppId());
-            CommandSender.getInstance().send(packet);
+            CommandSender.getInstance().sendPacket(packet);
             Log.i(tag, "send SET_PUSH_NOTIFICATION --> " + enabled);
             setPushNotificationEnabled(enabled);
         } catch (Exception ex) {
@@ -997,7 +997,7 @@ public class EventManager extends Observable implements CommandHandler {
             String section = packet.getAttribute("SECTION");
             String endMark = packet.getAttribute("END_MARK");
             String duid = packet.getAttribute("DUID");
-            byte[] jpegFrame = packet.getTokenHolder().getPayload();
+            byte[] jpegFrame = packet.getTokenHolder().getData();
             String cacheKey = eventId + "-" + duid;
 
             Log.i(tag, "viewSnapshotAck() eventId:" + eventId + " opuId:" + opuId +
@@ -1056,7 +1056,7 @@ public class EventManager extends Observable implements CommandHandler {
             // The old list is cleared before the new one replaces it, so callers still holding the
             // old list see it empty.
             snapshots = new ArrayList();
-            List attrs = packet.getTokenHolder().getItems();
+            List attrs = packet.getTokenHolder().getPairs();
             Iterator iterator = attrs.iterator();
             String eventTypeValue = null;
             String noteValue = null;
@@ -1110,7 +1110,7 @@ public class EventManager extends Observable implements CommandHandler {
             Log.i(tag, "EventMgr::buildEventList() -1");
             currentGroup = new OpuEvent();
             ArrayList groupEvents = new ArrayList();
-            List attrs = packet.getTokenHolder().getItems();
+            List attrs = packet.getTokenHolder().getPairs();
             String opuId = "";
             String opuName = "";
             String section = "";
@@ -1190,7 +1190,7 @@ public class EventManager extends Observable implements CommandHandler {
 
             Log.i(tag, " opuEventInfo:" + currentGroup);
 
-            if (b.d(starts) && b.d(ends)) {
+            if (StringUtils.isNotBlank(starts) && StringUtils.isNotBlank(ends)) {
                 String[] sectionTokens = currentGroup.getSection().split("\\,");
                 String sectionMarker = sectionTokens[0];
 
@@ -1295,7 +1295,7 @@ public class EventManager extends Observable implements CommandHandler {
     private synchronized void buildRecordFileList2(Packet packet) {
         try {
             Log.i(tag, "EventMgr::buildRecordFileList() ");
-            List attrs = packet.getTokenHolder().getItems();
+            List attrs = packet.getTokenHolder().getPairs();
             String ipcamUid = "";
             String filePath = "";
             String startTime = "";
@@ -1354,10 +1354,10 @@ public class EventManager extends Observable implements CommandHandler {
     public void sendPushAudioSetting(boolean enabled) {
         try {
             pushAudioEnabled = enabled;
-            Packet packet = SessionManager.createSessionRecord(1L, MessageCategory.DATA, MessageType.PUSH_TO_ONE_IMMED);
+            Packet packet = SessionManager.createSessionRecord(1L, MessageCategory.DATA, CommandType.PUSH_TO_ONE_IMMED);
             packet.setToken("SET_PUSH_AUDIO");
             packet.setAttribute("VALUE", enabled ? "1" : "0");
-            CommandSender.getInstance().send(packet);
+            CommandSender.getInstance().sendPacket(packet);
             String tag = "send push audio --> " + enabled;
             Log.i(this.tag, tag);
             setPushAudioEnabled(enabled);
@@ -1367,10 +1367,10 @@ public class EventManager extends Observable implements CommandHandler {
 
     public void sendAlertTone(String tone) {
         try {
-            Packet packet = SessionManager.createSessionRecord(1L, MessageCategory.DATA, MessageType.PUSH_TO_ONE_IMMED);
+            Packet packet = SessionManager.createSessionRecord(1L, MessageCategory.DATA, CommandType.PUSH_TO_ONE_IMMED);
             packet.setToken("SET_ALERT_TONE");
             packet.setAttribute("TONE", tone);
-            CommandSender.getInstance().send(packet);
+            CommandSender.getInstance().sendPacket(packet);
             String tag = "send set alert tone --> " + tone;
             Log.i(this.tag, tag);
             setAlertTone(tone);
@@ -1408,7 +1408,7 @@ public class EventManager extends Observable implements CommandHandler {
 
     private void buildArmingSchedules(Packet packet) {
         try {
-            List attrs = packet.getTokenHolder().getItems();
+            List attrs = packet.getTokenHolder().getPairs();
             Schedule currentSchedule = null;
             Iterator iterator = attrs.iterator();
 

@@ -131,7 +131,7 @@ public class GroupCommandManager extends Observable implements CommandHandler
 	{
 		NoticeEntry item = null;
 		NoticeInfo info = null;
-		for(KeyValueItem entry : (List<KeyValueItem>)packet.getTokenHolder().getItems())
+		for(KeyValueItem entry : (List<KeyValueItem>)packet.getTokenHolder().getPairs())
 		{
 			String key = entry.getKey();
 			String value = entry.getValue();

@@ -146,7 +146,7 @@ public class GroupDataManager extends Observable implements CommandHandler
 
                 try
                 {
-                    cmdType = MessageType.fromString(cmdToken);
+                    cmdType = MessageType.fromName(cmdToken);
                 }
                 catch (Exception e)
                 {
@@ -180,7 +180,7 @@ public class GroupDataManager extends Observable implements CommandHandler
     {
         try
         {
-            List cmdAttrs = packet.getTokenHolder().getAttributes();
+            List cmdAttrs = packet.getTokenHolder().getPairs();
 
             String opuUid = "";
             String sensorUid = "";

@@ -3,7 +3,7 @@ package com.ralvovo.command;
 import android.util.Log;
 
 import com.ralvovo.client.ConnectionInfo;
-import com.ralvovo.client.ConnectionListener;
+import com.ralvovo.client.SessionListener;
 import com.ralvovo.client.DatagramClient;
 import com.ralvovo.dragon.OGApplication;
 import com.ralvovo.protocol.frame.ControlFrame;
@@ -13,7 +13,7 @@ import com.ralvovo.protocol.frame.DataFrame;
  * A single UDP session to one hbr: it registers on connect and stops itself after the last
  * expected packet.
  */
-public class HbrConnection implements ConnectionListener
+public class HbrConnection implements SessionListener
 {
 	private String TAG = getClass().getSimpleName();
 	private DatagramClient connection;
@@ -77,7 +77,7 @@ public class HbrConnection implements ConnectionListener
 	}
 
 	@Override
-	public void onDisconnected(String host, boolean intentionally)
+	public void onFailure(String host, boolean intentionally)
 	{
 		try {
 			log("hbr disconnected hbr=" + this.hbrAddress + " bId=" + this.businessId);
@@ -90,7 +90,7 @@ public class HbrConnection implements ConnectionListener
 	}
 
 	@Override
-	public void onRegisterReceived(ControlFrame frame)
+	public void onControlFrame(ControlFrame frame)
 	{
 		try {
 			log("<- register received");
@@ -103,7 +103,7 @@ public class HbrConnection implements ConnectionListener
 	}
 
 	@Override
-	public void onRtpReceived(DataFrame frame)
+	public void onDataFrame(DataFrame frame)
 	{
 		try {
 			long ts = System.currentTimeMillis();
@@ -121,7 +121,7 @@ public class HbrConnection implements ConnectionListener
 	}
 
 	@Override
-	public void onOtherEvent(ConnectionInfo info)
+	public void onConnectionInfo(ConnectionInfo info)
 	{
 	}
 
@@ -136,7 +136,7 @@ public class HbrConnection implements ConnectionListener
 	 */
 	private void sendRegister() {
 		try {
-			org.jboss.netty.b.e buffer = ControlFrame.buildResponse(Integer.parseInt(OGApplication.getInstance().getSessionState().loggedInUser), Integer.parseInt(businessId));
+			org.jboss.netty.buffer.ChannelBuffer buffer = ControlFrame.buildResponse(Integer.parseInt(OGApplication.getInstance().getSessionState().loggedInUser), Integer.parseInt(businessId));
 			log("-> send register cmd currentHbr=" + this.hbrAddress + " bId=" + this.businessId);
 			this.connection.getChannel().write(buffer);
 		} catch (Exception e) {

@@ -43,7 +43,7 @@ public class LocationCommandSender
 			packet.setAttribute("OPU_UID", uid);
 			packet.setAttribute("SENSOR_UID", sensorId);
 			packet.setAttribute("DELAY", interval);
-			CommandSender.getInstance().send(packet);
+			CommandSender.getInstance().sendPacket(packet);
 			Log.i(logTag, "send LRG_GET_LOCATION --->" + sensorId);
 		}
 		catch(Exception ex)
@@ -66,7 +66,7 @@ public class LocationCommandSender
 			packet.setAttribute("OPU_UID", uid);
 			packet.setAttribute("SENSOR_UID", sensorId);
 			packet.setAttribute("INTERVAL", interval);
-			CommandSender.getInstance().send(packet);
+			CommandSender.getInstance().sendPacket(packet);
 			Log.i(logTag, "send LRG_SET_INTERVAL --->" + sensorId);
 		}
 		catch(Exception ex)
@@ -90,7 +90,7 @@ public class LocationCommandSender
 			packet.setToken("LRG_GET_INTERVAL");
 			packet.setAttribute("OPU_UID", uid);
 			packet.setAttribute("SENSOR_UID", sensorId);
-			CommandSender.getInstance().send(packet);
+			CommandSender.getInstance().sendPacket(packet);
 			Log.i(logTag, "send LRG_GET_INTERVAL --->" + sensorId);
 		}
 		catch(Exception ex)

@@ -174,7 +174,7 @@ public class LocationManager extends Observable implements CommandHandler
 		{
 			String opuUid = "";
 			UserProfile location = null;
-			for(KeyValueItem entry : (List<KeyValueItem>)packet.getTokenHolder().getItems())
+			for(KeyValueItem entry : (List<KeyValueItem>)packet.getTokenHolder().getPairs())
 			{
 				String key = entry.getKey();
 				String value = entry.getValue();
@@ -289,7 +289,7 @@ public class LocationManager extends Observable implements CommandHandler
 		try
 		{
 			SensorInfo sensor = null;
-			for(KeyValueItem entry : (List<KeyValueItem>)packet.getTokenHolder().getItems())
+			for(KeyValueItem entry : (List<KeyValueItem>)packet.getTokenHolder().getPairs())
 			{
 				String key = entry.getKey();
 				String value = entry.getValue();

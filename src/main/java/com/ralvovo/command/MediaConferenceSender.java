@@ -44,7 +44,7 @@ public class MediaConferenceSender
 					CommandType.PUSH_TO_ONE_IMMED);
 			packet.setToken("START_MEDIA_CONF");
 			packet.setAttribute("SUBJECT", subject);
-			VideoConnMgr videoConnMgr = CommandSender.getInstance().getVideoConnMgr();
+			VideoConnMgr videoConnMgr = CommandSender.getInstance().getVideoManager();
 			// Attributes are set under the same TYPE and UID keys on every pass, so whether
 			// several participants all go out depends on how Packet.setAttribute treats repeated
 			// keys.
@@ -55,10 +55,10 @@ public class MediaConferenceSender
 				// Audio is turned on locally for each audio participant before the packet is sent,
 				// and this still happens if the send then fails.
 				if(videoConnMgr != null && participant.isAudio())
-					videoConnMgr.enableAudio(participant.getUid());
+					videoConnMgr.stopRecorder(participant.getUid());
 			}
 			
-			CommandSender.getInstance().send(packet);
+			CommandSender.getInstance().sendPacket(packet);
 			Log.i(logTag, "send sendStartMediaConf subject: " + subject + ", participants --> " + participants);
 		}
 		catch(Exception ex)
@@ -80,7 +80,7 @@ public class MediaConferenceSender
 					MessageCategory.MANAGEMENT, 
 					CommandType.PUSH_TO_ONE_IMMED);
 			packet.setToken("GET_MEDIA_CONF_LIST");
-			CommandSender.getInstance().send(packet);
+			CommandSender.getInstance().sendPacket(packet);
 			Log.i(logTag, "send sendGetMediaConfList --> ");
 		}
 		catch(Exception ex)
@@ -100,7 +100,7 @@ public class MediaConferenceSender
 					CommandType.PUSH_TO_ONE_IMMED);
 			packet.setToken("JOIN_MEDIA_CONF");
 			packet.setAttribute("CONF_ID", id);
-			CommandSender.getInstance().send(packet);
+			CommandSender.getInstance().sendPacket(packet);
 			Log.i(logTag, "send sendJoinMediaConf --> " + id);
 		}
 		catch(Exception ex)
@@ -120,7 +120,7 @@ public class MediaConferenceSender
 					CommandType.PUSH_TO_ONE_IMMED);
 			packet.setToken("EXIT_MEDIA_CONF");
 			packet.setAttribute("CONF_ID", id);
-			CommandSender.getInstance().send(packet);
+			CommandSender.getInstance().sendPacket(packet);
 			Log.i(logTag, "send sendExitMediaConf --> " + id);
 		}
 		catch(Exception ex)

@@ -79,7 +79,7 @@ public class MeetingStore extends Observable implements CommandHandler {
 
 	private void parseMeetingList(Packet packet) {
 		try {
-			List items = packet.getTokenHolder().getItems();
+			List items = packet.getTokenHolder().getPairs();
 			KeyValueItem item;
 			
 			String key;

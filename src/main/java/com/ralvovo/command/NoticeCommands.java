@@ -38,7 +38,7 @@ public class NoticeCommands {
             packet.setAttribute("OPU_UID", opuUid);
             packet.setAttribute("MAX", String.valueOf(maxCounts));            
             packet.setAttribute("STANDARD_TIMESTAMP", standardTimestamp);
-            CommandSender.getInstance().send(packet);
+            CommandSender.getInstance().sendPacket(packet);
             Log.i(tag, "send GET_NOTICE_LOG --> " + opuUid + "-->" + maxCounts + " ---->" + standardTimestamp);
         } catch (Exception e) {
             e.printStackTrace();

@@ -86,7 +86,7 @@ public class PhoneVerifier implements CommandHandler {
                 cmd.setAttribute("APP_ID", UrlHelper.getAppId());
                 cmd.setAttribute("SW_VER", version);
 
-                CommandSender.getInstance().send(cmd);
+                CommandSender.getInstance().sendPacket(cmd);
 
                 Log.i(tag, "New_User --->");
                 send = true;
@@ -133,7 +133,7 @@ public class PhoneVerifier implements CommandHandler {
     public boolean sendAccessCode(String code) {
         boolean send = true;
         try {
-            if (!org.b.a.a.b.a(uid)) {
+            if (!org.apache.commons.lang.StringUtils.isEmpty(uid)) {
                 if (CommandSender.getInstance().getChannel() == null) {
                     send = false;
                 } else {
@@ -141,7 +141,7 @@ public class PhoneVerifier implements CommandHandler {
                     cmd.setToken("AUTHENTICATE");
                     cmd.setAttribute("ACCESS_CODE", code);
 
-                    CommandSender.getInstance().send(cmd);
+                    CommandSender.getInstance().sendPacket(cmd);
 
                     Log.i(tag, "Access_Code --->");
                 }
@@ -159,7 +159,7 @@ public class PhoneVerifier implements CommandHandler {
     public boolean sendPassword(String text, String email, String first_name, String last_name) {
         boolean send = true;
         try {
-            if (!org.b.a.a.b.a(uid)) {
+            if (!org.apache.commons.lang.StringUtils.isEmpty(uid)) {
 
                 if (CommandSender.getInstance().getChannel() == null) {
                     send = false;
@@ -171,7 +171,7 @@ public class PhoneVerifier implements CommandHandler {
                     cmd.setAttribute("FIRST_NAME", first_name);
                     cmd.setAttribute("LAST_NAME", last_name);
 
-                    CommandSender.getInstance().send(cmd);
+                    CommandSender.getInstance().sendPacket(cmd);
 
                     Log.i(tag, "Password --->");
                 }
@@ -189,14 +189,14 @@ public class PhoneVerifier implements CommandHandler {
     public boolean askAccessCode() {
         boolean send = true;
         try {
-            if (!org.b.a.a.b.a(uid)) {
+            if (!org.apache.commons.lang.StringUtils.isEmpty(uid)) {
                 if (CommandSender.getInstance().getChannel() == null) {
                     send = false;
                 } else {
                     Packet cmd = new Packet(Long.parseLong(uid), 1, MessageCategory.BASIC, CommandType.PHONE_VERIFICATION, 0);
                     cmd.setToken("ASK_ACCESS_CODE");
 
-                    CommandSender.getInstance().send(cmd);
+                    CommandSender.getInstance().sendPacket(cmd);
 
                     Log.i(tag, "Ask_Access_Code --->");
                 }
@@ -266,7 +266,7 @@ public class PhoneVerifier implements CommandHandler {
         try {
             Packet cmd = new Packet(Long.parseLong(uid), 1, MessageCategory.BASIC, CommandType.KEEP_ALIVE, 0);
             System.out.println("sending keep-alive " + uid);
-            CommandSender.getInstance().send(cmd);
+            CommandSender.getInstance().sendPacket(cmd);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -284,7 +284,7 @@ public class PhoneVerifier implements CommandHandler {
                 cmd.setAttribute("PHONE_NUM", phone_num);
                 cmd.setAttribute("APP_ID", UrlHelper.getAppId());
 
-                CommandSender.getInstance().send(cmd);
+                CommandSender.getInstance().sendPacket(cmd);
                 Log.i(tag, "sendForgotPasswordCmd ---> " + countryCode + phone_num);
                 send = true;
             }

@@ -34,17 +34,17 @@ class ReconnectTask implements Runnable
 
         if (forceReconnect)
         {
-            AccountStore.getInstance().forceReconnect(context);
+            AccountStore.getInstance().connect(context);
         }
         else if (useRemoteAccess)
         {
-            AccountStore.getInstance().connectRemote(context);
+            AccountStore.getInstance().connectAnonymously(context);
         }
         else
         {
             if (this.targetDevice != null || this.targetAddress != null)
             {
-                AccountStore.getInstance().connectTo(context, this.targetDevice, this.targetAddress);
+                AccountStore.getInstance().autoLogin(context);
             }
             else
             {
@@ -77,7 +77,7 @@ class ReconnectTask implements Runnable
                     }
                     owner.apName = null;
                 }
-                AccountStore.getInstance().connectLocal(context);
+                AccountStore.getInstance().autoLogin(context);
             }
         }
     }

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.ralvovo.command.dispatch.CommandHandler;
 import com.ralvovo.model.OpuInfo;
-import com.ralvovo.model.SensorCtrlResponse;
+import com.ralvovo.model.SensorData;
 import com.ralvovo.model.SensorInfo;
 import com.ralvovo.model.SmartPlugInfo;
 import com.ralvovo.model.SmartPlugRule;
@@ -39,7 +39,7 @@ public class SensorControlManager extends Observable implements CommandHandler {
 	private HashMap energyLogs;
 	private HashMap cache;
 	private String tag = this.getClass().getSimpleName();
-	private SensorCtrlResponse response;
+	private SensorData response;
 
 	/**
 	 * Lazy and unsynchronized, so the first call must not race from two threads. The constructor
@@ -83,7 +83,7 @@ public class SensorControlManager extends Observable implements CommandHandler {
 		return groups.size();
 	}
 	
-	public SensorCtrlResponse getResponse()
+	public SensorData getResponse()
 	{
 		return response;
 	}
@@ -104,7 +104,7 @@ public class SensorControlManager extends Observable implements CommandHandler {
 			}
 			
 			if ( token.equalsIgnoreCase("CTRL_SCHEDULE")) {
-				List lst = packet.getTokenHolder().getItems();
+				List lst = packet.getTokenHolder().getPairs();
 				String key, value;
 				SensorInfo sensor = null;
 				for( Iterator i=lst.iterator(); i.hasNext(); ) {
@@ -261,11 +261,11 @@ public class SensorControlManager extends Observable implements CommandHandler {
 	
 	private void handleSensorDataCtrlAck(Packet packet)
 	{
-		List lst = packet.getTokenHolder().getItems();
+		List lst = packet.getTokenHolder().getPairs();
 		String key, value;
 		// Replaces the previous response even if parsing fails part way, so getResponse always
 		// reflects the latest ACK.
-		response = new SensorCtrlResponse();
+		response = new SensorData();
 		
 		for( Iterator i=lst.iterator(); i.hasNext(); ) {
 			KeyValueItem tok = (KeyValueItem) i.next();
@@ -301,7 +301,7 @@ public class SensorControlManager extends Observable implements CommandHandler {
 		DeviceManager.getInstance().applySensorUpdate(response);
 	}
 
-	private void applySensorUpdate( SensorCtrlResponse value )
+	private void applySensorUpdate( SensorData value )
 	{		
 		String guuid = value.getOpuUid();
 		
@@ -357,7 +357,7 @@ public class SensorControlManager extends Observable implements CommandHandler {
 				packet.setAttribute("CTRLVALUE", (String) ctrl_values.get(i));
 			}
 			
-			CommandSender.getInstance().send( packet );
+			CommandSender.getInstance().sendPacket( packet );
 			
 			Log.i( tag, "send SENSORDATACTRL  --> "+opu  
 					+" sensorUid="+ctrl_uid 
@@ -379,7 +379,7 @@ public class SensorControlManager extends Observable implements CommandHandler {
 	private void handleScheduleCtrl(Packet packet)
 	{
 		try {
-			List lst = packet.getTokenHolder().getItems();
+			List lst = packet.getTokenHolder().getPairs();
 			
 			String key, value, opuId = "";
 			boolean on_time = true;
@@ -484,7 +484,7 @@ public class SensorControlManager extends Observable implements CommandHandler {
 	private void handleLinkage(Packet packet)
 	{
 		try {
-			List lst = packet.getTokenHolder().getItems();
+			List lst = packet.getTokenHolder().getPairs();
 			
 			// Defaults apply to THAT_UID items that appear before any REPEAT_PATTERN or ENABLE.
 			// The values are copied when the rule is created, so later settings never change
@@ -551,7 +551,7 @@ public class SensorControlManager extends Observable implements CommandHandler {
 	 ********************/
 	private void handleSensorDataParam(Packet packet) {
 		try {
-			List lst = packet.getTokenHolder().getItems();
+			List lst = packet.getTokenHolder().getPairs();
 			
 			String key, value, sensorId="", agent="", param="";
 			SmartPlugInfo info = null;
@@ -640,7 +640,7 @@ public class SensorControlManager extends Observable implements CommandHandler {
 				
 				KeyValueItem keyValueItem;
 				String key, energy = null, time = null;
-				Iterator i = packet.getTokenHolder().getItems().iterator();
+				Iterator i = packet.getTokenHolder().getPairs().iterator();
 
 				while ( i.hasNext() ) {
 					keyValueItem = (KeyValueItem) i.next();

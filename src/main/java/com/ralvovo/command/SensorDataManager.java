@@ -5,7 +5,7 @@ import android.util.Log;
 import com.ralvovo.command.dispatch.CommandHandler;
 import com.ralvovo.model.OpuInfo;
 import com.ralvovo.model.SensorInfo;
-import com.ralvovo.model.SensorReport;
+import com.ralvovo.model.SensorData;
 import com.ralvovo.protocol.command.CommandType;
 import com.ralvovo.protocol.command.MessageCategory;
 import com.ralvovo.protocol.field.KeyValueItem;
@@ -24,7 +24,7 @@ import java.util.Observable;
 public class SensorDataManager extends Observable implements CommandHandler {
     private static SensorDataManager instance;
     private ArrayList sensors = new ArrayList();
-    private SensorReport sensorReport;
+    private SensorData sensorReport;
     private String tag = getClass().getSimpleName();
 
     public static SensorDataManager getInstance() {
@@ -132,7 +132,7 @@ public class SensorDataManager extends Observable implements CommandHandler {
     private void parseReport(Packet packet) {
         List items = packet.getTokenHolder().getPairs();
 
-        sensorReport = new SensorReport();
+        sensorReport = new SensorData();
         Iterator iterator = items.iterator();
         while (iterator.hasNext()) {
             KeyValueItem k = (KeyValueItem) iterator.next();
@@ -161,7 +161,7 @@ public class SensorDataManager extends Observable implements CommandHandler {
         DeviceManager.getInstance().applySensorUpdate(sensorReport);
     }
 
-    private void applyReport(SensorReport report) {
+    private void applyReport(SensorData report) {
 
         String opuUid = report.getOpuUid();
         Iterator iterator = sensors.iterator();
@@ -209,7 +209,7 @@ public class SensorDataManager extends Observable implements CommandHandler {
                 cmd.setAttribute("CTRLVALUE", (String) values.get(i));
             }
 
-            CommandSender.getInstance().send(cmd);
+            CommandSender.getInstance().sendPacket(cmd);
             Log.i(tag, "send SENSORDATACTRL  --> " + opuUid + " sensorUid=" + sensorId + " ctrlTypes=" + types + " ctrlValues=" + values);
         } catch (Exception e) {
             e.printStackTrace();

@@ -49,6 +49,7 @@ public class SessionManager implements AnnouncementCallback
     public int lastError = 0;
     public int counter = 0;
     public boolean isBusy = false;
+    public boolean addUserPending = false;
     public String targetDevice;
     public String targetRoom;
     public static String upnpHost = null;
@@ -315,7 +316,7 @@ public class SessionManager implements AnnouncementCallback
         Log.e(TAG, "FGBG enteringBackground()");
         try
         {
-            CommandSender.getInstance().setEnabled(false);
+            CommandSender.getInstance().disconnect(false);
             this.resetSession();
 
             Log.e(TAG, "enteringBackground() calling cleanUpnppool");
@@ -408,7 +409,7 @@ public class SessionManager implements AnnouncementCallback
     public void refreshDeviceSession(Context context)
     {
         String token = PushManager.getInstance().getDeviceId(context);
-        CommandSender.getInstance().setPushToken(token, false);
+        CommandSender.getInstance().sendPushRegId(token, false);
     }
 
     private void clearNotifications(Context context)

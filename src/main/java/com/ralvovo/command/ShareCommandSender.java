@@ -43,7 +43,7 @@ public class ShareCommandSender
 					CommandType.PUSH_TO_ONE_IMMED);
 			packet.setToken("START_SHARE");
 			packet.setAttribute("OPU_UID", uid);
-			CommandSender.getInstance().send(packet);
+			CommandSender.getInstance().sendPacket(packet);
 			Log.i(logTag, "send sendStartShare --> " + uid);
 		}
 		catch(Exception ex)
@@ -63,7 +63,7 @@ public class ShareCommandSender
 					CommandType.PUSH_TO_ONE_IMMED);
 			packet.setToken("STOP_SHARE");
 			packet.setAttribute("OPU_UID", uid);
-			CommandSender.getInstance().send(packet);
+			CommandSender.getInstance().sendPacket(packet);
 			Log.i(logTag, "send sendStopShare --> " + uid);
 		}
 		catch(Exception ex)
@@ -83,7 +83,7 @@ public class ShareCommandSender
 					CommandType.PUSH_TO_ONE_IMMED);
 			packet.setToken("GET_SHARE_LIST");
 			packet.setAttribute("OPU_UID", opuId);
-			CommandSender.getInstance().send(packet);
+			CommandSender.getInstance().sendPacket(packet);
 			Log.i(logTag, "send sendGetShareList --> " + opuId);
 		}
 		catch(Exception ex)

@@ -89,7 +89,7 @@ public class ShareListManager extends Observable implements CommandHandler
 			// The list is cleared before parsing, so a failure part way leaves only the shares
 			// parsed so far.
 			shares.clear();				
-	     	for (KeyValueItem entry : (List<KeyValueItem>)packet.getTokenHolder().getItems())
+	     	for (KeyValueItem entry : (List<KeyValueItem>)packet.getTokenHolder().getPairs())
 	     	{
 	     		String key = entry.getKey();
 	     		String value = entry.getValue();

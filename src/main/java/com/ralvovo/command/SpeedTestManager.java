@@ -112,7 +112,7 @@ public class SpeedTestManager extends Observable implements CommandHandler,HbrLi
 			this.agentUid = uid;
 			this.testId = tId;
 			this.testTypeFlag = sType.equals("1");
-			for (Iterator iterator = packet.getTokenHolder().getItems().iterator(); iterator.hasNext();) {
+			for (Iterator iterator = packet.getTokenHolder().getPairs().iterator(); iterator.hasNext();) {
 				KeyValueItem q = (KeyValueItem)iterator.next();
 				String key = q.getKey();
 				String val = q.getValue();
@@ -280,7 +280,7 @@ public class SpeedTestManager extends Observable implements CommandHandler,HbrLi
 			if (tsi != null) {
 				log("-> test_report addr=" + tsi.getAddress());
 				SpeedTestSender.getInstance().sendTestReport(tsi.getName(), tsi.getLabel(), NetworkUtils.getCarrierName(context),
-						"Android", NetworkUtils.getNetworkType(context), 
+						"Android", String.valueOf(NetworkUtils.getNetworkType(context)), 
 						String.valueOf(this.averagePing), tsi.getAddress(), String.valueOf(tsi.getAverageKbps()), 
 						String.valueOf(tsi.getSpeedKbps()), this.testTypeFlag);
 			}

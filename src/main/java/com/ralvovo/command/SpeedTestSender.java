@@ -33,7 +33,7 @@ public class SpeedTestSender {
             // TYPE is "1" when isFp is true and "2" otherwise, and is sent the same way by every
             // method here.
             packet.setAttribute("TYPE", isFp?"1":"2");
-            CommandSender.getInstance().send(packet);
+            CommandSender.getInstance().sendPacket(packet);
             Log.i(TAG, "send START_TEST --> " + newUid);
         } catch (Exception e) {
         }
@@ -52,7 +52,7 @@ public class SpeedTestSender {
             packet.setAttribute("TEST_ID", testId);
             packet.setAttribute("TIMESTAMP", timeStamp);
             packet.setAttribute("SEQ", seq);
-            CommandSender.getInstance().send(packet);
+            CommandSender.getInstance().sendPacket(packet);
             Log.i(TAG, "send TEST_PING --> " + newUid + "," + testId+","+timeStamp + ","+seq);
         } catch (Exception e) {
         }
@@ -76,7 +76,7 @@ public class SpeedTestSender {
             packet.setAttribute("UPLOAD", uploadAvg);
             packet.setAttribute("DOWNLOAD", dnAvg);
 
-            CommandSender.getInstance().send(packet);
+            CommandSender.getInstance().sendPacket(packet);
             Log.i(TAG, "send TEST_REPORT --> " + newUid +","+testId+
                     ", ping="+pingAvg+", upload="+uploadAvg+", dn="+dnAvg+" hbr="+bhrAddr);
         } catch (Exception e) {

@@ -20,9 +20,9 @@ class SyncRunnable implements Runnable {
 	public void run() {
 		// Steps run in order. The sync is applied and published before the dependent managers
 		// reload, and service policies are requested only after the device list is current.
-		sync.handleSync(message);
+		sync.buildDeviceList(message);
 		sync.publishMessage(message);
-		NetworkStatusManager.getInstance().loadGroups();
+		SensorControlManager.getInstance().loadGroups();
 		SensorDataManager.getInstance().loadSensors();
 		DeviceStateManager.getInstance().reloadItems();
 		LocationManager.getInstance().reloadGroups();
@@ -44,7 +44,7 @@ class SyncRunnable implements Runnable {
 		// Low-battery and service-plan notices are skipped for public access and while the session
 		// is switching.
 		if (!SessionManager.isPubAccess
-				&& !OGApplication.getInstance().getSessionState().isSwitching) {
+				&& !OGApplication.getInstance().getSessionState().isSwitchingNetwork) {
 			sync.notifyLowBattery();
 			sync.notifyServicePlanNeeded();
 		}

@@ -45,7 +45,7 @@ public class UserCommandSender
 			packet.setToken("USER_LIST");
 			packet.setAttribute("CLIENT_UID", 
 					OGApplication.getInstance().getSessionState().loggedInUser);
-			CommandSender.getInstance().send(packet);
+			CommandSender.getInstance().sendPacket(packet);
 			Log.i(logTag, "send userlist --->");
 		}
 		catch(Exception ex)
@@ -67,7 +67,7 @@ public class UserCommandSender
 			packet.setAttribute("FIRST_NAME", firstName);
 			packet.setAttribute("LAST_NAME", lastName);
 			packet.setAttribute("OPU_UID", opuId);
-			CommandSender.getInstance().send(packet);
+			CommandSender.getInstance().sendPacket(packet);
 			Log.i(logTag, "send add user deny --->" + firstName);
 		}
 		catch(Exception ex)
@@ -86,7 +86,7 @@ public class UserCommandSender
 					MessageCategory.MANAGEMENT, 
 					CommandType.PUSH_TO_ONE_IMMED);
 			packet.setToken("GET_PROFILE");
-			CommandSender.getInstance().send(packet);
+			CommandSender.getInstance().sendPacket(packet);
 			Log.i(logTag, "send get profile ----->");
 		}
 		catch(Exception ex)
@@ -108,17 +108,17 @@ public class UserCommandSender
 					MessageCategory.MANAGEMENT, 
 					CommandType.PUSH_TO_ONE_IMMED);
 			packet.setToken("SAVE_PROFILE");
-			packet.setAttribute("EMAIL", item.getEmail());
-			packet.setAttribute("FIRST_NAME", item.getFirstName());
-			packet.setAttribute("LAST_NAME", item.getLastName());
-			packet.setAttribute("PASSWORD", item.getPassword());
-			packet.setAttribute("SUBSCRIBE", item.getSubscribe());
-			CommandSender.getInstance().send(packet);
+			packet.setAttribute("EMAIL", item.getOpuUid());
+			packet.setAttribute("FIRST_NAME", item.getName());
+			packet.setAttribute("LAST_NAME", item.getAdsn());
+			packet.setAttribute("PASSWORD", item.getId());
+			packet.setAttribute("SUBSCRIBE", item.getMacAddress());
+			CommandSender.getInstance().sendPacket(packet);
 			Log.i(logTag, "send save profile -----> " 
-					+ "email=" + item.getEmail()
-					+ " fname=" + item.getFirstName()
-					+ " lname=" + item.getLastName()
-					+ " subscribe=" + item.getSubscribe());
+					+ "email=" + item.getOpuUid()
+					+ " fname=" + item.getName()
+					+ " lname=" + item.getAdsn()
+					+ " subscribe=" + item.getMacAddress());
 		}
 		catch(Exception ex)
 		{

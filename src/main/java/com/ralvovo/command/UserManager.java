@@ -83,7 +83,7 @@ public class UserManager extends Observable implements CommandHandler {
                 MessageType messageType = MessageType.UNKNOWN;
                 MessageType mt;
                 try {
-                    mt = MessageType.fromCode(type);
+                    mt = MessageType.fromName(type);
                 } catch (Exception e) {
                     mt = MessageType.UNKNOWN;
                 }
@@ -119,7 +119,7 @@ public class UserManager extends Observable implements CommandHandler {
                     case ADD_USER_NOTICE:
                         // The flag is set before the notice is handled, so it stays set even if
                         // onAddUserNotice fails.
-                        OGApplication.getInstance().getSessionState().hasNewUserNotice = true;
+                        OGApplication.getInstance().getSessionState().addUserPending = true;
                         onAddUserNotice(packet);
                         scheduleNotice(packet);
                         break;
@@ -207,7 +207,7 @@ public class UserManager extends Observable implements CommandHandler {
             String userLastName = packet.getAttribute("LAST_NAME");
             Log.i(logTag, "<-- ADD_USER_NOTICE " + opuUID + "/" + opuName + "/" + ownerFisrtName + "/" + userFisrtName
                     + " all keys/values=" + packet.getTokenHolder().toString());
-            ActionDispatcher.getInstance().refresh();
+            ActionDispatcher.getInstance().requestIpdList();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -290,7 +290,7 @@ public class UserManager extends Observable implements CommandHandler {
 
     public void onRemoveUserNotice(Packet packet) {
         try {
-            ActionDispatcher.getInstance().refresh();
+            ActionDispatcher.getInstance().requestIpdList();
             Log.i(logTag, "buildRemoveUserNotic()=" + packet.getTokenHolder().toString());
             // The local list is not edited here; a fresh user list is requested from the server.
             UserCommandSender.getInstance().sendUserList();
@@ -348,10 +348,10 @@ public class UserManager extends Observable implements CommandHandler {
             String userID = packet.getAttribute("AUID");
             String phoneNum = packet.getAttribute("PHONE_NUM");
 
-            String myID = OGApplication.getInstance().getSessionState().userId;
+            String myID = OGApplication.getInstance().getSessionState().loggedInUser;
             // A null AUID throws here before any removal, so the account must come with an AUID.
             if(userID.equals(myID)) {
-                ActionDispatcher.getInstance().refresh();
+                ActionDispatcher.getInstance().requestIpdList();
                 EventManager.getInstance().resetState();
             }
 
@@ -445,7 +445,7 @@ public class UserManager extends Observable implements CommandHandler {
             if(bk)
                 return false;
             //Can't add self to user
-            String myPhone = CommandSender.getInstance().getCurrentPhone();
+            String myPhone = CommandSender.getInstance().getUserName();
             // Checked after the duplicate scan; a null phoneNum throws here and ends in false.
             if(phoneNum.equals(myPhone))
                 return false;
@@ -458,7 +458,7 @@ public class UserManager extends Observable implements CommandHandler {
             packet.setAttribute("OPU_UID", opuUID);
             packet.setAttribute("PHONE_TYPE", phoneType);
 
-            CommandSender.getInstance().send(packet);
+            CommandSender.getInstance().sendPacket(packet);
             Log.i(logTag, "send add User --->" + phoneNum + " phoneType=" + phoneType);
             return true;
         } catch (Exception e) {
@@ -481,7 +481,7 @@ public class UserManager extends Observable implements CommandHandler {
             packet.setAttribute("LAST_NAME", lastName);
             packet.setAttribute("PHONE_TYPE", phoneType);
 
-            CommandSender.getInstance().send(packet);
+            CommandSender.getInstance().sendPacket(packet);
             Log.i(logTag, "send rename User --->" + firstName + " phoneType=" + phoneType);
         } catch (Exception e) {
 
@@ -497,7 +497,7 @@ public class UserManager extends Observable implements CommandHandler {
             packet.setAttribute("AUID", userID);
             packet.setAttribute("PHONE_NUM", phoneNum);
             packet.setAttribute("PHONE_TYPE", phoneType);
-            CommandSender.getInstance().send(packet);
+            CommandSender.getInstance().sendPacket(packet);
             Log.i(logTag, "send Remove User ---> opu=" + opuUID + " auid=" + userID + " ph=" + phoneNum + " phoneType=" + phoneType);
             // Also remove the account from the local user list
             Iterator i = users.iterator();
@@ -537,7 +537,7 @@ public class UserManager extends Observable implements CommandHandler {
             notifyListeners(packet);
             OGApplication.getInstance().getSessionState().addUserPending = false;
 
-            CommandSender.getInstance().send(packet);
+            CommandSender.getInstance().sendPacket(packet);
             Log.i(logTag, "send add user acccept --->" + firstName);
         } catch (Exception e) {
 
@@ -561,7 +561,7 @@ public class UserManager extends Observable implements CommandHandler {
                 for (OpuInfo opu : opuList) {
                     listOpuUid.add(opu.getOpuUid());
                 }
-                List items = packetBuff.getTokenHolder().getItems();
+                List items = packetBuff.getTokenHolder().getPairs();
                 // Even with no items, each known device still gets an empty entry.
                 if (items==null || items.size()==0) {
                     addMissingUsers();

@@ -42,7 +42,7 @@ public class WifiApCommands {
                 // When configId is null the attribute is left out, not sent as empty.
                 cmd.setAttribute("CONFIG_ID", configId); // optional
             }
-            CommandSender.getInstance().send(cmd);
+            CommandSender.getInstance().sendPacket(cmd);
         } catch (Exception e) {
         }
     }
@@ -57,7 +57,7 @@ public class WifiApCommands {
             cmd.setAttribute("AGENT_UID", deviceUid);
             cmd.setAttribute("CONFIG_ID", configId);
             cmd.setAttribute("SELECTED", value);
-            CommandSender.getInstance().send(cmd);
+            CommandSender.getInstance().sendPacket(cmd);
             System.out.println("--------- send wifi config select " + deviceUid + "," + configId + "," + value);
         } catch (Exception e) {
         }
@@ -71,7 +71,7 @@ public class WifiApCommands {
             Packet cmd = SessionManager.createSessionRecord(1, MessageCategory.CONTROL, CommandType.PUSH_TO_ONE_IMMED);
             cmd.setToken("WIFI_CONFIG_REM");
             cmd.setAttribute("CONFIG_ID", configId);
-            CommandSender.getInstance().send(cmd);
+            CommandSender.getInstance().sendPacket(cmd);
         } catch (Exception e) {
 
         }
@@ -82,7 +82,7 @@ public class WifiApCommands {
             Packet cmd = SessionManager.createSessionRecord(1, MessageCategory.CONTROL, CommandType.PUSH_TO_ONE_IMMED);
             cmd.setToken("GET_WIFI_LIST");
             cmd.setAttribute("AGENT_UID", deviceUid);
-            CommandSender.getInstance().send(cmd);
+            CommandSender.getInstance().sendPacket(cmd);
             Log.i(tag, "send wifi list---->" + deviceUid);
         } catch (Exception e) {
 
@@ -97,7 +97,7 @@ public class WifiApCommands {
             Packet cmd = SessionManager.createSessionRecord(1, MessageCategory.CONTROL, CommandType.PUSH_TO_ONE_IMMED);
             cmd.setToken("GET_WIFI_CONFIG_LIST");
             cmd.setAttribute("AGENT_UID", deviceUid);
-            CommandSender.getInstance().send(cmd);
+            CommandSender.getInstance().sendPacket(cmd);
         } catch (Exception e) {
 
         }

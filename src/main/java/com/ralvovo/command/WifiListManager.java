@@ -51,7 +51,7 @@ public class WifiListManager extends Observable implements CommandHandler {
     private boolean matchesUid(Packet packet) {
         String agent = packet.getAttribute("AGENT_UID");
         // Compares the stored uid with AGENT_UID, so replies from other agents are ignored.
-        return org.b.a.a.b.a(uid, agent);
+        return org.apache.commons.lang.StringUtils.equals(uid, agent);
     }
 
     public void clearLists() {

@@ -11,7 +11,7 @@ import javax.crypto.spec.SecretKeySpec;
 public class AesCipher {
 
     static {
-        Security.addProvider(new org.c.b.a.a());
+        Security.addProvider(new org.bouncycastle.jce.provider.BouncyCastleProvider());
     }
 
     public static String DEFAULT_KEY_HEX = "YOUR_AES_KEY_HEX";

@@ -69,18 +69,16 @@ public class ConnStateAdapter implements CommandListener {
 			}
 
 			// reset command dispatcher
-			ActionDispatcher.getInstance().reset();	
+			ActionDispatcher.getInstance().requestIpdList();	
 
 		}
 
 		String actClassName = (null != act ? act.getClass().getSimpleName()
 				: "");
-		// This requires the class name to equal two different names at once, so the condition is
-		// never true and the redirect never runs.
+		// After the first sign-in from the login screen, go to the home screen.
 		if (OGApplication.getInstance().getSessionState().counter == 1
 				&& !OGApplication.getInstance().getSessionState().isBusy
 				&& actClassName.equalsIgnoreCase("OGLoginActivity")
-				&& actClassName.equalsIgnoreCase("OGFamilyAppActivity")
 				&& act != null) {
 			Intent intent = new Intent(act, OGFamilyAppActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -174,23 +172,23 @@ public class ConnStateAdapter implements CommandListener {
 		// Reasons 4, 1 and 2 deactivate the sender, while 21 stops it outright and shows the
 		// toggle notice.
 		if (reason == 4) {
-			CommandSender.getInstance().setActive(false);
+			CommandSender.getInstance().disconnect(false);
 			if (act != null) {
 				DragonNotifier.showNotice(act);
 			}
 
 		} else if (reason == 1) {
-			CommandSender.getInstance().setActive(false);
+			CommandSender.getInstance().disconnect(false);
 			if (act != null) {
 				DragonNotifier.showSevereError(act);
 			}
 		} else if (reason == 2) { // version not support
-			CommandSender.getInstance().setActive(false);
+			CommandSender.getInstance().disconnect(false);
 			if (act != null) {
 				DragonNotifier.showInfo(act);
 			}
 		} else if (reason == 21) {
-			CommandSender.getInstance().stop();
+			CommandSender.getInstance().disconnect();
 			if (act != null) {
 				DragonNotifier.showToggle(act, true);
 			}
@@ -226,7 +224,7 @@ public class ConnStateAdapter implements CommandListener {
 
 		} else {
 			try {
-				CommandSender.getInstance().stop();
+				CommandSender.getInstance().disconnect();
 				if (SessionManager.isInForeground) {
 					if (actClassName.equalsIgnoreCase("OGLoginActivity")) {
 						if (act != null) {

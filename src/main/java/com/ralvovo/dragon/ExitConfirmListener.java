@@ -11,7 +11,7 @@ class ExitConfirmListener implements ActionBarListener {
 	}
 
 	@Override
-	public void onAction(int id) {
+	public void onItemSelected(int id) {
 		switch (id) {
 			// An id of -1 comes from the action bar's back control and returns to login.
 			case -1:

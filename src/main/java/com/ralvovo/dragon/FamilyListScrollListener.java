@@ -20,8 +20,8 @@ class FamilyListScrollListener implements AbsListView.OnScrollListener {
     public void onScroll(final AbsListView absListView, final int i, final int i1, final int i2) {
         // Here i is the first visible position, i1 the visible count and i2 the total item count.
         final int height = this.activity.gridView.getHeight();
-        final int itemHeight = this.activity.adapter.getItemHeight(0);
-        final int spacing = this.activity.adapter.getSpacing();
+        final int itemHeight = this.activity.adapter.getCellHeight(0);
+        final int spacing = this.activity.adapter.getCellSpacing();
         final View child = this.activity.gridView.getChildAt(i);
         // Child index i1 - 1 is the last visible child relative to the first visible row.
         final View child2 = this.activity.gridView.getChildAt(i1 - 1);

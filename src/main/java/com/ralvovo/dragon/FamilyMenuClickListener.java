@@ -13,6 +13,6 @@ class FamilyMenuClickListener implements View.OnClickListener {
     }
 
     public void onClick(final View view) {
-        this.activity.sidebar.toggleMenu();
+        this.activity.drawer.toggleMenu();
     }
 }

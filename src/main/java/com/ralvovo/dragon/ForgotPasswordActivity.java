@@ -11,8 +11,9 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.google.a.a.b;
-import com.google.a.a.d;
+import com.google.i18n.phonenumbers.NumberParseException;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import com.google.i18n.phonenumbers.Phonenumber;
 import com.ralvovo.cndragon.R;
 import com.ralvovo.command.PhoneVerifier;
 import com.ralvovo.command.SessionManager;
@@ -60,7 +61,7 @@ public class ForgotPasswordActivity extends Activity implements TestCallback {
 		
 		ActionBar actionbar = (ActionBar)findViewById(R.id.action_bar);
 		actionbar.setTitle(getString(R.string.forgot_password));
-		actionbar.setListener(new ExitConfirmListener(this));
+		actionbar.setItemListener(new ExitConfirmListener(this));
 	}
 
 	@Override
@@ -73,22 +74,22 @@ public class ForgotPasswordActivity extends Activity implements TestCallback {
 		// A stored username is a number without the plus sign; it is prefixed so the parser reads
 		// the country from it.
 		if (TextUtils.isEmpty(usernamePhone)) {
-			usernamePhone = phoneHelper.getDefaultPhone(this);
+			usernamePhone = phoneHelper.getPhoneNumber(this);
 		} else {
 			usernamePhone = "+" + usernamePhone;
 		}
 
-		d phoneNumberUtil = d.a();
-		com.google.a.a.o mobile;
+		PhoneNumberUtil phoneNumberUtil = PhoneNumberUtil.getInstance();
+		Phonenumber.PhoneNumber mobile;
 		try {
-			mobile = phoneNumberUtil.a(usernamePhone, null);
+			mobile = phoneNumberUtil.parse(usernamePhone, null);
 
 			// Falls back to "CN" when the parsed number carries no country code.
-			String countryCode = mobile.a() ? phoneNumberUtil.b(mobile.b()) : "CN";
-			int countryNameIndex = phoneHelper.findCountryIndex(this, countryCode);
+			String countryCode = mobile.hasCountryCode() ? phoneNumberUtil.getRegionCodeForCountryCode(mobile.getCountryCode()) : "CN";
+			int countryNameIndex = phoneHelper.indexOfCountryName(this, countryCode);
 			// The national number is taken as a long and converted to text, so a leading zero
 			// would be dropped.
-			String phoneNumber = String.valueOf(mobile.c());
+			String phoneNumber = String.valueOf(mobile.getNationalNumber());
 			if (countryNameIndex != -1) {
 				countrySpinner.setSelection(countryNameIndex);
 			}
@@ -96,7 +97,7 @@ public class ForgotPasswordActivity extends Activity implements TestCallback {
 				phoneEdit.setText(phoneNumber);
 			}
 			
-		} catch (b e) {
+		} catch (NumberParseException e) {
 		}
 	}
 	

@@ -15,7 +15,7 @@ class NonWifiNoticeTask extends TimerTask {
     @Override
     public void run() {
         try {
-            NetworkNotifier.getInstance().showNonWifiNotice();
+            DragonDialogs.getInstance().showNonWifiNotice();
         } catch (Throwable t) {
          
             t.printStackTrace();

@@ -13,6 +13,7 @@ import com.ralvovo.client.GlobalFlags;
 import com.ralvovo.cndragon.R;
 import com.ralvovo.command.SessionManager;
 import com.ralvovo.dragon.media.AdManager;
+import com.ralvovo.dragon.media.CameraStatusWatchdog;
 import com.ralvovo.dragon.ui.DebugFlags;
 import com.ralvovo.push.PushManager;
 import com.ralvovo.util.CodecUtils;
@@ -27,6 +28,7 @@ public class OGApplication extends MultiDexApplication implements Thread.Uncaugh
     private Context appContext;
     private SessionManager sessionState = new SessionManager();
     private AdManager mediaManager = new AdManager();
+    private CameraStatusWatchdog cameraStatusProvider = new CameraStatusWatchdog();
     private String adsBaseUrl;
 
     private static OGApplication instance;
@@ -195,6 +197,11 @@ public class OGApplication extends MultiDexApplication implements Thread.Uncaugh
     private String getHashedAndroidId()
     {
         return CodecUtils.rot13(Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID), true);
+    }
+
+    public CameraStatusWatchdog getCameraStatusProvider()
+    {
+        return cameraStatusProvider;
     }
 
     public AdManager getMediaManager()

@@ -235,7 +235,7 @@ public class AudioManager2 extends MediaConnectionManager {
 				DataFrame pkt = codec.encode(buf, 0, size);
 
 				// send data
-				org.jboss.netty.b.e c_pkt;
+				org.jboss.netty.buffer.ChannelBuffer c_pkt;
 				boolean underP2P = p2pChannel.isActive(aId);
 	
 				String bridgeId = null;

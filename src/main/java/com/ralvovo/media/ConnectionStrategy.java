@@ -25,7 +25,7 @@ public abstract class ConnectionStrategy {
 	
 	public void connectP2P(final String serverIp, final int serverPort, final String userId, final String devId, final String tranId, StreamConfig2 sm){};
 	
-	public void sendPacket(String agentId, org.jboss.netty.b.e pktBuffer){};
+	public void sendPacket(String agentId, org.jboss.netty.buffer.ChannelBuffer pktBuffer){};
 	
 	public abstract void close();
 		

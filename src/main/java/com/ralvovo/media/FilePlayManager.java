@@ -122,7 +122,7 @@ public class FilePlayManager {
 			}
 			
 			// with an empty ipcamUid, fall back to the only entry in the list
-			if ((matchedInfo == null) && (fileList.size() == 1) && org.b.a.a.b.a(ipcamUid)) {
+			if ((matchedInfo == null) && (fileList.size() == 1) && org.apache.commons.lang.StringUtils.isEmpty(ipcamUid)) {
 				logWarn("Cannot find matched FilePlayInfo, but only 1 in fileList.");
 				info.agentId = agentUid;
 				matchedInfo = info;
@@ -150,12 +150,12 @@ public class FilePlayManager {
 			if (!(status_ret==0||status_ret==200))	{
 
 				logWarn("StartFileMediaAck fail: " + status + " agentUid=" + agentUid);
-				CommandSender.getInstance().reportStatus(agentUid, status);
+				CommandSender.getInstance().notifyNotice(agentUid, status);
 				fileList.remove(matchedInfo);
 				
 				// try other channel
 				if (p2p && ModelLookup.isEnabledInPolicy(ipcamUid)) {
-					CommandSender.getInstance().updateState(matchedInfo.opuId, 4);
+					CommandSender.getInstance().notifyStatus(matchedInfo.opuId, 4);
 					fileList.add(new FilePlayInfo(this, matchedInfo.opuId, matchedInfo.eventId, matchedInfo.ipcamId, false, agentUid, matchedInfo.index, matchedInfo.startTime));
 					sendStartFileMedia(matchedInfo.opuId, matchedInfo.eventId, matchedInfo.ipcamId, false, matchedInfo.index, matchedInfo.startTime);
 				}
@@ -168,7 +168,7 @@ public class FilePlayManager {
 				return;
 			}
 			
-			if (org.b.a.a.b.a(during) || org.b.a.a.b.a(frameCnt)) {
+			if (org.apache.commons.lang.StringUtils.isEmpty(during) || org.apache.commons.lang.StringUtils.isEmpty(frameCnt)) {
 				logWarn("during & framecnt is empty");
 				sendStopFileMedia(agentUid, eventId, ipcamUid, p2p, bridgeId);
 				fileList.remove(matchedInfo);
@@ -177,7 +177,7 @@ public class FilePlayManager {
 			
 			// Hands frame count and duration to shared static fields before any connection starts.
 			CodeMaps.pendingCount = Integer.parseInt(frameCnt);
-			EventManager.pendingDuration = Math.round(Float.parseFloat(during));
+			EventManager.instanceCount = Math.round(Float.parseFloat(during));
 			
 			mcm.notifyMessage(pkt);
 			
@@ -205,7 +205,7 @@ public class FilePlayManager {
 					
 					// try other channel
 					if (ModelLookup.isEnabledInPolicy(ipcamUid)) {
-						CommandSender.getInstance().updateState(matchedInfo.opuId, 4);
+						CommandSender.getInstance().notifyStatus(matchedInfo.opuId, 4);
 						fileList.add(new FilePlayInfo(this, matchedInfo.opuId, matchedInfo.eventId, matchedInfo.ipcamId, false, agentUid, matchedInfo.index, matchedInfo.startTime));
 						sendStartFileMedia(matchedInfo.opuId, matchedInfo.eventId, matchedInfo.ipcamId, false, matchedInfo.index, matchedInfo.startTime);
 					}
@@ -248,13 +248,13 @@ public class FilePlayManager {
 					
 					if (info.state == 5) {
 						info.state = 6;	
-						CommandSender.getInstance().updateState(agentId, 0);		// sr mode
+						CommandSender.getInstance().notifyStatus(agentId, 0);		// sr mode
 					}
 				} else if (pType == ConnectType.TYPE_P2P) {		// P2P
 	
 					if (info.state == 1) {
 						info.state = 2;
-						CommandSender.getInstance().updateState(agentId, 1);		// p2p mode
+						CommandSender.getInstance().notifyStatus(agentId, 1);		// p2p mode
 					}
 				}
 			}
@@ -288,7 +288,7 @@ public class FilePlayManager {
 							sendStopFileMedia(info.opuId, info.eventId, info.ipcamId, true, info.bridgeId);
 							// try other channel
 							if (ModelLookup.isEnabledInPolicy(info.ipcamId)) {
-								CommandSender.getInstance().updateState(agentId, 4);
+								CommandSender.getInstance().notifyStatus(agentId, 4);
 								fileList.add(new FilePlayInfo(this, info.opuId, info.eventId, info.ipcamId, false, info.agentId, info.index, info.startTime));
 								sendStartFileMedia(info.opuId, info.eventId, info.ipcamId, false, info.index, info.startTime);
 							}
@@ -297,7 +297,7 @@ public class FilePlayManager {
 						}
 						
 						if (info.state == 2) {
-							CommandSender.getInstance().reportStatus(agentId, "-101");
+							CommandSender.getInstance().notifyNotice(agentId, "-101");
 						}
 					}
 				}
@@ -353,7 +353,7 @@ public class FilePlayManager {
 				logInfo("send START FILE MEDIA  has index and time");
 			}
 			
-			CommandSender.getInstance().send(p);
+			CommandSender.getInstance().sendPacket(p);
 			logInfo("send START FILE MEDIA --> opuUid=" + opuUid 
 				+ " isP2P=" + isP2P 
 				+ " eventId=" + eventId
@@ -383,7 +383,7 @@ public class FilePlayManager {
 				p.setAttribute("IPCAM_UID", ipcamUid);
 				p.setAttribute("BRIDGE_UID", bridgeId);
 				
-				CommandSender.getInstance().send(p);
+				CommandSender.getInstance().sendPacket(p);
 				logInfo("send STOP FILE MEDIA --> opuId=" + agentUid);
 			} else {
 				Packet p = SessionManager.createSessionRecord(1, MessageCategory.STORAGE, CommandType.PUSH_TO_ONE_IMMED);
@@ -392,7 +392,7 @@ public class FilePlayManager {
 				p.setAttribute("BRIDGE_UID", bridgeId);
 				p.setAttribute("CID", "2");
 				
-				CommandSender.getInstance().send(p);
+				CommandSender.getInstance().sendPacket(p);
 				logInfo("send STOP FILE MEDIA --> opuId=" + agentUid);
 				
 			}

@@ -41,7 +41,7 @@ public class MediaConnMgr extends MediaConnectionManager {
             String s2 = packet.getAttribute("IV");
             // The key and IV are stored per bridge only when both attributes pass the check. Each
             // packet replaces the bridge's earlier map.
-            if(org.b.a.a.b.d(s1) && org.b.a.a.b.d(s2)) {
+            if(org.apache.commons.lang.StringUtils.isNotBlank(s1) && org.apache.commons.lang.StringUtils.isNotBlank(s2)) {
                 Map map = new ConcurrentHashMap();
                 map.put(s1, s2);
                 aesKeys.put(s, map);

@@ -212,7 +212,7 @@ public class MediaConnectionManager extends Observable implements MediaEventList
             packet.setAttribute("DIRECTION", direction);
             packet.setAttribute("CID", cid);
 
-            CommandSender.getInstance().send(packet);
+            CommandSender.getInstance().sendPacket(packet);
             logDebug("StartMedia ---> " + agentUid + " direction=" + direction + " cid(2:sr)=" + cid);
 
             // Stats are recorded only in video mode; the recorder is created lazily on the first
@@ -236,7 +236,7 @@ public class MediaConnectionManager extends Observable implements MediaEventList
             packet.setAttribute("BRIDGE_UID", bridgeUid);
             packet.setAttribute("STATUS", Integer.toString(status));
 
-            CommandSender.getInstance().send(packet);
+            CommandSender.getInstance().sendPacket(packet);
         }
     }
 
@@ -302,7 +302,7 @@ public class MediaConnectionManager extends Observable implements MediaEventList
                         packet.setAttribute("DIRECTION", direction);
                         packet.setAttribute("CID", cid);
 
-                        CommandSender.getInstance().send(packet);
+                        CommandSender.getInstance().sendPacket(packet);
                         logDebug("StopMedia p2p --> " + sessionUid);
                     }
                 } else if (bId != null) {
@@ -318,7 +318,7 @@ public class MediaConnectionManager extends Observable implements MediaEventList
                     packet.setAttribute("DIRECTION", direction);
                     packet.setAttribute("CID", cid);
 
-                    CommandSender.getInstance().send(packet);
+                    CommandSender.getInstance().sendPacket(packet);
                     logDebug("StopMedia sr --> " + sessionUid);
                 }
                 if (sessionUid != null && this.recorder != null) {
@@ -356,7 +356,7 @@ public class MediaConnectionManager extends Observable implements MediaEventList
                 packet.setToken("START_TALK");
                 packet.setAttribute("BRIDGE_UID", bId);
 
-                CommandSender.getInstance().send(packet);
+                CommandSender.getInstance().sendPacket(packet);
                 this.talking = true;
                 this.talkAgentUid = agentUid;
             }
@@ -382,7 +382,7 @@ public class MediaConnectionManager extends Observable implements MediaEventList
                 packet.setToken("STOP_TALK");
                 packet.setAttribute("BRIDGE_UID", bId);
 
-                CommandSender.getInstance().send(packet);
+                CommandSender.getInstance().sendPacket(packet);
 
                 if (this.talking) {
                     this.talking = false;
@@ -431,7 +431,7 @@ public class MediaConnectionManager extends Observable implements MediaEventList
                 String iv = packet.getAttribute("IV");
                 // A key/IV pair is stored only when both are present; a later START_MEDIA for the
                 // same bridge replaces the earlier pair.
-                if (org.b.a.a.b.d(key) && org.b.a.a.b.d(iv)) {
+                if (org.apache.commons.lang.StringUtils.isNotBlank(key) && org.apache.commons.lang.StringUtils.isNotBlank(iv)) {
                     Map keyEntry = new ConcurrentHashMap();
                     keyEntry.put(key, iv);
                     aesKeys.put(bridgeUid, keyEntry);
@@ -445,13 +445,13 @@ public class MediaConnectionManager extends Observable implements MediaEventList
                 if (sr) {
                     sendStartMediaAck(agentUid, bridgeUid, 200);
                     this.srTracker.onShareCameraStartMedia(myUserUid, bridgeUid);
-                    this.srChannel.connectP2P(relayIp, Integer.parseInt(portForRtp), myUserUid, bridgeUid, false,
+                    this.srChannel.connectRelay(relayIp, Integer.parseInt(portForRtp), myUserUid, bridgeUid, false,
                             streamConfig);
                 } else {
                     sendStartMediaAck(agentUid, bridgeUid, 200);
                     this.p2pTracker.onStartMediaCmd(myUserUid, bridgeUid);
                     this.p2pChannel
-                            .connectRelay(sessionServerIp, Integer.parseInt(sessionServerPort),
+                            .connectP2P(sessionServerIp, Integer.parseInt(sessionServerPort),
                                     OGApplication.getInstance().getSessionState().loggedInUser, myUserUid, bridgeUid,
                                     streamConfig);
                 }
@@ -501,7 +501,7 @@ public class MediaConnectionManager extends Observable implements MediaEventList
                 String iv = packet.getAttribute("IV");
                 // Replaces any key/IV pair held for this bridge; the entry outlives
                 // disconnectAll(), which does not clear aesKeys.
-                if (org.b.a.a.b.d(key) && org.b.a.a.b.d(iv)) {
+                if (org.apache.commons.lang.StringUtils.isNotBlank(key) && org.apache.commons.lang.StringUtils.isNotBlank(iv)) {
                     Map keyEntry = new ConcurrentHashMap();
                     keyEntry.put(key, iv);
                     aesKeys.put(bridgeUid, keyEntry);
@@ -526,12 +526,12 @@ public class MediaConnectionManager extends Observable implements MediaEventList
                                     MediaDirection.RECVONLY);
                             // An sr ack with no relay address or RTP port drops the tracker entry
                             // instead of connecting.
-                            if (org.b.a.a.b.c(relayIp) || org.b.a.a.b.c(portForRtp)) {
+                            if (org.apache.commons.lang.StringUtils.isBlank(relayIp) || org.apache.commons.lang.StringUtils.isBlank(portForRtp)) {
                                 this.srTracker.removeEntry(agentUid);
                             } else {
                                 int action = this.srTracker.onStopMedia(agentUid, bridgeUid);
                                 if (action == 3) {
-                                    this.srChannel.connectP2P(relayIp, Integer.parseInt(portForRtp), agentUid, bridgeUid,
+                                    this.srChannel.connectRelay(relayIp, Integer.parseInt(portForRtp), agentUid, bridgeUid,
                                             false, streamConfig);
                                 } else if (action == 2) {
                                     stopMediaByType(bridgeUid, agentUid, "0");
@@ -540,9 +540,9 @@ public class MediaConnectionManager extends Observable implements MediaEventList
                         } else {
                             logDebug("StartMediaAck fail: " + statusStr + " agentUid=" + agentUid + "bridgeId=" + bridgeUid);
                             if (gotVideo) {
-                                CommandSender.getInstance().reportVideoError(agentUid, statusStr);
+                                CommandSender.getInstance().notifyNotice(agentUid, statusStr);
                             } else {
-                                CommandSender.getInstance().reportAudioError(agentUid, statusStr);
+                                CommandSender.getInstance().notifyMessage(agentUid, statusStr);
                             }
 
                             this.srTracker.removeEntry(agentUid);
@@ -565,7 +565,7 @@ public class MediaConnectionManager extends Observable implements MediaEventList
                                     } catch (Exception ignored) {
                                     }
                                 }
-                                this.p2pChannel.connectRelay(sessionServerIp, port,
+                                this.p2pChannel.connectP2P(sessionServerIp, port,
                                         OGApplication.getInstance().getSessionState().loggedInUser, agentUid, bridgeUid,
                                         streamConfig);
                             } else if (action == 2) {
@@ -575,9 +575,9 @@ public class MediaConnectionManager extends Observable implements MediaEventList
                     } else if (statusCode == 308) {
                         logDebug("StartMediaAck fail 308: " + statusStr + " agentUid=" + agentUid);
                         if (gotVideo) {
-                            CommandSender.getInstance().reportVideoError(agentUid, statusStr);
+                            CommandSender.getInstance().notifyNotice(agentUid, statusStr);
                         } else {
-                            CommandSender.getInstance().reportAudioError(agentUid, statusStr);
+                            CommandSender.getInstance().notifyMessage(agentUid, statusStr);
                         }
                         this.p2pTracker.removeSession(agentUid, 0);
                     } else {
@@ -602,10 +602,10 @@ public class MediaConnectionManager extends Observable implements MediaEventList
             if (isSrStreaming(bridgeUid) && !isP2PStreaming(bridgeUid)) {
                 if (isVideoMode()) {
                     logDebug("MediaErrorV " + agentUid);
-                    CommandSender.getInstance().reportVideoError(agentUid, status);
+                    CommandSender.getInstance().notifyNotice(agentUid, status);
                 } else {
                     logDebug("MediaErrorA " + agentUid);
-                    CommandSender.getInstance().reportAudioError(agentUid, status);
+                    CommandSender.getInstance().notifyMessage(agentUid, status);
                 }
             }
         } catch (Exception ignored) {
@@ -683,7 +683,7 @@ public class MediaConnectionManager extends Observable implements MediaEventList
                     if (action == 4) {
                         if (this.srChannel.isActive(sessionUid)) {
                             if (ModelLookup.isSupportedModel(sessionUid)) {
-                                CommandSender.getInstance().reportConnectionState(sessionUid, 3);
+                                CommandSender.getInstance().notifyStatus(sessionUid, 3);
                             }
 
                             logDebug("MediaConnMgr => p2p connected, close sr");
@@ -707,7 +707,7 @@ public class MediaConnectionManager extends Observable implements MediaEventList
                                 sendStartTalk(this.talkAgentUid);
                             }
                         } else if (ModelLookup.isSupportedModel(sessionUid)) {
-                            CommandSender.getInstance().reportConnectionState(sessionUid, 1);
+                            CommandSender.getInstance().notifyStatus(sessionUid, 1);
                         }
                     } else if (action == 2) {
                         stopMediaByType(agentUid, sessionUid, "0");
@@ -722,7 +722,7 @@ public class MediaConnectionManager extends Observable implements MediaEventList
                         // once and p2p kept.
                         if (this.p2pChannel.isDirect(sessionUid)) {
                             if (ModelLookup.isSupportedModel(sessionUid)) {
-                                CommandSender.getInstance().reportConnectionState(sessionUid, 2);
+                                CommandSender.getInstance().notifyStatus(sessionUid, 2);
                             }
 
                             logDebug("MediaConnMgr => p2p already, close sr");
@@ -730,7 +730,7 @@ public class MediaConnectionManager extends Observable implements MediaEventList
                             stopMediaByType(agentUid, sessionUid, "2");
                             this.srChannel.reportError(sessionUid);
                         } else if (ModelLookup.isSupportedModel(sessionUid)) {
-                            CommandSender.getInstance().reportConnectionState(sessionUid, 0);
+                            CommandSender.getInstance().notifyStatus(sessionUid, 0);
                         }
 
                     } else if (action == 2) {
@@ -766,9 +766,9 @@ public class MediaConnectionManager extends Observable implements MediaEventList
                     if (timeout) {
                         if (this.srChannel.isActive(sessionUid)) {
                             if (isVideoMode()) {
-                                CommandSender.getInstance().reportVideoError(sessionUid, "0");
+                                CommandSender.getInstance().notifyNotice(sessionUid, "0");
                             } else {
-                                CommandSender.getInstance().reportAudioError(sessionUid, "0");
+                                CommandSender.getInstance().notifyMessage(sessionUid, "0");
                             }
                         }
                     }
@@ -793,9 +793,9 @@ public class MediaConnectionManager extends Observable implements MediaEventList
                 if (connectType == ConnectType.TYPE_SR) {
                     if (this.srChannel.isActive(sessionUid)) {
                         if (isVideoMode()) {
-                            CommandSender.getInstance().reportVideoError(sessionUid, "0");
+                            CommandSender.getInstance().notifyNotice(sessionUid, "0");
                         } else {
-                            CommandSender.getInstance().reportAudioError(sessionUid, "0");
+                            CommandSender.getInstance().notifyMessage(sessionUid, "0");
                         }
                     }
                     this.srTracker.removeEntry(sessionUid);
@@ -817,27 +817,27 @@ public class MediaConnectionManager extends Observable implements MediaEventList
         // as is.
         if (frame.getMarker() == 1) {
             if (this.connectionsByKey.containsKey(key)) {
-                org.jboss.netty.b.e connector = (org.jboss.netty.b.e) this.connectionsByKey.get(key);
-                connector.c(frame.getPayloadLength());
-                connector.b(frame.getPayload());
-                byte[] content = connector.g(connector.e()).w();
+                org.jboss.netty.buffer.ChannelBuffer connector = (org.jboss.netty.buffer.ChannelBuffer) this.connectionsByKey.get(key);
+                connector.ensureWritableBytes(frame.getPayloadLength());
+                connector.writeBytes(frame.getPayload());
+                byte[] content = connector.readBytes(connector.readableBytes()).array();
                 frame.setPayload(content);
                 frame.setPayloadLength(content.length);
-                connector.c();
+                connector.clear();
             }
             // Only a marker frame is reported ready; fragments return false so onFrame drops them
             // until the frame completes.
             isDiscardable = true;
         } else {
-            org.jboss.netty.b.e connector;
+            org.jboss.netty.buffer.ChannelBuffer connector;
             if (this.connectionsByKey.containsKey(key)) {
-                connector = (org.jboss.netty.b.e) this.connectionsByKey.get(key);
+                connector = (org.jboss.netty.buffer.ChannelBuffer) this.connectionsByKey.get(key);
             } else {
-                connector = org.jboss.netty.b.g.a();
+                connector = org.jboss.netty.buffer.ChannelBuffers.dynamicBuffer();
                 this.connectionsByKey.put(key, connector);
             }
-            connector.c(frame.getPayloadLength());
-            connector.b(frame.getPayload());
+            connector.ensureWritableBytes(frame.getPayloadLength());
+            connector.writeBytes(frame.getPayload());
         }
         return isDiscardable;
     }
@@ -901,7 +901,7 @@ public class MediaConnectionManager extends Observable implements MediaEventList
      * Despite the name this decrypts: it uses the first key/IV pair stored for the session and
      * returns false when none is stored, leaving the payload unchanged.
      */
-    protected boolean encryptPayload(DataFrame frame, String sessionUid) {
+    protected boolean encryptPayload(DataFrame frame, String sessionUid) throws Exception {
         if (aesKeys.containsKey(sessionUid)) {
             // Each entry map holds exactly one key/IV pair, since the handlers build a fresh map
             // per bridge, so the loop body runs at most once.
@@ -996,7 +996,7 @@ public class MediaConnectionManager extends Observable implements MediaEventList
 
         packet.setAttribute("TIME_SPENT", Long.toString(connInfo.getTimeSpent()));
 
-        CommandSender.getInstance().send(packet);
+        CommandSender.getInstance().sendPacket(packet);
         logDebug("send P2P_RESULT_REPORT -->");
     }
 
@@ -1057,7 +1057,7 @@ public class MediaConnectionManager extends Observable implements MediaEventList
         // same.
         if ((frame.getMarker() != 1) && (state.getLastId() != frame.getTimestamp())
                 && (this.connectionsByKey.containsKey(key))) {
-            ((org.jboss.netty.b.e) this.connectionsByKey.get(key)).c();
+            ((org.jboss.netty.buffer.ChannelBuffer) this.connectionsByKey.get(key)).clear();
         }
     }
 
@@ -1115,12 +1115,12 @@ public class MediaConnectionManager extends Observable implements MediaEventList
         FpsCounter meter = getBandwidthMeter(key);
         // Bytes are converted to bits; the long multiply keeps large payloads from overflowing
         // int.
-        meter.addBits(length * 8L);
+        meter.addBytes(length * 8L);
     }
 
     protected void finishStats(DataFrame frame) {
         FpsCounter meter = getBandwidthMeter(String.valueOf(frame.getSessionId()));
-        meter.countFrame();
+        meter.onFrame();
     }
 
     /**

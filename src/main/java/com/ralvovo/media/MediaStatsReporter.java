@@ -112,7 +112,7 @@ public class MediaStatsReporter
             sessPkt.setAttribute("MEDIA_QTY_RTP_END_SEQ", String.valueOf(bs.getEndSeq()));
             sessPkt.setAttribute("MEDIA_QTY_RTP_START_TIME", String.valueOf(bs.getSampleStartTime()));
             sessPkt.setAttribute("MEDIA_QTY_RTP_END_TIME", String.valueOf(bs.getSampleEndTime()));
-            CommandSender.getInstance().send(sessPkt);
+            CommandSender.getInstance().sendPacket(sessPkt);
             
             // Length of the sample window in ms, printed for debugging.
             System.out.println("----- ts = " + (bs.getSampleEndTime() - bs.getSampleStartTime()));

@@ -34,7 +34,7 @@ class P2pConnectTask implements Runnable
             connection.connect2(agentId, port, host, peerId, bridgeId, owner.listener);
         }catch(Exception e){
             // The entries are removed only if connect2 throws. connect2 catches its own failures,
-            // so normally the entries stay and the failure arrives through onDisconnected.
+            // so normally the entries stay and the failure arrives through onFailure.
             owner.connectionsByPeerId.remove(peerId);
             owner.peerIdByBridgeId.remove(bridgeId);
         }

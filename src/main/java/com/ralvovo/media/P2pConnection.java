@@ -3,7 +3,8 @@ package com.ralvovo.media;
 import android.util.Log;
 
 import com.pellenor.p2p.NativeUPnPPool;
-import com.ralvovo.client.ConnectionCallback;
+import com.pellenor.p2p.NativeUPnPPool$PortMapping;
+import com.ralvovo.client.SessionListener;
 import com.ralvovo.client.ConnectionInfo;
 import com.ralvovo.client.P2pClient;
 import com.ralvovo.dragon.OGApplication;
@@ -13,7 +14,7 @@ import com.ralvovo.protocol.frame.DataFrame;
 /**
  * Represents a P2P session  
  */
-public class P2pConnection implements ConnectionCallback
+public class P2pConnection implements SessionListener
 {
     private static final String LOG_TAG = P2pConnection.class.getSimpleName();
     
@@ -22,7 +23,7 @@ public class P2pConnection implements ConnectionCallback
     
     private P2pClient connection;
     private MediaEventListener listener;
-    private NativeUPnPPool.PortMapping portMapping;
+    private NativeUPnPPool$PortMapping portMapping;
     
     private boolean connected = false;
     
@@ -72,7 +73,7 @@ public class P2pConnection implements ConnectionCallback
             // Any failure while setting up is reported to the listener as an exception-caused
             // disconnect, so callers always get a callback. It also returns any ports already
             // leased.
-            onDisconnected(bridgeId, true);
+            onFailure(bridgeId, true);
         }
     }
     
@@ -92,7 +93,7 @@ public class P2pConnection implements ConnectionCallback
      * The write is dropped without notice if the channel is absent or the session is already
      * stopped.
      */
-    public void send(org.jboss.netty.b.e packet) {
+    public void send(org.jboss.netty.buffer.ChannelBuffer packet) {
         try {
             this.connection.getChannel().write(packet);
         } catch(Exception e) {
@@ -110,7 +111,7 @@ public class P2pConnection implements ConnectionCallback
     }
 
     @Override
-    public void onDisconnected(String id, boolean dueToException) {
+    public void onFailure(String id, boolean dueToException) {
         // Listener first, then the ports go back to the pool. If the pool is already shut down,
         // the return is skipped.
         this.connected = false;

@@ -25,7 +25,7 @@ public class P2pConnectionManager extends ConnectionStrategy
     }
     
     @Override
-    public void connectRelay(String nodePeerId, int port, String mediaserverip, String peerId,
+    public void connectP2P(String nodePeerId, int port, String mediaserverip, String peerId,
             String bridgeId, StreamConfig2 sc) {
         try {
             // The maps are filled before the connect thread starts, so a second call for the same
@@ -119,7 +119,7 @@ public class P2pConnectionManager extends ConnectionStrategy
     }
     
     @Override
-    public void sendPacket(String id, org.jboss.netty.b.e packet) {
+    public void sendPacket(String id, org.jboss.netty.buffer.ChannelBuffer packet) {
         try {
             P2pConnection conn = (P2pConnection) connectionsByPeerId.get(id);
             if (conn != null) {

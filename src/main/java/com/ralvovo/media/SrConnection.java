@@ -1,7 +1,7 @@
 package com.ralvovo.media;
 
 import com.ralvovo.client.ConnectionInfo;
-import com.ralvovo.client.ConnectionCallback;
+import com.ralvovo.client.SessionListener;
 import com.ralvovo.client.DatagramClient;
 import com.ralvovo.dragon.OGApplication;
 import com.ralvovo.model.MediaDirection;
@@ -16,7 +16,7 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Represents a Server-Relayed connection
  */
-public class SrConnection implements ConnectionCallback
+public class SrConnection implements SessionListener
 {
     private DatagramClient connection;
     private MediaEventListener listener;
@@ -24,7 +24,7 @@ public class SrConnection implements ConnectionCallback
     
     /**
      * Forward and reverse maps are kept in pairs for the receive and send directions. reportError
-     * and onDisconnected expect the pairs to stay in sync.
+     * and onFailure expect the pairs to stay in sync.
      */
     public Map bridgeIdByPeerId; // used by app to receive messages from a node
     public Map peerIdByBridgeId;
@@ -119,12 +119,12 @@ public class SrConnection implements ConnectionCallback
         } catch(Exception e) {
         }
     }
-    public void send(org.jboss.netty.b.e packet) {
+    public void send(org.jboss.netty.buffer.ChannelBuffer packet) {
         try {
             // For UDP the write needs the remote address explicitly; the listener only logs the
             // result.
             if (this.connection.isUdp()) {
-                this.connection.getChannel().write( packet, this.connection.getRemoteAddress() ).a( new SrWriteListener(this) );
+                this.connection.getChannel().write( packet, this.connection.getRemoteAddress() ).addListener( new SrWriteListener(this) );
             } else {
                 this.connection.getChannel().write(packet);
             }
@@ -166,7 +166,7 @@ public class SrConnection implements ConnectionCallback
     }
     
     @Override
-    public void onDisconnected(String id, boolean dueToException)
+    public void onFailure(String id, boolean dueToException)
     {
         System.out.println("C4miHBRSRConn::disconnected() dueToErr="+dueToException + " srconn's relaysrver="+this.relayAddress);
         try {
@@ -245,9 +245,9 @@ public class SrConnection implements ConnectionCallback
         try {
             // Both values must be decimal int strings; a parse failure silently skips the
             // registration.
-            final int appInst = Integer.parseInt(OGApplication.getInstance().getSessionState().sessionCount);
+            final int appInst = Integer.parseInt(OGApplication.getInstance().getSessionState().loggedInUser);
             final int pId = Integer.parseInt(bridgeId);
-            final org.jboss.netty.b.e packet = ControlFrame.buildRequest(appInst, pId);
+            final org.jboss.netty.buffer.ChannelBuffer packet = ControlFrame.buildRequest(appInst, pId);
             
             System.out.println("RegisterBridge ---> MediaRS "+bridgeId);
             

@@ -25,7 +25,7 @@ public class SrConnectionManager extends ConnectionStrategy
     }
     
     @Override
-    public void connectP2P(String mediaserverip, int port, String nodePeerId, String peerId,
+    public void connectRelay(String mediaserverip, int port, String nodePeerId, String peerId,
             boolean exists, StreamConfig2 sc) {
         synchronized (relayConnections) {
             try {
@@ -161,7 +161,7 @@ public class SrConnectionManager extends ConnectionStrategy
     }
 
     @Override
-    public void sendPacket(String bridgeId, org.jboss.netty.b.e packet) {
+    public void sendPacket(String bridgeId, org.jboss.netty.buffer.ChannelBuffer packet) {
         synchronized(relayConnections) {
             try {
                 // With no relay yet, lastRelayKey is null; ConcurrentHashMap.get(null) throws, and

@@ -1,9 +1,9 @@
 package com.ralvovo.media;
 
-import org.jboss.netty.channel.l;
-import org.jboss.netty.channel.m;
+import org.jboss.netty.channel.ChannelFuture;
+import org.jboss.netty.channel.ChannelFutureListener;
 
-class SrWriteListener implements m
+class SrWriteListener implements ChannelFutureListener
 {
    final SrConnection owner;
 
@@ -13,8 +13,8 @@ class SrWriteListener implements m
     }
 
     @Override
-    public void a(l e)
+    public void operationComplete(ChannelFuture e)
     {
-        System.out.println("udp write complete isCanceled=" + e.e() + " isDone=" + e.d() + " isSuccess=" + e.f());
+        System.out.println("udp write complete isCanceled=" + e.isCancelled() + " isDone=" + e.isDone() + " isSuccess=" + e.isSuccess());
     }
 }

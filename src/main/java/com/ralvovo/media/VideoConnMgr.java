@@ -151,12 +151,12 @@ public class VideoConnMgr extends MediaConnectionManager {
 
 	public void sendVideoPacket(String agentUid, DataFrame c) {
 		// P2P is preferred over SR whenever it is connected for the agent.
-		boolean onP2P = p2pChannel.isConnected(agentUid);
+		boolean onP2P = p2pChannel.isDirect(agentUid);
 		String bridgeUid = null;
 		if( onP2P ) {
-			bridgeUid = p2pChannel.getBridgeId(agentUid, false);
+			bridgeUid = p2pChannel.resolveBridgeId(agentUid, false);
 		} else {
-			bridgeUid = srChannel.getBridgeId(agentUid, false);
+			bridgeUid = srChannel.resolveBridgeId(agentUid, false);
 		}
 
 		if( bridgeUid == null ) {
@@ -176,12 +176,12 @@ public class VideoConnMgr extends MediaConnectionManager {
 				}
 			}
 
-			org.jboss.netty.b.e buffer = c.toBuffer();
+			org.jboss.netty.buffer.ChannelBuffer buffer = c.toBuffer();
 			if( buffer != null ) {
 				if( onP2P ) {
-					p2pChannel.send(agentUid,buffer);
+					p2pChannel.sendPacket(agentUid,buffer);
 				} else {
-					srChannel.send(agentUid,buffer);
+					srChannel.sendPacket(agentUid,buffer);
 				}
 			}
 		} catch (Exception e) {

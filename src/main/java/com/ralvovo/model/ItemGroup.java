@@ -1,6 +1,7 @@
 package com.ralvovo.model;
 
-import com.ralvovo.core.DeviceManager;
+import com.ralvovo.command.DeviceManager;
+import com.ralvovo.protocol.field.KeyValueItem;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -13,8 +14,8 @@ public class ItemGroup implements Serializable {
 	
 	public int lookupValue() {
 	    System.out.println("" + key);
-	    ArrayList<Service> services = (ArrayList<Service>) DeviceManager.getInstance().getServices();
-	    for (Service s : services) {
+	    ArrayList<KeyValueItem> services = (ArrayList) DeviceManager.getInstance().getServices();
+	    for (KeyValueItem s : services) {
 	        if (s.getKey().equals(key)) {
 	            return Integer.parseInt(s.getValue());
 	        }

@@ -1,6 +1,6 @@
 package com.ralvovo.model;
 
-import org.b.a.a.b;
+import org.apache.commons.lang.StringUtils;
 
 public class MediaFile {
     private static final String TAG = MediaFile.class.getSimpleName();
@@ -18,7 +18,7 @@ public class MediaFile {
     }
 
     public boolean isImage() {
-        if (b.c(this.mimeType)) {
+        if (StringUtils.isBlank(this.mimeType)) {
             return false;
         }
 
@@ -26,7 +26,7 @@ public class MediaFile {
     }
 
     public boolean isVideo() {
-        if (b.c(this.mimeType)) {
+        if (StringUtils.isBlank(this.mimeType)) {
             return false;
         }
 

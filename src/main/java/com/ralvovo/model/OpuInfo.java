@@ -134,7 +134,7 @@ public class OpuInfo implements Serializable {
                 schedule = (SensorInfo)iter.next();
             } while (schedule == null);
 
-            if (!schedule.isOffline() && !schedule.hasCapability()) {
+            if (schedule.isLineStateOn() && !schedule.hasCapability()) {
                 sensors.add(schedule);
             }
         }
@@ -301,11 +301,11 @@ public class OpuInfo implements Serializable {
             int size = this.sensorDataList.size();
             int i = 0;
 
-            SensorCategory sensorCategory;
+            IpcamInfo sensorCategory;
             while (true) {
                 if (i < size) {
-                    sensorCategory = (SensorCategory)this.sensorDataList.get(i);
-                    if (!sensorCategory.getCategory().equals(category)) {
+                    sensorCategory = (IpcamInfo)this.sensorDataList.get(i);
+                    if (!sensorCategory.getIpcamId().equals(category)) {
                         ++i;
                         continue;
                     }
@@ -407,7 +407,7 @@ public class OpuInfo implements Serializable {
         return ret;
     }
 
-    public void addSensorData(SensorCategory data) {
+    public void addSensorData(IpcamInfo data) {
         if (this.sensorDataList == null) {
             this.sensorDataList = new ArrayList();
         }

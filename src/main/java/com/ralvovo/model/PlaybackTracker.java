@@ -1,6 +1,6 @@
 package com.ralvovo.model;
 
-import com.ralvovo.util.PlaybackLimits;
+import com.ralvovo.util.ModelLookup;
 
 import java.io.Serializable;
 
@@ -57,12 +57,12 @@ public class PlaybackTracker implements Serializable {
 	private int durationFor(PlaybackState state){
 		switch(state){
 		case PLAYING:
-			return PlaybackLimits.getPlayLimit(mediaId);
+			return ModelLookup.getTimeoutMs(mediaId);
 		case PAUSED:
-			return PlaybackLimits.getPauseLimit(mediaId);
+			return ModelLookup.getIntervalMs(mediaId);
 		// PREPARED uses the play limit.
 		case PREPARED:
-			return PlaybackLimits.getPlayLimit(mediaId);
+			return ModelLookup.getTimeoutMs(mediaId);
 		default:
 			return 0;
 		}

@@ -41,9 +41,9 @@ public class Policy implements Serializable {
 		this.videoGram = videoGram;
 		// Only the exact string "1" turns a flag on. Null, empty or "true" all become false, so
 		// the field defaults never survive construction.
-		this.sr = (org.b.a.a.b.d(sr) && sr.equals("1"));
-		this.p2p = (org.b.a.a.b.d(p2p) && p2p.equals("1"));
-        this.biz = (org.b.a.a.b.d(biz) && biz.equals("1"));
+		this.sr = (org.apache.commons.lang.StringUtils.isNotBlank(sr) && sr.equals("1"));
+		this.p2p = (org.apache.commons.lang.StringUtils.isNotBlank(p2p) && p2p.equals("1"));
+        this.biz = (org.apache.commons.lang.StringUtils.isNotBlank(biz) && biz.equals("1"));
 		this.adsInterval = adsInterval;
         setFeaturePhone(featurePhone);
 	}

@@ -89,6 +89,10 @@ public class SensorInfo implements Serializable {
 			return;
 		this.powerState = powerState;
 	}
+	// PLAN_STATUS "1": the sensor's service plan is active
+	public boolean isActive() {
+		return "1".equals(powerState);
+	}
 	public void setTamperState(String tamperState) {
 		this.tamperState = tamperState;
 	}
@@ -289,7 +293,7 @@ public class SensorInfo implements Serializable {
 		boolean isSet = false;
 		// Only parses when the helper accepts the string. A zero or unparsable code counts as
 		// unset.
-		if(org.b.a.a.b.d(functionCode)){
+		if(org.apache.commons.lang.StringUtils.isNotBlank(functionCode)){
 			try{
 				int fc = Integer.valueOf(functionCode);
 				isSet = fc != 0;
@@ -369,7 +373,7 @@ public class SensorInfo implements Serializable {
 	public void setSensorFlags(String flags) {
 		sensorFlags = flags;
 	}
-	public void applyParameters(SensorParams sparams) {
+	public void applyParameters(SensorData sparams) {
 		// Types and values are paired by index. If the values list is shorter than the types list,
 		// the loop throws. Any type it doesn't recognise overwrites value, so the last such entry
 		// wins.

@@ -65,7 +65,7 @@ public class ShareCamera extends IpcamInfo {
 	@Override
 	public String getDisplayName() {
 		// without a first name, fall back to the start time and the user id
-		return org.b.a.a.b.a(firstName) ? String.format("%s: %s", getStartTime(), userId) : firstName + " " + lastName;
+		return org.apache.commons.lang.StringUtils.isEmpty(firstName) ? String.format("%s: %s", getStartTime(), userId) : firstName + " " + lastName;
 	}
 
 	/**

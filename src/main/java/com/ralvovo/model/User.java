@@ -103,6 +103,17 @@ public class User implements Serializable {
     }
 
     /**
+     * The first name is kept as name and the last name as title, the pair formatName joins.
+     */
+    public void setFirstName(String firstName) {
+        this.name = firstName;
+    }
+
+    public void setLastName(String lastName) {
+        this.title = lastName;
+    }
+
+    /**
      * Returns the live list, so callers' changes alter this user.
      */
     public ArrayList<Account> getAccounts() {

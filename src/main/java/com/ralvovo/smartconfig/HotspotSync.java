@@ -39,9 +39,9 @@ public class HotspotSync extends SmartConfigTask
 	public boolean execute()
 	{
 		// check parameters
-		if (org.b.a.a.b.c(ssid) ||
-			org.b.a.a.b.c(token)||
-			org.b.a.a.b.c(key))
+		if (org.apache.commons.lang.StringUtils.isBlank(ssid) ||
+			org.apache.commons.lang.StringUtils.isBlank(token)||
+			org.apache.commons.lang.StringUtils.isBlank(key))
 		{
 			Log.e(TAG, "One of the hotspot sync parameter is blank, abort execution!!");
 		}

@@ -50,7 +50,7 @@ final class CacheEntry {
 	}
 
 	/** 设置缓存文件中每一个状态的长度*/
-	private void setLengths(String[] strings) throws IOException {
+	void setLengths(String[] strings) throws IOException {
 		// A journal line must carry exactly one numeric length per value; a count mismatch or a
 		// non-numeric field is reported as an unexpected journal line.
 		if (strings.length != cache.valueCount) {

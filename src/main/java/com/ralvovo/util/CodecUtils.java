@@ -3,7 +3,7 @@ package com.ralvovo.util;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import org.b.a.a.b;
+import org.apache.commons.lang.StringUtils;
 
 public class CodecUtils {
 
@@ -64,7 +64,7 @@ public class CodecUtils {
 		String newStr = null;
 
 		int adjacentChar;
-		if (b.a(str)) {
+		if (StringUtils.isEmpty(str)) {
 			return newStr;
 		}
 

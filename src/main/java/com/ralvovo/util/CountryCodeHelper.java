@@ -202,7 +202,7 @@ public class CountryCodeHelper {
 		boolean isValid = false;
 		try {
 			number = phoneUtil.parse(phoneNumber, countryCode);
-			isValid = phoneUtil.b(number);
+			isValid = phoneUtil.isValidNumber(number);
 		} catch (NumberParseException e) {
 			e.printStackTrace();
 		}

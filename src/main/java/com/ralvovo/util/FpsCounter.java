@@ -26,14 +26,14 @@ public class FpsCounter extends MetricsBase {
     }
 
     @Override
-    public String getReport() {
-        // Dividing by 1.0 assumes getReport is called once per second, so the count is reported as
+    public String summarizeAndReset() {
+        // Dividing by 1.0 assumes summarizeAndReset is called once per second, so the count is reported as
         // frames per second.
         double timeDeltaS = frameCount / 1.0;
         // The count resets on each report, so every report covers only the frames since the
         // previous one.
         frameCount = 0;
 
-        return "fps " + formatValue(timeDeltaS) + ", " + super.getReport();
+        return "fps " + formatOneDecimal(timeDeltaS) + ", " + super.summarizeAndReset();
     }
 }

@@ -80,7 +80,7 @@ public class KanboxHelper {
      * @param callback
      */
     public void authorize(final Context ctx, final KanboxCallback callback) {
-        Thread authorizeThread = new Thread(new IpcamDismissListener(this, ctx, callback));
+        Thread authorizeThread = new Thread(new AuthorizeTask(this, ctx, callback));
         authorizeThread.start();
     }
 

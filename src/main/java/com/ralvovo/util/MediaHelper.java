@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.ralvovo.cndragon.R;
 import com.ralvovo.command.ActionDispatcher;
 import com.ralvovo.command.CommandSender;
-import com.ralvovo.core.DeviceManager;
+import com.ralvovo.command.DeviceManager;
 import com.ralvovo.media.AudioManager2;
 import com.ralvovo.media.MediaConnectionManager;
 import com.ralvovo.media.VideoConnMgr;
@@ -84,11 +84,11 @@ public class MediaHelper {
 	}
 
 	private static VideoConnMgr getTaskStore() {
-		return CommandSender.getInstance().getVideoConn();
+		return CommandSender.getInstance().getVideoManager();
 	}
 
 	public static boolean isActive(String uid) {
-		return getTaskStore().hasVideo(uid);
+		return getTaskStore().hasMedia(uid);
 	}
 
 	public static long getBytes(String uid) {
@@ -117,7 +117,7 @@ public class MediaHelper {
 	 */
 	public static void forceStartMedia(String uid, boolean blocking) {
 		AudioManager2 am = CommandSender.getInstance().getAudioManager();
-		am.startAudioType(uid, "3");
+		am.startMediaByType(uid, "3");
 
 		sendStartCommand(uid, blocking, "3");
 
@@ -132,23 +132,23 @@ public class MediaHelper {
 	public static void stopAllMedia() {
 		CommandSender sender = CommandSender.getInstance();
 
-		VideoConnMgr videoConn = sender.getVideoConn();
+		VideoConnMgr videoConn = sender.getVideoManager();
 		AudioManager2 audioManager = sender.getAudioManager();
 
-		ArrayList streamKeys = videoConn.getStreamKeys();
+		ArrayList streamKeys = videoConn.getActiveAgents();
 		Iterator it = streamKeys.iterator();
 		while (it.hasNext()) {
 			String streamKey = (String) it.next();
-			videoConn.stopStream(null, streamKey);
+			videoConn.stopMedia(null, streamKey);
 		}
-		videoConn.clearStreams();
-		ArrayList audioKeys = audioManager.getStreamKeys();
+		videoConn.clearMedia();
+		ArrayList audioKeys = audioManager.getActiveAgents();
 		it = audioKeys.iterator();
 		while (it.hasNext()) {
 			String streamKey = (String) it.next();
-			audioManager.stopStream(null, streamKey);
+			audioManager.stopMedia(null, streamKey);
 		}
-		audioManager.clearStreams();
+		audioManager.clearMedia();
 	}
 
 	/**
@@ -197,14 +197,14 @@ public class MediaHelper {
 		try {
 			VideoConnMgr videoConn = getTaskStore();
 			// a running or paused stream is only restarted when forced
-			boolean activeOrPaused = videoConn.hasVideo(uid) || isPaused(uid);
+			boolean activeOrPaused = videoConn.hasMedia(uid) || isPaused(uid);
 			if (activeOrPaused && !blocking) {
 				return;
 			}
-			// The uid is marked as starting before the stream request goes out.
-			ActionDispatcher.getInstance().markStarting(uid);
+			// The camera's video config (decoder size) is requested before the stream request goes out.
+			ActionDispatcher.getInstance().requestVideoConfigInfo(uid);
 			Log.i(TAG, "==================== Send START_MEDIA Command for " + uid + "====================");
-			videoConn.startStream(uid, true, streamType);
+			videoConn.startMedia(uid, true, streamType);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -233,9 +233,9 @@ public class MediaHelper {
 	public static void stopMedia(String uid) {
 		try {
 			VideoConnMgr videoConn = getTaskStore();
-			if (videoConn.hasVideo(uid)) {
+			if (videoConn.hasMedia(uid)) {
 				Log.i(TAG, "==================== Send STOP_MEDIA Command for " + uid + "====================");
-				videoConn.stopStream(null, uid);
+				videoConn.stopMedia(null, uid);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -292,7 +292,7 @@ public class MediaHelper {
 	}
 
 	public static void flushTasks() {
-		getTaskStore().flushTasks();
+		getTaskStore().stopAllDecoders();
 	}
 
 	public static boolean isPaused(String uid) {
@@ -360,13 +360,13 @@ public class MediaHelper {
 	}
 
 	public static void bindTextFromStore(boolean isVideo, TextView networkSpeedTextView, String keyToReportMedia) {
-		if (org.b.a.a.b.c(keyToReportMedia)) {
+		if (org.apache.commons.lang.StringUtils.isBlank(keyToReportMedia)) {
 			return;
 		}
 		MediaConnectionManager store = selectStore(isVideo);
 		FpsCounter networkSpeedMeter = store.getBandwidthMeter(keyToReportMedia);
 		if (networkSpeedMeter != null && networkSpeedTextView != null) {
-			networkSpeedTextView.setText(networkSpeedMeter.getFrameCount());
+			networkSpeedTextView.setText(networkSpeedMeter.summarizeAndReset());
 		}
 	}
 

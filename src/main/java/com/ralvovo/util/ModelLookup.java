@@ -1,6 +1,6 @@
 package com.ralvovo.util;
 
-import com.ralvovo.manager.DeviceManager;
+import com.ralvovo.command.DeviceManager;
 import com.ralvovo.model.IpcamInfo;
 import com.ralvovo.model.OpuInfo;
 import com.ralvovo.model.Policy;
@@ -108,7 +108,7 @@ public class ModelLookup {
 
     public static boolean isAllowedForType(String startTime, String cameraType) {
         // Type "3" is always disallowed. Other types fall back to the policy's P2P flag.
-        return !org.b.a.a.b.c(cameraType) && cameraType.equals("3") ? false : isSupportedModel(startTime);
+        return !org.apache.commons.lang.StringUtils.isBlank(cameraType) && cameraType.equals("3") ? false : isSupportedModel(startTime);
     }
 
     public static boolean isSupportedModel(String startTime) {

@@ -320,7 +320,7 @@ public class RelengConfig {
 
   public boolean isPlaceholderRevision() {
     String revision = getRevision();
-    if (org.b.a.a.b.d(revision)) {
+    if (org.apache.commons.lang.StringUtils.isNotBlank(revision)) {
       revision = revision.trim();
       // A revision wrapped in '%' on both ends after trimming is treated as a placeholder.
       if (revision.startsWith("%") && revision.endsWith("%")) {

@@ -88,13 +88,13 @@ public class UrlHelper {
         // The ISO code is uppercased before lookup, so "us" from the SIM becomes "US" to match the
         // list.
         if (phoneType == TelephonyManager.PHONE_TYPE_CDMA
-                || org.b.a.a.b.c(simCountryIso)) {
+                || org.apache.commons.lang.StringUtils.isBlank(simCountryIso)) {
             isoCode = "CN";
         } else {
             isoCode = simCountryIso.toUpperCase();
         }
-        List<String> isoCodes = CountryCodeHelper.getInstance().getIsoCodes(context);
-        List<String> countryCodes = CountryCodeHelper.getInstance().getPhoneCodes(context);
+        List<String> isoCodes = CountryCodeHelper.getInstance().getCountryCodes(context);
+        List<String> countryCodes = CountryCodeHelper.getInstance().getPrefixes(context);
 
         // The two lists are read as parallel: the phone code at the same index as the ISO code. An
         // unknown ISO code or a shorter phone list returns "1".
@@ -144,7 +144,7 @@ public class UrlHelper {
      */
     public static String getBaseUrl(Context context) {
         String baseUrl = OGApplication.getInstance().getAdsBaseUrl();
-        if (baseUrl == null || org.b.a.a.b.a(baseUrl)) {
+        if (baseUrl == null || org.apache.commons.lang.StringUtils.isEmpty(baseUrl)) {
             baseUrl = RelengConfig.getInstance().getWebstoreServerAddress().trim();
             baseUrl = ensureHttps(baseUrl);
             if (!RelengConfig.getInstance().isReleaseBuild()) {
@@ -163,7 +163,7 @@ public class UrlHelper {
      * device name is formatted as the text "null".
      */
     private static String buildUserParams(String uuid) {
-        String userId = CommandSender.getInstance().getUserId();
+        String userId = CommandSender.getInstance().getUserName();
         OpuInfo opu = null;
         String opuName = null;
         if (uuid != null) {
@@ -193,7 +193,7 @@ public class UrlHelper {
      */
     public static int findAlertToneIndex(Context context, String alertTone) {
         int index = 0;
-        if (org.b.a.a.b.d(alertTone)) {
+        if (org.apache.commons.lang.StringUtils.isNotBlank(alertTone)) {
             String[] alertToneList =
                 context.getResources().getStringArray(R.array.alert_tone_key_list);
             for (int i = 0; i < alertToneList.length; i++) {

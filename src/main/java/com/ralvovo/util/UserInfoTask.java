@@ -89,17 +89,17 @@ class UserInfoTask implements Runnable {
                     if (jObject != null) {
                         try {
                             // The phone field is tried first; email is read only when the
-                            // org.b.a.a.b.a test on the phone value is true, and only the email is
+                            // StringUtils.isEmpty test on the phone value is true, and only the email is
                             // stored on the helper.
                             String accountPhone = jObject.getString("phone");
-                            if (!org.b.a.a.b.a(accountPhone)) {
+                            if (!org.apache.commons.lang.StringUtils.isEmpty(accountPhone)) {
                                 // We are done! The phone number is used as the
                                 // user name
                                 callback.onResult(true, accountPhone);
                             } else {
                                 String accountEmail = jObject.getString("email");
                                 // If the email test is also true, the callback is not called.
-                                if (!org.b.a.a.b.a(accountEmail)) {
+                                if (!org.apache.commons.lang.StringUtils.isEmpty(accountEmail)) {
                                     if (helper.debugEnabled) {
                                         Log.d("KanboxHelper", "Get UserInfo email: "
                                                                  + accountEmail);

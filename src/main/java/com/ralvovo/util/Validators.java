@@ -159,7 +159,7 @@ public class Validators {
         Pattern p = Pattern.compile("\\d*");
         Matcher m = p.matcher(stringToSearch);
         while (m.find()) {
-            if (org.b.a.a.b.d(m.group()) && m.group().length() == 4) {
+            if (org.apache.commons.lang.StringUtils.isNotBlank(m.group()) && m.group().length() == 4) {
                 return m.group();
             }
         }

@@ -2,7 +2,7 @@ package com.pellenor.p2p.netty;
 
 import java.net.InetSocketAddress;
 
-import org.jboss.netty.a.a;
+import org.jboss.netty.bootstrap.Bootstrap;
 import org.jboss.netty.channel.Channel;
 import org.jboss.netty.channel.ChannelFactory;
 import org.jboss.netty.channel.ChannelFuture;
@@ -12,7 +12,7 @@ import org.jboss.netty.channel.ChannelPipelineException;
 /**
  * Client bootstrap that builds one P2P channel and connects it without a caller-supplied address.
  */
-public class P2pClientBootstrap extends a {
+public class P2pClientBootstrap extends Bootstrap {
 
     public P2pClientBootstrap() {
         super();

@@ -24,7 +24,7 @@ class P2pClientSocketChannel extends P2pSocketChannel {
                            ChannelSink sink) {
         super(null, factory, pipeline, sink, new NativeP2P());
         // Fires the open event once the channel is fully built.
-        Channels.c(this);
+        Channels.fireChannelOpen(this);
     }
 
     @Override

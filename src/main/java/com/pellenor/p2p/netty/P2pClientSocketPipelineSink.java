@@ -72,7 +72,7 @@ class P2pClientSocketPipelineSink extends AbstractChannelSink {
         boolean success = false;
         // Registered before connecting, so a failed connect closes the channel through this
         // listener.
-        future.a(ChannelFutureListener.c);
+        future.addListener(ChannelFutureListener.CLOSE_ON_FAILURE);
         boolean connected = false;
         try {
 
@@ -83,13 +83,13 @@ class P2pClientSocketPipelineSink extends AbstractChannelSink {
             // can do I/O.
             channel.in = channel.p2pSocket.getInputStream();
             channel.out = channel.p2pSocket.getOutputStream();
-            future.a();
+            future.setSuccess();
             if (!bound) {
                 // Fires the bound event only when the channel was not bound before connecting, so
                 // it is not sent twice.
-                Channels.a(channel, channel.getLocalAddress());
+                Channels.fireChannelBound(channel, channel.getLocalAddress());
             }
-            Channels.b(channel, channel.getRemoteAddress());
+            Channels.fireChannelConnected(channel, channel.getRemoteAddress());
 
             // start the worker thread
             DeadLockProofWorker.start(workerExecutor,
@@ -100,7 +100,7 @@ class P2pClientSocketPipelineSink extends AbstractChannelSink {
             // Any failure, including from the events or the thread start, fails the future and
             // fires an exception event.
             future.setFailure(e);
-            Channels.c(channel, e);
+            Channels.fireExceptionCaught(channel, e);
         } finally {
             // a failure after the native connect leaves an open connection behind
             if (!success && connected) {

@@ -12,7 +12,7 @@ import com.ralvovo.util.UrlHelper;
 
 import java.util.TimeZone;
 
-import org.jboss.netty.channel.f;
+import org.jboss.netty.channel.Channel;
 
 /**
  * <p>
@@ -26,9 +26,9 @@ public class ConnectCommandSender {
     /**
      * Channel the connect-control packets are written to; it is fixed at construction.
      */
-    private f channel;
+    private Channel channel;
 
-    public ConnectCommandSender(f channel) {
+    public ConnectCommandSender(Channel channel) {
         this.channel = channel;
     }
 

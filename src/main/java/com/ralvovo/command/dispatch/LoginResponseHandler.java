@@ -59,14 +59,14 @@ public class LoginResponseHandler {
             String biz = packet.getAttribute("BIZ_SERVICE");
             // counter becomes 1 only when COUNT is exactly "0"; a missing, blank or other value
             // gives 0.
-            if (org.b.a.a.b.d(num) && num.equals("0")) {
+            if (org.apache.commons.lang.StringUtils.isNotBlank(num) && num.equals("0")) {
                 OGApplication.getInstance().getSessionState().counter = 1;
             } else {
                 OGApplication.getInstance().getSessionState().counter = 0;
             }
             // Sessions are paused only when BIZ_SERVICE is exactly "1"; any other value, or none,
             // clears the pause.
-            if (org.b.a.a.b.d(biz) && biz.equals("1")) {
+            if (org.apache.commons.lang.StringUtils.isNotBlank(biz) && biz.equals("1")) {
                 SessionManager.isPaused = true;
             } else {
                 SessionManager.isPaused = false;

@@ -39,7 +39,7 @@ class ContactModifyActionBarListener implements ActionBarListener {
 				
 				// A flag of "1" marks an emergency contact. Such a contact skips the phone checks
 				// below, because only its name is saved.
-				boolean isEmergencyContact = !org.b.a.a.b.c(activity.emergencyFlag) && activity.emergencyFlag.equals("1");
+				boolean isEmergencyContact = !org.apache.commons.lang.StringUtils.isBlank(activity.emergencyFlag) && activity.emergencyFlag.equals("1");
 				if(!isEmergencyContact) {
 					// Phone checks run in this order: empty, longer than 25 characters, invalid
 					// symbols, then validity for the selected country. Each of the first three

@@ -14,7 +14,7 @@ class ContactModifyRemoveConfirmListener implements DialogInterface.OnClickListe
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// which is not checked, so any button routed to this listener removes the contact.
-		ContactCommandSender.getInstance().removeContact(owner.activity.userId, owner.activity.contact.getContactId());
+		ContactCommandSender.getInstance().removeContact(owner.activity.userId, owner.activity.contact.getId());
 		owner.activity.finish();
 	}
 }

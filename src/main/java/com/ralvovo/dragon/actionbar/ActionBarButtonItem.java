@@ -15,12 +15,12 @@ public class ActionBarButtonItem extends ActionBarItem {
 		LayoutInflater inflater = LayoutInflater.from(context);
 		// Passing false attaches nothing yet, so the parent's layout params apply when the bar
 		// adds the view.
-		return inflater.inflate(R.layout.action_bar_item_btn, parent, false);
+		return inflater.inflate(R.layout.action_bar_item_btn, bar, false);
 	}
 
 	@Override
-	protected void refreshImage() {
-		super.refreshImage();
+	protected void onIconChanged() {
+		super.onIconChanged();
 		Button btn = (Button)view.findViewById(R.id.action_bar_btn);
 		// Reapplies the background each time the image refreshes.
 		btn.setBackgroundResource(R.drawable.navigation_bar_btn);

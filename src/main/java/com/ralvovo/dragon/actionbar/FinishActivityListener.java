@@ -16,7 +16,7 @@ public class FinishActivityListener implements ActionBarListener {
 
 
 	@Override
-	public void onActionResult(int id) {
+	public void onItemSelected(int id) {
 		// Any other id leaves the activity open.
 		if (Activity.RESULT_OK == id) {
 			// finish the activity here

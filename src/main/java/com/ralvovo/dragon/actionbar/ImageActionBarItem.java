@@ -17,29 +17,29 @@ public class ImageActionBarItem extends ActionBarItem {
 	protected View createView() {
 		LayoutInflater inflater = LayoutInflater.from(context);
 		// The view is not attached here; the bar adds it to its parent itself.
-		return inflater.inflate(R.layout.action_bar_item_base, parent, false);
+		return inflater.inflate(R.layout.action_bar_item_base, bar, false);
 	}
 
 	@Override
-	protected void bindImage() {
-		super.bindImage();
+	protected void onViewCreated() {
+		super.onViewCreated();
 		// Expects the inflated layout to hold an ImageButton with this id, or the cast fails.
 		ImageButton button = (ImageButton) view.findViewById(R.id.gd_action_bar_item);
-		button.setImageDrawable(image);
-		button.setContentDescription(description);
+		button.setImageDrawable(icon);
+		button.setContentDescription(title);
 	}
 
 	@Override
-	protected void refreshDescription() {
-		super.refreshDescription();
+	protected void onTitleChanged() {
+		super.onTitleChanged();
 		// Keeps the accessibility text in step with the description after it changes.
-		view.findViewById(R.id.gd_action_bar_item).setContentDescription(description);
+		view.findViewById(R.id.gd_action_bar_item).setContentDescription(title);
 	}
 
 	@Override
-	protected void refreshImage() {
-		super.refreshImage();
+	protected void onIconChanged() {
+		super.onIconChanged();
 		ImageButton button = (ImageButton) view.findViewById(R.id.gd_action_bar_item);
-		button.setImageDrawable(image);
+		button.setImageDrawable(icon);
 	}
 }

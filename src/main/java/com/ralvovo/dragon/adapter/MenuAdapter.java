@@ -114,12 +114,12 @@ public class MenuAdapter extends BaseAdapter {
 			imageView.setImageResource(((MenuEntry)item).iconResId);
 			textView.setText(((MenuEntry)item).label);
 	
-			// Only the entry with id 7 can show a badge, and only while session status is not 3;
-			// its text is the session count.
+			// Only the entry with id 7 can show a badge, and only while the announcement result is not 3;
+			// its text is the announcement count.
 			boolean showBadge = ((MenuEntry)item).id == 7;
-			if (showBadge && OGApplication.getInstance().getSessionState().status!=3) {
+			if (showBadge && OGApplication.getInstance().getSessionState().announcementResult!=3) {
 	    		badgeView.setVisibility(View.VISIBLE);
-	    		badgeView.setText(String.valueOf(OGApplication.getInstance().getSessionState().count));
+	    		badgeView.setText(String.valueOf(OGApplication.getInstance().getSessionState().announcementCount));
 	    		sizeBadge(badgeView);
 	    	} else {
 	    		badgeView.setVisibility(View.GONE);

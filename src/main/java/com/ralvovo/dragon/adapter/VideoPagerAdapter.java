@@ -174,8 +174,8 @@ public class VideoPagerAdapter extends PagerAdapter implements View.OnClickListe
     private void restartStream(String ipcamId) {
         try {
             if (videoPlayer != null) {
-                videoPlayer.stopStream(ipcamId);
-                videoPlayer.startStream(ipcamId);
+                videoPlayer.onStopMedia(ipcamId);
+                videoPlayer.onStartMedia(ipcamId);
             }
         } catch (Exception ex) {
         }

@@ -51,7 +51,7 @@ public class ConferenceAudioHandler implements NettouchNotifier {
 	private final int queueCapacity = 50;
 	private int frameIndex = 0;
 	/**
-	 * One QueueHolder per sender: getQueue() gives the serial number and getCount() gives that
+	 * One QueueHolder per sender: getCount() gives the serial number and getQueue() gives that
 	 * sender's frame queue.
 	 */
 	private List sources = new ArrayList();
@@ -118,13 +118,13 @@ public class ConferenceAudioHandler implements NettouchNotifier {
 	            	try {
 		                // Mixing starts only when the first sender has more than 6 frames, so the
 		                // first sender sets the pace for all the others.
-		                if (((QueueHolder) sources.get(0)).getCount().size() > mixFrameCount) {
+		                if (((QueueHolder) sources.get(0)).getQueue().size() > mixFrameCount) {
 		                	byte[] mix = new byte[mixBufferSize];
 		                	for (int j = 0; j < mix.length; j++) mix[j] = 0;
 		                	for (int i = 0; i < sources.size(); i++) {
-		                		if (((QueueHolder) sources.get(i)).getCount().size() > mixFrameCount) {
+		                		if (((QueueHolder) sources.get(i)).getQueue().size() > mixFrameCount) {
 		                			for (int k = 0; k < mixFrameCount; k++) {
-		                				byte[] frame = (byte[]) ((QueueHolder) sources.get(i)).getCount().remove();
+		                				byte[] frame = (byte[]) ((QueueHolder) sources.get(i)).getQueue().remove();
 		                    			for (int l = 0; l < frameSize; l++) {
 		                    				// Each sample byte is divided by the number of senders
 		                    				// before it is added, so the sum stays within byte
@@ -192,7 +192,7 @@ public class ConferenceAudioHandler implements NettouchNotifier {
 		if (sources != null) {
 			 if(sources.size()>0) { 
 				 for (int i=0; i < sources.size(); i++) 
-					 ((QueueHolder) sources.get(i)).getCount().clear();
+					 ((QueueHolder) sources.get(i)).getQueue().clear();
 			 }
 			 sources.clear();
 		}
@@ -224,7 +224,7 @@ public class ConferenceAudioHandler implements NettouchNotifier {
 			int i = 0;
 			boolean newQueue = true; 
 			for (i = 0; i < sources.size(); i++) {
-				if (((QueueHolder) sources.get(i)).getQueue() == serNo) {
+				if (((QueueHolder) sources.get(i)).getCount() == serNo) {
 					newQueue = false;
 					break;
 				} else {
@@ -280,10 +280,10 @@ public class ConferenceAudioHandler implements NettouchNotifier {
                         
                         // When the queue is full, the oldest frame is removed and the new frame is
                         // dropped, so one frame is lost in each case.
-                        if (((QueueHolder) sources.get(i)).getCount().remainingCapacity() == 0)
-                        	((QueueHolder) sources.get(i)).getCount().remove();
-                        else if (((QueueHolder) sources.get(i)).getQueue() == serNo)
-                        	((QueueHolder) sources.get(i)).getCount().add(pcmFrame);
+                        if (((QueueHolder) sources.get(i)).getQueue().remainingCapacity() == 0)
+                        	((QueueHolder) sources.get(i)).getQueue().remove();
+                        else if (((QueueHolder) sources.get(i)).getCount() == serNo)
+                        	((QueueHolder) sources.get(i)).getQueue().add(pcmFrame);
                         
                         if (!ready)
 		                	ready = true;
@@ -404,7 +404,7 @@ public class ConferenceAudioHandler implements NettouchNotifier {
                       ByteBuffer b = ByteBuffer.allocate(4);
                       b.putInt(timestamp);
                       byte[] result = b.array();
-                      org.b.a.a.a.a(result);
+                      org.apache.commons.lang.ArrayUtils.reverse(result);
                       dos.write(result);                             
                       dos.write(encodedData, 0, len);
                       dos.close();

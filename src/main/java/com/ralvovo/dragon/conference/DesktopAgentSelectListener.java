@@ -23,9 +23,9 @@ class DesktopAgentSelectListener
     }
 
     @Override
-    public void onItemSelect(ListPanel listpanel, int i, int j)
+    public void onActionSelected(ListPanel listpanel, int i, int j)
     {
-        String s = activity.webcamMenu.getItem(i).getValue();
+        String s = activity.webcamMenu.getAction(i).getValue();
         if(!s.equals("webcam"))
         {
             IpcamInfo ipcaminfo = DeviceManager.getInstance().getCamera(s);

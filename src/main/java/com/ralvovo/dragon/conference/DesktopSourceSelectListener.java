@@ -18,9 +18,9 @@ class DesktopSourceSelectListener
     }
 
     @Override
-    public void onItemSelect(ListPanel listpanel, int i, int j)
+    public void onActionSelected(ListPanel listpanel, int i, int j)
     {
-        String s = activity.chatMenu.getItem(i).getValue();
+        String s = activity.chatMenu.getAction(i).getValue();
         if(s.equals("all"))
         {
             activity.openChat(null, -1);

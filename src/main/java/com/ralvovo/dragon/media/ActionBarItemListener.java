@@ -21,14 +21,14 @@ class ActionBarItemListener implements ActionBarListener {
                 this.activity.toggleRecording(false, true);
                 return;
             }
-            this.activity.exitRequested = true;
+            this.activity.finishedByBack = true;
             this.activity.stopStreams();
             this.activity.finish();
             return;
         }
         switch (this.activity.actionBar.getItem(itemId).getId()) {
             case com.ralvovo.cndragon.R.id.action_bar_siren:
-                this.activity.toggleSiren(this.activity.getAgentInfo(this.activity.agentUid));
+                this.activity.showSirenDialog(this.activity.getAgentInfo(this.activity.agentUid).getStartTime());
             // Only the siren item has an action; other ids do nothing.
             default:
         }

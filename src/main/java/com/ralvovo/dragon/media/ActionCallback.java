@@ -4,5 +4,5 @@ package com.ralvovo.dragon.media;
  * Called when the wdr menu item is chosen.
  */
 public interface ActionCallback {
-	public void onAction();
+	public void toggleWdrPanel();
 }

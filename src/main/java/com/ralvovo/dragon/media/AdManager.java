@@ -209,7 +209,7 @@ public class AdManager {
 	public void queryAds(String adsBaseUrl, String querySuffix) {
 		
 		// Returns early without touching the queued state when the base URL is rejected.
-		if (org.b.a.a.b.a(adsBaseUrl)) {
+		if (org.apache.commons.lang.StringUtils.isEmpty(adsBaseUrl)) {
 			return;
 		}
 		this.clearAdState();

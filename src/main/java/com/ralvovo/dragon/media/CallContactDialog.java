@@ -44,7 +44,7 @@ public class CallContactDialog {
 						}
 						if (dialog == null) {
 							dialog = new ListPanel(activity, 1);
-							dialog.setOnItemSelectListener(new CallItemClickListener(this));
+							dialog.setItemClickListener(new CallItemClickListener(this));
 						}
 
 						for (Contact c : contacts) {
@@ -54,7 +54,7 @@ public class CallContactDialog {
 									.getResources().getDrawable(
 											android.R.drawable.sym_action_call));
 							item.setValue(pn);
-							dialog.addItem(item);
+							dialog.addAction(item);
 							isEmpty = false;
 						}
 						// An empty contact list falls through to the no-contacts dialog instead of
@@ -69,7 +69,7 @@ public class CallContactDialog {
 					// Only the owner is offered the add-contact action, and other users just get a
 					// close button.
 					boolean isFirst = OGApplication.getInstance().getSessionState()
-							.isOwner(opu.getAdsn());
+							.isCurrentUser(opu.getAdsn());
 					String msg = String.format(
 							activity.getString(R.string.please_setup_contactlist1),
 							opu.getOpuType());

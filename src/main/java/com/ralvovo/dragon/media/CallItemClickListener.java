@@ -12,9 +12,9 @@ class CallItemClickListener implements ItemSelectListener {
 	}
 	
 	@Override
-	public void onItemSelected(ListPanel dialog, int index, int count) {
+	public void onActionSelected(ListPanel dialog, int index, int count) {
 		// The stored phone has no leading "+", so one is added before dialing.
-		String n = "+" + owner.dialog.getItem(index).getValue();
+		String n = "+" + owner.dialog.getAction(index).getValue();
 		PhoneDialer.dial(n, owner.activity);
 	}
 }

@@ -16,7 +16,7 @@ import java.lang.ref.WeakReference;
 
 /**
  * Builds the camera options menu and acts on the item chosen. Item ids 0 to 4 match the cases in
- * onItemSelected.
+ * onActionSelected.
  */
 public class CameraMenuController implements ItemSelectListener{
 	
@@ -60,47 +60,47 @@ public class CameraMenuController implements ItemSelectListener{
     	
     	ListPanel listPanel1 = new ListPanel(activity, 1);
         MenuItem2 item1 = new MenuItem2(0, activity.getString(R.string.flip_camera_view));
-        item1.setKey("flip_camera");
-        listPanel1.addItem(item1);
+        item1.setValue("flip_camera");
+        listPanel1.addAction(item1);
         
 		if(this.showInOutDoor) {
 			// A light mode of "1" is treated as indoor, so the menu offers the outdoor switch.
 			if( lightModeFlag.equals("1")) {
 				item1 = new MenuItem2(1, activity.getString(R.string.switch_to_out_door));
-				item1.setKey("out_door");
-				listPanel1.addItem(item1);
+				item1.setValue("out_door");
+				listPanel1.addAction(item1);
 			}else {
 				item1 = new MenuItem2(1, activity.getString(R.string.switch_to_in_door));
-				item1.setKey("in_door");
-				listPanel1.addItem(item1);
+				item1.setValue("in_door");
+				listPanel1.addAction(item1);
 			}
 		}
 		
         if (this.showDefaultPos) {
         	  item1 = new MenuItem2(2, activity.getString(R.string.set_default_pos));
-              item1.setKey("set_default_pos");
-              listPanel1.addItem(item1);
+              item1.setValue("set_default_pos");
+              listPanel1.addAction(item1);
               
               item1 = new MenuItem2(3, activity.getString(R.string.go_default_pos));
-              item1.setKey("go_default_pos");
-              listPanel1.addItem(item1);
+              item1.setValue("go_default_pos");
+              listPanel1.addAction(item1);
         }
         
         if (this.showGoDefaultPos) {
             // If both flags are set, item 3 is added twice.
             item1 = new MenuItem2(3, activity.getString(R.string.go_default_pos));
-            item1.setKey("go_default_pos");
-            listPanel1.addItem(item1);
+            item1.setValue("go_default_pos");
+            listPanel1.addAction(item1);
         }
         
       if (showWdr) {
           item1 = new MenuItem2(4, activity.getString(R.string.adjust_wdr));
-          item1.setKey("wdr");
-          listPanel1.addItem(item1);
+          item1.setValue("wdr");
+          listPanel1.addAction(item1);
          }
 		
-        listPanel1.showAt(this.activity.findViewById(R.id.setBtn));
-        listPanel1.setItemSelectListener(this);
+        listPanel1.show(this.activity.findViewById(R.id.setBtn));
+        listPanel1.setItemClickListener(this);
         
 	}
 	
@@ -122,7 +122,7 @@ public class CameraMenuController implements ItemSelectListener{
 	}
 
 	@Override
-	public void onItemSelected(ListPanel listPanel, int type, int itemId) {
+	public void onActionSelected(ListPanel listPanel, int type, int itemId) {
         
         switch (itemId) {
         case 0: //mirror
@@ -130,12 +130,12 @@ public class CameraMenuController implements ItemSelectListener{
             // value goes in both the vertical and horizontal slots.
             mirrorFlag = mirrorFlag.equals("1") ? "0" : "1";
             applyMenuAction(MenuAction.MIRROR, mirrorFlag);
-            ActionDispatcher.getInstance().dispatch(this.cameraId, mirrorFlag, mirrorFlag, lightModeFlag);
+            ActionDispatcher.getInstance().setImageParam(this.cameraId, mirrorFlag, mirrorFlag, lightModeFlag);
             break;
         case 1: //indoor
             lightModeFlag = lightModeFlag.equals("1") ? "0" : "1";
             applyMenuAction(MenuAction.LIGHT_MODE, lightModeFlag);    	
-            ActionDispatcher.getInstance().dispatch(this.cameraId, mirrorFlag, mirrorFlag, lightModeFlag);
+            ActionDispatcher.getInstance().setImageParam(this.cameraId, mirrorFlag, mirrorFlag, lightModeFlag);
 	    break;    
             case 2: //set default pos
             DragonNotifier.createDialogWithNegative(activity, R.string.notic,
@@ -146,14 +146,14 @@ public class CameraMenuController implements ItemSelectListener{
         case 3: //default pos
         	// The same item id sends command 6 or 1, depending on which menu flag built it.
         	if (this.showDefaultPos) {
-        		CommandSender.getInstance().sendCommand(this.cameraId, 6);
+        		CommandSender.getInstance().sendPtzControl(this.cameraId, 6);
         	}else if (this.showGoDefaultPos) {
-        		CommandSender.getInstance().sendCommand(this.cameraId, 1);
+        		CommandSender.getInstance().sendPtzControl(this.cameraId, 1);
         	}
                 break;	
         case 4: //wdr
         	 if (callback.get() != null) {
-            	((ActionCallback) callback.get()).onAction();
+            	((ActionCallback) callback.get()).toggleWdrPanel();
             }
         	
                 break;

@@ -15,7 +15,7 @@ class DefaultPosDialogListener implements DialogInterface.OnClickListener {
 	}
     public void onClick(DialogInterface dialog, int which) {
         // Every button in the dialog cancels the pending command for the camera and closes it.
-        CommandSender.getInstance().cancelCommand(controller.cameraId);        
+        CommandSender.getInstance().sendPtzDefault(controller.cameraId);        
         dialog.dismiss();
     }
 

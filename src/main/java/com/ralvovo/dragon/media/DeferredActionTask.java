@@ -38,7 +38,7 @@ class DeferredActionTask implements Runnable
         else
         {
             // retry starting the streams
-            activity.startVideosStreaming2(index);
+            activity.startVideosStreaming(index);
             // Page UI errors are ignored so a failed tweak does not undo the stream restart.
             try
             {

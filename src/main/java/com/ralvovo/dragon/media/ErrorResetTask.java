@@ -16,9 +16,9 @@ class ErrorResetTask implements Runnable {
         // Toasts the given string resource, then leaves only the reload control visible and clears
         // any subscribe message.
         DragonNotifier.showCustomToast(this.owner.activity, this.owner.activity.getString(resId), true);
-        this.owner.activity.showLoading(false);
-        this.owner.activity.showMediaAckError(false);
-        this.owner.activity.showReload(true);
-        this.owner.activity.setSubscribeMessage(null);
+        this.owner.activity.setLoadingVisible(false);
+        this.owner.activity.setMediaAckErrorVisible(false);
+        this.owner.activity.setReloadVisible(true);
+        this.owner.activity.setVideoBitmap(null);
     }
 }

@@ -20,19 +20,19 @@ class MultiVideoCallback extends ConnStateAdapter
     }
 
     @Override
-    public void onConnected()
+    public void onSuccess()
     {
-        super.onConnected();
+        super.onSuccess();
     }
 
     @Override
-    public void onProgress(String uid, int eventType)
+    public void onStatus(String uid, int eventType)
     {
         // The activity is held weakly and may be gone.
         OGFlipMultiVideoActivity activity = (OGFlipMultiVideoActivity)activityRef.get();
         if(activity != null)
         {
-            DeviceGridAdapter callback = activity.getPageAdapter(activity.viewPager.c());
+            DeviceGridAdapter callback = activity.getPageAdapter(activity.viewPager.getCurrentItem());
             // Progress is only shown for tiles on the current page.
             if(callback.hasTile(uid))
             {
@@ -42,7 +42,7 @@ class MultiVideoCallback extends ConnStateAdapter
     }
 
     @Override
-    public void onTimestamp(long timestamp)
+    public void onTimeout(long timestamp)
     {
         OGFlipMultiVideoActivity activity = (OGFlipMultiVideoActivity)activityRef.get();
         if(activity != null)
@@ -52,9 +52,9 @@ class MultiVideoCallback extends ConnStateAdapter
     }
 
     @Override
-    public void onVideoError(String uid, String status)
+    public void onNotice(String uid, String status)
     {
-        super.onVideoError(uid, status);
+        super.onNotice(uid, status);
         OGFlipMultiVideoActivity activity = (OGFlipMultiVideoActivity)activityRef.get();
         int statusCode = 0;
         try
@@ -69,7 +69,7 @@ class MultiVideoCallback extends ConnStateAdapter
         try
         {
             // An unmapped code leaves strId at 0.
-            strId = CodeMaps.hbrErrorMessages.get(statusCode);
+            strId = (Integer) CodeMaps.hbrErrorMessages.get(statusCode);
         }
         catch(Exception e)
         {
@@ -87,9 +87,9 @@ class MultiVideoCallback extends ConnStateAdapter
                     DeviceGridAdapter callback;
                     // A null uid means the error goes to every page adapter, not just the visible
                     // one.
-                    for(int j = 0, n = activity.pagerAdapter.b(); j < n; j++)
+                    for(int j = 0, n = activity.pagerAdapter.getCount(); j < n; j++)
                     {
-                        page = (VideoGridFragment)activity.pagerAdapter.a(j);
+                        page = (VideoGridFragment)activity.pagerAdapter.getItem(j);
                         callback = page.getAdapter();
                         callback.onVideoError(uid, statusCode);
                     }
@@ -102,7 +102,7 @@ class MultiVideoCallback extends ConnStateAdapter
                 MediaHelper.stopMediaAndRelease(uid);
                 if(activity != null)
                 {
-                    DeviceGridAdapter callback = activity.getPageAdapter(activity.viewPager.c());
+                    DeviceGridAdapter callback = activity.getPageAdapter(activity.viewPager.getCurrentItem());
                     if(callback != null)
                     {
                         // Errors for agents not on the current page are recorded for later;

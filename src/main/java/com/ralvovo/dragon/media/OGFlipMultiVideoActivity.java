@@ -160,7 +160,7 @@ implements MediaEventListener, ServiceListener, Observer {
 		}
 
 		try {
-            OGApplication.getInstance().getSessionState().attach(this);
+            OGApplication.getInstance().getSessionState().onViewResume(this);
 		}
 		catch (Exception e) {
 		    e.printStackTrace();
@@ -169,8 +169,8 @@ implements MediaEventListener, ServiceListener, Observer {
 		final CommandSender sender = CommandSender.getInstance();
         // Keyed by class name, so a second instance replaces rather than adds a callback; onPause
         // removes it under the same key.
-        sender.addCallback(this.getClass().getName(), sessionHelper);
-		sender.getObservable().addObserver(this);
+        sender.addListener(this.getClass().getName(), sessionHelper);
+		sender.getVideoManager().addObserver(this);
 		DeviceManager.getInstance().addObserver(this);
 		UserManager.getInstance().addObserver(this);
 
@@ -178,7 +178,7 @@ implements MediaEventListener, ServiceListener, Observer {
 		ServiceController.getInstance().setListener(this);
 		// Before login the device list may be empty, so loading is deferred and the pending flags
 		// let the next IPDLIST or ADD_USER_ACCEPT trigger it.
-		if (OGApplication.getInstance().getSessionState().loggedIn) {
+		if (OGApplication.getInstance().getSessionState().isLoggedIn) {
 			loadPages();
 		}
 		else {
@@ -196,10 +196,10 @@ implements MediaEventListener, ServiceListener, Observer {
 		super.onPostResume();
 		Log.i(logTag, "onPostResume");
 		try {
-			if (OGApplication.getInstance().getSessionState().loggedIn) {
+			if (OGApplication.getInstance().getSessionState().isLoggedIn) {
 				// Throws if loadPages never ran and pagerAdapter is null; the empty catch makes
 				// that a silent no-op.
-				pagerAdapter.refresh();
+				pagerAdapter.notifyDataSetChanged();
 				Log.e("TAG", "MultiVideo::onPostResume() going to call showingPage()");
 				showingPage();
 			}
@@ -217,10 +217,10 @@ implements MediaEventListener, ServiceListener, Observer {
 		pendingIpdList = false;
 		pendingUiRefresh = false;
 		final CommandSender commandSender = CommandSender.getInstance();
-		commandSender.getObservable().deleteObserver(this);
+		commandSender.getVideoManager().deleteObserver(this);
 		DeviceManager.getInstance().deleteObserver(this);
 		UserManager.getInstance().deleteObserver(this);
-        commandSender.removeCallback(this.getClass().getName());
+        commandSender.removeListener(this.getClass().getName());
 		ServiceController.getInstance().setListener(null);
 		// stop device streaming
 		Log.i(logTag, "m_singleViewAgentUid=" + singleViewAgentUid);
@@ -243,7 +243,7 @@ implements MediaEventListener, ServiceListener, Observer {
 		try {
 			// Queued observable data is dropped only when no single-view stream is still running.
 			if (singleViewAgentUid == null) {
-				commandSender.getObservable().clear();
+				commandSender.getVideoManager().clearMedia();
 			}
 		}
 		catch (Exception e) { }
@@ -294,7 +294,7 @@ implements MediaEventListener, ServiceListener, Observer {
 	 * Stores the new rotation first because updateTopMargin, reached via scheduleRefresh, reads
 	 * this field.
 	 */
-	private void applyRotation(int newRotation) {
+	void applyRotation(int newRotation) {
 		this.rotation = newRotation;
 		try {
 			pauseCurrentPage();
@@ -360,7 +360,7 @@ implements MediaEventListener, ServiceListener, Observer {
 
 		int availableWidth = metrics.widthPixels;
 		DragonNotifier.pendingRequestCode = availableWidth;
-		DragonNotifier.videoAreaHeight = availableHeight;
+		DragonNotifier.screenHeight = availableHeight;
 	}
 
 
@@ -451,7 +451,7 @@ implements MediaEventListener, ServiceListener, Observer {
 		}
 	}
 
-	private void startVideosStreaming(int pageNum) {
+	void startVideosStreaming(int pageNum) {
 		DeviceGridAdapter adapter = getPageAdapter(pageNum);
 		if (adapter != null) {
 			adapter.refreshPlayback();
@@ -518,7 +518,7 @@ implements MediaEventListener, ServiceListener, Observer {
 		try {
 			if (arg instanceof Packet) {
 				Packet msg = (Packet) arg;
-				String comId = msg.getCommandId();
+				String comId = msg.getToken();
 				if ("IPDLIST".equals(comId)) {
 					// A live IPDLIST rebuilds the pages only while a refresh is pending; the
 					// cached variant below always rebuilds.
@@ -537,9 +537,9 @@ implements MediaEventListener, ServiceListener, Observer {
 					// nothing to do
 				}
 				else if ("CONNECT_STATUS".equals(comId)) {
-				    String uid = msg.getValue("DUID");
-				    String type = msg.getValue("TYPE");
-				    String status = msg.getValue("STATUS");
+				    String uid = msg.getAttribute("DUID");
+				    String type = msg.getAttribute("TYPE");
+				    String status = msg.getAttribute("STATUS");
 				    Log.i(logTag, "In MultiView::update() got CONNECT_STATUS");
 				    // Only type "2" status changes update tiles; a missing TYPE throws and is
 				    // swallowed by the outer catch.
@@ -552,12 +552,12 @@ implements MediaEventListener, ServiceListener, Observer {
 					pendingUiRefresh = true;
 				}
 				else if ("REMOVE_USER_NOTICE".equals(comId)) {
-					String uid = msg.getValue("OPU_UID");
+					String uid = msg.getAttribute("OPU_UID");
 					onUserRemoved(uid, false);
 				}
 				else if ("REMOVE_DEVICE".equals(comId)) {
-					String tid = msg.getValue("TID");
-					String uid = msg.getValue("DUID");
+					String tid = msg.getAttribute("TID");
+					String uid = msg.getAttribute("DUID");
 					// TID "1" reloads all pages like a user removal; TID "2" just marks the device
 					// disconnected.
 					if (tid.equals("1")) {
@@ -573,7 +573,7 @@ implements MediaEventListener, ServiceListener, Observer {
 				// Frames go only to the visible page's grid; the adapter decides whether the agent
 				// has a tile there.
 				int pageNum = viewPager.getCurrentItem();
-				String agentUid = String.valueOf(frame.getAgentId());
+				String agentUid = String.valueOf(frame.getSessionId());
 				DeviceGridAdapter adapter = getPageAdapter(pageNum);
 				if (adapter != null) {
 				    adapter.setFrame(frame, agentUid);

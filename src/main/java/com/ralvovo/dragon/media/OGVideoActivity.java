@@ -42,21 +42,21 @@ import com.ralvovo.command.ActionDispatcher;
 import com.ralvovo.command.CommandListener;
 import com.ralvovo.command.CommandSender;
 import com.ralvovo.command.ContactManager;
-import com.ralvovo.core.DeviceManager;
+import com.ralvovo.command.DeviceManager;
 import com.ralvovo.command.SensorControlManager;
 import com.ralvovo.command.SessionManager;
 import com.ralvovo.media.AudioManager2;
 import com.ralvovo.media.TalkListener;
 import com.ralvovo.dragon.BaseActivity;
-import com.ralvovo.dragon.DialogHelper;
+import com.ralvovo.dragon.DragonNotifier;
 import com.ralvovo.dragon.OGApplication;
 import com.ralvovo.dragon.adapter.CountdownCallback;
 import com.ralvovo.dragon.adapter.CountdownController;
 import com.ralvovo.dragon.adapter.VideoPagerAdapter;
-import com.ralvovo.dragon.adapter.listener.AgentSwitchClickListener;
+import com.ralvovo.dragon.automation.listener.SensorListPopupListener;
 import com.ralvovo.dragon.actionbar.ActionBar;
 import com.ralvovo.dragon.actionbar.ActionBarAction;
-import com.ralvovo.dragon.conference.ConferenceManager;
+import com.ralvovo.dragon.conference.ConferenceAudioHandler;
 import com.ralvovo.dragon.service.ServiceController;
 import com.ralvovo.dragon.service.ServiceListener;
 import com.ralvovo.dragon.ui.CirclePageIndicator;
@@ -79,7 +79,7 @@ import java.util.Observer;
 /**
  * Shows the live video of an agent.
  */
-public class OGVideoActivity extends BaseActivity implements android.support.v4.view.ai, View.OnClickListener, View.OnTouchListener,
+public class OGVideoActivity extends BaseActivity implements android.support.v4.view.ViewPager.OnPageChangeListener, View.OnClickListener, View.OnTouchListener,
         SeekBar.OnSeekBarChangeListener, PlaybackCallback, MediaEventListener, ActionCallback, ServiceListener, Observer {
     /**
      * Tag used for every log line written by this activity.
@@ -143,7 +143,7 @@ public class OGVideoActivity extends BaseActivity implements android.support.v4.
     ToggleButton micBtn;
     String recordFilename;
     Uri shareUri;
-    ContactObserver recordingObserver;
+    PhoneListObserver recordingObserver;
     Paint overlayPaint = new Paint();
     private boolean activityResumed = false;
     boolean audioTalkingFlag = false;
@@ -270,7 +270,7 @@ public class OGVideoActivity extends BaseActivity implements android.support.v4.
         pagerAdapter = new VideoPagerAdapter(this, videoList, this, this);
         // The adapter must be attached before setupPager runs. setupPager selects a page in the
         // adapter's list.
-        videoPager.a(pagerAdapter);
+        videoPager.setAdapter(pagerAdapter);
         pageIndicator.setViewPager(videoPager);
         networkIndicator = (ImageView) findViewById(R.id.network_indicator);
         broadcastIndicator = (ImageView) findViewById(R.id.broadcast_indicator);
@@ -283,7 +283,7 @@ public class OGVideoActivity extends BaseActivity implements android.support.v4.
         setupPager();
         actionBar = (ActionBar) findViewById(R.id.action_bar);
 
-        actionBar.addAction(ActionBarAction.Siren, R.id.action_bar_siren);
+        actionBar.addItem(ActionBarAction.Siren, R.id.action_bar_siren);
 
         actionBarUnderline = findViewById(R.id.action_bar_underline);
         if (FpsCounter.isEnabled()) {
@@ -292,7 +292,7 @@ public class OGVideoActivity extends BaseActivity implements android.support.v4.
         }
         audioStatusText = (TextView) findViewById(R.id.audio_status_text);
         // Registered here and removed in onDestroy, so this observer outlives pause and resume.
-        OGApplication.getInstance().getNotifier().addObserver(this);
+        OGApplication.getInstance().getBackgroundDetector().addObserver(this);
     }
 
     private void putAgentResult() {
@@ -305,7 +305,7 @@ public class OGVideoActivity extends BaseActivity implements android.support.v4.
      * Returns false for a null id or an unknown camera, so callers need no null check of their
      * own.
      */
-    private boolean isAgentOnline(String agent) {
+    boolean isAgentOnline(String agent) {
         boolean onLine = false;
         if (agent != null) {
             IpcamInfo cam = getAgentInfo(agent);
@@ -343,9 +343,9 @@ public class OGVideoActivity extends BaseActivity implements android.support.v4.
         audioBtn.setOnClickListener(new PrimaryToggleListener(this));
         micBtn.setOnClickListener(new SecondaryToggleListener(this));
         updateActionBarAlpha();
-        actionBar.setOnActionListener(new ActionBarItemListener(this));
+        actionBar.setItemListener(new ActionBarItemListener(this));
         if (SessionManager.isPubAccess) {
-            actionBar.setActionVisible(0, false);
+            actionBar.setItemVisible(0, false);
         }
         ((Button) findViewById(R.id.callBtn)).setOnClickListener(new PhoneListClickListener(this));
         recordBtn.setOnClickListener(new ToggleButtonClickListener(this));
@@ -356,7 +356,7 @@ public class OGVideoActivity extends BaseActivity implements android.support.v4.
         session.getAudioManager().addObserver(this);
         session.getVideoManager().addObserver(this);
         DeviceManager.getInstance().addObserver(this);
-        session.registerHandler(avErrHandlerKey, avErrorListener);
+        session.addListener(avErrHandlerKey, avErrorListener);
         session.getAudioManager().setTalkListener(audioDataListener);
 
         ServiceController.getInstance().setListener((ServiceListener) this);
@@ -373,7 +373,7 @@ public class OGVideoActivity extends BaseActivity implements android.support.v4.
         broadcastIndicator.setVisibility(View.GONE);
         // If the user is not logged in yet, video is deferred. The resumed flag makes the next
         // IPDLIST or IPDLIST_CACHE packet call refreshUi exactly once.
-        if (OGApplication.getInstance().getLoginState().loggedIn) {
+        if (OGApplication.getInstance().getSessionState().isLoggedIn) {
             startVideo();
         } else {
             resumed = true;
@@ -414,7 +414,7 @@ public class OGVideoActivity extends BaseActivity implements android.support.v4.
     }
 
     @Override
-    public void onMediaConnecting(String agentId) {
+    public void startSingleVideo(String agentId) {
 
     }
 
@@ -561,7 +561,7 @@ public class OGVideoActivity extends BaseActivity implements android.support.v4.
                 switchBtnLayout.setVisibility(View.GONE);
                 switchBtnLayout.setVisibility(View.VISIBLE);
                 if (sensorCount > 0) {
-                    switchBtn.setOnClickListener(new AgentSwitchClickListener(this, getStreamId(agentUid)));
+                    switchBtn.setOnClickListener(new SensorListPopupListener(this, getStreamId(agentUid)));
                 } else {
                     switchBtn.setEnabled(false);
                 }
@@ -582,7 +582,7 @@ public class OGVideoActivity extends BaseActivity implements android.support.v4.
 
     protected void showSirenDialog(final String agentId) {
         try {
-            DialogHelper.createConfirmDialog(this, R.string.event, R.string.trig_siren, R.string.yes, R.string.no,
+            DragonNotifier.createDialogWithNegativeListener(this, R.string.event, R.string.trig_siren, R.string.yes, R.string.no,
                     new RemoveUserClickListener(this, agentId), new DismissClickListener(this)).show();
         } catch (Exception e) {
         }
@@ -636,7 +636,7 @@ public class OGVideoActivity extends BaseActivity implements android.support.v4.
      * @param showResult
      *            passed on to the media scan callback.
      */
-    private void toggleRecording(boolean startRecord, boolean showResult) {
+    void toggleRecording(boolean startRecord, boolean showResult) {
         // All state changes happen under recordLock. Any exception leaves recording false and
         // drops the codec.
         synchronized (recordLock) {
@@ -651,7 +651,7 @@ public class OGVideoActivity extends BaseActivity implements android.support.v4.
                     if (!codecWrapper.hasWriter() && !codecWrapper.hasWriterFailedBefore()) {
                         String strResult = Environment.getExternalStorageDirectory().getAbsolutePath();
                         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-                            String filename = strResult + UrlHelper.getRecordFolder();
+                            String filename = strResult + UrlHelper.getHomePath();
                             File recordPath = new File(filename);
                             // If the folder cannot be created, the method returns with recording
                             // unchanged.
@@ -666,7 +666,7 @@ public class OGVideoActivity extends BaseActivity implements android.support.v4.
                             filename += "/opg" + dateFormat.format(new Date()) + ".mp4";
                             // The writer uses the agent's current frame rate and the current video
                             // size. A size change during recording does not reinit the writer.
-                            int videoFrameRate = CommandSender.getInstance().getVideoManager().getFrameRate(agentUid);
+                            int videoFrameRate = CommandSender.getInstance().getVideoManager().getFpsFor(agentUid);
                             codecWrapper.initWriter(videoWidth, videoHeight, videoFrameRate, 12800, filename, mediaType, 0);
                             // Start timer task
                             recSeconds = 0;
@@ -731,7 +731,7 @@ public class OGVideoActivity extends BaseActivity implements android.support.v4.
         if (NettouchManager.hasInstance()) {
             NettouchManager nmgr = NettouchManager.getInstance();
             if (nmgr != null && nmgr.isMeetingOn()) {
-                ConferenceManager.getInstance().endConference();
+                ConferenceAudioHandler.getInstance().stop();
                 nmgr.quitMeeting();
             }
         }
@@ -752,7 +752,7 @@ public class OGVideoActivity extends BaseActivity implements android.support.v4.
             CommandSender session = CommandSender.getInstance();
             session.getVideoManager().deleteObserver(this);
             session.getAudioManager().deleteObserver(this);
-            session.unregisterHandler(avErrHandlerKey);
+            session.removeListener(avErrHandlerKey);
             session.getAudioManager().setTalkListener((TalkListener) null);
             ServiceController.getInstance().setListener((ServiceListener) null);
             DeviceManager.getInstance().deleteObserver(this);
@@ -775,7 +775,7 @@ public class OGVideoActivity extends BaseActivity implements android.support.v4.
             // When leaving by back, media is not released and the video manager is not reset here.
             if (!finishedByBack) {
                 MediaHelper.stopMediaAndRelease(agentUid);
-                session.getVideoManager().reset();
+                session.getVideoManager().disconnectAll();
             }
             stopStreams();
 
@@ -809,7 +809,7 @@ public class OGVideoActivity extends BaseActivity implements android.support.v4.
     @Override
     public void onDestroy() {
         super.onDestroy();
-        OGApplication.getInstance().getNotifier().deleteObserver(this);
+        OGApplication.getInstance().getBackgroundDetector().deleteObserver(this);
     }
 
     @Override
@@ -893,7 +893,7 @@ public class OGVideoActivity extends BaseActivity implements android.support.v4.
         try {
             setVideoBitmap(bitmap);
             if (FpsCounter.isEnabled()) {
-                MediaHelper.countFrame(agentUid);
+                MediaHelper.startMediaImmediate(agentUid);
             }
             // The overlay update is posted to the pager's thread, so callers on other threads
             // never touch views directly.
@@ -945,13 +945,13 @@ public class OGVideoActivity extends BaseActivity implements android.support.v4.
                 }
             } else if (data instanceof DataFrame) {
                 DataFrame packet = (DataFrame) data;
-                String sid = String.valueOf(packet.getSourceId());
+                String sid = String.valueOf(packet.getSessionId());
                 // Frames from any other source are dropped. This includes all frames after onPause
                 // clears agentUid.
                 if (sid.equals(agentUid)) {
                     lastAgentId = sid;
-                    byte[] videoData = packet.getData();
-                    int encoding = packet.getEncoding();
+                    byte[] videoData = packet.getPayload();
+                    int encoding = packet.getPayloadType();
                     // The previous type is kept because the frame handlers overwrite mediaType. A
                     // change in type forces the mode string to be rebuilt.
                     int oldType = mediaType;
@@ -1015,14 +1015,14 @@ public class OGVideoActivity extends BaseActivity implements android.support.v4.
      */
     final void showShareDialog() {
         try {
-            DialogHelper.createPromptDialog(this, R.string.share, R.string.pellenor_video_sharing, R.string.share, R.string.no,
+            DragonNotifier.createDialogWithNegative(this, R.string.share, R.string.pellenor_video_sharing, R.string.share, R.string.no,
                     new ConfirmClickListener(this)).show();
         } catch (Exception e) {
         }
     }
 
     public void showExitDialog() {
-        DialogHelper.createExitDialog(this, new StopClickListener(this)).show();
+        DragonNotifier.createLeaveAppDialog(this, new StopClickListener(this)).show();
     }
 
     final void shareVideo() {
@@ -1030,7 +1030,7 @@ public class OGVideoActivity extends BaseActivity implements android.support.v4.
         shareIntent.setType("video/mp4");
         shareIntent.putExtra(Intent.EXTRA_STREAM, shareUri);
         String sTitle = String.format(getString(R.string.video_clip_is_shared_by), getString(R.string.app_title)) + " ";
-        shareIntent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(sTitle + UrlHelper.getShareLink(this)));
+        shareIntent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(sTitle + UrlHelper.getWebStoreUrl(this)));
         startActivity(Intent.createChooser(shareIntent, getString(R.string.share)));
     }
 
@@ -1046,7 +1046,7 @@ public class OGVideoActivity extends BaseActivity implements android.support.v4.
      * With show true and the bar visible, nothing changes. Otherwise the bar flips. If the media
      * is inactive, the bar is always hidden.
      */
-    private void updateBtnVisibility(boolean show) {
+    void updateBtnVisibility(boolean show) {
         try {
             if (videoBtnLayoutView == null) {
                 videoBtnLayoutView = findViewById(R.id.videoBtnLayout);
@@ -1091,14 +1091,14 @@ public class OGVideoActivity extends BaseActivity implements android.support.v4.
             if (MediaHelper.isActive(agentUid)) {
                 // The pixel buffer and bitmap come from a per-agent cache sized to the frame. The
                 // same pixels are drawn and recorded.
-                int[] pixels = FrameBufferCache.getInstance().getPixels(agentUid, pkt.getWidth(), pkt.getHeight());
-                Bitmap bitmap = FrameBufferCache.getInstance().getBitmap(agentUid, pkt.getWidth(), pkt.getHeight());
-                bitmap.setPixels(pixels, 0, pkt.getWidth(), 0, 0, pkt.getWidth(), pkt.getHeight());
+                int[] pixels = MediaBufferCache.getInstance().getIntBuffer(agentUid, pkt.getRangeStart(), pkt.getRangeEnd());
+                Bitmap bitmap = MediaBufferCache.getInstance().getBitmap(agentUid, pkt.getRangeStart(), pkt.getRangeEnd());
+                bitmap.setPixels(pixels, 0, pkt.getRangeStart(), 0, 0, pkt.getRangeStart(), pkt.getRangeEnd());
                 if (bitmap != null) {
                     onVideoSizeChanged(bitmap.getWidth(), bitmap.getHeight());
                     synchronized (recordLock) {
                         if (recording && codecWrapper.hasWriter() && !codecWrapper.hasWriterFailedBefore()) {
-                            codecWrapper.addVideoWriterI(pixels, 0, pixels.length, videoWidth, videoHeight);
+                            codecWrapper.addVideoWriterI(pixels, 0, videoWidth, videoHeight, 0, 0);
                         }
                     }
                     onBitmapReady(bitmap);
@@ -1139,7 +1139,7 @@ public class OGVideoActivity extends BaseActivity implements android.support.v4.
 
     private void sendStreamCommand(String type) {
         try {
-            ActionDispatcher.getInstance().requestStream(agentUid, type);
+            ActionDispatcher.getInstance().requestAudioConfigInfo(agentUid, type);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1154,10 +1154,10 @@ public class OGVideoActivity extends BaseActivity implements android.support.v4.
         boolean nullNeedStart = false;
         try {
             AudioManager2 audioManager = CommandSender.getInstance().getAudioManager();
-            if (audioManager.hasStream(agentUid)) {
+            if (audioManager.hasMedia(agentUid)) {
                 nullNeedStart = true;
             } else {
-                audioManager.startStream(agentUid, audioReceiveEnabled);
+                audioManager.startMediaByFlag(agentUid, audioReceiveEnabled);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1170,14 +1170,14 @@ public class OGVideoActivity extends BaseActivity implements android.support.v4.
      *
      * @param agentId
      */
-    private void stopAudioStream(String agentId) {
+    void stopAudioStream(String agentId) {
         try {
             AudioManager2 audioManager = CommandSender.getInstance().getAudioManager();
-            if (audioManager.hasStream(agentId)) {
+            if (audioManager.hasMedia(agentId)) {
                 Log.e(LOG_TAG, "@@@@@@@@@@@@@@@@@@@@@@@@@ Single::stopAudio :" + agentId);
                 // The audio manager is released only when a stream for this agent existed.
-                audioManager.stopStream(null, agentId);
-                audioManager.release();
+                audioManager.stopMedia(null, agentId);
+                audioManager.stopAllDecoders();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1192,7 +1192,7 @@ public class OGVideoActivity extends BaseActivity implements android.support.v4.
         try {
             Log.i(LOG_TAG, "startAudioListening ");
             audioListening = true;
-            runOnUiThread(new ListeningStartedRunnable(this));
+            runOnUiThread(new CheckAudioRunnable(this));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1203,7 +1203,7 @@ public class OGVideoActivity extends BaseActivity implements android.support.v4.
             Log.i(LOG_TAG, "stopAudioListening ");
             if (audioListening) {
                 audioListening = false;
-                runOnUiThread(new ListeningStoppedRunnable(this));
+                runOnUiThread(new UncheckAudioRunnable(this));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1214,8 +1214,8 @@ public class OGVideoActivity extends BaseActivity implements android.support.v4.
         try {
             Log.i(LOG_TAG, "startAudioTalking ");
             audioTalking = true;
-            CommandSender.getInstance().getAudioManager().startTalking(agentUid);
-            runOnUiThread(new TalkingStartedRunnable(this));
+            CommandSender.getInstance().getAudioManager().sendStartTalk(agentUid);
+            runOnUiThread(new CheckMicRunnable(this));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1225,14 +1225,14 @@ public class OGVideoActivity extends BaseActivity implements android.support.v4.
      * The UI is always reset. The stop command is sent only if talking was on, which also cancels
      * any pending talk.
      */
-    private void stopAudioTalking(String agentId) {
+    void stopAudioTalking(String agentId) {
         try {
             Log.i(LOG_TAG, "stopAudioTalking ");
-            runOnUiThread(new TalkingStoppedRunnable(this));
+            runOnUiThread(new UncheckMicRunnable(this));
             if (audioTalking) {
                 audioTalking = false;
                 pendingTalk = false;
-                CommandSender.getInstance().getAudioManager().stopTalking(agentId);
+                CommandSender.getInstance().getAudioManager().stopTalk(agentId);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1304,7 +1304,7 @@ public class OGVideoActivity extends BaseActivity implements android.support.v4.
         }
     }
 
-    private void setAudioFlagAndMode(boolean bFlag, boolean bVideo) {
+    void setAudioFlagAndMode(boolean bFlag, boolean bVideo) {
         if (bVideo) {
             videoFlag = bFlag;
         } else {
@@ -1327,13 +1327,13 @@ public class OGVideoActivity extends BaseActivity implements android.support.v4.
         }
     }
 
-    private String getStreamId(String agentId) {
+    String getStreamId(String agentId) {
         return DeviceManager.getInstance().getCameraName(agentId);
     }
 
     /**
      * Synchronized with the viewStarted flag, so the controls and stream start run once per start.
-     * a_ clears the flag on a page switch.
+     * onPageSelected clears the flag on a page switch.
      */
     public synchronized void startVideoView() {
         if (!viewStarted) {
@@ -1377,27 +1377,27 @@ public class OGVideoActivity extends BaseActivity implements android.support.v4.
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tilt_up:
-                CommandSender.getInstance().sendPtzCommand(agentUid, 2);
+                CommandSender.getInstance().sendPtzControl(agentUid, 2);
                 break;
             case R.id.pan_left:
-                CommandSender.getInstance().sendPtzCommand(agentUid, 4);
+                CommandSender.getInstance().sendPtzControl(agentUid, 4);
                 break;
             case R.id.pan_right:
-                CommandSender.getInstance().sendPtzCommand(agentUid, 5);
+                CommandSender.getInstance().sendPtzControl(agentUid, 5);
                 break;
             case R.id.tilt_down:
-                CommandSender.getInstance().sendPtzCommand(agentUid, 3);
+                CommandSender.getInstance().sendPtzControl(agentUid, 3);
                 break;
         }
     }
 
     @Override
-    public void b(int arg0) {
+    public void onPageScrollStateChanged(int arg0) {
 
     }
 
     @Override
-    public void a(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int arg0, float arg1, int arg2) {
 
     }
 
@@ -1406,7 +1406,7 @@ public class OGVideoActivity extends BaseActivity implements android.support.v4.
      * agent's streams and recording are stopped first, and only if it was online.
      */
     @Override
-    public void a_(int arg0) {
+    public void onPageSelected(int arg0) {
         Log.i(LOG_TAG, "Page switch to " + arg0);
         final String oldAgentUid = agentUid;
         putPageExtras(arg0);
@@ -1456,13 +1456,13 @@ public class OGVideoActivity extends BaseActivity implements android.support.v4.
      * call after pagerAdapter had set.
      */
     final void setupPager() {
-        // The listener is detached while the initial page is set, so a_ does not run for it.
-        pageIndicator.setOnPageChangeListener((android.support.v4.view.ai) null);
+        // The listener is detached while the initial page is set, so onPageSelected does not run for it.
+        pageIndicator.setOnPageChangeListener((android.support.v4.view.ViewPager.OnPageChangeListener) null);
         final int index = currentPageIndex();
         // indexOf returns -1 when the agent is not in the list. In that case the pager keeps its
         // default page.
         if (index >= 0) {
-            videoPager.a(index);
+            videoPager.setCurrentItem(index);
             pageIndicator.setCurrentItem(index);
         } else {
             Log.d(LOG_TAG, "Oops, got invalid page index:" + index);
@@ -1473,7 +1473,7 @@ public class OGVideoActivity extends BaseActivity implements android.support.v4.
     /**
      * Stops audio and video of the given agent.
      */
-    private void stopVideoConnection(String agentId) {
+    void stopVideoConnection(String agentId) {
         try {
             stopAudioCapturing();
             stopAudioTalking(agentId);
@@ -1539,42 +1539,42 @@ public class OGVideoActivity extends BaseActivity implements android.support.v4.
         }
     }
 
-    private void setVideoBitmap(Bitmap bm) {
+    void setVideoBitmap(Bitmap bm) {
         View videoImage = findPageView(R.id.video_image);
         if (videoImage instanceof VideoTextureView) {
             ((VideoTextureView) videoImage).setBitmapScaled(bm, scaleType());
         }
     }
 
-    private void setLoadingVisible(boolean visible) {
+    void setLoadingVisible(boolean visible) {
         View loadingIndicator = findPageView(R.id.loading_spinner);
         if (loadingIndicator instanceof ProgressBar) {
             loadingIndicator.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
         }
     }
 
-    private void setReloadVisible(boolean visible) {
+    void setReloadVisible(boolean visible) {
         View reloadBtn = findPageView(R.id.reload_button);
         if (reloadBtn instanceof Button) {
             reloadBtn.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
         }
     }
 
-    private void setSubscribeVisible(boolean visible) {
+    void setSubscribeVisible(boolean visible) {
         View subscribeBtn = findPageView(R.id.subscribe_button);
         if (subscribeBtn instanceof Button) {
             subscribeBtn.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
         }
     }
 
-    private void setMediaAckErrorVisible(boolean visible) {
+    void setMediaAckErrorVisible(boolean visible) {
         View btnMediaAckError = findPageView(R.id.mediaAckErrorBtn);
         if (btnMediaAckError instanceof Button) {
             btnMediaAckError.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
         }
     }
 
-    private void setMediaAckErrorTag(int errType) {
+    void setMediaAckErrorTag(int errType) {
         View btnMediaAckError = findPageView(R.id.mediaAckErrorBtn);
         if (btnMediaAckError instanceof Button) {
             btnMediaAckError.setTag(R.id.media_ack_error, errType);
@@ -1627,7 +1627,7 @@ public class OGVideoActivity extends BaseActivity implements android.support.v4.
 
             adjustLayout(parentw, parenth, imgw, imgh);
 
-            // The sizes are saved as tags so a_ can rebuild the layout when this page is selected
+            // The sizes are saved as tags so onPageSelected can rebuild the layout when this page is selected
             // again.
             if (relativeLayout != null) {
                 relativeLayout.setTag(R.id.src_width, imgw);
@@ -1740,13 +1740,13 @@ public class OGVideoActivity extends BaseActivity implements android.support.v4.
             videoBtnLayoutView.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
             updatePanTiltVisibility(visible);
             if (!SessionManager.isPubAccess) {
-                actionBar.setActionVisible(0, visible);
+                actionBar.setItemVisible(0, visible);
             }
         } catch (Exception e) {
         }
     }
 
-    private void setTimeVisible(boolean visible) {
+    void setTimeVisible(boolean visible) {
         if (serviceTimeText != null) {
             serviceTimeText.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
@@ -1754,7 +1754,7 @@ public class OGVideoActivity extends BaseActivity implements android.support.v4.
 
     private void sendWdrRequest() {
         if (wdrEnabled) {
-            ActionDispatcher.getInstance().requestWdr(agentUid);
+            ActionDispatcher.getInstance().requestWdrLevel(agentUid);
         }
     }
 
@@ -1776,7 +1776,7 @@ public class OGVideoActivity extends BaseActivity implements android.support.v4.
         // lets go.
         int toSet = Math.min(100, Math.max(0, value));
         setWdrLevel(toSet);
-        ActionDispatcher.getInstance().setWdr(agentUid, toSet);
+        ActionDispatcher.getInstance().setWdrLevel(agentUid, toSet);
     }
 
     private void setWdrLevel(int value) {

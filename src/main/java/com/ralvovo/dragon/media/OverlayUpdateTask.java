@@ -17,13 +17,13 @@ class OverlayUpdateTask implements Runnable {
             if (activity.lastAgentId.equals(activity.agentUid)) {
                 // update the show or hide display
                 if (activity.isLoadingShown()) {
-                    activity.showLoading(false);
+                    activity.setLoadingVisible(false);
                 }
                 if (activity.isReloadShown()) {
-                    activity.showReload(false);
+                    activity.setReloadVisible(false);
                 }
                 if (activity.isMediaAckErrorShown()) {
-                    activity.showMediaAckError(false);
+                    activity.setMediaAckErrorVisible(false);
                 }
                 if (activity.audioTalkingFlag) {
                     // Draws the current time in milliseconds at the display centre directly into
@@ -35,13 +35,13 @@ class OverlayUpdateTask implements Runnable {
                 }
                 // hide the subscribe message, or start the video view
                 if (activity.isSubscribeShown()) {
-                    activity.setSubscribeMessage(null);
+                    activity.setVideoBitmap(null);
                 }
                 else {
                     activity.startVideoView();
                 }
                 if (activity.statsEnabled) {
-                    activity.modeText.setText(activity.modeString);
+                    activity.debugText.setText(activity.modeString);
                 }
             }
         }

@@ -1,6 +1,6 @@
 package com.ralvovo.dragon.media;
 
-class PageChangeListener implements android.support.v4.view.ai
+class PageChangeListener implements android.support.v4.view.ViewPager.OnPageChangeListener
 {
     final OGFlipMultiVideoActivity activity;
 
@@ -10,19 +10,19 @@ class PageChangeListener implements android.support.v4.view.ai
     }
 
     @Override
-    public void a(int arg0, float arg1, int arg2)
+    public void onPageScrolled(int arg0, float arg1, int arg2)
     {
     }
 
     @Override
-    public void a_(int arg0)
+    public void onPageSelected(int arg0)
     {
         // Each time a page is selected, the activity refreshes what that page shows.
         activity.showingPage();
     }
 
     @Override
-    public void b(int arg0)
+    public void onPageScrollStateChanged(int arg0)
     {
     }
 }

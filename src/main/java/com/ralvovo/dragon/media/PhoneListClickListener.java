@@ -35,7 +35,7 @@ class PhoneListClickListener implements View.OnClickListener {
                 return;
             }
             // When an owner is already known, the status view is refreshed at once.
-            this.activity.viewStatusUpdater.refresh();
+            this.activity.viewStatusUpdater.showCallChoices();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -10,6 +10,6 @@ class PhoneListRefreshTask implements Runnable {
     @Override
     public void run() {
         // Runs on the UI thread because it is posted through runOnUiThread.
-        this.observer.activity.viewStatusUpdater.refresh();
+        this.observer.activity.viewStatusUpdater.showCallChoices();
     }
 }

@@ -22,7 +22,7 @@ class RecordTimerTask implements Runnable {
         // auto-stop recording in 30 seconds
         if (activity.recSeconds >= 30 ) {
             if (activity.recording) {
-                activity.stopRecording(false, true);
+                activity.toggleRecording(false, true);
             }
         } else {
             // run again in one second

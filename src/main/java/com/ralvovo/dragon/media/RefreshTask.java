@@ -18,7 +18,7 @@ class RefreshTask implements Runnable
         // Pages must be rebuilt before the adapter is told to refresh and the visible page is
         // reshown.
         activity.loadPages();
-        activity.pagerAdapter.c();
+        activity.pagerAdapter.notifyDataSetChanged();
         activity.showingPage();
     }
 }

@@ -18,7 +18,7 @@ class ResetTask implements Runnable
         // The adapter may not be built yet when this runs.
         if(activity.pagerAdapter != null)
         {
-            activity.pagerAdapter.c();
+            activity.pagerAdapter.notifyDataSetChanged();
         }
     }
 

@@ -87,11 +87,11 @@ class SessionListener implements CommandListener {
       // reset only after that.
       if (agentUid != null && agentUid.equals(activity.agentUid)) {
         activity.stopAudioCapturing();
-        activity.releaseAudioSession(activity.agentUid);
+        activity.stopAudioTalking(activity.agentUid);
         activity.stopAudioPlaying();
         activity.stopAudioListening();
-        activity.releaseVideoSession(activity.agentUid);
-        activity.runOnUiThread(new ResetStateRunnable(this));
+        activity.stopVideoConnection(activity.agentUid);
+        activity.runOnUiThread(new ShowToastTask(this));
       }
     }
 }

@@ -19,12 +19,12 @@ class SingleTapRunnable implements Runnable {
 
     @Override
     public void run() {
-      if (activity.viewStarted && OGVideoActivity.isStreamReady(activity, activity.agentUid)) {
+      if (activity.viewStarted && activity.isAgentOnline(activity.agentUid)) {
         Rect btnLayoutVR = new Rect();
         activity.videoBtnLayoutView.getHitRect(btnLayoutVR);
         // The flag tells whether the tap landed inside the button layout's hit rectangle, using
         // the event's coordinates truncated to int.
-        OGVideoActivity.toggleControls(activity, (btnLayoutVR.contains((int) event.getX(), (int) event.getY())));
+        activity.updateBtnVisibility((btnLayoutVR.contains((int) event.getX(), (int) event.getY())));
       } else {
         Log.e(OGVideoActivity.LOG_TAG, " WHY ---- onSingleTapUp mVideoRenderingStarted = " + activity.viewStarted );
       }

@@ -17,7 +17,7 @@ class StartupRunnable implements Runnable {
     public void run() {
       activity.videoList = DeviceManager.getInstance().getAllCameras();
       activity.pagerAdapter.setItems(activity.videoList);
-      activity.pagerAdapter.refresh();
+      activity.pagerAdapter.notifyDataSetChanged();
       activity.setupPager();
       activity.startVideo();
     }

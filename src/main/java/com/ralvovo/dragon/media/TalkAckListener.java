@@ -20,7 +20,7 @@ class TalkAckListener implements TalkListener {
         Log.i(OGVideoActivity.LOG_TAG, "*********** talkAck()=" + enabled);
         if (!enabled) {
           activity.stopAudioCapturing();
-          activity.releaseAudioSession(activity.agentUid);
+          activity.stopAudioTalking(activity.agentUid);
           activity.startAudioListening();
           activity.startAudioPlaying();
         } else {

@@ -22,12 +22,12 @@ class VideoClickListener2 implements View.OnClickListener {
 			if (cell.uid.startsWith("NoVideo")) {
 				cell.loading = true;
 				cell.release();
-				cell.callback.onCellClick(cell.uid);
+				cell.callback.startSingleVideo(cell.uid);
 			} else if (cell.reloadButton.getVisibility() != View.VISIBLE
 					&& cell.subscribeButton.getVisibility() != View.VISIBLE && cell.offlineText.getVisibility() != View.VISIBLE) {
 				
 				cell.release();
-				cell.callback.onCellClick(cell.uid);
+				cell.callback.startSingleVideo(cell.uid);
 			}
 		}
 	}

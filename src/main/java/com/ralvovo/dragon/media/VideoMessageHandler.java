@@ -34,17 +34,17 @@ class VideoMessageHandler extends Handler {
             }
             else if (msg.what == 11 ||
                     msg.what == 12) {
-                // 12 also disables the button state; otherwise 11 and 12 both end in the retry
+                // 12 also hides the service time; otherwise 11 and 12 both end in the retry
                 // state.
                 if (msg.what == 12) {
-                    activity.setButtonState(false);
+                    activity.setTimeVisible(false);
                 }
-                activity.showLoading(false);
-                activity.setSubscribeMessage(null);
-                activity.setControlsEnabled(false);
-                activity.showRetry(true);
-                activity.showReload(false);
-                activity.showMediaAckError(false);
+                activity.setLoadingVisible(false);
+                activity.setVideoBitmap(null);
+                activity.setControlsVisible(false);
+                activity.setSubscribeVisible(true);
+                activity.setReloadVisible(false);
+                activity.setMediaAckErrorVisible(false);
             }
             // update handler fps count
             else if (msg.what == 13) {
@@ -58,21 +58,21 @@ class VideoMessageHandler extends Handler {
             else if (msg.what == 14 ||
                     msg.what == 15 ||
                     msg.what == 16) {
-                activity.showLoading(false);
-                activity.setSubscribeMessage(null);
-                activity.setControlsEnabled(false);
-                activity.showRetry(false);
-                activity.showReload(false);
-                activity.showMediaAckError(true);
+                activity.setLoadingVisible(false);
+                activity.setVideoBitmap(null);
+                activity.setControlsVisible(false);
+                activity.setSubscribeVisible(false);
+                activity.setReloadVisible(false);
+                activity.setMediaAckErrorVisible(true);
                 // Each of 14 to 16 shows the same media-error state with its own error code.
                 if (msg.what == 14) {
-                    activity.showError(312);
+                    activity.setMediaAckErrorTag(312);
                 }
                 else if (msg.what == 15) {
-                    activity.showError(5435);
+                    activity.setMediaAckErrorTag(5435);
                 }
                 else if (msg.what == 16) {
-                    activity.showError(5314);
+                    activity.setMediaAckErrorTag(5314);
                 }
             }
             // recording file saved
@@ -85,11 +85,11 @@ class VideoMessageHandler extends Handler {
                 DragonNotifier.showCustomToast(activity, activity.recordFilename, false);
             }
             else if (msg.what == 8) {
-                activity.showLoading(false);
-                activity.setSubscribeMessage(null);
-                activity.showRetry(false);
-                activity.showMediaAckError(false);
-                activity.showReload(true);
+                activity.setLoadingVisible(false);
+                activity.setVideoBitmap(null);
+                activity.setSubscribeVisible(false);
+                activity.setMediaAckErrorVisible(false);
+                activity.setReloadVisible(true);
             }
         } catch (Exception ex) { }
     }

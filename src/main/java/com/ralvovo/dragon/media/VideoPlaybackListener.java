@@ -31,7 +31,7 @@ class VideoPlaybackListener implements CountdownCallback
                 // Toggles the button back after playback has finished
 
                 // send msg to UI to redraw mode button state
-                activity.updateModeString(false, true);
+                activity.setAudioFlagAndMode(false, true);
                 activity.stopAudioCapturing();
                 activity.stopAudioStream(activity.agentUid);
                 activity.stopAudioPlaying();

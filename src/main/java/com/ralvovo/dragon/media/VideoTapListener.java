@@ -19,7 +19,7 @@ class VideoTapListener extends GestureDetector.SimpleOnGestureListener {
     public boolean onSingleTapUp(MotionEvent e) {
         // Taps are ignored until rendering has started and the agent is online.
         if (!this.activity.viewStarted || !this.activity.isAgentOnline(this.activity.agentUid)) {
-            Log.e(OGVideoActivity.TAG, " WHY ---- onSingleTapUp mVideoRenderingStarted = " + this.activity.viewStarted);
+            Log.e(OGVideoActivity.LOG_TAG, " WHY ---- onSingleTapUp mVideoRenderingStarted = " + this.activity.viewStarted);
             return false;
         } else {
             Rect buttonRect = new Rect();

@@ -365,14 +365,14 @@ public final class BoxLogger implements Runnable {
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("\u250C");
             startLen = startLen >= 0 ? startLen : 1;
-            stringBuilder.append(org.b.a.a.b.a("\u2500", startLen));
+            stringBuilder.append(org.apache.commons.lang.StringUtils.repeat("\u2500", startLen));
 
             if (label.length() > 0) {
                 // Rounds the label field up to an even width, so an odd label gains one leading
                 // space and both halves stay balanced.
                 stringBuilder.append(String.format(" %" + (int) Math.ceil(label.length() / 2f) * 2 + "s ", label));
             }
-            stringBuilder.append(org.b.a.a.b.a("\u2500", startLen));
+            stringBuilder.append(org.apache.commons.lang.StringUtils.repeat("\u2500", startLen));
             stringBuilder.append("\u2510");
             return stringBuilder.toString();
         }
@@ -396,9 +396,9 @@ public final class BoxLogger implements Runnable {
         String result = "\u250C\u2510";
         try {
             result = "\u250C"
-                    + org.b.a.a.b.a("\u2500", startLen)
+                    + org.apache.commons.lang.StringUtils.repeat("\u2500", startLen)
                     + String.format(" %" + (int) Math.ceil(content.length() / 2f) * 2 + "s ", content)
-                    + org.b.a.a.b.a("\u2500", startLen)
+                    + org.apache.commons.lang.StringUtils.repeat("\u2500", startLen)
                     + "\u2510";
         }
         catch (Exception ex) { }
@@ -409,7 +409,7 @@ public final class BoxLogger implements Runnable {
         String result = "\u250F\u2513";
         try {
             // Two extra dashes cover the padding on each side of the plain line.
-            result = "\u250C" + org.b.a.a.b.a("\u2500", width + 2) + "\u2510";
+            result = "\u250C" + org.apache.commons.lang.StringUtils.repeat("\u2500", width + 2) + "\u2510";
         }
         catch (Exception ex) { }
         return result;
@@ -423,14 +423,14 @@ public final class BoxLogger implements Runnable {
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("\u2514");
             startLen = startLen >= 0 ? startLen : 1;
-            stringBuilder.append(org.b.a.a.b.a("\u2500", startLen));
+            stringBuilder.append(org.apache.commons.lang.StringUtils.repeat("\u2500", startLen));
 
             if (label.length() > 0) {
                 stringBuilder.append(String.format(" %" +
                         (int) (Math.ceil(label.length() / 2f) * (double) 2) + "s ",
                         label));
             }
-            stringBuilder.append(org.b.a.a.b.a("\u2500", startLen));
+            stringBuilder.append(org.apache.commons.lang.StringUtils.repeat("\u2500", startLen));
             stringBuilder.append("\u2518");
             return stringBuilder.toString();
         }
@@ -447,11 +447,11 @@ public final class BoxLogger implements Runnable {
         String result = "\u2514\u2518";
         try {
             result = "\u2514"
-                    + org.b.a.a.b.a("\u2500", startLen)
+                    + org.apache.commons.lang.StringUtils.repeat("\u2500", startLen)
                     + String.format(" %" +
                     (int) (Math.ceil(content.length() / 2f) * (double) 2) + "s ",
                     content)
-                    + org.b.a.a.b.a("\u2500", startLen)
+                    + org.apache.commons.lang.StringUtils.repeat("\u2500", startLen)
                     + "\u2518";
         }
         catch (Exception ex) { }
@@ -462,7 +462,7 @@ public final class BoxLogger implements Runnable {
         String result = "\u2517\u251b";
         try {
             result = "\u2514"
-                    + org.b.a.a.b.a("\u2500", width + 2)
+                    + org.apache.commons.lang.StringUtils.repeat("\u2500", width + 2)
                     + "\u2518";
         }
         catch (Exception ex) { }
@@ -473,7 +473,7 @@ public final class BoxLogger implements Runnable {
         String result = "\u251c\u2524";
         try {
             result = "\u251c"
-                    + org.b.a.a.b.a("\u2500", maxWidth - 2)
+                    + org.apache.commons.lang.StringUtils.repeat("\u2500", maxWidth - 2)
                     + "\u2524";
         }
         catch (Exception ex) { }
@@ -481,7 +481,7 @@ public final class BoxLogger implements Runnable {
     }
 
     private String spaces(int length) {
-        return length > 0 ? org.b.a.a.b.a(" ", length) : "";
+        return length > 0 ? org.apache.commons.lang.StringUtils.repeat(" ", length) : "";
     }
 
     public BoxLogger setStackDepth(int stackDepth) {

@@ -1,7 +1,7 @@
 package com.ralvovo.protocol.frame;
 
-import org.jboss.netty.b.e;
-import org.jboss.netty.b.g;
+import org.jboss.netty.buffer.ChannelBuffer;
+import org.jboss.netty.buffer.ChannelBuffers;
 
 public class ControlFrame {
     
@@ -19,44 +19,44 @@ public class ControlFrame {
      *  true -> parsed successfully;
      *  false -> not enough data or it is not a control frame
      */
-    public boolean parse(e buffer) {
-        buffer.g();
+    public boolean parse(ChannelBuffer buffer) {
+        buffer.markReaderIndex();
         boolean ret = false;
         
         try {
-            version = buffer.i();
-            command = buffer.i();
+            version = buffer.readByte();
+            command = buffer.readByte();
             
             if (command == 0x01 || command == 0x03) {
-                timestamp = buffer.l();
-                int result = buffer.i();
+                timestamp = buffer.readInt();
+                int result = buffer.readByte();
                 success = (result == 0);
                 ret = true;
             } else {
-                buffer.h();
+                buffer.resetReaderIndex();
             }
         } catch (Exception e) {
-            buffer.h();
+            buffer.resetReaderIndex();
         }
         
         return ret;
     }
     
-    public static e buildRequest(int appId, int burIndex) {
-        e buffer = g.b(10);
-        buffer.i(0x78);
-        buffer.i(0x00); //request command
-        buffer.k(appId);
-        buffer.k(burIndex);
+    public static ChannelBuffer buildRequest(int appId, int burIndex) {
+        ChannelBuffer buffer = ChannelBuffers.dynamicBuffer(10);
+        buffer.writeByte(0x78);
+        buffer.writeByte(0x00); //request command
+        buffer.writeInt(appId);
+        buffer.writeInt(burIndex);
         return buffer;
     }
     
-    public static e buildResponse(int appId, int burIndex) {
-        e buffer = g.b(10);
-        buffer.i(0x78);
-        buffer.i(0x02); //response command
-        buffer.k(appId);
-        buffer.k(burIndex);
+    public static ChannelBuffer buildResponse(int appId, int burIndex) {
+        ChannelBuffer buffer = ChannelBuffers.dynamicBuffer(10);
+        buffer.writeByte(0x78);
+        buffer.writeByte(0x02); //response command
+        buffer.writeInt(appId);
+        buffer.writeInt(burIndex);
         return buffer;
     }
     

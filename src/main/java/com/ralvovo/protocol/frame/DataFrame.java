@@ -1,7 +1,7 @@
 package com.ralvovo.protocol.frame;
 
-import org.jboss.netty.b.e;
-import org.jboss.netty.b.g;
+import org.jboss.netty.buffer.ChannelBuffer;
+import org.jboss.netty.buffer.ChannelBuffers;
 
 public class DataFrame {
     
@@ -44,6 +44,10 @@ public class DataFrame {
     
     public void setFlag(int f) {
         flag = f;
+    }
+    
+    public boolean getFlag() {
+        return flag != 0;
     }
     
     public void setHasExtension(int e) {
@@ -140,47 +144,47 @@ public class DataFrame {
      * @param buffer
      * @return true->successful decoded false->it is not a valid packet or not enough data exists
      */
-    public boolean decode(e buffer) {
+    public boolean decode(ChannelBuffer buffer) {
         boolean ret = false;
         
-        buffer.g();
+        buffer.markReaderIndex();
         
         try {
-            int first = buffer.i();
+            int first = buffer.readByte();
             version = (first >> 6) & 0x03;
             flag = (first & 0x20);
             hasExtension = (first >> 4) & 0x01;
             
             if (hasExtension != 0) {
-                int second = buffer.i();
+                int second = buffer.readByte();
                 marker = (second >> 7) & 0x01;
                 payloadType = (second & 0x7F);
                 
-                sequence = buffer.j();
-                timestamp = buffer.m();
-                sessionId = buffer.l();
+                sequence = buffer.readShort();
+                timestamp = buffer.readUnsignedInt();
+                sessionId = buffer.readInt();
                 
                 if (hasExtension != 0) {
-                    extField = buffer.k();
-                    buffer.k();//ext length
-                    subType = buffer.i();
-                    payloadLength = buffer.k();
+                    extField = buffer.readUnsignedShort();
+                    buffer.readUnsignedShort();//ext length
+                    subType = buffer.readByte();
+                    payloadLength = buffer.readUnsignedShort();
                     
                     // reserved byte
-                    buffer.i();
+                    buffer.readByte();
                 }
                 
                 
                 if (payloadLength != 0) {
-                    if (buffer.e() < payloadLength) {
-                        buffer.h();
+                    if (buffer.readableBytes() < payloadLength) {
+                        buffer.resetReaderIndex();
                         return ret;
                     }
                     
                     payload = new byte[payloadLength];
-                    buffer.a(payload);
+                    buffer.readBytes(payload);
                 } else {
-                    buffer.g(20 + payloadLength);
+                    buffer.readBytes(20 + payloadLength);
                 }
                 
                 lastActivity = System.currentTimeMillis();
@@ -189,24 +193,24 @@ public class DataFrame {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            buffer.h();
+            buffer.resetReaderIndex();
         }
         
         return ret;
     }
     
-    public e toBuffer() {
+    public ChannelBuffer toBuffer() {
         return toBufferAt(0);
     }
     
-    public e toBufferAt(int offset) {
-        e ret = null;
+    public ChannelBuffer toBufferAt(int offset) {
+        ChannelBuffer ret = null;
         try {
             if (payloadLength > 0) {
                 int paddingLength = flag;
                 int payloadLen = payloadLength;
                 
-                e buffer = g.a(payloadLen + 20 + paddingLength);
+                ChannelBuffer buffer = ChannelBuffers.buffer(payloadLen + 20 + paddingLength);
                 
                 byte first = (byte) 0x80;
                 if (paddingLength > 0) {
@@ -217,30 +221,30 @@ public class DataFrame {
                     first |= 0x10;
                 }
                 
-                buffer.i(first);
+                buffer.writeByte(first);
                 
                 byte second = (byte) payloadType;
                 if (marker == 1) {
                     second |= 0x80;
                 }
                 
-                buffer.i(second);
+                buffer.writeByte(second);
                 
-                buffer.j((int) sequence);
-                buffer.k((int) timestamp);
-                buffer.k((int) sessionId);
+                buffer.writeShort((int) sequence);
+                buffer.writeInt((int) timestamp);
+                buffer.writeInt((int) sessionId);
                 
                 if (hasExtension == 1) {
-                    buffer.j(extField);
-                    buffer.j(1); //ext length
-                    buffer.i(subType);
+                    buffer.writeShort(extField);
+                    buffer.writeShort(1); //ext length
+                    buffer.writeByte(subType);
                     
-                    buffer.j(payloadLength);
-                    buffer.i(0);
+                    buffer.writeShort(payloadLength);
+                    buffer.writeByte(0);
                 }
                 
-                buffer.c(payloadLen);
-                buffer.b(payload, offset, payloadLen);
+                buffer.ensureWritableBytes(payloadLen);
+                buffer.writeBytes(payload, offset, payloadLen);
                 
                 ret = buffer;
             }

@@ -7,11 +7,11 @@ import com.ralvovo.protocol.command.CommandType;
 import com.ralvovo.protocol.command.MessageCategory;
 import com.ralvovo.protocol.command.TransportType;
 import com.ralvovo.protocol.field.KeyValueCollection;
-import org.b.a.a.b;
+import org.apache.commons.lang.StringUtils;
 
 import java.io.ByteArrayOutputStream;
 
-import org.jboss.netty.b.e;
+import org.jboss.netty.buffer.ChannelBuffer;
 
 public class Packet {
 
@@ -33,7 +33,7 @@ public class Packet {
     private byte[] key = new byte[16];
     private byte[] iv = new byte[16];
 
-    private e buffer;
+    private ChannelBuffer buffer;
     private int messageType;
 
     public Packet() {
@@ -92,43 +92,43 @@ public class Packet {
         return false;
     }
 
-    public int decode(e recvBuf) {
-        messageType = recvBuf.p(recvBuf.a());
+    public int decode(ChannelBuffer recvBuf) {
+        messageType = recvBuf.getByte(recvBuf.readerIndex());
         return readHeader(recvBuf);
     }
 
-    private int readHeader(e buf) {
+    private int readHeader(ChannelBuffer buf) {
         int ret = -1;
 
-        int readable = buf.e();
+        int readable = buf.readableBytes();
 
-        buf.g();
+        buf.markReaderIndex();
 
         try {
-            deviceType = buf.i();
-            senderId = buf.l();
-            receiverId = buf.l();
-            flags = buf.k();
+            deviceType = buf.readByte();
+            senderId = buf.readInt();
+            receiverId = buf.readInt();
+            flags = buf.readUnsignedShort();
 
-            sessionId = buf.l();
-            protocolVersion = buf.i();
-            commandCode = buf.k();
-            payloadLength = buf.k();
+            sessionId = buf.readInt();
+            protocolVersion = buf.readByte();
+            commandCode = buf.readUnsignedShort();
+            payloadLength = buf.readUnsignedShort();
 
             if (payloadLength != 0) {
                 if (readable < (20 + payloadLength)) {
-                    buf.h();
+                    buf.resetReaderIndex();
                     return ret;
                 }
 
                 payload = new byte[payloadLength];
-                buf.a(payload, 0, payloadLength);
+                buf.readBytes(payload, 0, payloadLength);
             }
         } catch (Exception e) {
             e.printStackTrace();
             return ret;
         }
-        ret = buf.a();
+        ret = buf.readerIndex();
         return ret;
     }
 
@@ -149,7 +149,7 @@ public class Packet {
             stream.write(protocolVersion);
             stream.write(ByteUtil.shortToBytes(commandCode));
 
-            if (b.b(attributes.getGroupName())) {
+            if (StringUtils.isNotEmpty(attributes.getGroupName())) {
                 byte[] extra = null;
                 if (extraData != null) {
                     byte[] header = attributes.toBytes(extraData.length);
@@ -167,10 +167,10 @@ public class Packet {
                     stream.write(encode);
                 } else {
                     if (buffer != null) {
-                        stream.write(ByteUtil.shortToBytes(buffer.e()));
-                        buffer.g();
-                        stream.write(buffer.g(buffer.e()).w());
-                        buffer.h();
+                        stream.write(ByteUtil.shortToBytes(buffer.readableBytes()));
+                        buffer.markReaderIndex();
+                        stream.write(buffer.readBytes(buffer.readableBytes()).array());
+                        buffer.resetReaderIndex();
                     } else {
                         stream.write(ByteUtil.shortToBytes(extra.length));
                         stream.write(extra);

@@ -1,0 +1,264 @@
+/*
+ * Stand-in for the vendor's control server, which commands the hubs, cameras and sensors and cannot
+ * be had here. It listens on this machine only, reads the packets the client encodes (with the
+ * app's own Packet class), answers the requests the app's jobs send and keeps in memory what they
+ * change. Its users and devices come from devices.txt beside it.
+ */
+package standin;
+
+import com.ralvovo.protocol.command.CommandType;
+import com.ralvovo.protocol.command.MessageCategory;
+import com.ralvovo.protocol.frame.Packet;
+
+import org.jboss.netty.buffer.ChannelBuffers;
+
+import java.io.BufferedReader;
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.FileInputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+public class ControlServer
+{
+    /** STATUS of a refused login (the client shows it as an authentication failure). */
+    static final String STATUS_AUTH_FAILED = "1";
+
+    private final ServerSocket serverSocket;
+    private final Map<String, String[]> users = new LinkedHashMap<String, String[]>();
+    /** Each device: its ordered KEY=VALUE attributes, the first one naming its kind and uid. */
+    private final List<List<String[]>> devices = new ArrayList<List<String[]>>();
+    private final List<Socket> clients = new CopyOnWriteArrayList<Socket>();
+    /** Every group name received, in order, so a caller can see what the app asked for. */
+    public final List<String> received = new CopyOnWriteArrayList<String>();
+
+    /**
+     * @param keyStore a PKCS12 key store with the server certificate, or null for plain TCP
+     */
+    public ControlServer(int port, String keyStore, String password) throws Exception
+    {
+        if (keyStore == null)
+        {
+            serverSocket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        }
+        else
+        {
+            KeyStore store = KeyStore.getInstance("PKCS12");
+            try (InputStream in = new FileInputStream(keyStore))
+            {
+                store.load(in, password.toCharArray());
+            }
+            KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keys.init(store, password.toCharArray());
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(keys.getKeyManagers(), null, null);
+            serverSocket = context.getServerSocketFactory().createServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        }
+        loadData();
+        Thread acceptor = new Thread(this::acceptLoop, "standin-control");
+        acceptor.setDaemon(true);
+        acceptor.start();
+    }
+
+    public int getPort()
+    {
+        return serverSocket.getLocalPort();
+    }
+
+    /** Closes every client connection, as a server going away does. */
+    public void dropConnections() throws IOException
+    {
+        for (Socket client : clients)
+        {
+            client.close();
+        }
+    }
+
+    public void stop() throws IOException
+    {
+        serverSocket.close();
+        dropConnections();
+    }
+
+    private void loadData() throws IOException
+    {
+        InputStream in = ControlServer.class.getResourceAsStream("devices.txt");
+        BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8));
+        String line;
+        while ((line = reader.readLine()) != null)
+        {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#"))
+                continue;
+            if (line.startsWith("USER "))
+            {
+                String[] user = line.split("\\s+");
+                users.put(user[1], new String[] { user[2], user[3] });
+                continue;
+            }
+            String[] pair = line.split("=", 2);
+            if (pair[0].endsWith("_UID") && !pair[0].equals("OWNER_UID"))
+                devices.add(new ArrayList<String[]>());
+            devices.get(devices.size() - 1).add(pair);
+        }
+    }
+
+    private void acceptLoop()
+    {
+        while (!serverSocket.isClosed())
+        {
+            try
+            {
+                Socket client = serverSocket.accept();
+                clients.add(client);
+                Thread reader = new Thread(() -> serve(client), "standin-client");
+                reader.setDaemon(true);
+                reader.start();
+            }
+            catch (IOException e)
+            {
+                return;
+            }
+        }
+    }
+
+    private void serve(Socket client)
+    {
+        String uid = "0";
+        try
+        {
+            DataInputStream in = new DataInputStream(client.getInputStream());
+            OutputStream out = client.getOutputStream();
+            while (true)
+            {
+                byte[] header = new byte[20];
+                in.readFully(header);
+                int length = ((header[18] & 0xFF) << 8) | (header[19] & 0xFF);
+                byte[] frame = new byte[20 + length];
+                System.arraycopy(header, 0, frame, 0, 20);
+                in.readFully(frame, 20, length);
+
+                Packet request = new Packet();
+                request.decode(ChannelBuffers.wrappedBuffer(frame));
+                request.isValid();
+                String group = request.getToken() == null ? "" : request.getToken();
+                received.add(group);
+
+                Packet reply = null;
+                switch (request.getCommand())
+                {
+                    case CONNECT:
+                        String[] user = users.get(request.getAttribute("USER"));
+                        boolean known = user != null && user[0].equals(request.getAttribute("PWD"));
+                        reply = packet(uid, MessageCategory.BASIC, CommandType.CONNECT_ACK, "AUTH_INFO");
+                        reply.setAttribute("STATUS", known ? "0" : STATUS_AUTH_FAILED);
+                        if (known)
+                        {
+                            uid = user[1];
+                            reply.setAttribute("UID", uid);
+                            reply.setAttribute("COUNT", String.valueOf(devicesOf(uid).size()));
+                            reply.setAttribute("BIZ_SERVICE", "0");
+                        }
+                        break;
+                    case KEEP_ALIVE:
+                        reply = packet(uid, MessageCategory.BASIC, CommandType.KEEP_ALIVE_ACK, null);
+                        break;
+                    case DISCONNECT:
+                        client.close();
+                        return;
+                    default:
+                        reply = answer(uid, group, request);
+                }
+                if (reply != null)
+                {
+                    synchronized (out)
+                    {
+                        out.write(reply.encode());
+                        out.flush();
+                    }
+                }
+            }
+        }
+        catch (IOException e)
+        {
+            // the client went away or the connection was dropped
+        }
+        finally
+        {
+            clients.remove(client);
+        }
+    }
+
+    /** The reply to a grouped request, computed from the request and the devices the user may see. */
+    private Packet answer(String uid, String group, Packet request)
+    {
+        if (group.equals("IPDLIST"))
+        {
+            Packet reply = packet(uid, MessageCategory.INFO, CommandType.GET_PUBLISHERS_ACK, "IPDLIST");
+            for (List<String[]> device : devicesOf(uid))
+            {
+                for (String[] pair : device)
+                    reply.setAttribute(pair[0], pair[1]);
+            }
+            return reply;
+        }
+        if (group.equals("GET_SERVICE_POLICY"))
+        {
+            Packet reply = packet(uid, MessageCategory.INFO, CommandType.PUSH_TO_ONE_IMMED, "SERVICE_POLICY");
+            reply.setAttribute("AGENT_UID", request.getAttribute("AGENT_UID"));
+            reply.setAttribute("AUTHORIZATION", "1");
+            reply.setAttribute("CONTACT", "1");
+            reply.setAttribute("LIVE_VIDEO_PLAY", "300");
+            reply.setAttribute("LIVE_VIDEO_PAUSE", "30");
+            reply.setAttribute("VIDEOGRAM", "1");
+            reply.setAttribute("SR_ENABLE", "1");
+            reply.setAttribute("P2P_ENABLE", "0");
+            reply.setAttribute("BIZ_SERVICE", "0");
+            reply.setAttribute("ADS_INTERVAL", "0");
+            reply.setAttribute("FEATURE_PHONE", "0");
+            return reply;
+        }
+        return null;
+    }
+
+    /** The hubs the user owns, each followed by its cameras and sensors. */
+    private List<List<String[]>> devicesOf(String uid)
+    {
+        List<List<String[]>> result = new ArrayList<List<String[]>>();
+        boolean owned = false;
+        for (List<String[]> device : devices)
+        {
+            if (device.get(0)[0].equals("OPU_UID"))
+            {
+                owned = false;
+                for (String[] pair : device)
+                    owned |= pair[0].equals("OWNER_UID") && pair[1].equals(uid);
+            }
+            if (owned)
+                result.add(device);
+        }
+        return result;
+    }
+
+    private static Packet packet(String uid, MessageCategory category, CommandType command, String group)
+    {
+        Packet packet = new Packet(Long.parseLong(uid), 1, category, command, 0);
+        if (group != null)
+            packet.setToken(group);
+        return packet;
+    }
+}
