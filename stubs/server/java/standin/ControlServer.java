@@ -25,6 +25,7 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -45,6 +46,14 @@ public class ControlServer
     private final List<Socket> clients = new CopyOnWriteArrayList<Socket>();
     /** Every group name received, in order, so a caller can see what the app asked for. */
     public final List<String> received = new CopyOnWriteArrayList<String>();
+    /** The reply to each request group, computed from the request and the server's state. */
+    private final Map<String, Reply> replies = new HashMap<String, Reply>();
+
+    /** Answers one request of a logged-in user (uid); null sends nothing back. */
+    public interface Reply
+    {
+        Packet answer(String uid, Packet request) throws IOException;
+    }
 
     /**
      * @param keyStore a PKCS12 key store with the server certificate, or null for plain TCP
@@ -69,9 +78,28 @@ public class ControlServer
             serverSocket = context.getServerSocketFactory().createServerSocket(port, 50, InetAddress.getLoopbackAddress());
         }
         loadData();
+        on("IPDLIST", this::deviceList);
+        on("GET_SERVICE_POLICY", this::servicePolicy);
         Thread acceptor = new Thread(this::acceptLoop, "standin-control");
         acceptor.setDaemon(true);
         acceptor.start();
+    }
+
+    /** Registers the reply to a request group. */
+    public void on(String group, Reply reply)
+    {
+        replies.put(group, reply);
+    }
+
+    /** The login name, password and uid of the user with this uid, or null. */
+    public String[] user(String uid)
+    {
+        for (Map.Entry<String, String[]> user : users.entrySet())
+        {
+            if (user.getValue()[1].equals(uid))
+                return new String[] { user.getKey(), user.getValue()[0], uid };
+        }
+        return null;
     }
 
     public int getPort()
@@ -181,7 +209,8 @@ public class ControlServer
                         client.close();
                         return;
                     default:
-                        reply = answer(uid, group, request);
+                        Reply answer = replies.get(group);
+                        reply = answer == null ? null : answer.answer(uid, request);
                 }
                 if (reply != null)
                 {
@@ -203,40 +232,36 @@ public class ControlServer
         }
     }
 
-    /** The reply to a grouped request, computed from the request and the devices the user may see. */
-    private Packet answer(String uid, String group, Packet request)
+    private Packet deviceList(String uid, Packet request)
     {
-        if (group.equals("IPDLIST"))
+        Packet reply = packet(uid, MessageCategory.INFO, CommandType.GET_PUBLISHERS_ACK, "IPDLIST");
+        for (List<String[]> device : devicesOf(uid))
         {
-            Packet reply = packet(uid, MessageCategory.INFO, CommandType.GET_PUBLISHERS_ACK, "IPDLIST");
-            for (List<String[]> device : devicesOf(uid))
-            {
-                for (String[] pair : device)
-                    reply.setAttribute(pair[0], pair[1]);
-            }
-            return reply;
+            for (String[] pair : device)
+                reply.setAttribute(pair[0], pair[1]);
         }
-        if (group.equals("GET_SERVICE_POLICY"))
-        {
-            Packet reply = packet(uid, MessageCategory.INFO, CommandType.PUSH_TO_ONE_IMMED, "SERVICE_POLICY");
-            reply.setAttribute("AGENT_UID", request.getAttribute("AGENT_UID"));
-            reply.setAttribute("AUTHORIZATION", "1");
-            reply.setAttribute("CONTACT", "1");
-            reply.setAttribute("LIVE_VIDEO_PLAY", "300");
-            reply.setAttribute("LIVE_VIDEO_PAUSE", "30");
-            reply.setAttribute("VIDEOGRAM", "1");
-            reply.setAttribute("SR_ENABLE", "1");
-            reply.setAttribute("P2P_ENABLE", "0");
-            reply.setAttribute("BIZ_SERVICE", "0");
-            reply.setAttribute("ADS_INTERVAL", "0");
-            reply.setAttribute("FEATURE_PHONE", "0");
-            return reply;
-        }
-        return null;
+        return reply;
+    }
+
+    private Packet servicePolicy(String uid, Packet request)
+    {
+        Packet reply = packet(uid, MessageCategory.INFO, CommandType.PUSH_TO_ONE_IMMED, "SERVICE_POLICY");
+        reply.setAttribute("AGENT_UID", request.getAttribute("AGENT_UID"));
+        reply.setAttribute("AUTHORIZATION", "1");
+        reply.setAttribute("CONTACT", "1");
+        reply.setAttribute("LIVE_VIDEO_PLAY", "300");
+        reply.setAttribute("LIVE_VIDEO_PAUSE", "30");
+        reply.setAttribute("VIDEOGRAM", "1");
+        reply.setAttribute("SR_ENABLE", "1");
+        reply.setAttribute("P2P_ENABLE", "0");
+        reply.setAttribute("BIZ_SERVICE", "0");
+        reply.setAttribute("ADS_INTERVAL", "0");
+        reply.setAttribute("FEATURE_PHONE", "0");
+        return reply;
     }
 
     /** The hubs the user owns, each followed by its cameras and sensors. */
-    private List<List<String[]>> devicesOf(String uid)
+    public List<List<String[]>> devicesOf(String uid)
     {
         List<List<String[]>> result = new ArrayList<List<String[]>>();
         boolean owned = false;
@@ -254,7 +279,7 @@ public class ControlServer
         return result;
     }
 
-    private static Packet packet(String uid, MessageCategory category, CommandType command, String group)
+    public static Packet packet(String uid, MessageCategory category, CommandType command, String group)
     {
         Packet packet = new Packet(Long.parseLong(uid), 1, category, command, 0);
         if (group != null)

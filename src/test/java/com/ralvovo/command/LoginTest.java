@@ -110,6 +110,9 @@ public class LoginTest
     {
         AccountStore.getInstance().connect(RuntimeEnvironment.getApplication(), "0912345678", "secret");
         assertEquals("success", next());
+        // let the requests that follow the login be answered, so the close is a clean one
+        waitFor(() -> DeviceManager.getInstance().getDevicesCopy().isEmpty() ? null : true);
+        Thread.sleep(500);
 
         StandIn.control.dropConnections();
 
