@@ -80,6 +80,11 @@ public class ControlServer
         loadData();
         on("IPDLIST", this::deviceList);
         on("GET_SERVICE_POLICY", this::servicePolicy);
+        VerifyReplies.register(this);
+        AccountReplies.register(this);
+        ContactReplies.register(this);
+        SpeedTestReplies.register(this);
+        EmergencyReplies.register(this);
         Thread acceptor = new Thread(this::acceptLoop, "standin-control");
         acceptor.setDaemon(true);
         acceptor.start();

@@ -187,6 +187,14 @@ public class DragonNotifier
     }
 
     /**
+     * The promote screen without a device: the shop page.
+     */
+    public static void showPromoteAlt(Activity activity)
+    {
+        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(UrlHelper.getShopUrl(activity))));
+    }
+
+    /**
      * Shows the page at url in a dialog; the listener hears its button.
      */
     public static void showPromoteDialog(Context context, String url, boolean cancelable,

@@ -1,0 +1,118 @@
+package com.ralvovo.dragon;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.ralvovo.cndragon.R;
+import com.ralvovo.command.CommandSender;
+import com.ralvovo.model.MenuEntry;
+
+import java.util.function.Supplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.StandIn;
+
+/**
+ * Drives the app as a person does: the launcher, the sign-in, the home screen's drawer, the
+ * screens they open. The stand-in servers answer.
+ */
+public final class AppDriver
+{
+    public static final String USER = "0912345678";
+    public static final String PASSWORD = "secret";
+
+    private AppDriver()
+    {
+    }
+
+    /** Runs the main looper until value gives non-null (background threads post to it). */
+    public static <T> T waitFor(Supplier<T> value)
+    {
+        for (int i = 0; i < 300; i++)
+        {
+            shadowOf(Looper.getMainLooper()).idle();
+            T result = value.get();
+            if (result != null)
+                return result;
+            try
+            {
+                Thread.sleep(50);
+            }
+            catch (InterruptedException e)
+            {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("timed out");
+    }
+
+    /** Starts the activity an intent names, through its whole start-up. */
+    public static Activity start(Intent intent)
+    {
+        try
+        {
+            Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            return Robolectric.buildActivity(screen, intent).setup().get();
+        }
+        catch (ClassNotFoundException e)
+        {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The screen the given one starts next, started. */
+    public static Activity next(Activity from)
+    {
+        return start(waitFor(() -> shadowOf(from).getNextStartedActivity()));
+    }
+
+    /** The launcher of the manifest, with the stand-in servers running. */
+    public static OGLoginActivity launch() throws Exception
+    {
+        StandIn.start();
+        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        return (OGLoginActivity) start(launcher);
+    }
+
+    public static void signIn(OGLoginActivity login, String user, String password)
+    {
+        ((EditText) login.findViewById(R.id.login_username)).setText(user);
+        ((EditText) login.findViewById(R.id.login_password)).setText(password);
+        login.findViewById(R.id.login_sign_in).performClick();
+    }
+
+    /** Signs in as the stand-in's first user and returns the home screen. */
+    public static OGFamilyAppActivity home() throws Exception
+    {
+        OGLoginActivity login = launch();
+        signIn(login, USER, PASSWORD);
+        return (OGFamilyAppActivity) next(login);
+    }
+
+    /** Picks the drawer entry with this id and returns the screen it opens. */
+    public static Activity openDrawerEntry(NavigationDrawerActivity home, int id)
+    {
+        for (int position = 0; position < home.menuAdapter.getCount(); position++)
+        {
+            Object item = home.menuAdapter.getItem(position);
+            if (item instanceof MenuEntry && ((MenuEntry) item).id == id)
+            {
+                home.menuList.performItemClick(null, position, position);
+                return next(home);
+            }
+        }
+        throw new AssertionError("no drawer entry " + id);
+    }
+
+    public static void signOut()
+    {
+        CommandSender.getInstance().disconnect();
+    }
+}

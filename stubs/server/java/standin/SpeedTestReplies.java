@@ -1,0 +1,15 @@
+/*
+ * The stand-in control server's replies for the network speed test.
+ */
+package standin;
+
+final class SpeedTestReplies
+{
+    private SpeedTestReplies()
+    {
+    }
+
+    static void register(ControlServer server)
+    {
+    }
+}
