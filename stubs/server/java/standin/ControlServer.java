@@ -48,6 +48,8 @@ public class ControlServer
     public final List<String> received = new CopyOnWriteArrayList<String>();
     /** The reply to each request group, computed from the request and the server's state. */
     private final Map<String, Reply> replies = new HashMap<String, Reply>();
+    /** The connection of each logged-in user, for notices the server sends unasked. */
+    private final Map<String, OutputStream> outputs = new java.util.concurrent.ConcurrentHashMap<String, OutputStream>();
 
     /** Answers one request of a logged-in user (uid); null sends nothing back. */
     public interface Reply
@@ -96,6 +98,20 @@ public class ControlServer
         replies.put(group, reply);
     }
 
+    /** Sends a notice (no request) to the user's connection, if the user is logged in. */
+    public void push(String uid, Packet packet) throws IOException
+    {
+        OutputStream out = outputs.get(uid);
+        if (out != null)
+        {
+            synchronized (out)
+            {
+                out.write(packet.encode());
+                out.flush();
+            }
+        }
+    }
+
     /** The login name, password and uid of the user with this uid, or null. */
     public String[] user(String uid)
     {
@@ -105,6 +121,19 @@ public class ControlServer
                 return new String[] { user.getKey(), user.getValue()[0], uid };
         }
         return null;
+    }
+
+    /** The login name, password and uid of the user with this login name, or null. */
+    public String[] login(String login)
+    {
+        String[] user = users.get(login);
+        return user == null ? null : new String[] { login, user[0], user[1] };
+    }
+
+    /** Adds a user (a sign-up), who can then log in. */
+    public void addUser(String login, String password, String uid)
+    {
+        users.put(login, new String[] { password, uid });
     }
 
     public int getPort()
@@ -202,6 +231,7 @@ public class ControlServer
                         if (known)
                         {
                             uid = user[1];
+                            outputs.put(uid, out);
                             reply.setAttribute("UID", uid);
                             reply.setAttribute("COUNT", String.valueOf(devicesOf(uid).size()));
                             reply.setAttribute("BIZ_SERVICE", "0");

@@ -2,6 +2,8 @@ package com.ralvovo.client;
 
 import android.util.Log;
 
+import org.jboss.netty.channel.ChannelFuture;
+import org.jboss.netty.channel.ChannelFutureListener;
 import org.jboss.netty.channel.ChannelHandlerContext;
 import org.jboss.netty.channel.ChannelStateEvent;
 import org.jboss.netty.channel.ExceptionEvent;
@@ -15,19 +17,13 @@ import com.ralvovo.protocol.frame.DataFrame;
  * Hands the decoded frames of a media session to its listener and reports the end of the
  * session.
  */
-class P2pHandler extends SimpleChannelUpstreamHandler {
+class P2pHandler extends SimpleChannelUpstreamHandler implements ChannelFutureListener {
 
 	private final String tag = "P2pHandler";
 
 	private final SessionListener listener;
 	private final String sessionId;
 	private final BaseClient client;
-
-	/**
-	 * Whether the channel got as far as bound; a connect that fails before is reported by the
-	 * connect listener.
-	 */
-	private boolean bound = false;
 
 	P2pHandler(SessionListener listener, String sessionId, BaseClient client) {
 		this.listener = listener;
@@ -37,18 +33,22 @@ class P2pHandler extends SimpleChannelUpstreamHandler {
 
 	@Override
 	public void channelBound(ChannelHandlerContext ctx, ChannelStateEvent e) throws Exception {
-		bound = true;
+		// Once bound, the end of the session is reported from the close future (operationComplete);
+		// a connect that fails before is reported by the connect listener.
+		e.getChannel().getCloseFuture().addListener(this);
 		super.channelBound(ctx, e);
 	}
 
+	/**
+	 * The channel closed. The close future completes in the closing thread, before the stop
+	 * releases the I/O threads; the closed event would come later on an I/O thread that may be
+	 * gone by then.
+	 */
 	@Override
-	public void channelClosed(ChannelHandlerContext ctx, ChannelStateEvent e) throws Exception {
-		super.channelClosed(ctx, e);
-
-		Log.d(tag, "channelClosed() sessionId=" + sessionId);
+	public void operationComplete(ChannelFuture future) {
 		// stop() drops the client's channel before closing it, so a channel still held means the
 		// session ended by itself.
-		if (bound && listener != null) {
+		if (listener != null) {
 			listener.onFailure(sessionId, client.getChannel() != null);
 		}
 	}

@@ -10,7 +10,7 @@ import com.ralvovo.dragon.actionbar.ActionBarListener;
     }
 
     @Override
-    public void onButtonClick(final int buttonId) {
+    public void onItemSelected(final int buttonId) {
         if (buttonId == -1) {
             if (activity.webView.canGoBack()) {
                 activity.webView.goBack();

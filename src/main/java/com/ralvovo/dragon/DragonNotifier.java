@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.Gravity;
 import android.webkit.WebView;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ralvovo.cndragon.R;
@@ -227,5 +228,26 @@ public class DragonNotifier
     public static void showExceededMessage(Activity activity, int messageRes, String opuUid)
     {
         showSubscribeMessage(activity, R.string.notic, messageRes, opuUid);
+    }
+
+    /**
+     * Chinese, Japanese and Korean names are shown family name first.
+     */
+    public static boolean isCjkLocale(Context context)
+    {
+        String language = context.getResources().getConfiguration().locale.getLanguage();
+        return language.equals("zh") || language.equals("ja") || language.equals("ko");
+    }
+
+    /** The icon before the title of a virtual hub. */
+    public static void setVirtualOpuIcon(Context context, TextView view)
+    {
+        view.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_opu_virtual, 0, 0, 0);
+    }
+
+    /** The icon before the title of a hub that reports no line state (offline). */
+    public static void setLocationIcon(Context context, TextView view)
+    {
+        view.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_opu_location, 0, 0, 0);
     }
 }

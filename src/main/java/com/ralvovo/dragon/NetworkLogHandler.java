@@ -9,12 +9,12 @@ import android.app.Activity;
     }
 
     @Override
-    public void onStatusChanged(final int status) {
-        super.onStatusChanged(status);
+    public void onError(final int status) {
+        super.onError(status);
     }
 
     @Override
-    public void onBytesReceived(final long loByteReceived) {
+    public void onTimeout(final long loByteReceived) {
 
         final OGNetworkLogActivity activity = (OGNetworkLogActivity) this.activityRef.get();
 

@@ -21,7 +21,7 @@ public class OGAboutActivity extends BaseActivity
         setContentView(R.layout.about);
         actionBar = (ActionBar)findViewById(R.id.action_bar);
         actionBar.setTitle(getString(R.string.about));
-        actionBar.setHomeAction(new FinishActivityListener(this));
+        actionBar.setItemListener(new FinishActivityListener(this));
 
         TextView version = (TextView) findViewById(R.id.currentVersion);
         // The shown text is the localized "version" label, a space, then the full release version.

@@ -13,6 +13,9 @@ import com.ralvovo.command.CommandSender;
 import com.ralvovo.command.DeviceManager;
 import com.ralvovo.command.EventManager;
 import com.ralvovo.command.SessionManager;
+import com.ralvovo.dragon.account.OGAuthorizedUsersActivity;
+import com.ralvovo.dragon.account.OGContactListActivity;
+import com.ralvovo.dragon.account.OGMyProfileActivity;
 import com.ralvovo.dragon.adapter.TileClickListener;
 import com.ralvovo.dragon.adapter.WaterfallGridAdapter;
 import com.ralvovo.dragon.media.OGFlipMultiVideoActivity;
@@ -41,7 +44,7 @@ public class OGFamilyAppActivity extends NavigationDrawerActivity implements Til
             "com.ralvovo.dragon.event.OGEventActivity",
             "com.ralvovo.dragon.automation.OGAutomationActivity",
             "com.ralvovo.dragon.ArmTabActivity",
-            "com.ralvovo.dragon.OGEmergencyActivity",
+            OGEmergencyActivity.class.getName(),
             "com.ralvovo.dragon.instavideo.OGInstaVideoActivity",
             "com.ralvovo.dragon.meeting.OGMeetingActivity",
             "com.ralvovo.dragon.locator.OGLRGLocatorActivity",
@@ -158,7 +161,7 @@ public class OGFamilyAppActivity extends NavigationDrawerActivity implements Til
         edit.commit();
         CommandSender.getInstance().disconnect(true);
         OGApplication.getInstance().getSessionState().clearSessionData();
-        Intent intent = new Intent().setClassName(this, "com.ralvovo.dragon.OGLoginActivity");
+        Intent intent = new Intent().setClassName(this, OGLoginActivity.class.getName());
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         finish();
@@ -194,25 +197,25 @@ public class OGFamilyAppActivity extends NavigationDrawerActivity implements Til
             openDeviceList();
             break;
         case 2:
-            startScreen("com.ralvovo.dragon.account.OGAuthorizedUsersActivity");
+            startScreen(OGAuthorizedUsersActivity.class.getName());
             break;
         case 3:
-            startScreen("com.ralvovo.dragon.account.OGContactListActivity");
+            startScreen(OGContactListActivity.class.getName());
             break;
         case 4:
             startScreen("com.ralvovo.dragon.historylog.OGHistoryLogActivity");
             break;
         case 5:
-            startScreen("com.ralvovo.dragon.account.OGMyProfileActivity");
+            startScreen(OGMyProfileActivity.class.getName());
             break;
         case 7:
             openWebPage(R.string.announcement, UrlHelper.getAnnouncementListUrl(this));
             break;
         case 8:
-            startScreen("com.ralvovo.dragon.OGAboutActivity");
+            startScreen(OGAboutActivity.class.getName());
             break;
         case 9:
-            startScreen("com.ralvovo.dragon.OGNetworkLogActivity");
+            startScreen(OGNetworkLogActivity.class.getName());
             break;
         default:
             break;
@@ -220,7 +223,7 @@ public class OGFamilyAppActivity extends NavigationDrawerActivity implements Til
     }
 
     private void openWebPage(int titleRes, String url) {
-        Intent intent = new Intent().setClassName(this, "com.ralvovo.dragon.OGWebViewActivity");
+        Intent intent = new Intent().setClassName(this, OGWebViewActivity.class.getName());
         intent.putExtra("title", getString(titleRes));
         intent.putExtra("url", url);
         startActivity(intent);

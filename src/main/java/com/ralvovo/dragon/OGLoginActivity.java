@@ -208,6 +208,14 @@ public class OGLoginActivity extends Activity
     }
 
     /**
+     * The sign-up button (android:onClick in the layout): phone verification.
+     */
+    public void onSignUp(View view)
+    {
+        startActivity(new Intent(this, OGPhoneVerifyActivity.class));
+    }
+
+    /**
      * Opens the server settings; development builds only.
      */
     void openNetworkLog()

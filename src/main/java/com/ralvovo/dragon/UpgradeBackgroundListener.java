@@ -6,7 +6,7 @@ import com.ralvovo.cndragon.R;
 import com.ralvovo.command.ActionDispatcher;
 
 /**
- * Button handler that dismisses the prompt, clears the dispatcher cache and tells the user the
+ * Button handler that dismisses the prompt, asks the hubs to upgrade again and tells the user the
  * upgrade continues in the background.
  */
 class UpgradeBackgroundListener implements DialogInterface.OnClickListener {
@@ -18,7 +18,7 @@ class UpgradeBackgroundListener implements DialogInterface.OnClickListener {
 
     public void onClick(final DialogInterface dialogInterface, final int i) {
         dialogInterface.dismiss();
-        ActionDispatcher.getInstance().clearCache();
+        ActionDispatcher.getInstance().requestUpgradeIpdList();
         // The host activity may already be gone; without this check the follow-up dialog would
         // crash on a null context.
         if (this.notif.host.activity != null) {

@@ -15,7 +15,7 @@ import java.util.Collections;
 import java.util.Iterator;
 
 /* package */class UpgradeNotifier {
-    final CurrentActivityManager host;
+    final DragonDialogs host;
 
     private String upgradeNum;
     private String upgradeStatus;
@@ -23,7 +23,7 @@ import java.util.Iterator;
 
     boolean upgradeDone;
 
-    UpgradeNotifier(final CurrentActivityManager value) {
+    UpgradeNotifier(final DragonDialogs value) {
         host = value;
         progressDialog = null;
         upgradeDone = false;
@@ -76,7 +76,7 @@ import java.util.Iterator;
 
         System.out.println("onUpgradeProcessing:: agentUid=" + agentUid + " type=" + type);
 
-        if (!OGApplication.getInstance().getSessionState().containsAgent(agentUid)) {
+        if (!OGApplication.getInstance().getSessionState().isCurrentUser(agentUid)) {
             host.handler.sendEmptyMessage(119);
 
         }
@@ -105,7 +105,7 @@ import java.util.Iterator;
                             String.format(text, devicesString), R.string.yes, R.string.no,
                             new UpgradePromptListener(this)).show();
                 } else if (upgradeStatus.equals("1")) {
-                    ActionDispatcher.getInstance().startUpgrade();
+                    ActionDispatcher.getInstance().requestUpgradeIpdList();
                     DragonNotifier
                             .createDialog(host.activity, -1, host.activity.getString(R.string.upgrade_background),
                                     R.string.ok, new CloseDialogListener2(this)).show();

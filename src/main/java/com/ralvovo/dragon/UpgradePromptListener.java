@@ -15,7 +15,7 @@ import com.ralvovo.command.ActionDispatcher;
     @Override
     public void onClick(final DialogInterface dialog, final int which) {
         dialog.dismiss();
-        ActionDispatcher.getInstance().startUpgrade();
+        ActionDispatcher.getInstance().requestUpgradeIpdList();
         if (upgrade.host.activity != null) {
             DragonNotifier.createDialog(upgrade.host.activity, -1, upgrade.host.activity.getString(R.string.upgrade_background),
                     R.string.ok, new DismissListener(this)).show();

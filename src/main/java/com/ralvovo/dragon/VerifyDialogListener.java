@@ -13,7 +13,7 @@ import com.ralvovo.dragon.actionbar.ActionBarListener;
     }
 
     @Override
-    public void onButtonClick(final int whichWay) {
+    public void onItemSelected(final int whichWay) {
         activity.hideKeyboard(activity.passcodeEnterLayout);
         if (whichWay == -1) {
             activity.resetToPhoneEntry();

@@ -10,7 +10,7 @@ import com.ralvovo.dragon.actionbar.ActionBarListener;
     }
 
     @Override
-    public void onButtonClick(final int whichWay) {
+    public void onItemSelected(final int whichWay) {
         if (whichWay == -1) {
             activity.goToLoginOrVerify();
         }

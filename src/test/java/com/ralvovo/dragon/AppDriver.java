@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -11,10 +13,14 @@ import com.ralvovo.cndragon.R;
 import com.ralvovo.command.CommandSender;
 import com.ralvovo.model.MenuEntry;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Supplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import standin.StandIn;
 
@@ -26,6 +32,11 @@ public final class AppDriver
 {
     public static final String USER = "0912345678";
     public static final String PASSWORD = "secret";
+
+    /** The screens started and not yet destroyed, oldest first. */
+    private static final List<ActivityController<? extends Activity>> screens = new ArrayList<ActivityController<? extends Activity>>();
+
+    private static int network = ConnectivityManager.TYPE_WIFI;
 
     private AppDriver()
     {
@@ -58,7 +69,9 @@ public final class AppDriver
         try
         {
             Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            return Robolectric.buildActivity(screen, intent).setup().get();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, intent).setup();
+            screens.add(controller);
+            return controller.get();
         }
         catch (ClassNotFoundException e)
         {
@@ -66,16 +79,37 @@ public final class AppDriver
         }
     }
 
-    /** The screen the given one starts next, started. */
+    /** The screen the given one starts next, started; a screen that finished goes away, as on a device. */
     public static Activity next(Activity from)
     {
-        return start(waitFor(() -> shadowOf(from).getNextStartedActivity()));
+        Intent intent = waitFor(() -> shadowOf(from).getNextStartedActivity());
+        for (ActivityController<? extends Activity> screen : new ArrayList<ActivityController<? extends Activity>>(screens))
+        {
+            if (screen.get().isFinishing())
+                close(screen);
+        }
+        return start(intent);
+    }
+
+    private static void close(ActivityController<? extends Activity> screen)
+    {
+        screens.remove(screen);
+        screen.pause().stop().destroy();
+    }
+
+    /** The phone's active network at the next launch (ConnectivityManager.TYPE_*); Wi-Fi unless set. */
+    public static void useNetwork(int type)
+    {
+        network = type;
     }
 
     /** The launcher of the manifest, with the stand-in servers running. */
     public static OGLoginActivity launch() throws Exception
     {
         StandIn.start();
+        ConnectivityManager manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                network, 0, true, NetworkInfo.State.CONNECTED));
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         return (OGLoginActivity) start(launcher);
@@ -111,8 +145,12 @@ public final class AppDriver
         throw new AssertionError("no drawer entry " + id);
     }
 
+    /** Closes every screen still open, newest first, and drops the connection. */
     public static void signOut()
     {
+        while (!screens.isEmpty())
+            close(screens.get(screens.size() - 1));
         CommandSender.getInstance().disconnect();
+        network = ConnectivityManager.TYPE_WIFI;
     }
 }

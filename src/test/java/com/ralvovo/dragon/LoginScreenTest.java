@@ -80,8 +80,8 @@ public class LoginScreenTest
         AppDriver.signIn(login, USER, "wrong");
 
         assertEquals(login.getString(R.string.loginerr_authfail), latestDialogMessage());
+        waitFor(() -> login.signingIn ? null : true);
         assertNull(shadowOf(login).getNextStartedActivity());
-        assertFalse(login.signingIn);
     }
 
     @Test

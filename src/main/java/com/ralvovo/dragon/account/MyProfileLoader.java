@@ -19,10 +19,10 @@ class MyProfileLoader implements Runnable {
 		// views already updated.
 		try {
 			if (activity.profile != null) {
-				String name = activity.profile.getDisplayName();
+				String name = activity.profile.getOpuUid();
 				activity.nameView.setText(name == null ? "" : name);
 				if (activity.fullNameMode) {
-					String firstName = activity.profile.getFirstName();
+					String firstName = activity.profile.getName();
 					if (null == firstName)
 						firstName = "";
 					// Names over 15 characters are cut to 15 plus "...", e.g. a 20-character name
@@ -30,28 +30,28 @@ class MyProfileLoader implements Runnable {
 					firstName = firstName.length() <= 15 ? firstName : ( firstName.substring(0,15) + "...");
 					activity.firstNameView.setText(firstName);
 					
-					String lastName = activity.profile.getLastName();
+					String lastName = activity.profile.getAdsn();
 					if (null == lastName)
 						lastName = "";
 					lastName = lastName.length() <= 15 ? lastName : (lastName.substring(0,15) + "...");
 					activity.lastNameView.setText(lastName);
 				} else {
-					String firstName = activity.profile.getFirstName();
-					String lastName = activity.profile.getLastName();
+					String firstName = activity.profile.getName();
+					String lastName = activity.profile.getAdsn();
 					// Joins last name, a space, then first name. The profile itself is changed:
 					// first name holds the joined text and last name becomes empty.
 					String fullName = (lastName == null ? "" : lastName) + " " + (firstName == null ? "" : firstName);
-					activity.profile.setFirstName(fullName);
-					activity.profile.setLastName("");
+					activity.profile.setName(fullName);
+					activity.profile.setAdsn("");
 					
 					fullName = fullName.length() <= 15 ? fullName : ( fullName.substring(0,15) + "...");
 					activity.firstNameView.setText(fullName);
 				}
 				activity.summaryView.setText(OGMyProfileActivity.buildSummary(activity, activity.profile));
-				// The guest notice is shown only to non-owners, and the owner controls only to
-				// owners.
-				activity.guestNotice.setVisibility(activity.profile.isOwner() ? View.GONE : View.VISIBLE);
-				activity.ownerControls.setVisibility(activity.profile.isOwner() ? View.VISIBLE : View.GONE);
+				// The notice is shown only while the e-mail is not verified (EMAIL_STATUS is not
+				// "1"), the subscription block only once it is.
+				activity.guestNotice.setVisibility(activity.profile.hasIpAddress() ? View.GONE : View.VISIBLE);
+				activity.ownerControls.setVisibility(activity.profile.hasIpAddress() ? View.VISIBLE : View.GONE);
 				activity.refreshActionBar();
 			}
 		} catch (Exception ex) {

@@ -57,11 +57,12 @@ public class OGContactModifyActivity extends BaseActivity {
 		View pickButton = findViewById(R.id.pick_contact_btn);
 		View removeButton = findViewById(R.id.remove_contact_btn);
 		if (contact != null) {
-			// An existing contact keeps its phone number; only the names can change.
+			// An existing contact keeps its phone number; only the names can change. ContactManager
+			// keeps the number (PHONE_NUM) in the email field.
 			actionBar.setTitle(getString(R.string.edit_contact));
 			firstNameInput.setText(contact.getFirstName());
 			lastNameInput.setText(contact.getLastName());
-			phoneInput.setText(contact.getPhone());
+			phoneInput.setText(contact.getEmail());
 			phoneInput.setEnabled(false);
 			pickButton.setVisibility(View.GONE);
 			removeButton.setOnClickListener(new ContactModifyRemoveClick(this));

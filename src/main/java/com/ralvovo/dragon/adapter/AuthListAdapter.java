@@ -95,7 +95,7 @@ public class AuthListAdapter extends BaseAdapter
       holder.numberText.setTextColor(-16777216);
       // The arrow only takes up space for sessions that can manage this title; INVISIBLE keeps the
       // row layout the same.
-      if (OGApplication.getInstance().getSessionState().canManage(this.title))
+      if (OGApplication.getInstance().getSessionState().isCurrentUser(this.title))
         holder.arrowView.setVisibility(0);
       else {
         holder.arrowView.setVisibility(4);

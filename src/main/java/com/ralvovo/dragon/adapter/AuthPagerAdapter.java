@@ -80,7 +80,7 @@ public class AuthPagerAdapter extends PagerAdapter {
 		    // Assumes position is within accounts; elements must be User objects.
 		    User user = (User)accounts.get(position);
             if(user != null) {
-				opuText.setText(user.getDisplayName());
+				opuText.setText(user.getDisplayNameValue());
                 accountListView.setOnItemClickListener(new AccountItemClickListener(this,user));
 
                 OpuInfo opuInfo = DeviceManager.getInstance().getDevice(user.getOpuId());

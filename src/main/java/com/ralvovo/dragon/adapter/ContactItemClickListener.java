@@ -20,7 +20,7 @@ class ContactItemClickListener implements AdapterView.OnItemClickListener {
 		try{
 			AuthListAdapter adapter = (AuthListAdapter) parent.getAdapter();
 			OGApplication app = OGApplication.getInstance();
-			if(!app.getSessionState().checkAccess(adapter.getTitle())){
+			if(!app.getSessionState().isCurrentUser(adapter.getTitle())){
 				return;
 			}
 			

@@ -1,21 +1,21 @@
 package com.ralvovo.dragon.automation.listener;
 
-import android.support.v4.view.ai;
+import android.support.v4.view.ViewPager;
 
 /**
  * Page change callbacks are all left empty, so registering this listener has no effect.
  */
-public class PageListener implements ai {
+public class PageListener implements ViewPager.OnPageChangeListener {
 
 	@Override
-	public void a(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int arg0, float arg1, int arg2) {
 	}
 
 	@Override
-	public void a_(int arg0) {
+	public void onPageSelected(int arg0) {
 	}
 
 	@Override
-	public void b(int arg0) {
+	public void onPageScrollStateChanged(int arg0) {
 	}
 }
