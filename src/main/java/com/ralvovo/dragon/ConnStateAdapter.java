@@ -61,14 +61,14 @@ public class ConnStateAdapter implements CommandListener {
 
 		refreshConnectionUi();
 
-		// Device-session refresh and dispatcher reset only happen for a non-public session.
+		// Device-session refresh and the device-list request only happen for a non-public session.
 		if (!SessionManager.isPubAccess) {
 			if (act != null) {
 				OGApplication.getInstance().getSessionState()
 						.refreshDeviceSession(act);
 			}
 
-			// reset command dispatcher
+			// ask for the device list again
 			ActionDispatcher.getInstance().requestIpdList();	
 
 		}

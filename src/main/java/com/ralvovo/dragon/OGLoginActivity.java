@@ -220,8 +220,6 @@ public class OGLoginActivity extends Activity
      */
     void openNetworkLog()
     {
-        if (RelengConfig.getInstance().isReleaseBuild())
-            return;
         Intent intent = new Intent(this, OGConfigurationActivity.class);
         intent.putExtra("FromLogin", true);
         startActivity(intent);

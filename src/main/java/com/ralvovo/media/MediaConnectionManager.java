@@ -1021,7 +1021,7 @@ public class MediaConnectionManager extends Observable implements MediaEventList
     }
 
     /**
-     * Codes match the values passed to reportConnectionState in onConnect (0 to 3); 4 has no
+     * Codes match the values passed to notifyStatus in onConnect (0 to 3); 4 has no
      * caller here and other values give an empty string.
      */
     public static String describeState(int state) {

@@ -37,6 +37,7 @@ public class LoginTest
     public void startServers() throws Exception
     {
         StandIn.start();
+        StandIn.control.received.clear();
         CommandSender.getInstance().addListener("test", new CommandListener()
         {
             public void onSuccess() { heard.add("success"); }

@@ -1,5 +1,10 @@
 package com.ralvovo.dragon;
 
+import static com.ralvovo.dragon.AppDriver.findText;
+import static com.ralvovo.dragon.AppDriver.nameInRow;
+import static com.ralvovo.dragon.AppDriver.tapActionBarItem;
+import static com.ralvovo.dragon.AppDriver.text;
+import static com.ralvovo.dragon.AppDriver.type;
 import static com.ralvovo.dragon.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,18 +14,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.ralvovo.cndragon.R;
-import com.ralvovo.command.CommandSender;
 import com.ralvovo.command.UserManager;
 import com.ralvovo.dragon.account.OGAuthorizedModifyUsersActivity;
 import com.ralvovo.dragon.account.OGAuthorizedUsersActivity;
 import com.ralvovo.dragon.account.OGMyProfileActivity;
-import com.ralvovo.dragon.actionbar.ActionBar;
 
 import java.util.Collections;
 
@@ -43,42 +43,6 @@ public class AccountTest
     public void signOut()
     {
         AppDriver.signOut();
-        // Under Robolectric the finished login screen is never paused, so its listener (which
-        // opens the home screen) would stay registered for the old screen; onPause removes it.
-        CommandSender.getInstance().removeListener(OGLoginActivity.class.getSimpleName());
-    }
-
-    /** The TextView under root showing exactly this text, or null. */
-    private static TextView findText(View root, String text)
-    {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString()))
-            return (TextView) root;
-        if (root instanceof ViewGroup)
-        {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
-            {
-                TextView found = findText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null)
-                    return found;
-            }
-        }
-        return null;
-    }
-
-    private static String text(Activity screen, int id)
-    {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static void type(Activity screen, int id, String text)
-    {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
-    private static void tapActionBarItem(Activity screen)
-    {
-        ((ActionBar) screen.findViewById(R.id.action_bar)).getItem(0).getView()
-                .findViewById(R.id.gd_action_bar_item).performClick();
     }
 
     private static OGMyProfileActivity openProfile(OGFamilyAppActivity home)
@@ -133,22 +97,6 @@ public class AccountTest
         return (OGAuthorizedUsersActivity) AppDriver.openDrawerEntry(AppDriver.home(), 2);
     }
 
-    /** The name shown in the user row that shows this number, once the row is there. */
-    private static String nameInRow(Activity list, String number)
-    {
-        TextView numberText = waitFor(() -> findText(list.getWindow().getDecorView(), number));
-        return ((TextView) ((View) numberText.getParent()).findViewById(R.id.nameText)).getText().toString();
-    }
-
-    /** Taps the row showing this number and returns the edit screen it opens. */
-    private static OGAuthorizedModifyUsersActivity openRow(Activity list, String number)
-    {
-        View row = (View) waitFor(() -> findText(list.getWindow().getDecorView(), number)).getParent().getParent();
-        ListView listView = (ListView) row.getParent();
-        listView.performItemClick(row, listView.getPositionForView(row), 0);
-        return (OGAuthorizedModifyUsersActivity) AppDriver.next(list);
-    }
-
     private static OGAuthorizedModifyUsersActivity openAdd(Activity list)
     {
         waitFor(() -> findText(list.getWindow().getDecorView(), SEEDED_NUMBER));
@@ -187,7 +135,7 @@ public class AccountTest
         OGAuthorizedUsersActivity list = openUsers();
         waitFor(() -> findText(list.getWindow().getDecorView(), SEEDED_NUMBER));
         UserManager.getInstance().sendAddUser("0911000333", "Rita", "Lin", "20001", "1");
-        OGAuthorizedModifyUsersActivity edit = openRow(list, "0911000333");
+        OGAuthorizedModifyUsersActivity edit = (OGAuthorizedModifyUsersActivity) AppDriver.openRow(list, "0911000333");
         assertFalse(edit.findViewById(R.id.phone_input).isEnabled());
         type(edit, R.id.first_name_input, "Rose");
         tapActionBarItem(edit);
@@ -203,7 +151,7 @@ public class AccountTest
         OGAuthorizedUsersActivity list = openUsers();
         waitFor(() -> findText(list.getWindow().getDecorView(), SEEDED_NUMBER));
         UserManager.getInstance().sendAddUser("0911000444", "Tom", "Ho", "20001", "1");
-        OGAuthorizedModifyUsersActivity edit = openRow(list, "0911000444");
+        OGAuthorizedModifyUsersActivity edit = (OGAuthorizedModifyUsersActivity) AppDriver.openRow(list, "0911000444");
         edit.findViewById(R.id.remove_user_btn).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 

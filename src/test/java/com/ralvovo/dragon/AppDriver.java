@@ -3,14 +3,20 @@ package com.ralvovo.dragon;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ralvovo.cndragon.R;
 import com.ralvovo.command.CommandSender;
+import com.ralvovo.dragon.actionbar.ActionBar;
 import com.ralvovo.model.MenuEntry;
 
 import java.util.ArrayList;
@@ -20,6 +26,7 @@ import java.util.function.Supplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import standin.StandIn;
@@ -107,6 +114,8 @@ public final class AppDriver
     public static OGLoginActivity launch() throws Exception
     {
         StandIn.start();
+        // what the server heard is this run's only
+        StandIn.control.received.clear();
         ConnectivityManager manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 network, 0, true, NetworkInfo.State.CONNECTED));
@@ -143,6 +152,65 @@ public final class AppDriver
             }
         }
         throw new AssertionError("no drawer entry " + id);
+    }
+
+    /** The TextView under root showing exactly this text, or null. */
+    public static TextView findText(View root, String text)
+    {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString()))
+            return (TextView) root;
+        if (root instanceof ViewGroup)
+        {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
+            {
+                TextView found = findText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null)
+                    return found;
+            }
+        }
+        return null;
+    }
+
+    /** The text the TextView with this id on the screen shows. */
+    public static String text(Activity screen, int id)
+    {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** Puts text into the EditText with this id on the screen. */
+    public static void type(Activity screen, int id, String text)
+    {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    /** Taps the first item of the screen's action bar. */
+    public static void tapActionBarItem(Activity screen)
+    {
+        ((ActionBar) screen.findViewById(R.id.action_bar)).getItem(0).getView()
+                .findViewById(R.id.gd_action_bar_item).performClick();
+    }
+
+    /** The name shown in the list row that shows this number, once the row is there. */
+    public static String nameInRow(Activity list, String number)
+    {
+        TextView numberText = waitFor(() -> findText(list.getWindow().getDecorView(), number));
+        return ((TextView) ((View) numberText.getParent()).findViewById(R.id.nameText)).getText().toString();
+    }
+
+    /** Taps the list row showing this number and returns the screen it opens. */
+    public static Activity openRow(Activity list, String number)
+    {
+        View row = (View) waitFor(() -> findText(list.getWindow().getDecorView(), number)).getParent().getParent();
+        ListView listView = (ListView) row.getParent();
+        listView.performItemClick(row, listView.getPositionForView(row), 0);
+        return next(list);
+    }
+
+    /** The message of the latest alert dialog, once there is one. */
+    public static String latestDialogMessage()
+    {
+        AlertDialog dialog = waitFor(() -> (AlertDialog) ShadowAlertDialog.getLatestDialog());
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 
     /** Closes every screen still open, newest first, and drops the connection. */

@@ -1,5 +1,9 @@
 package com.ralvovo.dragon;
 
+import static com.ralvovo.dragon.AppDriver.findText;
+import static com.ralvovo.dragon.AppDriver.nameInRow;
+import static com.ralvovo.dragon.AppDriver.tapActionBarItem;
+import static com.ralvovo.dragon.AppDriver.type;
 import static com.ralvovo.dragon.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -18,10 +22,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -30,7 +31,6 @@ import com.ralvovo.command.ContactCommandSender;
 import com.ralvovo.command.ContactManager;
 import com.ralvovo.dragon.account.OGContactListActivity;
 import com.ralvovo.dragon.account.OGContactModifyActivity;
-import com.ralvovo.dragon.actionbar.ActionBar;
 import com.ralvovo.util.CountryCodeHelper;
 
 import java.util.Collections;
@@ -57,30 +57,6 @@ public class ContactsTest
         AppDriver.signOut();
     }
 
-    /** The TextView under root showing exactly this text, or null. */
-    private static TextView findText(View root, String text)
-    {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString()))
-            return (TextView) root;
-        if (root instanceof ViewGroup)
-        {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
-            {
-                TextView found = findText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null)
-                    return found;
-            }
-        }
-        return null;
-    }
-
-    /** The name shown in the contact row that shows this number, once the row is there. */
-    private static String nameInRow(Activity list, String number)
-    {
-        TextView numberText = waitFor(() -> findText(list.getWindow().getDecorView(), number));
-        return ((TextView) ((View) numberText.getParent()).findViewById(R.id.nameText)).getText().toString();
-    }
-
     private OGFamilyAppActivity home;
 
     /** The contact list from the drawer; the core's cache is emptied first, so it shows what the server sends. */
@@ -92,31 +68,10 @@ public class ContactsTest
         return (OGContactListActivity) AppDriver.openDrawerEntry(home, 3);
     }
 
-    /** Taps the row showing this number and returns the edit screen it opens. */
-    private static OGContactModifyActivity openRow(Activity list, String number)
-    {
-        View row = (View) waitFor(() -> findText(list.getWindow().getDecorView(), number)).getParent().getParent();
-        ListView listView = (ListView) row.getParent();
-        listView.performItemClick(row, listView.getPositionForView(row), 0);
-        return (OGContactModifyActivity) AppDriver.next(list);
-    }
-
     private static OGContactModifyActivity openAdd(Activity list)
     {
-        ((ActionBar) list.findViewById(R.id.action_bar)).getItem(0).getView()
-                .findViewById(R.id.gd_action_bar_item).performClick();
+        tapActionBarItem(list);
         return (OGContactModifyActivity) AppDriver.next(list);
-    }
-
-    private static void save(Activity modify)
-    {
-        ((ActionBar) modify.findViewById(R.id.action_bar)).getItem(0).getView()
-                .findViewById(R.id.gd_action_bar_item).performClick();
-    }
-
-    private static void type(Activity screen, int id, String text)
-    {
-        ((EditText) screen.findViewById(id)).setText(text);
     }
 
     @Test
@@ -140,7 +95,7 @@ public class ContactsTest
         type(add, R.id.first_name_input, "Paul");
         type(add, R.id.last_name_input, "Wu");
         type(add, R.id.phone_input, "0912000222");
-        save(add);
+        tapActionBarItem(add);
 
         assertTrue(add.isFinishing());
         assertEquals("Paul Wu", nameInRow(list, "886912000222"));
@@ -151,11 +106,11 @@ public class ContactsTest
     public void renamedContactReachesTheServerAndTheList() throws Exception
     {
         OGContactListActivity list = openList();
-        OGContactModifyActivity edit = openRow(list, SEEDED_NUMBER);
+        OGContactModifyActivity edit = (OGContactModifyActivity) AppDriver.openRow(list, SEEDED_NUMBER);
         assertEquals(SEEDED_NUMBER, ((EditText) edit.findViewById(R.id.phone_input)).getText().toString());
         type(edit, R.id.first_name_input, "Maria");
         type(edit, R.id.last_name_input, "Lee");
-        save(edit);
+        tapActionBarItem(edit);
 
         assertTrue(edit.isFinishing());
         waitFor(() -> "Maria Lee".equals(nameInRow(list, SEEDED_NUMBER)) ? true : null);
@@ -168,7 +123,7 @@ public class ContactsTest
         OGContactListActivity list = openList();
         waitFor(() -> findText(list.getWindow().getDecorView(), SEEDED_NUMBER));
         ContactCommandSender.getInstance().addContact("20001", "Rita", "Lin", "886912000333", "");
-        OGContactModifyActivity edit = openRow(list, "886912000333");
+        OGContactModifyActivity edit = (OGContactModifyActivity) AppDriver.openRow(list, "886912000333");
         edit.findViewById(R.id.remove_contact_btn).performClick();
         AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -245,7 +200,7 @@ public class ContactsTest
         OGContactModifyActivity add = openAdd(openList());
         int adds = Collections.frequency(StandIn.control.received, "ADD_CONTACT");
         type(add, R.id.phone_input, "2025550143");
-        save(add);
+        tapActionBarItem(add);
 
         assertEquals(String.format(add.getString(R.string.please_enter_name), add.getString(R.string.first_name)),
                 ShadowToast.getTextOfLatestToast());

@@ -50,15 +50,10 @@ public class EmergencyTest
         AppDriver.signOut();
     }
 
-    /**
-     * The home screen, as the dialog host sees it. AppDriver closes the finished login screen after
-     * the home screen has resumed (a device pauses it first), and the login screen's pause clears
-     * the dialog host, so the home screen's resume is told to it again.
-     */
+    /** The home screen; the dialogs shown from here on are this test's. */
     private static OGFamilyAppActivity home() throws Exception
     {
         OGFamilyAppActivity home = AppDriver.home();
-        DragonDialogs.setActivity(home);
         firstDialog = ShadowDialog.getShownDialogs().size();
         return home;
     }
@@ -109,7 +104,7 @@ public class EmergencyTest
 
     private static String state(OGEmergencyActivity screen)
     {
-        return ((TextView) screen.findViewById(R.id.emergency_state)).getText().toString();
+        return AppDriver.text(screen, R.id.emergency_state);
     }
 
     /** Taps the panic button and answers the siren question with the given button. */

@@ -2,6 +2,7 @@ package com.ralvovo.dragon;
 
 import static com.ralvovo.dragon.AppDriver.PASSWORD;
 import static com.ralvovo.dragon.AppDriver.USER;
+import static com.ralvovo.dragon.AppDriver.latestDialogMessage;
 import static com.ralvovo.dragon.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,9 +10,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.view.View;
-import android.widget.TextView;
 
 import com.ralvovo.cndragon.R;
 import com.ralvovo.model.MenuEntry;
@@ -23,7 +22,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandIn;
@@ -35,12 +33,6 @@ public class LoginScreenTest
     public void signOut()
     {
         AppDriver.signOut();
-    }
-
-    private static String latestDialogMessage()
-    {
-        AlertDialog dialog = waitFor(() -> (AlertDialog) ShadowAlertDialog.getLatestDialog());
-        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.ralvovo.dragon;
 
+import static com.ralvovo.dragon.AppDriver.text;
 import static com.ralvovo.dragon.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.widget.TextView;
 
 import com.ralvovo.cndragon.R;
 import com.ralvovo.command.DeviceManager;
@@ -35,11 +35,6 @@ public class NetworkTest
     public void signOut()
     {
         AppDriver.signOut();
-    }
-
-    private static String text(Activity screen, int id)
-    {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** Home (with its device list loaded) → About → network test. */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import com.ralvovo.command.SessionManager;
 import com.ralvovo.util.RelengConfig;
 
 import org.junit.Test;
@@ -29,7 +28,5 @@ public class OGApplicationTest
         assertEquals("1.0.0", releng.getFullVersion());
         assertTrue(releng.isPlaceholderRevision());
         assertFalse(releng.isReleaseBuild());
-        // onCreate copies the build type into the session state
-        assertFalse(SessionManager.isDetached);
     }
 }

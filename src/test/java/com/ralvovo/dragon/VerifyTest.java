@@ -1,12 +1,11 @@
 package com.ralvovo.dragon;
 
+import static com.ralvovo.dragon.AppDriver.latestDialogMessage;
 import static com.ralvovo.dragon.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.app.Instrumentation;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,7 +17,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.StandIn;
 import standin.VerifyReplies;
@@ -30,12 +28,6 @@ public class VerifyTest
     public void signOut()
     {
         AppDriver.signOut();
-    }
-
-    private static String latestDialogMessage()
-    {
-        AlertDialog dialog = waitFor(() -> (AlertDialog) ShadowAlertDialog.getLatestDialog());
-        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 
     private static ForgotPasswordActivity forgotPassword(String phone) throws Exception
@@ -55,13 +47,12 @@ public class VerifyTest
         waitFor(() -> expected.equals(forgot.hintMessage.getText().toString()) ? true : null);
     }
 
-    /** The login screen's sign-up button; the login screen goes to the background. */
+    /** The login screen's sign-up button, then a passcode asked for this phone number. */
     private static OGPhoneVerifyActivity signUp(String phone) throws Exception
     {
         OGLoginActivity login = AppDriver.launch();
         login.findViewById(R.id.login_sign_up).performClick();
         OGPhoneVerifyActivity verify = (OGPhoneVerifyActivity) AppDriver.next(login);
-        new Instrumentation().callActivityOnPause(login);
         verify.countrySpinner.setSelection(CountryCodeHelper.getInstance().indexOfCountryName(verify, "TW"));
         verify.phoneEdit.setText(phone);
         verify.findViewById(R.id.verify_get_passcode).performClick();

@@ -10,7 +10,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralvovo.cndragon.R;
-import com.ralvovo.command.CommandSender;
 import com.ralvovo.command.SessionManager;
 import com.ralvovo.util.UrlHelper;
 
@@ -33,9 +32,6 @@ public class WebPagesTest
     public void signOut()
     {
         AppDriver.signOut();
-        // Under Robolectric the finished login screen is never paused, so its listener would take
-        // the next test's sign-in.
-        CommandSender.getInstance().removeListener(OGLoginActivity.class.getSimpleName());
     }
 
     /** The page the stand-in web server serves at url (fails unless it answers 200). */

@@ -34,7 +34,7 @@ class PhoneListClickListener implements View.OnClickListener {
                 ContactManager.getInstance().requestPhoneList(device.getOpuUid());
                 return;
             }
-            // When an owner is already known, the status view is refreshed at once.
+            // When an owner is already known, the call choices are shown at once.
             this.activity.viewStatusUpdater.showCallChoices();
         } catch (Exception e) {
             e.printStackTrace();

@@ -67,11 +67,6 @@ public class VideoCell extends RelativeLayout implements CountdownCallback {
 	 */
 	static final int EXC_TYPE_2 = 1;
 
-	// Grid geometry, the same as DeviceGridAdapter.resizeTiles uses: a 9 dp gap and 2x2 cells.
-	static final int ITEM_OFFSET = 9;
-	static final int COLUMN_NO = 2;
-	static final int ROW_NO = 2;
-
 	private ImageView broadcastIndicator;
 	public CountdownController loader;
 	public View view = null;
@@ -193,12 +188,12 @@ public class VideoCell extends RelativeLayout implements CountdownCallback {
 
 		// ITEM_OFFSET is in dp and converted to pixels so the grid spacing scales with screen
 		// density.
-		int offset = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ITEM_OFFSET, context.getResources().getDisplayMetrics());
+		int offset = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, VideoListAdapter.ITEM_OFFSET, context.getResources().getDisplayMetrics());
 		
 		// Cell size is the screen minus the offset split evenly over the columns and rows; with a
 		// width of 1080, an offset of 40 and 2 columns, each cell is 520 px wide.
-		int cellWidth = (DragonNotifier.pendingRequestCode - offset) / COLUMN_NO;
-		int cellHeight = (DragonNotifier.screenHeight - offset) / ROW_NO;
+		int cellWidth = (DragonNotifier.pendingRequestCode - offset) / VideoListAdapter.COLUMN_NO;
+		int cellHeight = (DragonNotifier.screenHeight - offset) / VideoListAdapter.ROW_NO;
 		View view = inflater.inflate(R.layout.videocell, null);
 		// Four pixels are taken off each side so neighbouring cells leave a visible gap.
 		AbsListView.LayoutParams lp = new AbsListView.LayoutParams(cellWidth - 4,
@@ -274,10 +269,10 @@ public class VideoCell extends RelativeLayout implements CountdownCallback {
 	 * video, the cell is wider, so the result is 533x400.
 	 */
 	public void updateScale() {
-		int offset = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ITEM_OFFSET, 
+		int offset = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, VideoListAdapter.ITEM_OFFSET, 
 					this.getContext().getResources().getDisplayMetrics());
-		int cellWidth = (DragonNotifier.pendingRequestCode - offset) / COLUMN_NO;
-		int cellHeight = (DragonNotifier.screenHeight - offset) / ROW_NO;
+		int cellWidth = (DragonNotifier.pendingRequestCode - offset) / VideoListAdapter.COLUMN_NO;
+		int cellHeight = (DragonNotifier.screenHeight - offset) / VideoListAdapter.ROW_NO;
 		
 		// Float division is needed here, because integer division would make 4:3 and 16:9 look
 		// equal.
