@@ -87,15 +87,28 @@ public class ControlServer
         ContactReplies.register(this);
         SpeedTestReplies.register(this);
         EmergencyReplies.register(this);
+        DispenserReplies.register(this);
+        EventReplies.register(this);
+        ArmReplies.register(this);
+        ActivationReplies.register(this);
+        AutomationReplies.register(this);
+        DeviceReplies.register(this);
         Thread acceptor = new Thread(this::acceptLoop, "standin-control");
         acceptor.setDaemon(true);
         acceptor.start();
     }
 
-    /** Registers the reply to a request group. */
+    /**
+     * Registers the reply to a request group. Several areas may answer one group, each for its own
+     * devices: the reply registered last is asked first, and an earlier one answers when it gives null.
+     */
     public void on(String group, Reply reply)
     {
-        replies.put(group, reply);
+        Reply earlier = replies.get(group);
+        replies.put(group, earlier == null ? reply : (uid, request) -> {
+            Packet answer = reply.answer(uid, request);
+            return answer != null ? answer : earlier.answer(uid, request);
+        });
     }
 
     /** Sends a notice (no request) to the user's connection, if the user is logged in. */
@@ -293,6 +306,20 @@ public class ControlServer
         reply.setAttribute("ADS_INTERVAL", "0");
         reply.setAttribute("FEATURE_PHONE", "0");
         return reply;
+    }
+
+    /** Drops a device from the data; a hub goes with the cameras and sensors under it. */
+    public synchronized void removeDevice(String deviceUid)
+    {
+        for (int i = 0; i < devices.size(); i++)
+        {
+            if (!devices.get(i).get(0)[1].equals(deviceUid))
+                continue;
+            boolean hub = devices.remove(i).get(0)[0].equals("OPU_UID");
+            while (hub && i < devices.size() && !devices.get(i).get(0)[0].equals("OPU_UID"))
+                devices.remove(i);
+            return;
+        }
     }
 
     /** The hubs the user owns, each followed by its cameras and sensors. */

@@ -39,6 +39,7 @@ final class EmergencyReplies
             notice.setAttribute("STANDARD_EVENT_TIME", String.valueOf(System.currentTimeMillis()));
             notice.setAttribute("VALUENAME", "PANIC");
             notice.setAttribute("SENSOR_NAME", server.user(uid)[0]);
+            EventReplies.record(notice);
             return notice;
         });
         // the request names the hub in its header; a siren that does not sound gets no answer

@@ -52,6 +52,10 @@ public class SessionManager implements AnnouncementCallback
     public boolean addUserPending = false;
     public String targetDevice;
     public String targetRoom;
+    // 1 while the storage screens are reached from a history video; the event list then hides edit.
+    public int storageMode = 0;
+    // Uid of the OPU whose storage is being browsed (replay, search).
+    public String sessionCount;
     public static String upnpHost = null;
     public static String pendingCode = "0";
     public int announcementResult = 3;

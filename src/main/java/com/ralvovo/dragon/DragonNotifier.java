@@ -9,10 +9,15 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.Gravity;
 import android.webkit.WebView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ralvovo.cndragon.R;
+import com.ralvovo.util.CodeMaps;
 import com.ralvovo.util.UrlHelper;
 
 /**
@@ -225,6 +230,19 @@ public class DragonNotifier
                 }).show();
     }
 
+    public static void showSubscribeMessage(final Context context, int titleRes, String message, final String opuUid)
+    {
+        createDialogWithNegative(context, titleRes, message, R.string.subscribe, R.string.cancel,
+                new DialogInterface.OnClickListener()
+                {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which)
+                    {
+                        showPromote(context, opuUid);
+                    }
+                }).show();
+    }
+
     public static void showExceededMessage(Activity activity, int messageRes, String opuUid)
     {
         showSubscribeMessage(activity, R.string.notic, messageRes, opuUid);
@@ -249,5 +267,28 @@ public class DragonNotifier
     public static void setLocationIcon(Context context, TextView view)
     {
         view.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_opu_location, 0, 0, 0);
+    }
+
+    /** Sizes a list inside a scrolling page to the full height of its rows. */
+    public static void setListViewHeight(ListView listView)
+    {
+        ListAdapter adapter = listView.getAdapter();
+        int height = 0;
+        for (int i = 0; i < adapter.getCount(); i++)
+        {
+            View item = adapter.getView(i, null, listView);
+            item.measure(0, 0);
+            height += item.getMeasuredHeight();
+        }
+        ViewGroup.LayoutParams params = listView.getLayoutParams();
+        params.height = height + listView.getDividerHeight() * (adapter.getCount() - 1);
+        listView.setLayoutParams(params);
+    }
+
+    /** The list icon of a sensor type: the online or the offline image (0 for an unknown type). */
+    public static int getSensorIcon(String typeName, boolean lineOn)
+    {
+        Object icon = (lineOn ? CodeMaps.deviceIcons : CodeMaps.offlineDeviceIcons).get(typeName);
+        return icon != null ? ((Integer) icon).intValue() : 0;
     }
 }

@@ -80,6 +80,7 @@ public class OGApplication extends MultiDexApplication implements Thread.Uncaugh
     }
 
     static ArrayList runningActivities = new ArrayList();
+    private final WearState wearState = new WearState();
 
     public static boolean hasRunningActivities()
     {
@@ -202,6 +203,11 @@ public class OGApplication extends MultiDexApplication implements Thread.Uncaugh
     public CameraStatusWatchdog getCameraStatusProvider()
     {
         return cameraStatusProvider;
+    }
+
+    public WearState getWearState()
+    {
+        return wearState;
     }
 
     public AdManager getMediaManager()

@@ -16,9 +16,19 @@ import com.ralvovo.command.SessionManager;
 import com.ralvovo.dragon.account.OGAuthorizedUsersActivity;
 import com.ralvovo.dragon.account.OGContactListActivity;
 import com.ralvovo.dragon.account.OGMyProfileActivity;
+import com.ralvovo.dragon.activitytracker.OGActivityTrackerActivity;
 import com.ralvovo.dragon.adapter.TileClickListener;
 import com.ralvovo.dragon.adapter.WaterfallGridAdapter;
+import com.ralvovo.dragon.automation.OGAutomationActivity;
+import com.ralvovo.dragon.device.OGDeviceListActivity;
+import com.ralvovo.dragon.dispenser.OGDispenserActivity;
+import com.ralvovo.dragon.event.OGEventActivity;
+import com.ralvovo.dragon.historylog.OGHistoryLogActivity;
+import com.ralvovo.dragon.instavideo.OGInstaVideoActivity;
+import com.ralvovo.dragon.locator.OGLRGLocatorActivity;
 import com.ralvovo.dragon.media.OGFlipMultiVideoActivity;
+import com.ralvovo.dragon.meeting.OGMeetingActivity;
+import com.ralvovo.dragon.temperature.OGTemperatureActivity;
 import com.ralvovo.model.MenuEntry;
 import com.ralvovo.model.OpuInfo;
 import com.ralvovo.model.TileItem;
@@ -37,20 +47,18 @@ import net.simonvt.menudrawer.Position;
  * the session and the first OPU's arm state) and the side menu of NavigationDrawerActivity.
  */
 public class OGFamilyAppActivity extends NavigationDrawerActivity implements TileClickListener, Observer {
-    // The feature screens are started by class name, so the home screen (which the session code
-    // refers to) does not pull every feature screen into the core build.
     private static final String[] TILE_SCREENS = {
             null, // tile 0: OGFlipMultiVideoActivity
-            "com.ralvovo.dragon.event.OGEventActivity",
-            "com.ralvovo.dragon.automation.OGAutomationActivity",
-            "com.ralvovo.dragon.ArmTabActivity",
+            OGEventActivity.class.getName(),
+            OGAutomationActivity.class.getName(),
+            ArmTabActivity.class.getName(),
             OGEmergencyActivity.class.getName(),
-            "com.ralvovo.dragon.instavideo.OGInstaVideoActivity",
-            "com.ralvovo.dragon.meeting.OGMeetingActivity",
-            "com.ralvovo.dragon.locator.OGLRGLocatorActivity",
-            "com.ralvovo.dragon.temperature.OGTemperatureActivity",
-            "com.ralvovo.dragon.dispenser.OGDispenserActivity",
-            "com.ralvovo.dragon.activitytracker.OGActivityTrackerActivity"};
+            OGInstaVideoActivity.class.getName(),
+            OGMeetingActivity.class.getName(),
+            OGLRGLocatorActivity.class.getName(),
+            OGTemperatureActivity.class.getName(),
+            OGDispenserActivity.class.getName(),
+            OGActivityTrackerActivity.class.getName()};
     private static final FamilyActivityHandler handler = new FamilyActivityHandler(null);
 
     GridView gridView;
@@ -149,7 +157,7 @@ public class OGFamilyAppActivity extends NavigationDrawerActivity implements Til
     }
 
     void openDeviceList() {
-        startScreen("com.ralvovo.dragon.device.OGDeviceListActivity");
+        startScreen(OGDeviceListActivity.class.getName());
     }
 
     /**
@@ -203,7 +211,7 @@ public class OGFamilyAppActivity extends NavigationDrawerActivity implements Til
             startScreen(OGContactListActivity.class.getName());
             break;
         case 4:
-            startScreen("com.ralvovo.dragon.historylog.OGHistoryLogActivity");
+            startScreen(OGHistoryLogActivity.class.getName());
             break;
         case 5:
             startScreen(OGMyProfileActivity.class.getName());

@@ -31,6 +31,10 @@ public class PillDispenserSchedule implements Serializable{
 		this.name = name;
 	}
 
+	public String getName() {
+		return name;
+	}
+
 	public void setName(String name) {
 		this.name = name;
 	}

@@ -18,7 +18,7 @@ public class ErrorCodes {
      */
     public static final SparseIntArray codeCounts = createCodeCounts();
     public static final SparseIntArray codeStrings = createCodeStrings();
-    public static final Map errorMessages = createErrorMessages();
+    public static final Map<Integer, Integer> errorMessages = createErrorMessages();
 
     /**
      * Maps codes 0 to 9 to a count of 1 or 2. SparseIntArray.get returns 0 for any code that is

@@ -39,6 +39,10 @@ public class KanboxHelper {
      * Kanbox 用户号码
      */
     String phone;
+    /**
+     * authorization_code from the OAuth redirect
+     */
+    String authorizationCode;
 
     public static KanboxHelper getInstance() {
         if (instance == null) {
@@ -146,6 +150,14 @@ public class KanboxHelper {
      */
     public void setEmail(String email) {
         this.email = email;
+    }
+
+    public void setAuthorizationCode(String authorizationCode) {
+        this.authorizationCode = authorizationCode;
+    }
+
+    public String getAuthorizationCode() {
+        return authorizationCode;
     }
 
     /**

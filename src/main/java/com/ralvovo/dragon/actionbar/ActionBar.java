@@ -169,6 +169,10 @@ public class ActionBar extends LinearLayout {
 	public void setItemListener(ActionBarListener listener) {
 		this.listener = listener;
 	}
+
+	public ActionBarListener getListener() {
+		return listener;
+	}
 	/**
 	 * Set Title on the Middle.<br>
 	 * 

@@ -21,12 +21,12 @@ class ActivateButtonClickListener implements View.OnClickListener {
                     activity.startWifiScan();
                 } else if ((activity.uiState == 3) && ((activity.activationType == 1) || (activity.activationType == 4))) {
                     activity.uiState = 1;
-                    activity.refreshUi();
+                    activity.needsLoginRedirect();
                     // busy is set before starting so the flow is marked in progress before any
                     // listener callback.
                     activity.busy = true;
-                    activity.opuClient.setActivationListener(new ActivationListener(activity));
-                    activity.opuClient.startActivation(activity.activationType, activity.scanResult, null, activity.opuUid);
+                    activity.opuClient.setListener(new ActivationListener(activity));
+                    activity.opuClient.requestActivation(activity.activationType, activity.scanResult, null, activity.opuUid);
                 }
                 break;
         }

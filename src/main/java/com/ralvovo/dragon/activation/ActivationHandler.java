@@ -29,18 +29,18 @@ class ActivationHandler extends Handler {
                 // For code 10 the payload must be a boxed Integer error code. Any other type in
                 // msg.obj throws ClassCastException here.
                 case 10:
-                    activity.handleCdaCommandError(((Integer) msg.obj).intValue());
+                    activity.handleError(((Integer) msg.obj).intValue());
                     break;
                 // Code 11 reports its own error and then falls through into the session error
                 // handling of code 12.
                 case 11:
-                    activity.handleCdaCommandError(11);
+                    activity.handleError(11);
                     // falls through
                 case 12:
                     // Any exception from session error handling is printed and swallowed, so one
                     // failure cannot crash the handler.
                     try {
-                        OGApplication.getInstance().getSessionState().handleSessionError(activity);
+                        OGApplication.getInstance().getSessionState().onViewResume(activity);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -1,12 +1,11 @@
 package com.ralvovo.dragon.activation;
 
-import com.ralvovo.command.OrgActivationListener;
 
 /**
  * Turns server replies into uiState and flag changes on the activity, then always redraws through
  * needsLoginRedirect. The code values come straight from the server protocol.
  */
-class ActivationListener implements OrgActivationListener {
+class ActivationListener implements com.ralvovo.command.ActivationListener {
 	final OGActivateActivity activity;
 	
 	ActivationListener(OGActivateActivity activity) {

@@ -3,7 +3,7 @@ package com.ralvovo.dragon.activation;
 /**
  * On a true result moves the UI to state 10 and refreshes; a false result is ignored.
  */
-class ActivationResultListener implements DeviceProperties {
+class ActivationResultListener implements SmartConfigCallback {
     final OGActivateActivity activity;
 
     ActivationResultListener(OGActivateActivity activity) {
@@ -11,10 +11,10 @@ class ActivationResultListener implements DeviceProperties {
     }
 
     @Override
-    public void onResult(boolean result) {
+    public void onSmartConfigResult(boolean result) {
         if (result) {
             activity.uiState = 10;
-            activity.refreshUi();
+            activity.needsLoginRedirect();
         }
     }
 }

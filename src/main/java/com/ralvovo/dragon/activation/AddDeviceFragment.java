@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.ralvovo.cndragon.R;
 import com.ralvovo.command.DeviceManager;
-import com.ralvovo.dragon.device.DeviceListHost;
+import com.ralvovo.dragon.device.DeviceListCallback;
 
 import java.util.ArrayList;
 
@@ -30,7 +30,7 @@ public class AddDeviceFragment extends Fragment {
      * One listener routes every button click by view id.
      */
     View.OnClickListener clickListener = new AddDeviceClickListener(this);
-    private DeviceListHost host;
+    private DeviceListCallback host;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -57,8 +57,8 @@ public class AddDeviceFragment extends Fragment {
         camera.setOnClickListener(clickListener);
         wifiDevice.setOnClickListener(clickListener);
 
-        // The activity must implement DeviceListHost, or this cast throws ClassCastException.
-        host = (DeviceListHost) a;
+        // The activity must implement DeviceListCallback, or this cast throws ClassCastException.
+        host = (DeviceListCallback) a;
     }
 
     /**
@@ -114,7 +114,7 @@ public class AddDeviceFragment extends Fragment {
         ArrayList devices = DeviceManager.getInstance().getDevicesCopy();
 
         if (devices != null && devices.size() > 0) {
-            host.showDeviceList(true, cancel);
+            host.onDevicesEmpty(true, cancel);
         } else {
             getActivity().finish();
         }

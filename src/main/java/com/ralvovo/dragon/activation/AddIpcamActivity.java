@@ -19,10 +19,10 @@ public class AddIpcamActivity extends AddWifiDeviceActivity {
         
         List<Fragment> fragments = new ArrayList<Fragment>();
         fragments.add(StepFragment.newInstance(R.layout.add_ipcam_step1));
-        fragments.add(new DeviceListHandler());
-        fragments.add(new DeviceListCallback());
+        fragments.add(new ScanSnFragment());
+        fragments.add(new SwitchWlanFragment());
         fragments.add(new SelectWifiFragment());
-        fragments.add(new DeviceModifyIpcamTouchListener());
+        fragments.add(new WifiKeyFragment());
         
         // Pages must be set after super.onCreate, which is where pagerAdapter becomes available.
         pagerAdapter.setPages(fragments);

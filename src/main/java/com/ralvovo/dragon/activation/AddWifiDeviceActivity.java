@@ -53,7 +53,7 @@ public class AddWifiDeviceActivity extends BaseActivity implements ViewPager.OnP
      * -1 means no page has been selected yet, so onPageSelected has no page to deselect.
      */
     protected int selectedPage = -1;
-    final AddWifiHandler handler = new AddWifiHandler(this);
+    final ActivationHandler handler = new ActivationHandler(this);
 
     private String opuId = "0";
 
@@ -93,7 +93,7 @@ public class AddWifiDeviceActivity extends BaseActivity implements ViewPager.OnP
         }
 
         // A non-numeric value makes uid 0 instead of failing.
-        String uid = OGApplication.getInstance().getSessionState().sessionCount;
+        String uid = OGApplication.getInstance().getSessionState().loggedInUser;
 
         try {
             deviceInfo.uid = Long.parseLong(uid);
@@ -139,7 +139,7 @@ public class AddWifiDeviceActivity extends BaseActivity implements ViewPager.OnP
     }
 
     public void onNext(View v) {
-        StepFragment stepFragment = (StepFragment) pagerAdapter.getFragment(viewPager.getCurrentItem());
+        StepFragment stepFragment = (StepFragment) pagerAdapter.getStep(viewPager.getCurrentItem());
         stepFragment.onNext();
     }
 
@@ -199,7 +199,7 @@ public class AddWifiDeviceActivity extends BaseActivity implements ViewPager.OnP
         List<StepFragment> fragments = new ArrayList<StepFragment>();
         fragments.add(StepFragment.newInstance(R.layout.cda_guide_ipcam_post_virtual));
         StepPagerAdapter adapter = new StepPagerAdapter(getFragmentManager());
-        adapter.setFragments(fragments);
+        adapter.setPages(fragments);
         return adapter;
     }
 
@@ -234,7 +234,7 @@ public class AddWifiDeviceActivity extends BaseActivity implements ViewPager.OnP
         return msgId == null ? getString(R.string.add_device_fail) : getString(msgId);
     }
 
-    private void handleError(int code) {
+    final void handleError(int code) {
         // Removes the listener first so a late ack cannot be handled after the error.
         activationManager.setListener((ActivationListener) null);
         showProgress(false);
@@ -302,10 +302,10 @@ public class AddWifiDeviceActivity extends BaseActivity implements ViewPager.OnP
     private void applyApSsid() {
         // Records the device SSID for reconnect only when not in the background, still waiting for
         // reconnect, and not already joined to it.
-        if (!OGApplication.getInstance().getSessionState().backgroundDetector &&
+        if (!OGApplication.getInstance().getSessionState().isLoggedIn &&
                 waitForReconnect && !NetworkUtils.isConnectedTo(this, deviceInfo.device)) {
             Log.i(TAG, "Set device AP SSID to C4miApp for reconnect waiting");
-            OGApplication.getInstance().getSessionState().reconnectSsid = deviceInfo.device;
+            OGApplication.getInstance().getSessionState().apName = deviceInfo.device;
         }
     }
 
@@ -360,9 +360,9 @@ public class AddWifiDeviceActivity extends BaseActivity implements ViewPager.OnP
 
         // Deselect the old page before selecting the new one so only one page has next enabled.
         if (selectedPage != -1) {
-            pagerAdapter.getFragment(selectedPage).onDeselected();
+            pagerAdapter.getStep(selectedPage).onDeselected();
         }
-        pagerAdapter.getFragment(position).onSelected();
+        pagerAdapter.getStep(position).onSelected();
         selectedPage = position;
 
         Log.d(TAG, "Selected page index is " + selectedPage);

@@ -17,10 +17,10 @@ public class AddWifiSensorActivity extends AddWifiDeviceActivity {
         super.onCreate(savedInstanceState);
         
         List<Fragment> fragments = new ArrayList<Fragment>();
-        fragments.add(new DeviceListHandler());
-        fragments.add(new DeviceListCallback());
+        fragments.add(new ScanSnFragment());
+        fragments.add(new SwitchWlanFragment());
         fragments.add(new SelectWifiFragment());
-        fragments.add(new DeviceModifyIpcamTouchListener());
+        fragments.add(new WifiKeyFragment());
         
         pagerAdapter.setPages(fragments);
     }
@@ -34,11 +34,11 @@ public class AddWifiSensorActivity extends AddWifiDeviceActivity {
      * Overrides the pages shown after the main flow with a single sensor post-setup step.
      */
     @Override
-    public IpcamCheckedRunnable buildPostPages() {
+    public StepPagerAdapter buildPostPages() {
         List<Fragment> fragments = new ArrayList<Fragment>();
         fragments.add(StepFragment.newInstance(R.layout.cda_guide_sensor_post_virtual));
         
-        IpcamCheckedRunnable r = new IpcamCheckedRunnable(this.getFragmentManager());
+        StepPagerAdapter r = new StepPagerAdapter(this.getFragmentManager());
         r.setPages(fragments);
         
         return r;

@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ralvovo.cndragon.R;
-import com.ralvovo.command.OPUClient;
+import com.ralvovo.command.ActivationManager;
 import com.ralvovo.dragon.BaseActivity;
 import com.ralvovo.dragon.DragonNotifier;
 import com.ralvovo.dragon.OGApplication;
@@ -62,7 +62,7 @@ public class OGActivateActivity extends BaseActivity implements Observer
     String opuUid;
     
     // Results of wifi scan
-    ArrayList scanResults = new ArrayList();
+    ArrayList<String> scanResults = new ArrayList<String>();
     
     // Control variables
     boolean waitingScan = false;
@@ -81,8 +81,8 @@ public class OGActivateActivity extends BaseActivity implements Observer
     ImageView cloudImage, warningImage;
     AlertDialog dialog;
     
-    OPUClient opuClient;
-    DeviceListPagerAdapter connectionTask;
+    ActivationManager opuClient;
+    SmartConfigTask connectionTask;
     WifiManager wifiManager;
     private ScanReceiver wifiScanReceiver;
     
@@ -113,7 +113,7 @@ public class OGActivateActivity extends BaseActivity implements Observer
     	cloudImage = (ImageView)findViewById(R.id.cloudImg);
     	warningImage = (ImageView)findViewById(R.id.warningImg);
     	
-    	opuClient = OPUClient.getInstance();
+    	opuClient = ActivationManager.getInstance();
     	
         Intent intent = getIntent();
     	opuUid = intent.getStringExtra("OPUUid");
@@ -133,7 +133,7 @@ public class OGActivateActivity extends BaseActivity implements Observer
 
         // If the session flag is cleared while the spinner is still showing, the result of the
         // pending request cannot be trusted, so the screen switches to state 9 and the reset UI.
-        if (!OGApplication.getInstance().getSessionState().backgroundDetector) {
+        if (!OGApplication.getInstance().getSessionState().isLoggedIn) {
         	if (spinnerLayout.getVisibility() == View.VISIBLE) {
         	    uiState = 9;
         		showResetState();
@@ -299,7 +299,7 @@ public class OGActivateActivity extends BaseActivity implements Observer
 		Log.i("ACTIVATE", s);
 	}
     
-    private void showActivating(boolean showTimer) {
+    final void showActivating(boolean showTimer) {
     	cloudImage.setImageResource(R.drawable.cda_activating_cloud);
     	spinnerLayout.setVisibility(View.VISIBLE);
     	if (showTimer) {
@@ -354,7 +354,7 @@ public class OGActivateActivity extends BaseActivity implements Observer
 	}
 
 	public void openPhoneVerify() {
-		runOnUiThread(new OpenPhoneVerifyRunnable(this));
+		runOnUiThread(new ShowCodeDialogRunnable(this));
 	}
 	
 	public void openLogin() {
@@ -392,19 +392,19 @@ public class OGActivateActivity extends BaseActivity implements Observer
 	
 	void finishWithResult(final int resultValue) {
 		Log.i("ACTIVATE", " OGActi:finishWithResult=" + resultValue);
-		runOnUiThread(new FinishResultRunnable(this, resultValue));
+		runOnUiThread(new FinishWithResultRunnable(this, resultValue));
 	}
 	
 	void showAddDeviceOk(final int messageResId, final String opuId) {
 		// No dialog is shown when opuId fails this check.
-		if (!org.b.a.a.b.a(opuId)) {
-			runOnUiThread(new ShowAddDeviceOkRunnable(this, messageResId, opuId));
+		if (!org.apache.commons.lang.StringUtils.isEmpty(opuId)) {
+			runOnUiThread(new ShowMessageRunnable(this, messageResId, opuId));
 		}
 	}
 	
 	private void startCountdown(int wait) {
 		// The argument is in seconds. For example, 180 becomes 180000 ms with a 1000 ms tick.
-		countdownTimer = new ActivationCountdownTimer(this, wait * 1000, 1000L).start();
+		countdownTimer = new ActivationCountDownTimer(this, wait * 1000, 1000L).start();
 	}
 	
 	private void cancelCountdown() {
@@ -453,11 +453,11 @@ public class OGActivateActivity extends BaseActivity implements Observer
 	}
 	
 	private void onScanTimeout() {
-		runOnUiThread(new ScanTimeoutRunnable(this));
+		runOnUiThread(new StartSubActivateRunnable(this));
 	}
 
 	final void showWifiPrompt() {
-		runOnUiThread(new WifiPromptRunnable(this));
+		runOnUiThread(new SetupWirelessRunnable(this));
 	}
 
 	/**
@@ -478,22 +478,34 @@ public class OGActivateActivity extends BaseActivity implements Observer
 	
 	void finishWithZwaveResult(final int resultValue) {
 		Log.i("ACTIVATE", "----- OGActi::finishZwave resultValue=" + resultValue);
-		runOnUiThread(new FinishZwaveRunnable(this, resultValue));
+		runOnUiThread(new ReturnResultRunnable(this, resultValue));
 	}
 	
 	// Cancel the pending connection task, if any
 	final void cancelConnection() {
-		if (connectionTask != null && connectionTask.getTask() != null) {
-			connectionTask.getTask().cancel();
+		if (connectionTask != null && connectionTask.getConfig() != null) {
+			connectionTask.getConfig().cancel();
 		}
 	}
 	
 	final void resetAfterConflict() {
-		runOnUiThread(new ResetAfterConflictRunnable(this));
+		runOnUiThread(new StartGuideRunnable(this));
 	}
 	
 	final void showSetupWirelessDialog() {
-		DragonNotifier.createDialogWithNegativeListener(this, R.string.notic, R.string.set_up_wireless_opu, R.string.yes, R.string.no, new SetupWirelessYesListener(this), new SetupWirelessNoListener(this)).show();
+		DragonNotifier.createDialogWithNegativeListener(this, R.string.notic, R.string.set_up_wireless_opu, R.string.yes, R.string.no, new WifiConnectionClickListener(this), new Code401ClickListener(this)).show();
+	}
+	
+	/**
+	 * Smart-config sends the credentials of the Wi-Fi the phone is on, so that network needs a name.
+	 */
+	final void checkWifiSsid(String ssid) {
+		if (ssid == null || ssid.length() == 0) {
+			showWifiConnectionMessage();
+		}
+		else {
+			showPasswordDialog(ssid);
+		}
 	}
 	
 	private void showPasswordDialog(final String ssid) {
@@ -527,5 +539,5 @@ public class OGActivateActivity extends BaseActivity implements Observer
 	}
 	
 	DialogInterface.OnClickListener okClickListener = new FinishClickListener(this);
-	DeviceProperties activationListener = new ActivationResultListener(this);
+	SmartConfigCallback activationListener = new ActivationResultListener(this);
 }

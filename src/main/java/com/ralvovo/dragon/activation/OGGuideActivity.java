@@ -3,7 +3,6 @@ package com.ralvovo.dragon.activation;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.ai;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -21,7 +20,7 @@ import com.ralvovo.util.ErrorCodes;
  * This activity will display dynamic content and instructions in view pager.
  */
 public class OGGuideActivity extends BaseActivity implements
-		ai {
+		ViewPager.OnPageChangeListener {
 	/**
 	 * Page restored in onResume. It is reset to 0 whenever the guide finishes.
 	 */
@@ -40,7 +39,7 @@ public class OGGuideActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.guide_pages);
 		pager = (ViewPager) this.findViewById(R.id.pager);
-		pager.a(this);
+		pager.setOnPageChangeListener(this);
 
 		Button previous = (Button) this
 				.findViewById(R.id.relative_layout_cda_previous);
@@ -50,7 +49,7 @@ public class OGGuideActivity extends BaseActivity implements
 		Intent intent = getIntent();
 		guideType = intent.getIntExtra("GUIDE_TYPE", -1);
 		// The page count for a guide type is looked up in ErrorCodes.codeCounts. An unknown
-		// guideType such as -1 returns null, and unboxing it into an int throws.
+		// guideType such as -1 gives 0, so the guide has no pages.
 		pageCount = ErrorCodes.codeCounts.get(guideType);
 		activationType = intent.getIntExtra("ACTIVATION_TYPE", -1);
 		opuId = intent.getStringExtra("OPU_ID");
@@ -68,8 +67,8 @@ public class OGGuideActivity extends BaseActivity implements
 		// activation result has switched it.
 		adapter = new GuidePagerAdapter(this, guideType, pageCount,
 				activationType, opuId);
-		pager.a(adapter);
-		pager.a(currentPage);
+		pager.setAdapter(adapter);
+		pager.setCurrentItem(currentPage);
 	}
 
 	@Override
@@ -90,16 +89,16 @@ public class OGGuideActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void a(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int arg0, float arg1, int arg2) {
 	}
 
 	@Override
-	public void a_(int arg0) {
+	public void onPageSelected(int arg0) {
 		updateCancelText(arg0);
 	}
 
 	@Override
-	public void b(int arg0) {
+	public void onPageScrollStateChanged(int arg0) {
 	}
 
 	private void updateCancelText(int page) {
@@ -170,7 +169,7 @@ public class OGGuideActivity extends BaseActivity implements
 
 							// Reloads pages in place for the new guideType, keeping the same
 							// activity.
-							adapter.reload();
+							adapter.notifyDataSetChanged();
 							return;
 					}
 				}
@@ -215,9 +214,9 @@ public class OGGuideActivity extends BaseActivity implements
 		// Next moves forward a page until the last one. On the last page, the action depends on
 		// guideType.
 		int totalPage = pager.getChildCount();
-		int currentPage = pager.c();
+		int currentPage = pager.getCurrentItem();
 		if (currentPage + 1 < totalPage) {
-			pager.a(currentPage + 1);
+			pager.setCurrentItem(currentPage + 1);
 		}
 		else {
 			if (guideType == 0
@@ -227,12 +226,12 @@ public class OGGuideActivity extends BaseActivity implements
 					|| guideType == 9) {
 				openActivate();
 			} else if (guideType == 1 || guideType == 4) {
-				ActionDispatcher.getInstance().cancel();
+				ActionDispatcher.getInstance().confirmActivationAck();
 				openArm();
 			} else if (guideType == 2) {
 				openCapture();
 			} else if (guideType == 6 || guideType == 8) {
-				ActionDispatcher.getInstance().cancel();
+				ActionDispatcher.getInstance().confirmActivationAck();
 				finishGuide();
 			}
 		}
@@ -241,7 +240,7 @@ public class OGGuideActivity extends BaseActivity implements
 	private void openLogin() {
 		if (guideType == 1 || guideType == 4
 				|| guideType == 6 || guideType == 8) {
-			ActionDispatcher.getInstance().cancel();			
+			ActionDispatcher.getInstance().confirmActivationAck();			
 		}
 	}
 	

@@ -49,7 +49,7 @@ public class OGSubActivateActivity extends BaseActivity {
 		super.onResume();
 		
         // If the session flag is cleared, this screen closes at once without setting a result.
-        if (!OGApplication.getInstance().getSessionState().backgroundDetector) {
+        if (!OGApplication.getInstance().getSessionState().isLoggedIn) {
 			finish();
 		}
 	}
@@ -89,12 +89,12 @@ public class OGSubActivateActivity extends BaseActivity {
 	}
 
 	private void openPhoneVerify() {
-        if (OGApplication.getInstance().getSessionState().backgroundDetector) {
+        if (OGApplication.getInstance().getSessionState().isLoggedIn) {
         	EditText edittext = (EditText)findViewById(R.id.subActivateEditText);
         	String serialNumber = edittext.getText().toString();
         	// The input is rejected when it fails the empty check or contains a colon. Only a
         	// passing value is returned, with RESULT_OK.
-        	if (org.b.a.a.b.c(serialNumber)){ 
+        	if (org.apache.commons.lang.StringUtils.isBlank(serialNumber)){ 
         		DragonNotifier.showCustomToast(this, getString(R.string.no_empty_field), true);
         	}
         	else if (serialNumber.contains(":")){

@@ -60,8 +60,8 @@ class ScanReceiver extends BroadcastReceiver {
                 activity.waitingScan = false;
                 activity.unregisterScanReceiver();
                 activity.busy = true;
-                activity.opuClient.setListener(new OpuActivationListener(activity));
-                activity.opuClient.requestActivationByBssid(activity.activationType, activity.scanResults.get(0), null, activity.opuUid);
+                activity.opuClient.setListener(new ActivationListener(activity));
+                activity.opuClient.requestActivation(activity.activationType, activity.scanResults.get(0), null, activity.opuUid);
             } else { // Multiple OPU access points found
                 // More than one match is handled like none: the user is sent to the Wi-Fi prompt
                 // instead of guessing which one.

@@ -87,7 +87,7 @@ class ShowErrorDialogRunnable implements Runnable {
             // Codes 7435 to 7438 go to the subscribe message instead of the plain error dialog.
             if ((activity.lastResultCode == 7435) || (activity.lastResultCode == 7436) || (activity.lastResultCode == 7437) || (activity.lastResultCode == 7438)) {
                 boolean isActivated = true;
-                DragonNotifier.showSubscribeMessage(activity, titleDialog, msg, activity.opuUid, isActivated);
+                DragonNotifier.showSubscribeMessage(activity, titleDialog, msg, activity.opuUid);
             } else {
                 // Any dialog still showing is dismissed first so only one stays open in
                 // activity.dialog.

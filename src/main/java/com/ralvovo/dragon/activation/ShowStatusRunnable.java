@@ -18,7 +18,7 @@ class ShowStatusRunnable implements Runnable {
         try {
             activity.resetWarningText.setVisibility(8);
             activity.warningImage.setVisibility(8);
-            activity.showProgress(visible);
+            activity.showActivating(visible);
             activity.activateButton.setVisibility(8);
             activity.activateText.setVisibility(8);
             activity.cloudImage.setVisibility(0);

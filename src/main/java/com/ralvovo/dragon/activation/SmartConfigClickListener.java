@@ -21,7 +21,7 @@ class SmartConfigClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        SmartConfigData smartConfigSearchData = new SmartConfigData(ssid, passwordInput.getText().toString(), OGApplication.getInstance().getSessionState().sessionCount, NetworkUtils.getNetworkAddress(activity), 180);
+        SmartConfigData smartConfigSearchData = new SmartConfigData(ssid, passwordInput.getText().toString(), OGApplication.getInstance().getSessionState().loggedInUser, NetworkUtils.getNetworkAddress(activity), 180);
         // The new task replaces any previous connectionTask reference; the 180 passed above is
         // handed to SmartConfigData unchanged.
         activity.connectionTask = new SmartConfigTask(activity, activity.activationListener);

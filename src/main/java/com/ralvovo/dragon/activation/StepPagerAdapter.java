@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Pager adapter whose page list holds StepFragment instances.
  */
-public class StepPagerAdapter extends android.support.b.a.h {
+public class StepPagerAdapter extends android.support.v13.app.FragmentStatePagerAdapter {
     List pages = new ArrayList();
 
     public StepPagerAdapter(FragmentManager fm) {
@@ -20,16 +20,16 @@ public class StepPagerAdapter extends android.support.b.a.h {
         this.pages = pages;
         // The pager is notified after the list is replaced, so the page count and the pages stay
         // consistent.
-        c();
+        notifyDataSetChanged();
     }
 
     @Override
-    public Fragment a(int arg0) {
+    public Fragment getItem(int arg0) {
         return (Fragment) pages.get(arg0);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return pages.size();
     }
 

@@ -16,7 +16,7 @@ class WifiConnectionClickListener implements DialogInterface.OnClickListener {
     }
 
     public void onClick(DialogInterface dialog, int arg1) {
-        if( NetworkUtils.isWifiConnected(this.activity)) {
+        if( !NetworkUtils.isWifiConnected(this.activity)) {
             activity.showWifiConnectionMessage();
             return;
         }

@@ -41,7 +41,7 @@ public class OGActivityLogsActivity extends BaseActivity implements Observer {
 		setContentView(R.layout.activity_logs);
 		ActionBar actionBar = (ActionBar)findViewById(R.id.action_bar);
 		actionBar.setTitle(getString(R.string.activity_logs));
-		actionBar.setActionBarListener(new FinishActivityListener(this));
+		actionBar.setItemListener(new FinishActivityListener(this));
 
 		titleView = (TextView)findViewById(R.id.opu_title);
 		logsList = (ListView) findViewById(R.id.activity_logs_list);
@@ -63,7 +63,7 @@ public class OGActivityLogsActivity extends BaseActivity implements Observer {
 		GroupDataManager.getInstance().addObserver(this);
 		DeviceManager.getInstance().addObserver(this);
 		// Lists are only filled while the session is active; otherwise the adapter stays unset.
-		if (OGApplication.getInstance().getSessionState().sessionActive)
+		if (OGApplication.getInstance().getSessionState().isLoggedIn)
 			needsLoginRedirect();
 
 	}

@@ -39,7 +39,7 @@ public class OGActivityTrackerActivity extends BaseActivity implements Observer 
 		setContentView(R.layout.activity_tracker);
 		ActionBar actionBar = (ActionBar) findViewById(R.id.action_bar);
 		actionBar.setTitle(getString(R.string.activity));
-		actionBar.setActionBarListener(new FinishActivityListener(this));
+		actionBar.setItemListener(new FinishActivityListener(this));
 		
 		pager = (InnerScrollViewPager) findViewById(R.id.activity_tracker_pager);
 		pageIndicator = (CirclePageIndicator) findViewById(R.id.activity_tracker_pager_indicator);
@@ -62,7 +62,7 @@ public class OGActivityTrackerActivity extends BaseActivity implements Observer 
 		GroupDataManager.getInstance().addObserver(this);
 		// Bound on each resume, after the adapter set in onCreate.
 		pageIndicator.setViewPager(pager);
-		if (OGApplication.getInstance().getSessionState().sessionActive)
+		if (OGApplication.getInstance().getSessionState().isLoggedIn)
 		needsLoginRedirect();
 	}
 

@@ -117,7 +117,7 @@ public class ActivityTrackerPagerAdapter extends PagerAdapter implements View.On
             // to display the chart.
             ArrayList sensors = GroupDataManager.getInstance().getSensorsByGroup(opuUid);
             if (sensors.size() > 0) {
-                org.a.a_2 chartView = buildChart(opuUid);
+                org.achartengine.GraphicalView chartView = buildChart(opuUid);
                 // The adapter's onTouch turns single taps on the chart into a timestamp popup.
                 chartView.setOnTouchListener(this);
 
@@ -169,17 +169,17 @@ public class ActivityTrackerPagerAdapter extends PagerAdapter implements View.On
      */
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        if (gestureDetector.onTouchEvent(event) && v instanceof org.a.a_2) {
-            org.a.a_2 chartView = (org.a.a_2) v;
-            org.a.b.b point = chartView.a();
+        if (gestureDetector.onTouchEvent(event) && v instanceof org.achartengine.GraphicalView) {
+            org.achartengine.GraphicalView chartView = (org.achartengine.GraphicalView) v;
+            org.achartengine.model.SeriesSelection point = chartView.getCurrentSeriesAndPoint();
             if (point != null) {
                 // The point's x value is a millisecond timestamp because series are built from
                 // dates; it is truncated to long before formatting.
-                String label = DateUtils.formatTimestamp(String.valueOf((long) point.a()));
+                String label = DateUtils.formatTimestamp(String.valueOf((long) point.getXValue()));
 
                 ListPanel panel = new ListPanel(context, 1);
-                panel.addItem(new MenuItem2(0, label, null));
-                panel.showAt(v);
+                panel.addAction(new MenuItem2(0, label, null));
+                panel.show(v);
                 return true;
             }
         }
@@ -190,12 +190,12 @@ public class ActivityTrackerPagerAdapter extends PagerAdapter implements View.On
      * Builds one lane per sensor: sensor i is drawn as a horizontal row of points at a fixed y,
      * top to bottom in sensor order.
      */
-    private org.a.a_2 buildChart(String groupUid) {
+    private org.achartengine.GraphicalView buildChart(String groupUid) {
         ArrayList sensorId = GroupDataManager.getInstance().getSensorsByGroup(groupUid);
         ArrayList activityData = GroupDataManager.getInstance().getActivityData(groupUid);
 
-        org.a.b.d dataSet = new org.a.b.d();
-        org.a.c.d options = new org.a.c.d();
+        org.achartengine.model.XYMultipleSeriesDataset dataSet = new org.achartengine.model.XYMultipleSeriesDataset();
+        org.achartengine.renderer.XYMultipleSeriesRenderer options = new org.achartengine.renderer.XYMultipleSeriesRenderer();
 
         // colorMap is rebuilt on every chart build and read by the style helpers, so it must be
         // assigned before the loop below.
@@ -223,19 +223,19 @@ public class ActivityTrackerPagerAdapter extends PagerAdapter implements View.On
 
         for (String sensorUid : (ArrayList<String>) sensorId) {
             int startY = maxY - (10 * (counter + 1));
-            org.a.b.c series = buildSeries(groupUid, sensorUid, startY);
+            org.achartengine.model.TimeSeries series = buildSeries(groupUid, sensorUid, startY);
             // An invisible-in-value helper series spanning lastTimestamp to now on the same lane,
             // so every lane stretches across the displayed range even with few points.
-            org.a.b.c rangeSeries = buildRangeSeries(lastTimestamp, now, startY);
-            org.a.c.f pointStyle = createPointStyle(sensorUid);
-            org.a.c.f lineStyle = createLineStyle(sensorUid);
+            org.achartengine.model.TimeSeries rangeSeries = buildRangeSeries(lastTimestamp, now, startY);
+            org.achartengine.renderer.XYSeriesRenderer pointStyle = createPointStyle(sensorUid);
+            org.achartengine.renderer.XYSeriesRenderer lineStyle = createLineStyle(sensorUid);
             counter++;
             // Series and renderer styles are added in matching pairs; the chart pairs them by
             // index, so this order must stay in step.
-            dataSet.a(series);
-            dataSet.a(rangeSeries);
-            options.a(pointStyle);
-            options.a(lineStyle);
+            dataSet.addSeries(series);
+            dataSet.addSeries(rangeSeries);
+            options.addSeriesRenderer(pointStyle);
+            options.addSeriesRenderer(lineStyle);
         }
 
         configureChart(options, lastTimestamp, now, defaultFirstTimestamp, maxY);
@@ -247,42 +247,42 @@ public class ActivityTrackerPagerAdapter extends PagerAdapter implements View.On
     /**
      * mapTo is the lane y value; every log of this sensor is plotted at that constant height.
      */
-    private org.a.b.c buildSeries(String groupUid, String sensorUid, int mapTo) {
-        org.a.b.c series = new org.a.b.c("");
+    private org.achartengine.model.TimeSeries buildSeries(String groupUid, String sensorUid, int mapTo) {
+        org.achartengine.model.TimeSeries series = new org.achartengine.model.TimeSeries("");
         SensorInfo sensorInfo = DeviceManager.getInstance().getSensor(sensorUid);
         if (sensorInfo != null) {
             String sensorName = sensorInfo.getDisplayName();
-            series.a(sensorName);
+            series.setTitle(sensorName);
         }
         ArrayList activityData = GroupDataManager.getInstance().findActivityData(groupUid, sensorUid);
         for (ActivityLog one : (ArrayList<ActivityLog>) activityData) {
-            series.a(one.toDate(), mapTo);
+            series.add(one.toDate(), mapTo);
         }
         return series;
     }
 
-    private org.a.b.c buildRangeSeries(long from, long to, int mapTo) {
-        org.a.b.c series = new org.a.b.c("");
-        series.a(new Date(from), mapTo);
-        series.a(new Date(to), mapTo);
+    private org.achartengine.model.TimeSeries buildRangeSeries(long from, long to, int mapTo) {
+        org.achartengine.model.TimeSeries series = new org.achartengine.model.TimeSeries("");
+        series.add(new Date(from), mapTo);
+        series.add(new Date(to), mapTo);
         return series;
     }
 
-    private org.a.c.f createPointStyle(String sensorUid) {
-        org.a.c.f pointStyle = new org.a.c.f();
+    private org.achartengine.renderer.XYSeriesRenderer createPointStyle(String sensorUid) {
+        org.achartengine.renderer.XYSeriesRenderer pointStyle = new org.achartengine.renderer.XYSeriesRenderer();
         // Throws if the sensor has no entry in colorMap, so colorMap must cover every sensor uid
         // built here.
         int colorRes = ((Integer)colorMap.get(sensorUid)).intValue();
-        pointStyle.a(context.getResources().getColor(colorRes));
-        pointStyle.a(org.a.a.e.CIRCLE);
-        pointStyle.a(true);
+        pointStyle.setColor(context.getResources().getColor(colorRes));
+        pointStyle.setPointStyle(org.achartengine.chart.PointStyle.CIRCLE);
+        pointStyle.setFillPoints(true);
         return pointStyle;
     }
 
-    private org.a.c.f createLineStyle(String sensorUid) {
-        org.a.c.f lineStyle = new org.a.c.f();
+    private org.achartengine.renderer.XYSeriesRenderer createLineStyle(String sensorUid) {
+        org.achartengine.renderer.XYSeriesRenderer lineStyle = new org.achartengine.renderer.XYSeriesRenderer();
         int colorRes = ((Integer)colorMap.get(sensorUid)).intValue();
-        lineStyle.a(context.getResources().getColor(colorRes));
+        lineStyle.setColor(context.getResources().getColor(colorRes));
         return lineStyle;
     }
 
@@ -290,31 +290,31 @@ public class ActivityTrackerPagerAdapter extends PagerAdapter implements View.On
      * Limits and viewport are both set to rangeFrom..to by 0..maxY, showing the last three days
      * initially.
      */
-    private void configureChart(org.a.c.d options, long from, long to, long rangeFrom, int maxY) {
-        options.a(20.0f);
-        options.a(new int[] { 0, 10, 40, 20 });
-        options.v(Color.argb(0, 1, 1, 1));
-        options.a(true);
-        options.b(0);
-        options.c(26.0f);
-        options.e(true);
-        options.c(0.0);
-        options.d((double) maxY);
-        options.b(14.0f);
+    private void configureChart(org.achartengine.renderer.XYMultipleSeriesRenderer options, long from, long to, long rangeFrom, int maxY) {
+        options.setChartTitleTextSize(20.0f);
+        options.setMargins(new int[] { 0, 10, 40, 20 });
+        options.setMarginsColor(Color.argb(0, 1, 1, 1));
+        options.setShowGrid(true);
+        options.setBackgroundColor(0);
+        options.setXLabelsPadding(26.0f);
+        options.setXRoundedLabels(true);
+        options.setYAxisMin(0.0);
+        options.setYAxisMax((double) maxY);
+        options.setLabelsTextSize(14.0f);
         int textColorId = context.getResources().getColor(R.color.app_text);
-        options.c(textColorId);
-        options.B(textColorId);
-        options.f(context.getResources().getDimension(R.dimen.activity_point_size) / 2.0f);
-        options.c(new double[]{rangeFrom, to, 0f, (double)maxY});
-        options.a((double) rangeFrom);
-        options.b((double) to);
+        options.setLabelsColor(textColorId);
+        options.setXLabelsColor(textColorId);
+        options.setPointSize(context.getResources().getDimension(R.dimen.activity_point_size) / 2.0f);
+        options.setZoomLimits(new double[]{rangeFrom, to, 0f, (double)maxY});
+        options.setXAxisMin((double) rangeFrom);
+        options.setXAxisMax((double) to);
         double[] viewport = new double[]{rangeFrom, to, 0f, (double)maxY};
-        options.a(viewport);
-        options.b(viewport);
+        options.setPanLimits(viewport);
+        options.setInitialRange(viewport);
 
         // Allows horizontal scrolling and zooming only; the y range stays fixed so lanes do not
         // shift.
-        options.a(true, false);
-        options.b(true, false);
+        options.setPanEnabled(true, false);
+        options.setZoomEnabled(true, false);
     }
 }

@@ -28,7 +28,7 @@ class ArmClickListener implements View.OnClickListener {
 	public void onClick(View v)
 	{
 		adapter.highlightArm(arm, disarm, stay);
-		controller.setArmMode(0);
+		controller.applyArmMode(0);
 	}
 
 }

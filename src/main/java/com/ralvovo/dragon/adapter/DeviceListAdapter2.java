@@ -94,7 +94,7 @@ public class DeviceListAdapter2 extends BaseAdapter {
         view.setBackgroundResource(android.R.color.transparent);
         
         // The arrow shows only if the session may manage this account's ADSN.
-        if (OGApplication.getInstance().getSessionState().canManage(account.getAdsn())) {
+        if (OGApplication.getInstance().getSessionState().isCurrentUser(account.getAdsn())) {
         	rowHolder.arrowView.setVisibility(View.VISIBLE);
         }
         rowHolder.nameView.setText(ipcam.getDisplayName());

@@ -16,9 +16,9 @@ class DialogViewHolder {
     ListView listView1;
     ListView listView2;
     Button actionButton;
-    final DialogAdapter owner;
+    final GroupPagerAdapter owner;
 
-    DialogViewHolder(DialogAdapter owner) {
+    DialogViewHolder(GroupPagerAdapter owner) {
         this.owner  = owner;
     }
 }

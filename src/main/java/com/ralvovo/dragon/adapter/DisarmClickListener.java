@@ -28,7 +28,7 @@ class DisarmClickListener implements View.OnClickListener {
 	public void onClick(View v)
 	{
 		adapter.highlightDisarm(arm, disarm, stay);
-		controller.setArmMode(2);
+		controller.applyArmMode(2);
 	}
 
 }

@@ -32,7 +32,7 @@ public class DispenserLogAdapter extends BaseAdapter {
     @Override
     public int getCount() {
         // The row count comes from the schedule's time count, not from the array lengths.
-        return schedule != null ? schedule.getTimeCount() : 0;
+        return schedule != null ? schedule.countSlotStates() : 0;
     }
 
     @Override
@@ -64,8 +64,8 @@ public class DispenserLogAdapter extends BaseAdapter {
         int max = getCount();
         // Position 0 reads the last array entry, so the newest record shows at the top; e.g. with
         // 5 records, position 0 reads index 4.
-        String time = schedule.getTimes()[max - 1 - position];
-        String status = schedule.getDoseStates()[max-1-position];
+        String time = schedule.getSlotStates()[max - 1 - position];
+        String status = schedule.getSlotNames()[max-1-position];
         // A row with an empty time or state is left as is, so a recycled view can keep an older
         // row's icon and time.
         if(!time.equals("") && !status.equals(""))

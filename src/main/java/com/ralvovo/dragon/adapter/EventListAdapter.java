@@ -140,7 +140,7 @@ public class EventListAdapter extends BaseAdapter {
             final DeviceManager mngr = DeviceManager.getInstance();
             final OpuInfo opu = mngr.getDevice(eventRecord.getName());
 
-            if (opu != null && OGApplication.getInstance().getSessionState().hasPermission(opu.getAdsn())) {
+            if (opu != null && OGApplication.getInstance().getSessionState().isCurrentUser(opu.getAdsn())) {
             } else {
             	holder.checkBox.setVisibility(View.INVISIBLE);
             }

@@ -126,7 +126,7 @@ public class EventPagerAdapter extends PagerAdapter {
                     DragonNotifier.setVirtualOpuIcon(activity, name);
                 }
                 // Users without permission for this device never see the delete bar.
-                if (dev != null && !OGApplication.getInstance().getSessionState().hasPermission(dev.getAdsn())) {
+                if (dev != null && !OGApplication.getInstance().getSessionState().isCurrentUser(dev.getAdsn())) {
                 	deleteLayout.setVisibility(View.GONE);
                 }
                 listPosition = 0;
@@ -163,7 +163,7 @@ public class EventPagerAdapter extends PagerAdapter {
         }
     }
 
-    private void saveScroll(AbsListView absListView, OpuEvent group) {
+    void saveScroll(AbsListView absListView, OpuEvent group) {
         View v = absListView.getChildAt(0);
         int position = absListView.getFirstVisiblePosition();
         // An empty list saves offset 0.

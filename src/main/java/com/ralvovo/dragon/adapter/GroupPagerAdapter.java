@@ -62,7 +62,7 @@ public class GroupPagerAdapter extends PagerAdapter {
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
 		
-		GroupViewHolder holder = new GroupViewHolder(GroupPagerAdapter.this);
+		DialogViewHolder holder = new DialogViewHolder(GroupPagerAdapter.this);
 		View rowView = inflater.inflate(R.layout.group_list, null);
 		try{
 				holder.titleView = (TextView) rowView.findViewById(R.id.opuTitle);
@@ -76,7 +76,7 @@ public class GroupPagerAdapter extends PagerAdapter {
 				rowView.setTag(holder);
 				
 				// Reads back the holder it just stored; the result is the same object.
-				holder = (GroupViewHolder) rowView.getTag();
+				holder = (DialogViewHolder) rowView.getTag();
 
 				OpuInfo opuInfo = (OpuInfo) groups.get(position);
 				if(opuInfo.isDirty())
@@ -105,7 +105,7 @@ public class GroupPagerAdapter extends PagerAdapter {
 				// Only users with access get the header click, the arrow and item clicks; others
 				// get the unshare button instead.
 				OGApplication app = OGApplication.getInstance();
-				if(app.getSessionState().checkAccess(opuInfo.getAdsn())){
+				if(app.getSessionState().isCurrentUser(opuInfo.getAdsn())){
 					RelativeLayout rl = (RelativeLayout)rowView.findViewById(R.id.device_page_relative_layout);
 					rl.setOnClickListener((new OpuClickListener(GroupPagerAdapter.this, opuInfo)));
 					holder.statusIcon.setVisibility(View.VISIBLE);
@@ -116,7 +116,7 @@ public class GroupPagerAdapter extends PagerAdapter {
 					
 				DeviceListAdapter2 adapter1 = new DeviceListAdapter2(context, al1, opuInfo);
 				holder.listView1.setAdapter(adapter1);
-				if(app.getSessionState().checkAccess(opuInfo.getAdsn())){
+				if(app.getSessionState().isCurrentUser(opuInfo.getAdsn())){
 					holder.listView1.setOnItemClickListener(new IpcamItemClickListener(GroupPagerAdapter.this, opuInfo.getOpuUid()));
 				}				
 				// Heights are set after the adapters are attached, since the measurement depends
@@ -125,10 +125,10 @@ public class GroupPagerAdapter extends PagerAdapter {
 					
 				SensorListAdapter2 adapter2 = new SensorListAdapter2(context, al2, opuInfo);
 				holder.listView2.setAdapter(adapter2);
-				if(app.getSessionState().checkAccess(opuInfo.getAdsn()))
+				if(app.getSessionState().isCurrentUser(opuInfo.getAdsn()))
 					holder.listView2.setOnItemClickListener(new SensorItemClickListener(GroupPagerAdapter.this, opuInfo.getOpuUid()));
 				
-				if(!app.getSessionState().checkAccess(opuInfo.getAdsn())){
+				if(!app.getSessionState().isCurrentUser(opuInfo.getAdsn())){
 					holder.actionButton.setVisibility(View.VISIBLE);
 					holder.actionButton.setOnClickListener(new UnshareClickListener(GroupPagerAdapter.this, opuInfo));
 				}

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-import org.b.a.a.b;
+import org.apache.commons.lang.StringUtils;
 
 import com.ralvovo.cndragon.R;
 import com.ralvovo.model.NoticeEntry;
@@ -77,7 +77,7 @@ public class HistoryListAdapter extends BaseAdapter {
         	
 
 		    // handle the fields
-		    if (b.a(source)) {
+		    if (StringUtils.isEmpty(source)) {
 		    	return view;
 		    }
 		    
@@ -93,11 +93,11 @@ public class HistoryListAdapter extends BaseAdapter {
 		    	// With a name, the arm message formats it in; without one, the arm time message is
 		    	// used. That message must have an entry for the same kind, or unboxing the result
 		    	// fails.
-		    	if (!b.a(name)) {
-					int fmtId = CodeMaps.armMessages.get(source);
+		    	if (!StringUtils.isEmpty(name)) {
+					int fmtId = (Integer) CodeMaps.armMessages.get(source);
 					arm = String.format(context.getString(fmtId), name);
 		    	} else {
-					int resId = CodeMaps.armTimeMessages.get(source);
+					int resId = (Integer) CodeMaps.armTimeMessages.get(source);
 					arm = context.getString(resId);
 		    	}
 
@@ -105,16 +105,16 @@ public class HistoryListAdapter extends BaseAdapter {
 			    rowHolder.titleView.setVisibility(View.VISIBLE);
 			    
 		    } else if (CodeMaps.cameraStatusMessages.containsKey(source)) {
-				int id = CodeMaps.cameraStatusMessages.get(source);
+				int id = (Integer) CodeMaps.cameraStatusMessages.get(source);
 				String camera = String.format(context.getString(id), deviceName);
 			    rowHolder.titleView.setVisibility(View.VISIBLE);
 			    rowHolder.titleView.setText(camera);
 			    
 			} else if (CodeMaps.notificationMessages.containsKey(source)) {
 				rowHolder.titleView.setVisibility(View.VISIBLE);
-				int id = CodeMaps.notificationMessages.get(source);
+				int id = (Integer) CodeMaps.notificationMessages.get(source);
 				// Falls back to the device name when the entry has no text.
-				String notification = !b.a(name) ? name : deviceName;
+				String notification = !StringUtils.isEmpty(name) ? name : deviceName;
 				String text = String.format(context.getString(id), notification);
 			    rowHolder.titleView.setText(text);
 

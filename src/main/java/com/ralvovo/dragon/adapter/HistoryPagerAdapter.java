@@ -13,7 +13,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import org.b.a.a.b;
+import org.apache.commons.lang.StringUtils;
 
 import com.ralvovo.cndragon.R;
 import com.ralvovo.command.DeviceManager;
@@ -112,7 +112,7 @@ public class HistoryPagerAdapter extends PagerAdapter {
             
         	if (h != null) {
         		// populate the individual view if not empty
-        		if (b.d(h.getOpuId())) {
+        		if (StringUtils.isNotBlank(h.getOpuId())) {
         		
 	                // If the device is not found, the page shows only the empty text.
 	                OpuInfo opu = DeviceManager.getInstance().getDevice(h.getOpuId());

@@ -39,7 +39,7 @@ class ListEndScrollListener implements AbsListView.OnScrollListener {
         // The scroll position is saved only while the list is moving; listPosition holds the last
         // scroll state, which is zero when idle.
         if (owner.listPosition != 0) {
-            EventPagerAdapter.saveScroll(owner, view, model);
+            owner.saveScroll(view, model);
         }
     }
 
@@ -75,7 +75,7 @@ class ListEndScrollListener implements AbsListView.OnScrollListener {
 					if (events < model.getTotal()) {
 						// The position is saved before the request so the list can be restored
 						// after the new page arrives.
-						EventPagerAdapter.saveScroll(owner, view, model);
+						owner.saveScroll(view, model);
 						DragonNotifier.showSimpleToast(owner.activity,
 								owner.activity.getString(R.string.please_wait), false);
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.ralvovo.cndragon.R;
 import com.ralvovo.dragon.dispenser.PillDispenserDetailedLogActivity;
 import com.ralvovo.dragon.dispenser.PillDispenserSettingActivity;
-import com.ralvovo.manager.DeviceManager;
+import com.ralvovo.command.DeviceManager;
 import com.ralvovo.command.DeviceStateManager;
 import com.ralvovo.model.OpuInfo;
 import com.ralvovo.model.PillDispenserSchedule;
@@ -205,8 +205,8 @@ public class PillDispenserAdapter extends BaseAdapter implements View.OnClickLis
 						// sizes must match it.
 						int NUMBER_OF_DAY = 3;
 						int NUMBER_OF_TIMES = 6;
-						String[] times = schedule.getTimes();
-						String[] doseStates = schedule.getDoseStates();
+						String[] times = schedule.getSlotStates();
+						String[] doseStates = schedule.getSlotNames();
 
 						// Empty strings mark an unused day or slot; the checks below rely on ""
 						// rather than null.
@@ -236,7 +236,7 @@ public class PillDispenserAdapter extends BaseAdapter implements View.OnClickLis
 
 						// Entries in times and doseStates up to max are used index by index, so
 						// both arrays must hold at least max items.
-						int max = schedule.getTimeCount();
+						int max = schedule.countSlotStates();
 						// The English locale keeps the AM/PM marker parseable whatever the device
 						// language.
 						SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy hh:mm:ssa", Locale.ENGLISH);

@@ -72,8 +72,8 @@ public class PillTimeAdapter extends BaseAdapter {
 		convertView.setTag(holder);
 		holder.title.setText("Time");
 		
-		holder.hours.setText(((DispenseTime)(times.get(position))).getHours());
-		holder.minutes.setText(((DispenseTime)(times.get(position))).getMinutes());
+		holder.hours.setText(((DispenseTime)(times.get(position))).getHour());
+		holder.minutes.setText(((DispenseTime)(times.get(position))).getMinute());
 		holder.ampm.setText(((DispenseTime)(times.get(position))).getAmPm());
 
 		return convertView;
@@ -161,14 +161,14 @@ public class PillTimeAdapter extends BaseAdapter {
      */
     private int minutesOfDay(DispenseTime d) {
     	// Hours and minutes must be numeric strings, or this throws NumberFormatException.
-    	int m =  Integer.parseInt(d.getMinutes()) + Integer.parseInt(d.getHours())*60;
+    	int m =  Integer.parseInt(d.getMinute()) + Integer.parseInt(d.getHour())*60;
     	// Anything other than exactly "AM" counts as PM.
     	int offset = d.getAmPm().equals("AM") ? 0 : 12*60;
 
     	// 12 AM is midnight and 12 PM is noon
-    	if (Integer.parseInt(d.getHours()) == 12) {
+    	if (Integer.parseInt(d.getHour()) == 12) {
     		// Hour 12 drops its 720: 12:30 AM gives 30 and 12:30 PM gives 720+30 = 750.
-    		m = Integer.parseInt(d.getMinutes());
+    		m = Integer.parseInt(d.getMinute());
     	}
     	return offset + m;
     }

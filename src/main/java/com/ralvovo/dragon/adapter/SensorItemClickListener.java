@@ -30,7 +30,7 @@ class SensorItemClickListener implements AdapterView.OnItemClickListener {
 		String displayName = sensorInfo.getDisplayName();
 		String lineState = sensorInfo.getLineState();
 		// a sensor linked to a camera reports the camera's line state
-		if(sensorInfo.isLinkedToCamera()){
+		if(sensorInfo.isIpcPir()){
 			String category = sensorInfo.getCategory();
 			// If the category or camera is missing, the sensor keeps its own line state.
 			if(category != null){

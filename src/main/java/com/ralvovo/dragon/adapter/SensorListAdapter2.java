@@ -16,7 +16,7 @@ import com.ralvovo.model.SensorInfo;
 
 import java.util.ArrayList;
 
-import org.b.a.a.b;
+import org.apache.commons.lang.StringUtils;
 
 /**
  * Sensor list for one hub; it shallow-copies the list, so sitems must not be null.
@@ -78,7 +78,7 @@ public class SensorListAdapter2 extends BaseAdapter
       holder.displayText.setVisibility(8);
     }
 
-    if ((OGApplication.getInstance().getSessionState().canManage(this.hub.getAdsn())) && 
+    if ((OGApplication.getInstance().getSessionState().isCurrentUser(this.hub.getAdsn())) && 
       (!this.hub.isDirty())) {
       holder.arrowView.setVisibility(0);
     }
@@ -86,7 +86,7 @@ public class SensorListAdapter2 extends BaseAdapter
     // This overrides the GONE set above, so the last-trigger text is always visible.
     holder.lastTriggerText.setVisibility(0);
     String lastUpdated = info.getNote();
-    if (b.a(lastUpdated))
+    if (StringUtils.isEmpty(lastUpdated))
       holder.lastTriggerText.setText("");
     else {
       holder.lastTriggerText.setText(this.context.getString(R.string.last_updated) + lastUpdated);

@@ -46,7 +46,7 @@ public class SensorListAdapter3 extends BaseAdapter implements OnClickListener {
 		
 		OpuInfo info = DeviceManager.getInstance().getDevice(opuUid);
 		if(info != null) {
-			isMine = OGApplication.getInstance().getSessionState().isOwnDevice(info.getAdsn());
+			isMine = OGApplication.getInstance().getSessionState().isCurrentUser(info.getAdsn());
 		}
 	}
 	

@@ -28,7 +28,7 @@ class StayModeClickListener implements View.OnClickListener {
 	public void onClick(View v)
 	{
 		adapter.highlightStay(arm, disarm, stay);
-		controller.setArmMode(1);
+		controller.applyArmMode(1);
 	}
 
 }

@@ -2,7 +2,6 @@ package com.ralvovo.dragon.adapter;
 
 import android.content.DialogInterface;
 
-import com.ralvovo.command.CommandSender;
 import com.ralvovo.command.DeviceManager;
 import com.ralvovo.command.UserManager;
 import com.ralvovo.dragon.OGApplication;
@@ -20,10 +19,10 @@ class UnshareConfirmListener implements
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// The session count goes out as the dsn and the command session id as the message id.
-		int dsn = OGApplication.getInstance().getSessionState().sessionCount;
-		int messageId = CommandSender.getInstance().getSessionId(); 
-		UserManager.getInstance().sendRemoveUser(owner.opu.getOpuUid(), dsn, messageId, "0");
+		// The signed-in user goes out as the user to remove; no phone number is known for it.
+		String userId = OGApplication.getInstance().getSessionState().loggedInUser;
+		String phoneNum = ""; 
+		UserManager.getInstance().sendRemoveUser(owner.opu.getOpuUid(), userId, phoneNum, "0");
 		// Clears any earlier error so a later check shows only the outcome of this request.
 		DeviceManager.lastError = null;
         dialog.dismiss();

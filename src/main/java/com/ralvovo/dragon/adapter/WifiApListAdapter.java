@@ -185,7 +185,7 @@ public class WifiApListAdapter extends BaseAdapter implements OnClickListener {
 				Identified item = (Identified)getItem(pos);
 				
 				if(item != null) {
-					OGWifiApListActivity.showAccessPoint(context, item, uid);
+					OGWifiApListActivity.openModifyActivity(context, item, uid);
 				}
 				
 				break;

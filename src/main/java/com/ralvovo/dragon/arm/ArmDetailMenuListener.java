@@ -25,7 +25,7 @@ class ArmDetailMenuListener implements ActionBarListener {
     }
 
     @Override
-    public void onActionResult(int actionId) {
+    public void onItemSelected(int actionId) {
         switch (actionId) {
         // Back Button
             case -1:
@@ -34,7 +34,7 @@ class ArmDetailMenuListener implements ActionBarListener {
             default:
                 // Any id other than -1 is resolved through the activity's action bar, and items
                 // other than "more" are ignored.
-                switch (activity.actionBar.getActionItem(actionId).getId()) {
+                switch (activity.actionBar.getItem(actionId).getId()) {
                     case R.id.action_bar_more:
                         openDetail();
                         break;

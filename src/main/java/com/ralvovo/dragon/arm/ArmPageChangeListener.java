@@ -1,11 +1,11 @@
 package com.ralvovo.dragon.arm;
 
-import android.support.v4.view.ai;
+import android.support.v4.view.ViewPager;
 
 /**
  * Only page selection is forwarded; scroll and state callbacks are ignored.
  */
-class ArmPageChangeListener implements ai {
+class ArmPageChangeListener implements ViewPager.OnPageChangeListener {
 	final OGArmActivity activity;
 
 	ArmPageChangeListener(OGArmActivity paramOGArmActivity) {
@@ -13,16 +13,16 @@ class ArmPageChangeListener implements ai {
 	}
 
 	@Override
-	public void a_(int paramInt) {
+	public void onPageSelected(int paramInt) {
 		// paramInt is the index of the newly selected page.
 		activity.selectPage(paramInt);
 	}
 
 	@Override
-	public void a(int paramInt1, float paramFloat, int paramInt2) {
+	public void onPageScrolled(int paramInt1, float paramFloat, int paramInt2) {
 	}
 
 	@Override
-	public void b(int paramInt) {
+	public void onPageScrollStateChanged(int paramInt) {
 	}
 }

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.ralvovo.command.ActionDispatcher;
 
 /**
- * Dismisses the dialog and resets the action dispatcher.
+ * Dismisses the dialog and confirms the activation to the server.
  *
  */
 class DismissClickListener implements DialogInterface.OnClickListener {
@@ -19,7 +19,7 @@ class DismissClickListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface paramDialogInterface,
 			int paramInt) {
 		paramDialogInterface.dismiss();
-		// The dispatcher is reset after the dialog closes, whichever button closed it.
-		ActionDispatcher.getInstance().reset();
+		// The activation is confirmed to the server after the dialog closes, whichever button closed it.
+		ActionDispatcher.getInstance().confirmActivationAck();
 	}
 }

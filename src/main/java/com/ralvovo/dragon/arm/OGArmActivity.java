@@ -52,10 +52,10 @@ public class OGArmActivity extends BaseActivity implements Observer {
         pager = (ViewPager) this.findViewById(R.id.armPager);
 
         actionBar = (ActionBar) this.findViewById(R.id.action_bar);
-        actionBar.addAction(ActionBarAction.More, R.id.action_bar_more);
+        actionBar.addItem(ActionBarAction.More, R.id.action_bar_more);
         pageIndicator = (CirclePageIndicator) this.findViewById(R.id.armPageIndicator);
         emptyText = (TextView) this.findViewById(R.id.armEmptyText);
-        actionBar.setOnActionListener(new FinishActivityListener(this));
+        actionBar.setItemListener(new FinishActivityListener(this));
         actionBar.setTitle(getString(R.string.arm));
     }
 
@@ -72,10 +72,10 @@ public class OGArmActivity extends BaseActivity implements Observer {
         DeviceManager.getInstance().addObserver(this);
         ArrayList<OpuInfo> opulist = DeviceManager.getInstance().getDevicesCopy();
         int cnt = DeviceManager.getInstance().getDeviceCount();
-        Log.i("ArmAct", "onResume() isLoggedIn=" + OGApplication.getInstance().getSessionState().loggedIn);
+        Log.i("ArmAct", "onResume() isLoggedIn=" + OGApplication.getInstance().getSessionState().isLoggedIn);
         // The empty state wins when the session is not logged in, the copy is null, or the count
         // is zero or less. The count and the copy are read separately, so they may disagree.
-        if (OGApplication.getInstance().getSessionState().loggedIn == false || opulist == null || cnt <= 0) {
+        if (OGApplication.getInstance().getSessionState().isLoggedIn == false || opulist == null || cnt <= 0) {
             showEmptyState();
         } else {
             bindAdapter(opulist);
@@ -148,7 +148,7 @@ public class OGArmActivity extends BaseActivity implements Observer {
                 emptyText.setVisibility(View.GONE);
                 // This shows the action at index 0, the More action added in onCreate.
                 // showEmptyState hides it.
-                actionBar.setActionVisible(0, true);
+                actionBar.setItemVisible(0, true);
 
                 armAdapter.setItems(jlibList);
                 armAdapter.notifyDataSetChanged();
@@ -181,7 +181,7 @@ public class OGArmActivity extends BaseActivity implements Observer {
     private void selectFromIntent(Intent intent){
         int newSelected= selectedIndex;
             String uid=intent.getStringExtra("OPU_UID");
-            if(org.b.a.a.b.d(uid)){
+            if(org.apache.commons.lang.StringUtils.isNotBlank(uid)){
                 int index=indexOfUid(uid);
                 if(index >=0) {
                     newSelected=index;
@@ -241,7 +241,7 @@ public class OGArmActivity extends BaseActivity implements Observer {
             emptyText.setVisibility(View.VISIBLE);
             pager.setVisibility(View.INVISIBLE);
             pageIndicator.setVisibility(View.INVISIBLE);
-            actionBar.setActionVisible(0,false);
+            actionBar.setItemVisible(0,false);
         } catch (Exception ex) {
         }
     }
@@ -251,7 +251,7 @@ public class OGArmActivity extends BaseActivity implements Observer {
      * An index out of range for the current device copy throws inside the try and is only logged.
      * selectedIndex then keeps its old value.
      */
-    private void selectPage(int index) {
+    void selectPage(int index) {
         try {
             ArrayList<OpuInfo> list = DeviceManager.getInstance().getDevicesCopy();
             OpuInfo info = list.get(index);
@@ -259,7 +259,7 @@ public class OGArmActivity extends BaseActivity implements Observer {
                 ArmDetailMenuListener listener = null;
                 actionBar.setTitle(info.getOpuType());
                 listener = new ArmDetailMenuListener(this, info.getOpuUid(), info.getOpuType(), info.isHardwareOk());
-                actionBar.setOnActionListener(listener);
+                actionBar.setItemListener(listener);
                 selectedIndex = index;
                 if (pageIndicator != null) {
                     pageIndicator.setCurrentItem(index);

@@ -45,7 +45,7 @@ public class OGArmDetailActivity extends BaseActivity {
             actionBar.setTitle(name);
         }
 
-        actionBar.setOnActionListener(new FinishActivityListener(this));
+        actionBar.setItemListener(new FinishActivityListener(this));
         stayModeGroup.setOnClickListener(new SleepModeClickListener(this));
         scheduleGroup.setOnClickListener(new ScheduleOpenClickListener(this));
         subscribeGroup.setOnClickListener(new ArmDetailClickListener(this));
@@ -63,7 +63,7 @@ public class OGArmDetailActivity extends BaseActivity {
 
             if (ss != null) {
                 String status = ss.getStatus();
-                if (org.b.a.a.b.b(status)) {
+                if (org.apache.commons.lang.StringUtils.isNotEmpty(status)) {
                     // Status "1" shows as enabled. Any other value that passes the check shows as
                     // disabled.
                     status = status.equals("1") ? getString(R.string.enabled) : getString(R.string.disabled);

@@ -14,8 +14,8 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import antistatic.spinnerwheel.WheelVerticalView;
-import antistatic.spinnerwheel.a.c;
-import antistatic.spinnerwheel.g;
+import antistatic.spinnerwheel.adapters.ArrayWheelAdapter;
+import antistatic.spinnerwheel.OnWheelChangedListener;
 
 import com.ralvovo.cndragon.R;
 import com.ralvovo.command.DeviceCommands;
@@ -41,7 +41,7 @@ public class OGArmScheduleActivity extends BaseActivity implements OnItemClickLi
 	ActionBar actionBar;
 	TextView armScheduleText, disarmScheduleText;
 	private ImageView expanderView;
-	private ListView armModeListView;
+	ListView armModeListView;
 	private TextView repeatText, armModeValueText;
 	private ViewGroup armModeView, repeatView, disarmView, armWheelView, disarmWheelView, armView,
 			hasScheduleView, removeScheduleView;
@@ -86,10 +86,10 @@ public class OGArmScheduleActivity extends BaseActivity implements OnItemClickLi
 		String actionBarCaption;
 		actionBar = (ActionBar)findViewById(R.id.action_bar);
 		actionBarCaption = getString(R.string.add_schedule);
-        actionBar.a(actionBarCaption);
-		actionBar.a(ActionBarAction.Check, R.id.action_bar_check);
+        actionBar.setTitle(actionBarCaption);
+		actionBar.addItem(ActionBarAction.Check, R.id.action_bar_check);
 		ScheduleActionBarListener actionBarListener = new ScheduleActionBarListener(this);
-		actionBar.a(actionBarListener);
+		actionBar.setItemListener(actionBarListener);
 		
 		armScheduleText = (TextView)findViewById(R.id.schedulearmText);
 		disarmScheduleText = (TextView)findViewById(R.id.scheduledisarmText);
@@ -143,19 +143,19 @@ public class OGArmScheduleActivity extends BaseActivity implements OnItemClickLi
 			getIntent().removeExtra("REPEAT_PATTERN");
 			getIntent().removeExtra("STATUS");
 			getIntent().removeExtra("MODE");
-			startTime = org.b.a.a.b.a(st) ? startTime : st;
-			endTime = org.b.a.a.b.a(et) ? endTime : et;
-			repeatPattern = org.b.a.a.b.a(rp) ? repeatPattern : rp;
-			armMode = org.b.a.a.b.a(am) ? armMode : am;
-			scheduleStatus = org.b.a.a.b.a(ss) ? scheduleStatus : ss;
+			startTime = org.apache.commons.lang.StringUtils.isEmpty(st) ? startTime : st;
+			endTime = org.apache.commons.lang.StringUtils.isEmpty(et) ? endTime : et;
+			repeatPattern = org.apache.commons.lang.StringUtils.isEmpty(rp) ? repeatPattern : rp;
+			armMode = org.apache.commons.lang.StringUtils.isEmpty(am) ? armMode : am;
+			scheduleStatus = org.apache.commons.lang.StringUtils.isEmpty(ss) ? scheduleStatus : ss;
 			// A missing START extra marks a new schedule, which hides the remove option and uses
 			// the "add" caption.
-			isNewSchedule = org.b.a.a.b.a(st);
+			isNewSchedule = org.apache.commons.lang.StringUtils.isEmpty(st);
 			hasScheduleView.setVisibility(isNewSchedule ? View.GONE : View.VISIBLE);
-			actionBar.a(isNewSchedule ? getString(R.string.add_schedule) : getString(R.string.edit_schedule));
+			actionBar.setTitle(isNewSchedule ? getString(R.string.add_schedule) : getString(R.string.edit_schedule));
 		} catch (Exception localException) {}
 		// if not connected yet, the list and ui are updated later.
-		if(OGApplication.getInstance().getSessionState().connected) {
+		if(OGApplication.getInstance().getSessionState().isConnected) {
 			refreshTimeWheels();
 		} else {
 			Log.e(tag, "onResume() not connected yet, update list and ui later.");
@@ -200,26 +200,26 @@ public class OGArmScheduleActivity extends BaseActivity implements OnItemClickLi
 		armHourWheel = (WheelVerticalView)findViewById(R.id.arm_hour_wheel);
 		armMinuteWheel = (WheelVerticalView)findViewById(R.id.arm_minute_wheel);
 		armAmPmWheel = (WheelVerticalView)findViewById(R.id.arm_ampm_wheel);
-		c cahour = new c(this, hoursValuesArray);
-		cahour.a(R.layout.wheel_text_centered);
-		cahour.b(R.id.text);
-		armHourWheel.a(cahour);
-		armHourWheel.b(true);
-		armHourWheel.a(hourMinuteWheelListener);
+		ArrayWheelAdapter<String> cahour = new ArrayWheelAdapter<String>(this, hoursValuesArray);
+		cahour.setItemResource(R.layout.wheel_text_centered);
+		cahour.setItemTextResource(R.id.text);
+		armHourWheel.setViewAdapter(cahour);
+		armHourWheel.setCyclic(true);
+		armHourWheel.addChangingListener(hourMinuteWheelListener);
 		
-		c caminute = new c(this, minutesValuesArray);
-		caminute.a(R.layout.wheel_text_centered);
-		caminute.b(R.id.text);
-		armMinuteWheel.a(caminute);
-		armMinuteWheel.b(true);
-		armMinuteWheel.a(hourMinuteWheelListener);
+		ArrayWheelAdapter<String> caminute = new ArrayWheelAdapter<String>(this, minutesValuesArray);
+		caminute.setItemResource(R.layout.wheel_text_centered);
+		caminute.setItemTextResource(R.id.text);
+		armMinuteWheel.setViewAdapter(caminute);
+		armMinuteWheel.setCyclic(true);
+		armMinuteWheel.addChangingListener(hourMinuteWheelListener);
 		
-		c caampm = new c(this, ampmValuesArray);
-		caampm.a(R.layout.wheel_text_centered);
-		caampm.b(R.id.text);
-		armAmPmWheel.a(caampm);
-		armAmPmWheel.b(true);
-		armAmPmWheel.a(ampmWheelListener);
+		ArrayWheelAdapter<String> caampm = new ArrayWheelAdapter<String>(this, ampmValuesArray);
+		caampm.setItemResource(R.layout.wheel_text_centered);
+		caampm.setItemTextResource(R.id.text);
+		armAmPmWheel.setViewAdapter(caampm);
+		armAmPmWheel.setCyclic(true);
+		armAmPmWheel.addChangingListener(ampmWheelListener);
 		
 		armView.setOnClickListener(new SaveScheduleClickListener(this));
 		
@@ -229,35 +229,35 @@ public class OGArmScheduleActivity extends BaseActivity implements OnItemClickLi
 		disarmMinuteWheel = (WheelVerticalView)findViewById(R.id.disarm_minute_wheel);
 		disarmAmPmWheel = (WheelVerticalView)findViewById(R.id.disarm_ampm_wheel);
 		
-		c cdhour = new c(this, hoursValuesArray);
-		cdhour.a(R.layout.wheel_text_centered);
-		cdhour.b(R.id.text);
-		disarmHourWheel.a(cdhour);
-		disarmHourWheel.b(true);
-		disarmHourWheel.a(hourMinuteWheelListener);
+		ArrayWheelAdapter<String> cdhour = new ArrayWheelAdapter<String>(this, hoursValuesArray);
+		cdhour.setItemResource(R.layout.wheel_text_centered);
+		cdhour.setItemTextResource(R.id.text);
+		disarmHourWheel.setViewAdapter(cdhour);
+		disarmHourWheel.setCyclic(true);
+		disarmHourWheel.addChangingListener(hourMinuteWheelListener);
 		
-		c cdminute = new c(this, minutesValuesArray);
-		cdminute.a(R.layout.wheel_text_centered);
-		cdminute.b(R.id.text);
-		disarmMinuteWheel.a(cdminute);
-		disarmMinuteWheel.b(true);
-		disarmMinuteWheel.a(hourMinuteWheelListener);
+		ArrayWheelAdapter<String> cdminute = new ArrayWheelAdapter<String>(this, minutesValuesArray);
+		cdminute.setItemResource(R.layout.wheel_text_centered);
+		cdminute.setItemTextResource(R.id.text);
+		disarmMinuteWheel.setViewAdapter(cdminute);
+		disarmMinuteWheel.setCyclic(true);
+		disarmMinuteWheel.addChangingListener(hourMinuteWheelListener);
 		
-		c cdamp = new c(this, ampmValuesArray);
-		cdamp.a(R.layout.wheel_text_centered);
-		cdamp.b(R.id.text);
-		disarmAmPmWheel.a(cdamp);
-		disarmAmPmWheel.b(true);
-		disarmAmPmWheel.a(ampmWheelListener);
+		ArrayWheelAdapter<String> cdamp = new ArrayWheelAdapter<String>(this, ampmValuesArray);
+		cdamp.setItemResource(R.layout.wheel_text_centered);
+		cdamp.setItemTextResource(R.id.text);
+		disarmAmPmWheel.setViewAdapter(cdamp);
+		disarmAmPmWheel.setCyclic(true);
+		disarmAmPmWheel.addChangingListener(ampmWheelListener);
 		
 		disarmView.setOnClickListener(new ScheduleRefreshClickListener(this));
 	}
 	
 	// shared listener for the hour/minute wheels.
-	g hourMinuteWheelListener = new ScheduleWheelChangedListener(this);
+	OnWheelChangedListener hourMinuteWheelListener = new ScheduleWheelChangedListener(this);
 	
 	// shared listener for the AM/PM wheels.
-	g ampmWheelListener = new ScheduleTimeWheelListener(this);
+	OnWheelChangedListener ampmWheelListener = new ScheduleTimeWheelListener(this);
 	
 	
 	private boolean openPhoneVerify() {
@@ -269,7 +269,7 @@ public class OGArmScheduleActivity extends BaseActivity implements OnItemClickLi
 		setArmWheelVisible(!openPhoneVerify());
 	}
 	
-	private void setArmWheelVisible(boolean visible) {
+	void setArmWheelVisible(boolean visible) {
 		armWheelView.setVisibility(visible ? View.VISIBLE : View.GONE);
 		if (visible) {
 			setArmModeListVisible(false);
@@ -369,23 +369,23 @@ public class OGArmScheduleActivity extends BaseActivity implements OnItemClickLi
 			int disarmMinute = disarmCal.get(Calendar.MINUTE);
 			int disarmAmPm = disarmCal.get(Calendar.AM_PM);
 
-			armHourWheel.a(armHour - 1);
-			armMinuteWheel.a(armMinute);
-			armAmPmWheel.a(armAmPm == 0 ? 0 : 1);
-			disarmHourWheel.a(disarmHour - 1);
-			disarmMinuteWheel.a(disarmMinute);
-			disarmAmPmWheel.a(disarmAmPm == 0 ? 0 : 1);
+			armHourWheel.setCurrentItem(armHour - 1);
+			armMinuteWheel.setCurrentItem(armMinute);
+			armAmPmWheel.setCurrentItem(armAmPm == 0 ? 0 : 1);
+			disarmHourWheel.setCurrentItem(disarmHour - 1);
+			disarmMinuteWheel.setCurrentItem(disarmMinute);
+			disarmAmPmWheel.setCurrentItem(disarmAmPm == 0 ? 0 : 1);
 		} catch(Exception e) {
 			
 		}
 	}
 	
-	private String formatWheelTime(boolean isArm, boolean millitaryFormat) {
+	String formatWheelTime(boolean isArm, boolean millitaryFormat) {
 		String timeString = "";
 		try {
-			int hour = isArm ? armHourWheel.j() : disarmHourWheel.j();
-			int minute = isArm ? armMinuteWheel.j() : disarmMinuteWheel.j();
-			int ampmIndex = isArm ? armAmPmWheel.j() : disarmAmPmWheel.j();
+			int hour = isArm ? armHourWheel.getCurrentItem() : disarmHourWheel.getCurrentItem();
+			int minute = isArm ? armMinuteWheel.getCurrentItem() : disarmMinuteWheel.getCurrentItem();
+			int ampmIndex = isArm ? armAmPmWheel.getCurrentItem() : disarmAmPmWheel.getCurrentItem();
 			Date date = null;
 			// Turns the wheel index back into a 1 to 12 hour.
 			hour++;
@@ -420,9 +420,9 @@ public class OGArmScheduleActivity extends BaseActivity implements OnItemClickLi
 	final String formatWheelTimeAlt(boolean isArm, boolean millitaryFormat) {
 		String timeString = "";
 		try {
-			int hour = isArm ? armHourWheel.j() : disarmHourWheel.j();
-			int minute = isArm ? armMinuteWheel.j() : disarmMinuteWheel.j();
-			int ampmIndex = isArm ? armAmPmWheel.j() : disarmAmPmWheel.j();
+			int hour = isArm ? armHourWheel.getCurrentItem() : disarmHourWheel.getCurrentItem();
+			int minute = isArm ? armMinuteWheel.getCurrentItem() : disarmMinuteWheel.getCurrentItem();
+			int ampmIndex = isArm ? armAmPmWheel.getCurrentItem() : disarmAmPmWheel.getCurrentItem();
 			Date date = null;
 			hour++;
 			Calendar c = Calendar.getInstance();
@@ -464,11 +464,11 @@ public class OGArmScheduleActivity extends BaseActivity implements OnItemClickLi
 				paramIntent.removeExtra("REPEAT_PATTERN");
 				paramIntent.removeExtra("STATUS");
 				paramIntent.removeExtra("MODE");
-				startTime = org.b.a.a.b.a(st) ? startTime : st;
-				endTime = org.b.a.a.b.a(et) ? endTime : et;
-				repeatPattern = org.b.a.a.b.a(rp) ? repeatPattern : rp;
-				armMode = org.b.a.a.b.a(am) ? armMode : am;
-				scheduleStatus = org.b.a.a.b.a(ss) ? scheduleStatus : ss;
+				startTime = org.apache.commons.lang.StringUtils.isEmpty(st) ? startTime : st;
+				endTime = org.apache.commons.lang.StringUtils.isEmpty(et) ? endTime : et;
+				repeatPattern = org.apache.commons.lang.StringUtils.isEmpty(rp) ? repeatPattern : rp;
+				armMode = org.apache.commons.lang.StringUtils.isEmpty(am) ? armMode : am;
+				scheduleStatus = org.apache.commons.lang.StringUtils.isEmpty(ss) ? scheduleStatus : ss;
 				refreshTimeWheels();
 			} catch (Exception localException) {
 				

@@ -30,14 +30,14 @@ public class OGArmScheduleRepeatPatternActivity extends BaseSensorActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		actionBar = getTitleActionBar();
+		actionBar = getCustomActionBar();
 		String actionBarCaption;
 		actionBarCaption = getString(R.string.repeat);
-		actionBar.a(actionBarCaption);
+		actionBar.setTitle(actionBarCaption);
 		getListView().setAdapter(new ArrayAdapter<String>(this, R.layout.simple_list_item_single_choice, this.getResources().getStringArray(R.array.arm_schedule_repeat_pattern_list)));
-		actionBar.a(ActionBarAction.Check, R.id.action_bar_check);
+		actionBar.addItem(ActionBarAction.Check, R.id.action_bar_check);
 		RepeatPatternActionBarListener actionBarListener = new RepeatPatternActionBarListener(this);
-		actionBar.a(actionBarListener);
+		actionBar.setItemListener(actionBarListener);
 	}
 	
 	@Override

@@ -40,10 +40,10 @@ public class OGSleepModeActivity extends BaseActivity implements Observer {
 		setContentView(R.layout.sleep_mode);
 
 		this.actionBar = ((ActionBar) findViewById(R.id.action_bar));
-		actionBar.a(getString(R.string.stay_mode_profile));
+		actionBar.setTitle(getString(R.string.stay_mode_profile));
 
 		SleepModeActionBarListener actionBarListener = new SleepModeActionBarListener(this);
-		this.actionBar.a(actionBarListener);
+		this.actionBar.setItemListener(actionBarListener);
 		Intent intent = getIntent();
 
 		opuUid = intent.getStringExtra("OPU_UID");
@@ -58,7 +58,7 @@ public class OGSleepModeActivity extends BaseActivity implements Observer {
 		DeviceManager.getInstance().addObserver(this);
 		EventManager.getInstance().addObserver(this);
 		sensorListView = (ListView) findViewById(R.id.sensorListView);
-		if (OGApplication.getInstance().getSessionState().connected) {
+		if (OGApplication.getInstance().getSessionState().isConnected) {
 			DeviceCommands.getInstance().getSleepProfile(opuUid);
 		} else {
 			// While not connected, the profile request is put off until an IPDLIST packet arrives
@@ -131,7 +131,7 @@ public class OGSleepModeActivity extends BaseActivity implements Observer {
 				view.setVisibility(View.VISIBLE);
 				upperLayout.setVisibility(View.INVISIBLE);
 			} else {
-				this.actionBar.a(ActionBarAction.Check,
+				this.actionBar.addItem(ActionBarAction.Check,
 						R.id.action_bar_check);
 				view.setVisibility(View.INVISIBLE);
 				upperLayout.setVisibility(View.VISIBLE);

@@ -15,14 +15,14 @@ class RepeatPatternActionBarListener implements ActionBarListener {
     }
 
     @Override
-    public void onActionResult(int actionId) {
+    public void onItemSelected(int actionId) {
         switch (actionId) {
         // Back Button
             case -1:
                 activity.finish();
                 break;
             default:
-                switch (activity.actionBar.getActionItem(actionId).getId()) {
+                switch (activity.actionBar.getItem(actionId).getId()) {
                     case R.id.action_bar_check:
                         activity.saveRepeatPattern();
                         break;

@@ -16,7 +16,7 @@ class SleepModeRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        activity.sensorAdapter.setEntries(EventManager.getInstance().getSensorEntries());
+        activity.sensorAdapter.setItems(EventManager.getInstance().getSensorEntries());
         activity.sensorAdapter.notifyDataSetChanged();
 
         activity.openPhoneVerify();

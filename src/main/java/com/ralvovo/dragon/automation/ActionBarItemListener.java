@@ -14,17 +14,17 @@ class ActionBarItemListener implements com.ralvovo.dragon.actionbar.ActionBarLis
     }
 
     @Override
-    public void onActionItemClicked( final int menuId ) {
+    public void onItemSelected( final int menuId ) {
         // -1 closes the screen
         if ( menuId == -1 ) {
             activity.finish();
         } else {
             // The incoming id is a position in the action bar, so it is mapped to the item's
             // resource id before the switch.
-            final int menuID = activity.actionBar.getItem( menuId ).getItemId();
+            final int menuID = activity.actionBar.getItem( menuId ).getId();
             switch ( menuID ) {
                 case R.id.action_bar_check:
-                    activity.confirmSchedule();
+                    activity.saveSchedule();
                     break;
                 // Other items are ignored on purpose.
                 default:

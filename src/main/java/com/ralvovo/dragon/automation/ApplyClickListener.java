@@ -13,8 +13,8 @@ class ApplyClickListener implements View.OnClickListener {
     @Override
     public void onClick( final View v ) {
 
-        // The pending flag is cleared before the changes are applied.
-        activity.setApplyPending( false );
-        activity.applyChanges();
+        // Hides the turn-off wheels, then shows or hides the turn-on wheels.
+        activity.setTurnOffWheelVisible( false );
+        activity.toggleTurnOnWheel();
     }
 }

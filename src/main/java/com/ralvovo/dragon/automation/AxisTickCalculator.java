@@ -12,19 +12,19 @@ import java.util.Map;
  * Replaces axis labels with evenly spaced ticks from first to last value, with NaN entries
  * dropped.
  */
-public class AxisTickCalculator extends org.a.a.c {
-    public AxisTickCalculator(org.a.b.d dataSet, org.a.c.d options) {
+public class AxisTickCalculator extends org.achartengine.chart.LineChart {
+    public AxisTickCalculator(org.achartengine.model.XYMultipleSeriesDataset dataSet, org.achartengine.renderer.XYMultipleSeriesRenderer options) {
         super(dataSet, options);
     }
 
     @SuppressWarnings("rawtypes")
     @Override
-    protected Map a(double[] firstValue,
+    protected Map getYLabels(double[] firstValue,
             double[] lastValue, int numberOfAxis) {
         Map axisYData = new HashMap();
         for (int i = 0; i < numberOfAxis; i++) {
             List yData = generateTicks(firstValue[i], lastValue[i],
-                    b_3.U());
+                    mRenderer.getYLabels());
             yData = removeNaN(yData);
             axisYData.put(i, yData);
         }

@@ -11,9 +11,9 @@ class ClearClickListener implements View.OnClickListener {
 
     @Override
     public void onClick( final View v ) {
-        // The pending flag is cleared first, then the changes are cleared.
-        activity.setClearPending( false );
-        activity.clearChanges();
+        // Hides the turn-on wheels, then shows or hides the turn-off wheels.
+        activity.setTurnOnWheelVisible( false );
+        activity.toggleTurnOffWheel();
     }
 
 }

@@ -25,13 +25,13 @@ import java.util.Observable;
 import java.util.Observer;
 import java.util.TimeZone;
 
-import org.a.a_2;
+import org.achartengine.GraphicalView;
 
 /**
  * Charts a sensor's energy log, summed per day (or per hour in hourMode), and refreshes when an
  * ENERGY_LOG packet arrives.
  */
-public class EnergyLogActivity extends BaseActivity implements Observer, org.a.d.d {
+public class EnergyLogActivity extends BaseActivity implements Observer, org.achartengine.tools.PanListener {
 
     /**
      * The static formats use the default time zone, which matches startOfDay.
@@ -39,13 +39,13 @@ public class EnergyLogActivity extends BaseActivity implements Observer, org.a.d
     private static final SimpleDateFormat DAY_FORMAT = new SimpleDateFormat("M/d");
     private static final SimpleDateFormat HOUR_DAY_FORMAT = new SimpleDateFormat("HH:mm\nM/d");
     private ActionBar actionBar;
-    a_2 chartView;
-    org.a.a.i chartSeriesData;
-    private org.a.b.e series;
-    private org.a.b.d dataset;
+    GraphicalView chartView;
+    org.achartengine.chart.XYChart chartSeriesData;
+    private org.achartengine.model.XYSeries series;
+    private org.achartengine.model.XYMultipleSeriesDataset dataset;
     private FrameLayout chartContainer;
-    org.a.c.f pointStyle;
-    org.a.c.d chartRenderer;
+    org.achartengine.renderer.XYSeriesRenderer pointStyle;
+    org.achartengine.renderer.XYMultipleSeriesRenderer chartRenderer;
     private ArrayList energyRecords;
     private String sensorName;
     private String sensorId;
@@ -65,7 +65,7 @@ public class EnergyLogActivity extends BaseActivity implements Observer, org.a.d
 
         actionBar = (ActionBar) findViewById(R.id.action_bar);
         actionBar.setTitle(getString(R.string.smart_plug_energy));
-        actionBar.setListener(new EnergyLogActionBarListener(this));
+        actionBar.setItemListener(new ActionBarFinishListener(this));
 
         // Registered in onCreate and removed in onDestroy, so updates still arrive while the
         // screen is paused.
@@ -76,16 +76,16 @@ public class EnergyLogActivity extends BaseActivity implements Observer, org.a.d
         configureRenderer();
 
         if (chartView == null) {
-            chartSeriesData = new EnergyChartDataProvider(dataset, chartRenderer);
-            chartView = new a_2(this, chartSeriesData);
+            chartSeriesData = new AxisTickCalculator(dataset, chartRenderer);
+            chartView = new GraphicalView(this, chartSeriesData);
             chartContainer = (FrameLayout) findViewById(R.id.chart);
             chartContainer.addView(chartView);
         }
 
         ScaleGestureDetector detector = new ScaleGestureDetector(this,
-                new EnergyLogScaleListener(this));
-        chartView.setOnTouchListener(new EnergyLogTouchListener(this, detector));
-        chartView.a(this);
+                new ZoomScaleListener(this));
+        chartView.setOnTouchListener(new ScaleTouchListener(this, detector));
+        chartView.addPanListener(this);
     }
 
     @Override
@@ -100,7 +100,7 @@ public class EnergyLogActivity extends BaseActivity implements Observer, org.a.d
             // Packets with other tokens are ignored; a non-Packet or null token is caught and
             // logged.
             if (((Packet) data).getToken().equals("ENERGY_LOG")) {
-                runOnUiThread(new EnergyLogUpdateRunnable(this));
+                runOnUiThread(new ChartRefreshRunnable(this));
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -140,51 +140,51 @@ public class EnergyLogActivity extends BaseActivity implements Observer, org.a.d
     }
 
     private void openLogin() {
-        series = new org.a.b.e("Energy");
-        dataset = new org.a.b.d();
-        dataset.a(series);
+        series = new org.achartengine.model.XYSeries("Energy");
+        dataset = new org.achartengine.model.XYMultipleSeriesDataset();
+        dataset.addSeries(series);
 
-        pointStyle = new org.a.c.f();
-        pointStyle.a(org.a.a.e.CIRCLE);
-        pointStyle.a(3f);
-        pointStyle.b(3f);
+        pointStyle = new org.achartengine.renderer.XYSeriesRenderer();
+        pointStyle.setPointStyle(org.achartengine.chart.PointStyle.CIRCLE);
+        pointStyle.setLineWidth(3f);
+        pointStyle.setPointStrokeWidth(3f);
 
-        chartRenderer = new org.a.c.d();
-        chartRenderer.a(pointStyle);
+        chartRenderer = new org.achartengine.renderer.XYMultipleSeriesRenderer();
+        chartRenderer.addSeriesRenderer(pointStyle);
     }
 
     private void configureRenderer() {
         // chart margins, label alignment and axis text size
-        chartRenderer.a(new int[] {
+        chartRenderer.setMargins(new int[] {
                 100, -1, 50, 0
         });
-        chartRenderer.a(Paint.Align.LEFT);
-        chartRenderer.g(spToPx(-1));
+        chartRenderer.setYLabelsAlign(Paint.Align.LEFT);
+        chartRenderer.setLegendHeight(spToPx(-1));
 
-        chartRenderer.d(false);
-        chartRenderer.b(true);
-        chartRenderer.c(true);
-        chartRenderer.a(true);
+        chartRenderer.setShowLegend(false);
+        chartRenderer.setShowLabels(true);
+        chartRenderer.setShowAxes(true);
+        chartRenderer.setShowGrid(true);
 
         // colours
-        chartRenderer.b(Color.WHITE);
-        chartRenderer.v(Color.WHITE);
-        chartRenderer.x(Color.DKGRAY);
-        chartRenderer.f(Color.BLACK);
-        chartRenderer.B(Color.BLACK);
-        chartRenderer.b(0, Color.BLACK);
-        chartRenderer.e(Color.DKGRAY);
-        chartRenderer.d(Color.BLACK);
+        chartRenderer.setBackgroundColor(Color.WHITE);
+        chartRenderer.setMarginsColor(Color.WHITE);
+        chartRenderer.setAxesColor(Color.DKGRAY);
+        chartRenderer.setChartTitleColor(Color.BLACK);
+        chartRenderer.setXLabelsColor(Color.BLACK);
+        chartRenderer.setYLabelsColor(0, Color.BLACK);
+        chartRenderer.setGridColor(Color.DKGRAY);
+        chartRenderer.setAxisTitleColor(Color.BLACK);
 
         // text sizes
-        chartRenderer.a(spToPx(16));
-        chartRenderer.e(spToPx(14));
-        chartRenderer.b(spToPx(14));
+        chartRenderer.setChartTitleTextSize(spToPx(16));
+        chartRenderer.setLegendTextSize(spToPx(14));
+        chartRenderer.setLabelsTextSize(spToPx(14));
 
-        chartRenderer.f(8f);
+        chartRenderer.setPointSize(8f);
 
-        chartRenderer.a(true, false);
-        chartRenderer.b(false, false);
+        chartRenderer.setPanEnabled(true, false);
+        chartRenderer.setZoomEnabled(false, false);
     }
 
     /**
@@ -192,7 +192,7 @@ public class EnergyLogActivity extends BaseActivity implements Observer, org.a.d
      */
     final void updateChart() {
         if (sensorName != null) {
-            chartRenderer.a(sensorName);
+            chartRenderer.setChartTitle(sensorName);
         }
 
         long startMillis = 0;
@@ -261,7 +261,7 @@ public class EnergyLogActivity extends BaseActivity implements Observer, org.a.d
             // before the current hour.
             windowStart = startOfDay(windowEnd - groupLength * rangeGroups * DateUtils.DAY_IN_MILLIS)
                     + DateUtils.HOUR_IN_MILLIS;
-            chartRenderer.a(new double[] {
+            chartRenderer.setPanLimits(new double[] {
                     windowStart - initMillis, windowEnd + showMillis, 0, 0
             });
             long scrollEnd = windowEnd;
@@ -275,31 +275,31 @@ public class EnergyLogActivity extends BaseActivity implements Observer, org.a.d
             if (scrollOffset + scrollMiddle > scrollEnd) {
                 scrollOffset = scrollEnd - scrollMiddle;
             }
-            chartRenderer.b((double) (scrollOffset + scrollMiddle + showMillis));
-            chartRenderer.a((double) (scrollOffset - scrollMiddle - panMillis));
+            chartRenderer.setXAxisMax((double) (scrollOffset + scrollMiddle + showMillis));
+            chartRenderer.setXAxisMin((double) (scrollOffset - scrollMiddle - panMillis));
 
         } else {
             // Day mode ends at local midnight today, e.g. 6 one-day groups go back 6 days.
             windowEnd = startOfDay(now);
             windowStart = windowEnd - numGroups * groupLength * DateUtils.DAY_IN_MILLIS;
-            chartRenderer.b((double) (windowEnd + showMillis));
-            chartRenderer.a((double) (windowStart - initMillis));
+            chartRenderer.setXAxisMax((double) (windowEnd + showMillis));
+            chartRenderer.setXAxisMin((double) (windowStart - initMillis));
         }
 
         // clear series, then redraw
-        series.c();
+        series.clear();
         drawChartData();
         // panning is only enabled in hour mode
         if (hourMode) {
-            chartRenderer.a(true, false);
+            chartRenderer.setPanEnabled(true, false);
         } else {
-            chartRenderer.a(false, false);
+            chartRenderer.setPanEnabled(false, false);
         }
 
     }
 
     @Override
-    public void j() {
+    public void panApplied() {
         drawChartData();
     }
 
@@ -309,27 +309,27 @@ public class EnergyLogActivity extends BaseActivity implements Observer, org.a.d
         long endWindowStart;
         if (hourMode) {
             // in hour mode the range follows the visible part of the chart
-            startWindowStart = ceilToHour((long) chartRenderer.N() + windowSpan + windowSpan
+            startWindowStart = ceilToHour((long) chartRenderer.getXAxisMin() + windowSpan + windowSpan
                     / 4);
-            endWindowStart = Math.min(startOfHour((long) chartRenderer.O()), windowEnd);
+            endWindowStart = Math.min(startOfHour((long) chartRenderer.getXAxisMax()), windowEnd);
         } else {
             startWindowStart = windowStart;
             endWindowStart = windowEnd;
         }
         long stepMillis = windowSpan;
 
-        chartRenderer.r(0);
+        chartRenderer.setXLabels(0);
         SimpleDateFormat format = hourMode ? HOUR_DAY_FORMAT : DAY_FORMAT;
-        chartRenderer.R();
+        chartRenderer.clearXTextLabels();
         for (long xLabel = endWindowStart; xLabel >= startWindowStart; xLabel -= stepMillis) {
-            chartRenderer.a(xLabel, format.format(new Date(xLabel)));
+            chartRenderer.addXTextLabel(xLabel, format.format(new Date(xLabel)));
         }
 
         double maxY = 0D;
         boolean hasNoData = true;
 
         // draw data by point, newest range first
-        series.d();
+        series.clearSeriesValues();
         if (energyRecords != null && energyRecords.size() > 0) {
             long xLabel = endWindowStart;
             // In day mode a bucket runs from its label to the end of that day; in hour mode it
@@ -367,7 +367,7 @@ public class EnergyLogActivity extends BaseActivity implements Observer, org.a.d
                 // entry is older than the current range, close the range
                 if (hasAddedPoint) {
                     hasNoData = false;
-                    series.a(xLabel, energyCount);
+                    series.add(xLabel, energyCount);
                     if (maxY == 0 || energyCount > maxY) {
                         maxY = energyCount;
                     }
@@ -385,7 +385,7 @@ public class EnergyLogActivity extends BaseActivity implements Observer, org.a.d
             // close the last range once the records ran out
             if (hasAddedPoint) {
                 hasNoData = false;
-                series.a(xLabel, energyCount);
+                series.add(xLabel, energyCount);
                 if (maxY == 0 || energyCount > maxY) {
                     maxY = energyCount;
                 }
@@ -394,7 +394,7 @@ public class EnergyLogActivity extends BaseActivity implements Observer, org.a.d
 
         if (hasNoData) {
             // A single origin point keeps the chart drawable when nothing was added.
-            series.a(0.0, 0.0);
+            series.add(0.0, 0.0);
         }
 
         // y range from 0 to the largest value plus a small top buffer
@@ -406,19 +406,19 @@ public class EnergyLogActivity extends BaseActivity implements Observer, org.a.d
         // A fifth of one step is added as headroom, e.g. maxY 2.0 gives steps of 0.5 and a top of
         // 2.1.
         double bufferY = maxY / scaleFactor / 5D;
-        chartRenderer.c(0.0);
-        chartRenderer.d(maxY + bufferY);
+        chartRenderer.setYAxisMin(0.0);
+        chartRenderer.setYAxisMax(maxY + bufferY);
         double increment = maxY / scaleFactor;
 
-        chartRenderer.u(0);
-        chartRenderer.T();
+        chartRenderer.setYLabels(0);
+        chartRenderer.clearYTextLabels();
         double yLabel = 0D;
         for (int i = 0; i < scaleFactor; i++) {
-            chartRenderer.b(yLabel, String.format("%.4f", yLabel));
+            chartRenderer.addYTextLabel(yLabel, String.format("%.4f", yLabel));
             yLabel += increment;
         }
         // After 4 steps the top label is maxY itself, with the unit attached.
-        chartRenderer.b(yLabel, String.format("%.4f kWh", yLabel));
+        chartRenderer.addYTextLabel(yLabel, String.format("%.4f kWh", yLabel));
     }
 
     private long startOfDay(long millis) {

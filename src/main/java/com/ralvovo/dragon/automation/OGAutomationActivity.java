@@ -45,7 +45,7 @@ public class OGAutomationActivity extends BaseActivity implements Observer {
 
         ActionBar actionBar = (ActionBar) findViewById(R.id.action_bar);
         actionBar.setTitle(getString(R.string.automation));
-        actionBar.setListener(new FinishActivityListener(this));
+        actionBar.setItemListener(new FinishActivityListener(this));
 
         pager = (ViewPager) findViewById(R.id.controlsPager);
         pageIndicator = (CirclePageIndicator) findViewById(R.id.controlsPageIndicator);
@@ -58,7 +58,7 @@ public class OGAutomationActivity extends BaseActivity implements Observer {
 
         noSensorView = (TextView) findViewById(R.id.no_sensor);
 
-        pageIndicator.setOnPageChangeListener(new AutomationPageChangeListener(this));
+        pageIndicator.setOnPageChangeListener(new OGPositionListener(this));
 
         openLogin();
     }
@@ -78,7 +78,7 @@ public class OGAutomationActivity extends BaseActivity implements Observer {
         pager.setVisibility(View.VISIBLE);
 
         // When logged out, only the resumed flag is set and the sensor state is not requested.
-        if (OGApplication.getInstance().getSessionState().loggedIn) {
+        if (OGApplication.getInstance().getSessionState().isLoggedIn) {
             if (SensorControlManager.getInstance().getGroupCount() > 0) {
                 noSensorView.setVisibility(View.GONE);
             } else {
@@ -113,7 +113,7 @@ public class OGAutomationActivity extends BaseActivity implements Observer {
                     }
 
                     if (isControl) {
-                        ActionDispatcher.getInstance().dispatchSensor(opuInfo.getOpuUid(), sensorId);
+                        ActionDispatcher.getInstance().requestSensorDataCtrl(opuInfo.getOpuUid(), sensorId);
                     }
                 }
 
@@ -146,7 +146,7 @@ public class OGAutomationActivity extends BaseActivity implements Observer {
     }
 
     private void openPhoneVerify() {
-        runOnUiThread(new SensorRefreshRunnable(this));
+        runOnUiThread(new OGAutomationRefreshTask(this));
     }
 
     /**
@@ -167,10 +167,10 @@ public class OGAutomationActivity extends BaseActivity implements Observer {
     private void openLogin() {
 
         ToggleButton automationTabToggle = (ToggleButton) findViewById(R.id.automation_tab);
-        automationTabToggle.setOnClickListener(new AutomationTabClickListener(this));
+        automationTabToggle.setOnClickListener(new EnableToggleClickListener(this));
 
         ToggleButton homeTabToggle = (ToggleButton) findViewById(R.id.home_tab);
-        homeTabToggle.setOnClickListener(new HomeTabSwitchListener(this));
+        homeTabToggle.setOnClickListener(new CancelClickListener(this));
 
     }
 
@@ -182,7 +182,7 @@ public class OGAutomationActivity extends BaseActivity implements Observer {
 
             if (myUid.equals(agentUid)) {
                 // refresh page
-                runOnUiThread(new CurrentPageRefreshRunnable(this));
+                runOnUiThread(new UpdateEmptyViewTask(this));
             }
         } catch (Exception ex) {
             ; // ignore

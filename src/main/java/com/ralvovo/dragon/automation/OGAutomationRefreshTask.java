@@ -13,7 +13,7 @@ class OGAutomationRefreshTask implements Runnable {
     public void run() {
     	try {
             this.activity.pagerAdapter
-                    .setGroups(com.ralvovo.command.SensorControlManager.getInstance().getGroups());
+                    .updateItems(com.ralvovo.command.SensorControlManager.getInstance().getGroups());
             this.activity.pagerAdapter.notifyDataSetChanged();
             this.activity.pager.setCurrentItem(this.activity.currentPage);
     	}

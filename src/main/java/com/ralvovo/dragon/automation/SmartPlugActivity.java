@@ -100,16 +100,16 @@ public class SmartPlugActivity extends BaseActivity implements Observer {
             intent.removeExtra("SENSOR_UID");
 
             // An empty or missing SENSOR_UID leaves the earlier sensorUid in place.
-            if (!org.b.a.a.b.a(sensorId)) {
+            if (!org.apache.commons.lang.StringUtils.isEmpty(sensorId)) {
                 this.sensorUid = sensorId;
             }
         }
 
         // These requests only start fetches; the values read just below come from the manager's
         // cache and may be older than the replies.
-        ActionDispatcher.getInstance().requestSensorStatus(opuUid, sensorUid);
-        ActionDispatcher.getInstance().requestSensorParams(opuUid, sensorUid);
-        ActionDispatcher.getInstance().requestSensorConfig(sensorUid);
+        ActionDispatcher.getInstance().requestCtrlSchedule(opuUid, sensorUid);
+        ActionDispatcher.getInstance().requestSensorDataParam(opuUid, sensorUid);
+        ActionDispatcher.getInstance().requestCtrlLinkage(sensorUid);
         ActionDispatcher.getInstance().requestEnergyLog(sensorUid);
 
         SmartPlugSchedule schedule = SensorControlManager.getInstance().getSchedule(sensorUid);
@@ -184,7 +184,7 @@ public class SmartPlugActivity extends BaseActivity implements Observer {
      */
     private void handleSensorData(Packet receivedPacket) {
 
-        List<KeyValueItem> mKeyValueItemList = receivedPacket.getTokenHolder().getItems();
+        List<KeyValueItem> mKeyValueItemList = receivedPacket.getTokenHolder().getPairs();
         String paramName = "";
 
         // A PARAMNAME item names the parameter whose value follows in the next PARAMVALUE item
@@ -220,7 +220,7 @@ public class SmartPlugActivity extends BaseActivity implements Observer {
 
         }
 
-        runOnUiThread(new SmartPlugParamsUpdater(this));
+        runOnUiThread(new SmartPlugUpdateRunnable(this));
     }
 
     /**
@@ -230,7 +230,7 @@ public class SmartPlugActivity extends BaseActivity implements Observer {
     private void handleLinkage(Packet receivedPacket) {
 
         try {
-            List<KeyValueItem> mKeyValueItemList = receivedPacket.getTokenHolder().getItems();
+            List<KeyValueItem> mKeyValueItemList = receivedPacket.getTokenHolder().getPairs();
 
             for (KeyValueItem mKeyValueItem : mKeyValueItemList) {
 
@@ -245,7 +245,7 @@ public class SmartPlugActivity extends BaseActivity implements Observer {
 
         }
 
-        runOnUiThread(new SmartPlugRuleStatusUpdater(this));
+        runOnUiThread(new SmartPlugRefreshRunnable(this));
     }
 
 
@@ -255,7 +255,7 @@ public class SmartPlugActivity extends BaseActivity implements Observer {
     private void handleSchedule(Packet receivedPacket) {
 
         try {
-            List<KeyValueItem> mKeyValueItemList = receivedPacket.getTokenHolder().getItems();
+            List<KeyValueItem> mKeyValueItemList = receivedPacket.getTokenHolder().getPairs();
 
             for (KeyValueItem mKeyValueItem : mKeyValueItemList) {
 
@@ -270,7 +270,7 @@ public class SmartPlugActivity extends BaseActivity implements Observer {
 
         }
 
-        runOnUiThread(new SmartPlugScheduleStatusUpdater(this));
+        runOnUiThread(new SmartPlugReloadRunnable(this));
     }
 
     private void needsLoginRedirect() {
@@ -285,7 +285,7 @@ public class SmartPlugActivity extends BaseActivity implements Observer {
         SmartPlugActionBarListener mActionBarListener = new SmartPlugActionBarListener(
                 this);
 
-        actionBar.setActionBarListener(mActionBarListener);
+        actionBar.setItemListener(mActionBarListener);
     }
 
     @Override
@@ -298,7 +298,7 @@ public class SmartPlugActivity extends BaseActivity implements Observer {
      * Posted to the main looper, so the views refresh after onResume has returned.
      */
     final void openPhoneVerify() {
-        new Handler(Looper.getMainLooper()).post(new SmartPlugViewRefresher(this));
+        new Handler(Looper.getMainLooper()).post(new SmartPlugTextUpdater(this));
     }
 
     /**

@@ -43,12 +43,12 @@ public class SmartPlugRuleSettingActivity extends BaseActivity {
 
         repeatText = (TextView) findViewById(R.id.repeatText);
         enableToggle = (ToggleButton) findViewById(R.id.enable_schedule_toggle);
-        enableToggle.setOnCheckedChangeListener(new CountryCodes(this));
+        enableToggle.setOnCheckedChangeListener(new RuleEnabledCheckListener(this));
 
         actionBar = (ActionBar) findViewById(R.id.action_bar);
 
-        if (actionBar.getAction() == null) {
-            actionBar.setAction(ActionBarAction.Check,
+        if (actionBar.getActionButton() == null) {
+            actionBar.addItem(ActionBarAction.Check,
                     R.id.action_bar_check);
         }
 
@@ -74,15 +74,15 @@ public class SmartPlugRuleSettingActivity extends BaseActivity {
             intent.removeExtra("REPEAT_PATTERN");
             intent.removeExtra("ENABLE");
 
-            if (!org.b.a.a.b.a(sensorId)) {
+            if (!org.apache.commons.lang.StringUtils.isEmpty(sensorId)) {
                 this.sensorUid = sensorId;
             }
 
-            if (!org.b.a.a.b.a(repeat)) {
+            if (!org.apache.commons.lang.StringUtils.isEmpty(repeat)) {
                 this.repeatPattern = repeat;
             }
 
-            if (!org.b.a.a.b.a(enable)) {
+            if (!org.apache.commons.lang.StringUtils.isEmpty(enable)) {
                 this.enable = enable;
             }
 
@@ -98,7 +98,7 @@ public class SmartPlugRuleSettingActivity extends BaseActivity {
 
         actionBar.setTitle(getString(R.string.rule));
 
-        actionBar.setActionBarListener(new IpcamResolutionPromptTouchListener(this));
+        actionBar.setItemListener(new RuleSettingActionListener(this));
     }
 
     @Override
@@ -117,15 +117,15 @@ public class SmartPlugRuleSettingActivity extends BaseActivity {
                 data.removeExtra("REPEAT_PATTERN");
                 data.removeExtra("ENABLE");
 
-                if (!org.b.a.a.b.a(sensorId)) {
+                if (!org.apache.commons.lang.StringUtils.isEmpty(sensorId)) {
                     this.sensorUid = sensorId;
                 }
 
-                if (!org.b.a.a.b.a(repeat)) {
+                if (!org.apache.commons.lang.StringUtils.isEmpty(repeat)) {
                     this.repeatPattern = repeat;
                 }
 
-                if (!org.b.a.a.b.a(enable)) {
+                if (!org.apache.commons.lang.StringUtils.isEmpty(enable)) {
                     this.enable = enable;
                 }
 
@@ -201,7 +201,7 @@ public class SmartPlugRuleSettingActivity extends BaseActivity {
      */
     final void saveRule() {
         try {
-            ActionDispatcher.getInstance().sendSmartPlugRule(sensorUid, repeatPattern, enable);
+            ActionDispatcher.getInstance().setCtrlLinkage(sensorUid, repeatPattern, enable);
             SensorControlManager.getInstance().updateLinkage(sensorUid, repeatPattern, enable);
         } catch (Exception e) {
 

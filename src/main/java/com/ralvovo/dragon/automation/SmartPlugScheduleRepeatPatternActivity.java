@@ -37,9 +37,9 @@ public class SmartPlugScheduleRepeatPatternActivity extends BaseSensorActivity {
         getListView().setAdapter(new ArrayAdapter<String>(this, R.layout.simple_list_item_single_choice,
                 getResources().getStringArray(R.array.arm_schedule_repeat_pattern_list)));
 
-        actionBar.setAction(ActionBarAction.Check, R.id.action_bar_check);
+        actionBar.addItem(ActionBarAction.Check, R.id.action_bar_check);
 
-        actionBar.setActionBarListener(new IpcamDismissListener(
+        actionBar.setItemListener(new RepeatPatternActionListener(
                 SmartPlugScheduleRepeatPatternActivity.this));
     }
 

@@ -9,8 +9,8 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import antistatic.spinnerwheel.WheelVerticalView;
-import antistatic.spinnerwheel.a.c;
-import antistatic.spinnerwheel.g;
+import antistatic.spinnerwheel.adapters.ArrayWheelAdapter;
+import antistatic.spinnerwheel.OnWheelChangedListener;
 
 import com.ralvovo.cndragon.R;
 import com.ralvovo.command.ActionDispatcher;
@@ -113,23 +113,23 @@ public class SmartPlugScheduleSettingActivity extends BaseActivity {
 
             // Each field changes only when this check on the extra passes. Otherwise it keeps its
             // current value.
-            if(!org.b.a.a.b.a(uid)) {
+            if(!org.apache.commons.lang.StringUtils.isEmpty(uid)) {
                 sensorUid = uid;
             }
 
-            if(!org.b.a.a.b.a(start)) {
+            if(!org.apache.commons.lang.StringUtils.isEmpty(start)) {
                 startTime = start;
             }
 
-            if(!org.b.a.a.b.a(end)) {
+            if(!org.apache.commons.lang.StringUtils.isEmpty(end)) {
                 endTime = end;
             }
 
-            if(!org.b.a.a.b.a(repeat)) {
+            if(!org.apache.commons.lang.StringUtils.isEmpty(repeat)) {
                 repeatPattern = repeat;
             }
 
-            if(!org.b.a.a.b.a(en)) {
+            if(!org.apache.commons.lang.StringUtils.isEmpty(en)) {
                 enabled = en;
             }
         }
@@ -183,29 +183,29 @@ public class SmartPlugScheduleSettingActivity extends BaseActivity {
 
         // Both sides share the same label arrays. Hour and minute wheels get
         // hourMinuteWheelListener, and only the AM/PM wheels get amPmWheelListener.
-        c turnOnHourAdapter = new c(
+        ArrayWheelAdapter turnOnHourAdapter = new ArrayWheelAdapter(
                 this, hourLabels);
-        turnOnHourAdapter.a(R.layout.wheel_text_centered);
-        turnOnHourAdapter.b(R.id.text);
-        turnOnHourWheel.a(turnOnHourAdapter);
-        turnOnHourWheel.b(true);
-        turnOnHourWheel.a(hourMinuteWheelListener);
+        turnOnHourAdapter.setItemResource(R.layout.wheel_text_centered);
+        turnOnHourAdapter.setItemTextResource(R.id.text);
+        turnOnHourWheel.setViewAdapter(turnOnHourAdapter);
+        turnOnHourWheel.setCyclic(true);
+        turnOnHourWheel.addChangingListener(hourMinuteWheelListener);
 
-        c turnOnMinuteAdapter = new c(
+        ArrayWheelAdapter turnOnMinuteAdapter = new ArrayWheelAdapter(
                 this, minuteLabels);
-        turnOnMinuteAdapter.a(R.layout.wheel_text_centered);
-        turnOnMinuteAdapter.b(R.id.text);
-        turnOnMinuteWheel.a(turnOnMinuteAdapter);
-        turnOnMinuteWheel.b(true);
-        turnOnMinuteWheel.a(hourMinuteWheelListener);
+        turnOnMinuteAdapter.setItemResource(R.layout.wheel_text_centered);
+        turnOnMinuteAdapter.setItemTextResource(R.id.text);
+        turnOnMinuteWheel.setViewAdapter(turnOnMinuteAdapter);
+        turnOnMinuteWheel.setCyclic(true);
+        turnOnMinuteWheel.addChangingListener(hourMinuteWheelListener);
 
-        c turnOnAmPmAdapter = new c(
+        ArrayWheelAdapter turnOnAmPmAdapter = new ArrayWheelAdapter(
                 this, amPmLabels);
-        turnOnAmPmAdapter.a(R.layout.wheel_text_centered);
-        turnOnAmPmAdapter.b(R.id.text);
-        turnOnAmPmWheel.a(turnOnAmPmAdapter);
-        turnOnAmPmWheel.b(true);
-        turnOnAmPmWheel.a(amPmWheelListener);
+        turnOnAmPmAdapter.setItemResource(R.layout.wheel_text_centered);
+        turnOnAmPmAdapter.setItemTextResource(R.id.text);
+        turnOnAmPmWheel.setViewAdapter(turnOnAmPmAdapter);
+        turnOnAmPmWheel.setCyclic(true);
+        turnOnAmPmWheel.addChangingListener(amPmWheelListener);
 
         this.turnOnView.setOnClickListener(new ApplyClickListener(this));
 
@@ -216,29 +216,29 @@ public class SmartPlugScheduleSettingActivity extends BaseActivity {
         this.turnOffMinuteWheel = (WheelVerticalView) this.findViewById(R.id.smartplugturnoff_minute_wheel);
         this.turnOffAmPmWheel = (WheelVerticalView) this.findViewById(R.id.smartplugturnoff_ampm_wheel);
 
-        c turnOffHourAdapter = new c(
+        ArrayWheelAdapter turnOffHourAdapter = new ArrayWheelAdapter(
                 this, hourLabels);
-        turnOffHourAdapter.a(R.layout.wheel_text_centered);
-        turnOffHourAdapter.b(R.id.text);
-        turnOffHourWheel.a(turnOffHourAdapter);
-        turnOffHourWheel.b(true);
-        turnOffHourWheel.a(hourMinuteWheelListener);
+        turnOffHourAdapter.setItemResource(R.layout.wheel_text_centered);
+        turnOffHourAdapter.setItemTextResource(R.id.text);
+        turnOffHourWheel.setViewAdapter(turnOffHourAdapter);
+        turnOffHourWheel.setCyclic(true);
+        turnOffHourWheel.addChangingListener(hourMinuteWheelListener);
 
-        c turnOffMinuteAdapter = new c(
+        ArrayWheelAdapter turnOffMinuteAdapter = new ArrayWheelAdapter(
                 this, minuteLabels);
-        turnOffMinuteAdapter.a(R.layout.wheel_text_centered);
-        turnOffMinuteAdapter.b(R.id.text);
-        turnOffMinuteWheel.a(turnOffMinuteAdapter);
-        turnOffMinuteWheel.b(true);
-        turnOffMinuteWheel.a(hourMinuteWheelListener);
+        turnOffMinuteAdapter.setItemResource(R.layout.wheel_text_centered);
+        turnOffMinuteAdapter.setItemTextResource(R.id.text);
+        turnOffMinuteWheel.setViewAdapter(turnOffMinuteAdapter);
+        turnOffMinuteWheel.setCyclic(true);
+        turnOffMinuteWheel.addChangingListener(hourMinuteWheelListener);
 
-        c turnOffAmPmAdapter = new c(
+        ArrayWheelAdapter turnOffAmPmAdapter = new ArrayWheelAdapter(
                 this, amPmLabels);
-        turnOffAmPmAdapter.a(R.layout.wheel_text_centered);
-        turnOffAmPmAdapter.b(R.id.text);
-        turnOffAmPmWheel.a(turnOffAmPmAdapter);
-        turnOffAmPmWheel.b(true);
-        turnOffAmPmWheel.a(amPmWheelListener);
+        turnOffAmPmAdapter.setItemResource(R.layout.wheel_text_centered);
+        turnOffAmPmAdapter.setItemTextResource(R.id.text);
+        turnOffAmPmWheel.setViewAdapter(turnOffAmPmAdapter);
+        turnOffAmPmWheel.setCyclic(true);
+        turnOffAmPmWheel.addChangingListener(amPmWheelListener);
 
         this.turnOffView.setOnClickListener(new ClearClickListener(this));
     }
@@ -247,7 +247,7 @@ public class SmartPlugScheduleSettingActivity extends BaseActivity {
      * Field initializers run at construction, before onCreate, so this listener is already set
      * when openPhoneVerify registers it.
      */
-    g hourMinuteWheelListener = new WheelScheduleListener(this);
+    OnWheelChangedListener hourMinuteWheelListener = new WheelScheduleListener(this);
 
     /**
      * True while the turn-on wheel panel shows. Hiding uses GONE, so the panel takes no layout
@@ -279,19 +279,19 @@ public class SmartPlugScheduleSettingActivity extends BaseActivity {
                 : View.GONE);
     }
 
-    g amPmWheelListener = new WheelUpdateListener(this);
+    OnWheelChangedListener amPmWheelListener = new WheelUpdateListener(this);
 
     /**
      * Reads the on (true) or off wheels. Returns "HHmm" when convert24 is set, otherwise "hh:mm"
      * plus the locale AM/PM label. Returns "" on any exception. Example: indexes 6/30/1 give
      * "1930" or "07:30 PM".
      */
-    private String formatTime(boolean on, boolean convert24) {
+    String formatTime(boolean on, boolean convert24) {
         String ret = "";
         try {
-            int hour = on ? turnOnHourWheel.j() : turnOffHourWheel.j();
-            int minute = on ? turnOnMinuteWheel.j() : turnOffMinuteWheel.j();
-            int amPm = on ? turnOnAmPmWheel.j() : turnOffAmPmWheel.j();
+            int hour = on ? turnOnHourWheel.getCurrentItem() : turnOffHourWheel.getCurrentItem();
+            int minute = on ? turnOnMinuteWheel.getCurrentItem() : turnOffMinuteWheel.getCurrentItem();
+            int amPm = on ? turnOnAmPmWheel.getCurrentItem() : turnOffAmPmWheel.getCurrentItem();
             // Wheel index 0 is the "01" label.
             hour++;
             final Calendar calendar = Calendar.getInstance();
@@ -329,9 +329,9 @@ public class SmartPlugScheduleSettingActivity extends BaseActivity {
     final String formatTimeString(boolean on, boolean convert24) {
         String ret = "";
         try {
-            int hour = on ? turnOnHourWheel.j() : turnOffHourWheel.j();
-            int minute = on ? turnOnMinuteWheel.j() : turnOffMinuteWheel.j();
-            int amPm = on ? turnOnAmPmWheel.j() : turnOffAmPmWheel.j();
+            int hour = on ? turnOnHourWheel.getCurrentItem() : turnOffHourWheel.getCurrentItem();
+            int minute = on ? turnOnMinuteWheel.getCurrentItem() : turnOffMinuteWheel.getCurrentItem();
+            int amPm = on ? turnOnAmPmWheel.getCurrentItem() : turnOffAmPmWheel.getCurrentItem();
             hour++;
             final Calendar calendar = Calendar.getInstance();
             calendar.set(Calendar.HOUR, hour);
@@ -376,19 +376,19 @@ public class SmartPlugScheduleSettingActivity extends BaseActivity {
                 data.removeExtra("REPEAT_PATTERN");
                 data.removeExtra("ENABLE");
 
-                if(!org.b.a.a.b.a(start)) {
+                if(!org.apache.commons.lang.StringUtils.isEmpty(start)) {
                     startTime = start;
                 }
 
-                if(!org.b.a.a.b.a(end)) {
+                if(!org.apache.commons.lang.StringUtils.isEmpty(end)) {
                     endTime = end;
                 }
 
-                if(!org.b.a.a.b.a(repeat)) {
+                if(!org.apache.commons.lang.StringUtils.isEmpty(repeat)) {
                     repeatPattern = repeat;
                 }
 
-                if(!org.b.a.a.b.a(en)) {
+                if(!org.apache.commons.lang.StringUtils.isEmpty(en)) {
                     enabled = en;
                 }
 
@@ -428,12 +428,12 @@ public class SmartPlugScheduleSettingActivity extends BaseActivity {
             int endAmpm = endCal.get(Calendar.AM_PM);
 
             // Example: "1930" gives HOUR 7 and PM, so hour index 6, minute 30 and AM/PM index 1.
-            turnOnHourWheel.a(startHour - 1);
-            turnOnMinuteWheel.a(startMinute);
-            turnOnAmPmWheel.a((startAmpm == Calendar.AM ? 0 : 1));
-            turnOffHourWheel.a(endHour - 1);
-            turnOffMinuteWheel.a(endMinute);
-            turnOffAmPmWheel.a((endAmpm == Calendar.AM ? 0 : 1));
+            turnOnHourWheel.setCurrentItem(startHour - 1);
+            turnOnMinuteWheel.setCurrentItem(startMinute);
+            turnOnAmPmWheel.setCurrentItem((startAmpm == Calendar.AM ? 0 : 1));
+            turnOffHourWheel.setCurrentItem(endHour - 1);
+            turnOffMinuteWheel.setCurrentItem(endMinute);
+            turnOffAmPmWheel.setCurrentItem((endAmpm == Calendar.AM ? 0 : 1));
         }
         catch(Exception e) {
 
@@ -508,7 +508,7 @@ public class SmartPlugScheduleSettingActivity extends BaseActivity {
             else {
                 en = "0";
             }
-            ActionDispatcher.getInstance().updateSchedule(opuUid, sensorUid, startTime, endTime, repeatPattern, en);
+            ActionDispatcher.getInstance().setCtrlSchedule(opuUid, sensorUid, startTime, endTime, repeatPattern, en);
             SensorControlManager.getInstance().updateSchedule(opuUid, sensorUid, startTime, endTime, repeatPattern, en);
 
             // Short pause before closing the screen

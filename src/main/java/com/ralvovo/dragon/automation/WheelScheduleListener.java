@@ -20,16 +20,16 @@ class WheelScheduleListener implements OnWheelChangedListener {
                                   final int                           oldValue,
                                   final int                           newValue ) {
         try{
-            if(wheel == activity.onTimeFirstWheel ||wheel == activity.onTimeSecondWheel ||wheel == activity.onTimeThirdWheel ){
+            if(wheel == activity.turnOnHourWheel ||wheel == activity.turnOnMinuteWheel ||wheel == activity.turnOnAmPmWheel ){
                 // Both forms are read from the current wheel positions, so the stored value and
                 // the shown text always match after a change.
-                activity.onTimeValue = activity.getTimeFromWheels(true,true);
-                final String onTime = activity.getTimeFromWheels(true,false);
-                activity.onTimeText .setText( onTime);
-            }else if (wheel == activity.offTimeFirstWheel ||wheel == activity.offTimeSecondWheel ||wheel == activity.offTimeThirdWheel ) {
-                activity.offTimeValue= activity.getTimeFromWheels(false, true);
-                final String offTime = activity.getTimeFromWheels(false,false);
-                activity.offTimeText.setText(offTime);
+                activity.startTime = activity.formatTime(true,true);
+                final String onTime = activity.formatTime(true,false);
+                activity.turnOnText .setText( onTime);
+            }else if (wheel == activity.turnOffHourWheel ||wheel == activity.turnOffMinuteWheel ||wheel == activity.turnOffAmPmWheel ) {
+                activity.endTime= activity.formatTime(false, true);
+                final String offTime = activity.formatTime(false,false);
+                activity.turnOffText.setText(offTime);
             }
         }catch(final Exception e){
 

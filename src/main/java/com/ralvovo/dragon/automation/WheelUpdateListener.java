@@ -20,16 +20,16 @@ class WheelUpdateListener implements OnWheelChangedListener {
                                   final int                           oldValue,
                                   final int                           newValue ) {
         try{
-            if( wheel == activity.onTimeThirdWheel) {
+            if( wheel == activity.turnOnAmPmWheel) {
                 // The stored value and the label are both taken from the same last-wheel reading
                 // so they stay in step.
-                activity.onTimeValue = activity.getTimeFromLastWheel(true,true);
-                final String onTime = activity.getTimeFromLastWheel(true,false);
-                activity.onTimeText.setText( onTime );
-            }else if ( wheel == activity.offTimeThirdWheel) {
-                activity.offTimeValue= activity.getTimeFromLastWheel(false, true);
-                final String offTime = activity.getTimeFromLastWheel(false,false);
-                activity.offTimeText.setText(offTime);
+                activity.startTime = activity.formatTimeString(true,true);
+                final String onTime = activity.formatTimeString(true,false);
+                activity.turnOnText.setText( onTime );
+            }else if ( wheel == activity.turnOffAmPmWheel) {
+                activity.endTime= activity.formatTimeString(false, true);
+                final String offTime = activity.formatTimeString(false,false);
+                activity.turnOffText.setText(offTime);
             }
         }catch(final Exception e){
 

@@ -26,7 +26,7 @@ class ZoomScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListene
         if ( zoomOut && !activity.hourMode ) {
             // Centre is the finger midpoint, e.g. x 100 and 300 give 200. The first result is
             // treated as a time in milliseconds.
-            final double[] chartRanges = activity.chartSeriesData.a(
+            final double[] chartRanges = activity.chartSeriesData.toRealPoint(
                     (activity.zoomX + activity.zoomY) / 2.f, 0.f);
 
             activity.scrollOffset = (long)chartRanges[0];
@@ -37,7 +37,7 @@ class ZoomScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListene
             Log.d("EnergyLogActivity", "Scale on: " +
                     dateFormat.format(new Date(activity.scrollOffset)));
 
-            activity.chartRenderer.F();
+            activity.chartRenderer.resetRange();
 
             activity.hourMode = true;
 

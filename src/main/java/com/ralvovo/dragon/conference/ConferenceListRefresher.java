@@ -20,7 +20,7 @@ class ConferenceListRefresher implements Runnable
 	@Override
 	public void run() 
 	{
-	   ArrayList meetingData = MeetingStore.getInstance().getMeetingList();
+	   ArrayList meetingData = MeetingStore.getInstance().getMeetings();
 	   activity.adapter.setMeetings(meetingData);
 	   activity.adapter.notifyDataSetChanged();
 	   activity.openPhoneVerify();		   

@@ -9,6 +9,8 @@ import com.ralvovo.cndragon.R;
 import com.ralvovo.protocol.frame.Packet;
 import com.ralvovo.command.MeetingStore;
 import com.ralvovo.dragon.BaseActivity;
+import com.ralvovo.dragon.actionbar.ActionBar;
+import com.ralvovo.dragon.actionbar.FinishActivityListener;
 import com.ralvovo.dragon.adapter.MeetingListAdapter;
 import com.ralvovo.model.DeviceInfo;
 
@@ -29,10 +31,10 @@ public class OGConferenceActivity extends BaseActivity implements Observer {
 
     protected void onResume() {
         super.onResume();
-        // Observing starts before requestList, so a quick acknowledgement is not missed. onPause
+        // Observing starts before requestMeetingList, so a quick acknowledgement is not missed. onPause
         // removes the observer to match.
         MeetingStore.getInstance().addObserver(this);
-        MeetingStore.getInstance().requestList();
+        MeetingStore.getInstance().requestMeetingList();
         // A new adapter is built on every resume from the store's current list.
         this.adapter = new MeetingListAdapter(this,
                 MeetingStore.getInstance().getMeetings());
@@ -90,5 +92,14 @@ public class OGConferenceActivity extends BaseActivity implements Observer {
             localView1.setVisibility(0);
         } catch (Exception localException) {
         }
+    }
+
+    /**
+     * Titles the action bar; its back item closes the screen.
+     */
+    private void initTitleBar() {
+        ActionBar actionBar = (ActionBar) findViewById(R.id.action_bar);
+        actionBar.setTitle(getString(R.string.conference));
+        actionBar.setItemListener(new FinishActivityListener(this));
     }
 }

@@ -73,7 +73,7 @@ public class OGConferenceChatActivity extends BaseActivity implements
             String uname = getIntent().getExtras().getString("uname");
             int uid = getIntent().getExtras().getInt("uid");
             // The room is private only when uname passes this check and uid is not -1.
-            if (org.b.a.a.b.d(uname) && uid != -1) {
+            if (org.apache.commons.lang.StringUtils.isNotBlank(uname) && uid != -1) {
                 isPrivateRoom = true;
                 peerName = uname;
                 // The uid is narrowed to a byte. Values above 127 wrap negative, so 200 becomes

@@ -172,12 +172,12 @@ public class OGConferenceDesktopViewActivity extends BaseActivity implements Net
         
         if (webcamMenu != null)
         {
-            webcamMenu.c();
+            webcamMenu.dismiss();
             webcamMenu = null;
         }
         if (chatMenu != null)
         {
-            chatMenu.c();
+            chatMenu.dismiss();
             chatMenu = null;
         }
     }
@@ -361,7 +361,7 @@ public class OGConferenceDesktopViewActivity extends BaseActivity implements Net
     {
         if (webcamMenu != null)
         {
-            webcamMenu.c();
+            webcamMenu.dismiss();
             webcamMenu = null;
         }
 
@@ -369,11 +369,11 @@ public class OGConferenceDesktopViewActivity extends BaseActivity implements Net
         if (webcamMenu == null)
         {
             webcamMenu = new ListPanel(this, 1);
-            webcamMenu.a(new DesktopAgentSelectListener(this));
+            webcamMenu.setItemClickListener(new DesktopAgentSelectListener(this));
         }
         MenuItem2 menuItem = new MenuItem2(0, getString(R.string.host_webcam), getResources().getDrawable(R.drawable.webcam));
-        menuItem.a("webcam");
-        webcamMenu.a(menuItem);
+        menuItem.setValue("webcam");
+        webcamMenu.addAction(menuItem);
         ArrayList<OpuInfo> deviceList = DeviceManager.getInstance().getDevicesCopy();
         Iterator<OpuInfo> li = deviceList.iterator();
         ArrayList<IpcamInfo> accessList = null;
@@ -394,32 +394,32 @@ public class OGConferenceDesktopViewActivity extends BaseActivity implements Net
                     String phoneNumber = currentAccess.getIpcamId();
                     String phoneName = currentAccess.getDisplayName();
                     menuItem = new MenuItem2(0, phoneName, getResources().getDrawable(R.drawable.ipcam_icon));
-                    menuItem.a(phoneNumber);
-                    webcamMenu.a(menuItem);
+                    menuItem.setValue(phoneNumber);
+                    webcamMenu.addAction(menuItem);
                 }
             }
         }
-        webcamMenu.b(findViewById(R.id.ipcamBtn));
+        webcamMenu.show(findViewById(R.id.ipcamBtn));
     }
 
     final void openLogin()
     {
         if(chatMenu != null)
         {
-            chatMenu.c();
+            chatMenu.dismiss();
             chatMenu = null;
         }
 
         if(chatMenu == null)
         {
             chatMenu = new ListPanel(this, 1);
-            chatMenu.a(new DesktopSourceSelectListener(this));
+            chatMenu.setItemClickListener(new DesktopSourceSelectListener(this));
         }
         
         MenuItem2 chatItem;
         chatItem = new MenuItem2(0, getString(R.string.everybody), getResources().getDrawable(R.drawable.chat_icon));
-        chatItem.a("all");
-        chatMenu.a(chatItem);
+        chatItem.setValue("all");
+        chatMenu.addAction(chatItem);
         
         ArrayList<NettouchUser> meetingUsers = nettouchManager.getUserList();
         Iterator<NettouchUser> li = meetingUsers.iterator();
@@ -435,14 +435,14 @@ public class OGConferenceDesktopViewActivity extends BaseActivity implements Net
                 chatItem = new MenuItem2(0, userName, getResources().getDrawable(R.drawable.chat_icon));
                 // The key joins name and id with "::", for example "bob::42"; a name holding "::"
                 // would make the key ambiguous.
-                chatItem.a(userName + "::" + userId);
-                chatMenu.a(chatItem);
+                chatItem.setValue(userName + "::" + userId);
+                chatMenu.addAction(chatItem);
             }
         }        
-        chatMenu.b(findViewById(R.id.chatBtn));
+        chatMenu.show(findViewById(R.id.chatBtn));
     }
     
-    private void openChat(String uname, int uid)
+    void openChat(String uname, int uid)
     {
     	Intent chatIntent = new Intent(OGConferenceDesktopViewActivity.this, OGConferenceChatActivity.class);
     	chatIntent.putExtra("subject", subject);    	

@@ -14,7 +14,7 @@ class BackupActionBarListener implements ActionBarListener
 	}
 
 	@Override
-	public void onActionBarClick( int itemId ) 
+	public void onItemSelected( int itemId ) 
 	{
 		// -1 is the back item. It first closes an open web view and only finishes the activity
 		// when none is showing.

@@ -6,7 +6,7 @@ import com.ralvovo.command.DeviceManager;
 /**
  * Only page selection matters. Scroll and state events are ignored.
  */
-class BitmapLoader implements android.support.v4.view.ai {
+class BitmapLoader implements android.support.v4.view.ViewPager.OnPageChangeListener {
 	final DeviceListFragment fragment;
 
 	BitmapLoader(DeviceListFragment fragment) {
@@ -14,16 +14,16 @@ class BitmapLoader implements android.support.v4.view.ai {
 	}
 
 	@Override
-	public void b(int state) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void a(int position, float offset, int offsetPixels) {
+	public void onPageScrolled(int position, float offset, int offsetPixels) {
 	}
 
 	// remembers the uid of the device on the selected page
 	@Override
-	public void a_(int position) {
+	public void onPageSelected(int position) {
 		try {
 			// An index out of range is caught and clears the remembered uid.
 			if (fragment.devices.size() > 0) {

@@ -1,6 +1,6 @@
 package com.ralvovo.dragon.device;
 
-import com.ralvovo.util.CloudAuthManager;
+import com.ralvovo.util.KanboxHelper;
 
 /**
  * With no access token the account is shown as unlinked. Otherwise the user info is requested and
@@ -18,7 +18,7 @@ class CheckLoginRunnable implements Runnable
 	@Override
 	public void run() 
 	{
-		if ( CloudAuthManager.getInstance().getAccessToken() == null )
+		if ( KanboxHelper.getInstance().getAccessToken() == null )
 		{
 			activity.setLinked( false );
 		}
@@ -26,7 +26,7 @@ class CheckLoginRunnable implements Runnable
 		{
 			activity.setProgressVisible( true );
 			
-			CloudAuthManager.getInstance().requestUserInfo( activity, activity );
+			KanboxHelper.getInstance().fetchUserInfo( activity, activity );
 			activity.setLinked( true ); 
 		}
 	}

@@ -14,11 +14,11 @@ class DeviceListActionBarListener implements ActionBarListener {
 	/**
 	 * Position -1 is the home or back action. Only the Add action is handled.
 	 */
-	public void onActionSelected(int position) {
+	public void onItemSelected(int position) {
 		if (position == -1) {
 			fragment.openHome();
 		} else {
-			switch (fragment.actionBar.getAction(position).getId()) {
+			switch (fragment.actionBar.getItem(position).getId()) {
 			case R.id.action_bar_add:
 				fragment.showNewMenu();
 				break;

@@ -78,7 +78,7 @@ public class DeviceListFragment extends Fragment implements Observer {
 
 		// Per-device status, config and info are requested only once the session reports the
 		// device list as loaded.
-		if (OGApplication.getInstance().getSessionState().devicesLoaded) {
+		if (OGApplication.getInstance().getSessionState().isLoggedIn) {
 			requestDeviceDetails();
 		}
 
@@ -86,7 +86,7 @@ public class DeviceListFragment extends Fragment implements Observer {
 		// The Add action is added only when the bar has no listener yet, which avoids adding it
 		// twice when the bar is shared.
 		if (actionBar.getListener() == null) {
-			actionBar.addAction(ActionBarAction.Add, R.id.action_bar_add);
+			actionBar.addItem(ActionBarAction.Add, R.id.action_bar_add);
 		}
 
 		bindTabs();
@@ -97,9 +97,9 @@ public class DeviceListFragment extends Fragment implements Observer {
 			// Sends three requests for each device, so N devices cost 3N requests.
 			for (OpuInfo opuInfo : (ArrayList<OpuInfo>) devices) {
 				String duid = opuInfo.getOpuUid();
-				ActionDispatcher.getInstance().requestStatus(duid);
-				ActionDispatcher.getInstance().requestConfig(duid);
-				ActionDispatcher.getInstance().requestInfo(duid);
+				ActionDispatcher.getInstance().requestThreeGStatus(duid);
+				ActionDispatcher.getInstance().requestDeviceConfig(duid);
+				ActionDispatcher.getInstance().requestSirenDelay(duid);
 			}
 		}
 	}
@@ -109,7 +109,7 @@ public class DeviceListFragment extends Fragment implements Observer {
 		setupActionBar();
 		UserManager.getInstance().addObserver(this);
 		// The UserManager observer is added here and removed in onPause.
-		adapter.refresh();
+		adapter.notifyDataSetChanged();
 		pageIndicator.setViewPager(viewPager);
 		// This listener records the uid of the page being viewed, which the refresh runnable uses
 		// to restore the position.
@@ -182,24 +182,24 @@ public class DeviceListFragment extends Fragment implements Observer {
 				if (devices.size() > 0) {
 					int current = viewPager.getCurrentItem();
 					selectedDevice = (OpuInfo) devices.get(current);
-					enabled = OGApplication.getInstance().getSessionState().isSubscribed(selectedDevice.getAdsn());
+					enabled = OGApplication.getInstance().getSessionState().isCurrentUser(selectedDevice.getAdsn());
 				}
 				ListPanel menu = new ListPanel(getActivity(), 1);
 				MenuItem2 opu = new MenuItem2(0, getString(R.string.new_opu), getResources().getDrawable(R.drawable.device_location));
-				opu.setLabel("OPU");
-				menu.addItem(opu);
+				opu.setValue("OPU");
+				menu.addAction(opu);
 				if (enabled) {
 					MenuItem2 cam = new MenuItem2(1, getString(R.string.ip_camera), getResources().getDrawable(R.drawable.device_camera));
-					cam.setLabel("IP camera");
-					menu.addItem(cam);
+					cam.setValue("IP camera");
+					menu.addAction(cam);
 
 					int label = selectedDevice.isEnabled() ? R.string.wifi_sensor : R.string.sensor;
 					MenuItem2 sensor = new MenuItem2(2, getString(label), getResources().getDrawable(R.drawable.device_general_sensor));
-					sensor.setLabel("Other accessory");
-					menu.addItem(sensor);
+					sensor.setValue("Other accessory");
+					menu.addAction(sensor);
 				}
-				menu.setAnchorView(actionBar.getAction(0).getView());
-				menu.setItemSelectListener(new DeviceListPopupItemListener(this));
+				menu.show(actionBar.getItem(0).getView());
+				menu.setItemClickListener(new DeviceListPopupItemListener(this));
 			} catch (Throwable t) {
 			}
 		}
@@ -232,7 +232,7 @@ public class DeviceListFragment extends Fragment implements Observer {
 				devices = DeviceManager.getInstance().getDevicesCopy();
 				scheduleRefresh();
 			} else if (token.equals("REMOVE_USER")) {
-				ActionDispatcher.getInstance().requestRefresh();
+				ActionDispatcher.getInstance().requestIpdList();
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -251,7 +251,7 @@ public class DeviceListFragment extends Fragment implements Observer {
 		if (tid.equals("1")) {
 			renameOnUi(packet.getAttribute("DUID"), packet.getAttribute("NAME"));
 		} else if (tid.equalsIgnoreCase("3") || tid.equals("2")) {
-			ActionDispatcher.getInstance().requestRefresh();
+			ActionDispatcher.getInstance().requestIpdList();
 		}
 	}
 
@@ -262,7 +262,7 @@ public class DeviceListFragment extends Fragment implements Observer {
 	private void setupActionBar() {
 		actionBar.setTitle(getString(R.string.set_device));
 		DeviceListActionBarListener listener = new DeviceListActionBarListener(this);
-		actionBar.setListener(listener);
+		actionBar.setItemListener(listener);
 	}
 
 	public void setCallback(DeviceListCallback cb) {

@@ -9,7 +9,7 @@ import java.util.List;
  * Serves fragments from the given list without copying it, so later changes to the list show up
  * here.
  */
-class DeviceListPagerAdapter extends android.support.b.a.h {
+class DeviceListPagerAdapter extends android.support.v13.app.FragmentStatePagerAdapter {
 
 	final OGDeviceListActivity activity;
 	List pages;
@@ -21,13 +21,13 @@ class DeviceListPagerAdapter extends android.support.b.a.h {
 	}
 
 	@Override
-	public Fragment a(int index) {
+	public Fragment getItem(int index) {
 		Fragment page = (Fragment) pages.get(index);
 		return page;
 	}
 
 	@Override
-	public int b() {
+	public int getCount() {
 		return pages.size();
 	}
 }

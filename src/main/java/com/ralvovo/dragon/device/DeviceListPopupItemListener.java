@@ -22,7 +22,7 @@ class DeviceListPopupItemListener implements ItemSelectListener {
 	 * Id 0, a new OPU, works with no devices at all. Ids 1 and 2 need a current device that is
 	 * subscribed and otherwise do nothing.
 	 */
-	public void onItemSelected(ListPanel source, int position, int id) {
+	public void onActionSelected(ListPanel source, int position, int id) {
 		if (id == 0) {
 			Intent addIntent = new Intent();
 			addIntent.setClass(fragment.getActivity(), OGGuideActivity.class);
@@ -34,7 +34,7 @@ class DeviceListPopupItemListener implements ItemSelectListener {
 			// The current page index is assumed to be valid in devices. It is read again here
 			// because the page may have changed since the menu opened.
 			fragment.selectedDevice = (OpuInfo) fragment.devices.get(current);
-			if (!OGApplication.getInstance().getSessionState().isSubscribed(fragment.selectedDevice.getAdsn())) {
+			if (!OGApplication.getInstance().getSessionState().isCurrentUser(fragment.selectedDevice.getAdsn())) {
 				return;
 			}
 			Intent addIntent = new Intent();

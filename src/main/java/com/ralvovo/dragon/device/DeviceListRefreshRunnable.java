@@ -17,7 +17,7 @@ class DeviceListRefreshRunnable implements Runnable {
 	public void run() {
 		try {
 			fragment.adapter.setGroups(fragment.devices);
-			fragment.adapter.refresh();
+			fragment.adapter.notifyDataSetChanged();
 			// return to the page of the remembered device, or the first page
 			int current = 0;
 			if (DeviceManager.lastError != null) {

@@ -44,7 +44,7 @@ class MotionFlagToggleListener implements View.OnClickListener
 					flags &= ~ProtocolKeys.FLAG_2;
 				}
 
-				ActionDispatcher.getInstance().saveSensorFlags( opuUid, s.getSensorId(), String.valueOf( flags ));
+				ActionDispatcher.getInstance().setSensorConfig( opuUid, s.getSensorId(), String.valueOf( flags ));
 
 				s.setLoTemp( String.valueOf( flags ));
 			}

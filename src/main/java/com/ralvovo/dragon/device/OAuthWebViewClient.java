@@ -7,7 +7,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.ralvovo.util.CloudAuthManager;
+import com.ralvovo.util.KanboxHelper;
 
 class OAuthWebViewClient extends WebViewClient 
 {
@@ -29,7 +29,7 @@ class OAuthWebViewClient extends WebViewClient
 		}
 		
 		// Check for an authorization code or an error code
-		CloudAuthManager.getInstance();
+		KanboxHelper.getInstance();
 		// A URL containing "kanbox.activity" is taken as the OAuth redirect carrying the code.
 		if ( url.contains( "kanbox.activity" ))
 		{
@@ -42,12 +42,12 @@ class OAuthWebViewClient extends WebViewClient
 			}
 			
 			// Set Authorization code 
-			CloudAuthManager.getInstance().setAuthorizationCode( code );
+			KanboxHelper.getInstance().setAuthorizationCode( code );
 			// Request the access token
-			if ( CloudAuthManager.getInstance().getAuthorizationCode() != null )
+			if ( KanboxHelper.getInstance().getAuthorizationCode() != null )
 			{
 				activity.webView.setVisibility( View.GONE );
-				CloudAuthManager.getInstance().requestAccessToken( activity, activity );
+				KanboxHelper.getInstance().authorize( activity, activity );
 				
 				// Loading stops once the code is taken, so the redirect page is not shown.
 				activity.webView.stopLoading();

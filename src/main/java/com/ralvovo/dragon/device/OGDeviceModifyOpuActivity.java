@@ -65,12 +65,12 @@ public class OGDeviceModifyOpuActivity extends BaseActivity implements OnChecked
 	
 
 	@Override
-	public String getDuid() {
+	public String getUid() {
 		return duid;
 	}
 
 	@Override
-	public String getDeviceName() {
+	public String getDisplayName() {
 		return deviceName;
 	}
 
@@ -92,7 +92,7 @@ public class OGDeviceModifyOpuActivity extends BaseActivity implements OnChecked
 		setContentView(R.layout.change_device_opu);
 
 		actionBar = (ActionBar) findViewById(R.id.action_bar);
-		actionBar.setOnActionListener(new FinishActivityListener(this));
+		actionBar.setItemListener(new FinishActivityListener(this));
 
 		deviceNameText = (TextView) findViewById(R.id.deviceName);
 		delayNameText = (TextView) findViewById(R.id.delayName);
@@ -154,13 +154,13 @@ public class OGDeviceModifyOpuActivity extends BaseActivity implements OnChecked
 
 		// When the session is not yet connected, the screen is drawn later by the next
 		// SERVICE_POLICY packet, signalled through the resumed flag.
-		if (OGApplication.getInstance().getSessionState().connected) {
+		if (OGApplication.getInstance().getSessionState().isConnected) {
 			openLogin();
 			// Status and settings are requested only for tid "1"; their replies come back through
 			// update().
 			if (tid.equals("1")) {
-				ActionDispatcher.getInstance().requestStatus(duid);
-				ActionDispatcher.getInstance().requestSettings(duid);
+				ActionDispatcher.getInstance().requestSirenDelay(duid);
+				ActionDispatcher.getInstance().requestSaveDays(duid);
 			}
 		} else {
 			Log.e("DeviceModifyOpu", "onResume() not connected yet, update list and ui later.");
@@ -222,7 +222,7 @@ public class OGDeviceModifyOpuActivity extends BaseActivity implements OnChecked
 		// Only tid "1" sends the cellular change, sending "1" for checked and "0" for unchecked.
 		if (tid.equals("1")) {
 			String enable = (isChecked == true) ? "1" : "0";
-			ActionDispatcher.getInstance().setCellularMode(duid, enable);
+			ActionDispatcher.getInstance().set3GModeSetting(duid, enable);
 		}
 	}
 
@@ -244,8 +244,8 @@ public class OGDeviceModifyOpuActivity extends BaseActivity implements OnChecked
 					}
 					openPhoneVerify();
 					if (tid.equals("1")) {
-						ActionDispatcher.getInstance().requestStatus(duid);
-						ActionDispatcher.getInstance().requestSettings(duid);
+						ActionDispatcher.getInstance().requestSirenDelay(duid);
+						ActionDispatcher.getInstance().requestSaveDays(duid);
 					}
 				}
 			} else if (token.equals("RENAME_DEVICE")) {
@@ -375,7 +375,7 @@ public class OGDeviceModifyOpuActivity extends BaseActivity implements OnChecked
 	private String formatWithOptions(String inputString, int unitString, int defaultString,
 			int optionString) {
 		String s = getString(defaultString);
-		if (org.b.a.a.b.d(inputString)) {
+		if (org.apache.commons.lang.StringUtils.isNotBlank(inputString)) {
 			try {
 				if (Integer.valueOf(inputString) > 0) {
 					s = inputString + " " + getString(unitString);
@@ -395,7 +395,7 @@ public class OGDeviceModifyOpuActivity extends BaseActivity implements OnChecked
 	 */
 	private String formatWithDefault(String inputString, int unitString, int defaultString) {
 		String s = getString(defaultString);
-		if (org.b.a.a.b.d(inputString)) {
+		if (org.apache.commons.lang.StringUtils.isNotBlank(inputString)) {
 			try {
 				if (Integer.valueOf(inputString) > 0) {
 					s = inputString + " " + getString(unitString);
@@ -414,17 +414,22 @@ public class OGDeviceModifyOpuActivity extends BaseActivity implements OnChecked
 	}
 
 	@Override
-	public String getOpuId() {
+	public String getOpuUid() {
 		return opuId;
 	}
 
 	@Override
-	public int getDisplayMode() {
+	public int getSensitivity() {
 		return 0;
 	}
 
 	@Override
-	public int getSensorMode() {
+	public int getPosition() {
 		return 0;
+	}
+
+	@Override
+	public String getStatus() {
+		return lineState;
 	}
 }

@@ -21,7 +21,7 @@ import com.ralvovo.dragon.OGApplication;
 import com.ralvovo.dragon.actionbar.ActionBar;
 import com.ralvovo.dragon.actionbar.FinishActivityListener;
 import com.ralvovo.dragon.arm.OGArmActivity;
-import com.ralvovo.dragon.automation.listener.SensorSettingsClickListener;
+import com.ralvovo.dragon.automation.listener.DeviceSettingsListener;
 import com.ralvovo.model.SensorInfo;
 import com.ralvovo.protocol.frame.Packet;
 import com.ralvovo.util.UrlHelper;
@@ -66,12 +66,12 @@ public class OGDeviceModifySensorActivity extends BaseActivity implements OnChec
 
 
     @Override
-    public String getDuid() {
+    public String getUid() {
         return duid;
     }
 
     @Override
-    public String getDeviceName() {
+    public String getDisplayName() {
         return deviceName;
     }
 
@@ -93,32 +93,32 @@ public class OGDeviceModifySensorActivity extends BaseActivity implements OnChec
         setContentView(R.layout.change_device_sensor);
 
         actionBar = (ActionBar) findViewById(R.id.action_bar);
-        actionBar.setOnActionListener(new FinishActivityListener(this));
+        actionBar.setItemListener(new FinishActivityListener(this));
 
         deviceNameText = (TextView) findViewById(R.id.deviceName);
         deviceNameLayout = (ViewGroup) findViewById(R.id.deviceNameLayout);
-        deviceNameLayout.setOnClickListener(new SensorSettingsClickListener(this, this));
+        deviceNameLayout.setOnClickListener(new DeviceSettingsListener(this, this));
 
         inactiveLayout = (ViewGroup) findViewById(R.id.inactiveLayout);
         inactiveHourText = (TextView) inactiveLayout.findViewById(R.id.inactive_hour);
-        inactiveLayout.setOnClickListener(new SensorSettingsClickListener(this, this));
+        inactiveLayout.setOnClickListener(new DeviceSettingsListener(this, this));
 
         removeButton = (Button) findViewById(R.id.removeBtn);
-        removeButton.setOnClickListener(new SensorSettingsClickListener(this, this));
+        removeButton.setOnClickListener(new DeviceSettingsListener(this, this));
 
         //定位器更新間隔
         intervalLayout = (LinearLayout) findViewById(R.id.locator_update_interval_layout);
-        intervalLayout.setOnClickListener(new SensorSettingsClickListener(this, this));
+        intervalLayout.setOnClickListener(new DeviceSettingsListener(this, this));
 
         intervalValueText = (TextView) findViewById(R.id.locator_update_interval_value);
 
         //開啟混合式感應器
         trioSensorsLayout = (LinearLayout) findViewById(R.id.turn_on_trio_sensors_layout);
-        trioSensorsLayout.setOnClickListener(new SensorSettingsClickListener(this, this));
+        trioSensorsLayout.setOnClickListener(new DeviceSettingsListener(this, this));
 
         //車庫門傾斜感測器
         garageLayout = (LinearLayout) findViewById(R.id.layout_garage_tile);
-        garageLayout.setOnClickListener(new SensorSettingsClickListener(this, this));
+        garageLayout.setOnClickListener(new DeviceSettingsListener(this, this));
 
         //提醒設定
         reminderTimeText = (TextView) findViewById(R.id.reminder_time);
@@ -160,7 +160,7 @@ public class OGDeviceModifySensorActivity extends BaseActivity implements OnChec
 
         // Order matters: updateViews hides all optional rows before needsLoginRedirect shows the
         // ones that apply.
-        if (OGApplication.getInstance().getSessionState().connected) {
+        if (OGApplication.getInstance().getSessionState().isConnected) {
             updateViews();
             openPhoneVerify();
             openLogin();
@@ -176,7 +176,7 @@ public class OGDeviceModifySensorActivity extends BaseActivity implements OnChec
             SensorInfo sensor = DeviceManager.getInstance().getSensor(duid);
             if (sensor != null && sensor.isWifiTrioSensor()) {
                 showEnableCode(getPolicyText());
-                ActionDispatcher.getInstance().requestSensorStatus(opuId, duid);
+                ActionDispatcher.getInstance().requestSensorConfig(opuId, duid);
             }
         }
     }
@@ -360,18 +360,23 @@ public class OGDeviceModifySensorActivity extends BaseActivity implements OnChec
     }
 
     @Override
-    public String getOpuId() {
+    public String getOpuUid() {
         return opuId;
     }
 
     @Override
-    public int getDisplayMode() {
+    public int getSensitivity() {
         return 0;
     }
 
     @Override
-    public int getSensorMode() {
+    public int getPosition() {
         // Reports the inactive hours read in onResume, with 0 meaning away.
         return hours;
+    }
+
+    @Override
+    public String getStatus() {
+        return DeviceManager.getInstance().getSensor(duid).getStatus();
     }
 }

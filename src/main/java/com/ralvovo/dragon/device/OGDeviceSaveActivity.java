@@ -15,7 +15,7 @@ import com.ralvovo.dragon.actionbar.ActionBarAction;
  */
 public class OGDeviceSaveActivity extends BaseActivity {
 	String tid;
-	private ActionBar actionBar;
+	ActionBar actionBar;
 	EditText deviceNameEdit;
 	private static String defaultType = "0"; 
 	@Override
@@ -27,7 +27,7 @@ public class OGDeviceSaveActivity extends BaseActivity {
 		findViewById(R.id.save_device_parent_layout).setOnTouchListener(new SaveTouchListener(this));
 
 		actionBar = (ActionBar) findViewById(R.id.action_bar);
-		actionBar.setAction(ActionBarAction.Check, R.id.action_bar_check);
+		actionBar.addItem(ActionBarAction.Check, R.id.action_bar_check);
 	}
 
 	@Override
@@ -41,7 +41,7 @@ public class OGDeviceSaveActivity extends BaseActivity {
 
 		actionBar.setTitle(getString(R.string.displayname));
 		// Set on each resume, so the save callback always belongs to this instance.
-		actionBar.setOnActionListener(new SaveActionCallback(this));
+		actionBar.setItemListener(new SaveActionCallback(this));
 
 		deviceNameEdit = (EditText) findViewById(R.id.deviceEdit);
 

@@ -36,7 +36,7 @@ public class OGInactivePeriodModifyActivity extends BaseActivity implements
 
 		actionBar = (ActionBar) findViewById(R.id.action_bar);
 		actionBar.setTitle(getString(R.string.inactive_period));
-		actionBar.setOnActionListener(new FinishActivityListener(this));
+		actionBar.setItemListener(new FinishActivityListener(this));
 
 		hoursList = (ListView) findViewById(R.id.hours_list);
 		hoursList.setAdapter(new ArrayAdapter(this, R.layout.simple_list_item_single_choice,

@@ -30,7 +30,7 @@ public class OGLocatorUpdateIntervalModifyActivity extends BaseListActivity {
 
         loadIntervalState();
 
-        getActionBarView().setTitle(getString(R.string.update_interval));
+        getCustomActionBar().setTitle(getString(R.string.update_interval));
 
         String[] modes = getResources().getStringArray(R.array.locator_interval_display_list);
         ArrayAdapter listAdapter = new ArrayAdapter(this, R.layout.simple_list_item_single_choice, modes);
@@ -41,7 +41,7 @@ public class OGLocatorUpdateIntervalModifyActivity extends BaseListActivity {
 
         //set hint view
         String hintMsg = getString(R.string.no_delay_immediate_msg) + "\n\n" + getString(R.string.no_delay_nosiren_msg);
-        getHintView().setText(hintMsg);
+        getMessageView().setText(hintMsg);
     }
 
     private void loadIntervalState() {

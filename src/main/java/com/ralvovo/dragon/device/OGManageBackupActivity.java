@@ -22,7 +22,7 @@ import com.ralvovo.model.OpuInfo;
 import com.ralvovo.model.TwoRowItem;
 import com.ralvovo.protocol.frame.Packet;
 import com.ralvovo.util.DateUtils;
-import com.ralvovo.util.StorageAccountListener;
+import com.ralvovo.util.KanboxCallback;
 import com.ralvovo.util.StorageAccountManager;
 
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ import java.util.Observer;
  * Screen for linking a storage account and starting or stopping backups for one OPU, showing one
  * status row per agent.
  */
-public class OGManageBackupActivity extends BaseActivity implements StorageAccountListener, Observer {
+public class OGManageBackupActivity extends BaseActivity implements KanboxCallback, Observer {
     static final String logTag2 = OGManageBackupActivity.class.getSimpleName();
 
     WebView webView;
@@ -71,7 +71,7 @@ public class OGManageBackupActivity extends BaseActivity implements StorageAccou
         storageAccountText = (TextView) findViewById(R.id.kanboxValue);
 
         actionBar = ((ActionBar) findViewById(R.id.action_bar));
-        actionBar.setListener(new BackClickListener(this));
+        actionBar.setItemListener(new BackupActionBarListener(this));
         actionBar.setTitle(getString(R.string.manage_backup));
         backupButtonLayout = findViewById(R.id.backup_btn_layout);
         backupToggle = (ToggleButton) findViewById(R.id.backupToggleButton);
@@ -97,7 +97,7 @@ public class OGManageBackupActivity extends BaseActivity implements StorageAccou
         // The toggle is enabled again on each resume, because onBackupToggled disables it after a
         // start or stop.
         setBackupEnabled(true);
-        if (OGApplication.getInstance().getSessionState().backgroundDetector) {
+        if (OGApplication.getInstance().getSessionState().isLoggedIn) {
             requestServicePolicy();
         } else {
             // The resumed field is set only when the background detector flag is off; otherwise
@@ -173,7 +173,7 @@ public class OGManageBackupActivity extends BaseActivity implements StorageAccou
                 String standardTimeStr = packet.getAttribute("STANDARD_TIME");
                 // STANDARD_TIME is preferred and formatted; the raw TIME attribute is used only
                 // when STANDARD_TIME is empty.
-                if (!org.b.a.a.b.a(standardTimeStr)) {
+                if (!org.apache.commons.lang.StringUtils.isEmpty(standardTimeStr)) {
                     time = DateUtils.formatTimestamp(standardTimeStr);
                 } else {
                     time = packet.getAttribute("TIME");
@@ -196,23 +196,23 @@ public class OGManageBackupActivity extends BaseActivity implements StorageAccou
     }
 
     private void requestServicePolicy() {
-        ActionDispatcher.getInstance().queryBackupState(opuUid, false);
+        ActionDispatcher.getInstance().requestBackupStatus(opuUid, false);
     }
 
     private void startBackup() {
-        ActionDispatcher.getInstance().startBackupTask(opuUid,
+        ActionDispatcher.getInstance().startBackup(opuUid,
                 StorageAccountManager.getInstance().getAccountId(),
                 StorageAccountManager.getInstance().getAccountToken(), false);
     }
 
     private void stopBackup() {
-        ActionDispatcher.getInstance().stopBackupTask(opuUid);
+        ActionDispatcher.getInstance().stopBackup(opuUid);
     }
 
     private void updateBackupStatus(final String status, final String time,
                                     String agentUid) {
         // Without a status or an agent UID no row can be keyed, so the packet is skipped.
-        if (org.b.a.a.b.a(status) || org.b.a.a.b.a(agentUid)) {
+        if (org.apache.commons.lang.StringUtils.isEmpty(status) || org.apache.commons.lang.StringUtils.isEmpty(agentUid)) {
             return;
         }
 
@@ -267,7 +267,7 @@ public class OGManageBackupActivity extends BaseActivity implements StorageAccou
     }
 
     @Override
-    public void onLinkResult(boolean success, String message) {
+    public void onResult(boolean success, String message) {
         setProgressVisible(false);
         runOnUiThread(new UpdateTextRunnable(this, success, message));
     }

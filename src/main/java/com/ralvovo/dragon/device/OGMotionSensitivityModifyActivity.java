@@ -45,7 +45,7 @@ public class OGMotionSensitivityModifyActivity extends BaseActivity implements S
         actionBar = (ActionBar) this.findViewById(R.id.action_bar);
         actionBar.setTitle(getString(R.string.motion_detection));
 
-        actionBar.setListener(new FinishActivityListener(this));
+        actionBar.setItemListener(new FinishActivityListener(this));
 
         sensitivityLayout = (LinearLayout) findViewById(R.id.sensitivity_layout);
         sensitivitySeekBar = (SeekBar) findViewById(R.id.sensitivity_seek_bar);
@@ -146,7 +146,7 @@ public class OGMotionSensitivityModifyActivity extends BaseActivity implements S
         int progress = Math.max(0, seekBar.getProgress());
         progress = Math.min(100, progress);
         saveSensitivity(progress);
-        ActionDispatcher.getInstance().setMotionSensitivity(ipcamUid, progress);
+        ActionDispatcher.getInstance().setMotionConfig(ipcamUid, progress);
     }
 
     private void onSensorConfigChanged(String enableCode) {
@@ -154,7 +154,7 @@ public class OGMotionSensitivityModifyActivity extends BaseActivity implements S
         // Stores the enable code through setLoTemp, then reads hasFeatureR to decide whether to
         // show the option; this throws if the camera has no sensor.
         sensorInfo.setLoTemp(String.valueOf(enableCode));
-        boolean show = sensorInfo.hasFeatureR();
+        boolean show = sensorInfo.isPirEnabled();
         runOnUiThread(new MotionSensitivityCheckRunnable(this, show));
     }
 

@@ -41,14 +41,14 @@ public class OGReminderTimeSettingActivity extends BaseListActivity {
 
         loadReminderState();
 
-        getActionBarView().setTitle(getString(R.string.open_time_reminder));
+        getCustomActionBar().setTitle(getString(R.string.open_time_reminder));
 
         String[] modes = getResources().getStringArray(R.array.reminder_time_display_list);
         ArrayAdapter listAdapter = new ArrayAdapter(this, R.layout.simple_list_item_single_choice, modes);
         getListView().setAdapter(listAdapter);
         getListView().setItemChecked(selectedIndex, true);
 
-        getHintView().setText(getString(R.string.open_time_reminder_hint));
+        getMessageView().setText(getString(R.string.open_time_reminder_hint));
     }
 
     private static Map createReminderLabels() {
@@ -111,7 +111,7 @@ public class OGReminderTimeSettingActivity extends BaseListActivity {
     private void saveReminder() {
         try {
             String reminderTime = reminderKeys[selectedIndex];
-            ActionDispatcher.getInstance().setReminderTime(sensorUid, reminderTime);
+            ActionDispatcher.getInstance().setSensorAlertSetting(sensorUid, reminderTime);
             // The device command goes out first; a missing cached sensor only skips the local
             // update.
             DeviceManager.getInstance().getSensor(sensorUid).setSensorFlags(reminderTime);

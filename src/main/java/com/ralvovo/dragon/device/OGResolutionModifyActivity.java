@@ -48,13 +48,13 @@ public class OGResolutionModifyActivity extends BaseListActivity implements Obse
 
         loadResolutions();
 
-        getActionBarView().setTitle(getString(R.string.resolution));
+        getCustomActionBar().setTitle(getString(R.string.resolution));
         if (resolutionLabels != null && resolutionLabels.length > 0) {
             getListView().setAdapter(
                     new ArrayAdapter(this, R.layout.simple_list_item_single_choice, resolutionLabels));
             getListView().setItemChecked(selectedIndex, true);
         }
-        getHintView().setText(R.string.higher_resolution_prompt);
+        getMessageView().setText(R.string.higher_resolution_prompt);
     }
 
     @Override
@@ -164,7 +164,7 @@ public class OGResolutionModifyActivity extends BaseListActivity implements Obse
             String resolution = resolutionKeys[selectedIndex];
             // Guards the null slots left when a label lookup failed.
             if (resolution != null) {
-                ActionDispatcher.getInstance().setResolution(ipcamUid, resolution);
+                ActionDispatcher.getInstance().setVideoConfig(ipcamUid, resolution);
                 IpcamInfo ipcamInfo = DeviceManager.getInstance().getCamera(ipcamUid);
                 if (ipcamInfo != null) {
                     ipcamInfo.setMode(resolution);

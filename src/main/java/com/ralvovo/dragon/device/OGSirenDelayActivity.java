@@ -29,7 +29,7 @@ public class OGSirenDelayActivity extends BaseListActivity {
 
         loadDelayState();
 
-        getActionBarView().setTitle(getString(R.string.sirenDelay));
+        getCustomActionBar().setTitle(getString(R.string.sirenDelay));
 
         String[] delayLabels = getResources().getStringArray(R.array.siren_delay_display_list);
         ArrayAdapter listAdapter = new ArrayAdapter(this, R.layout.simple_list_item_single_choice, delayLabels);
@@ -38,7 +38,7 @@ public class OGSirenDelayActivity extends BaseListActivity {
 
         //set hint view
         String hintMsg = getString(R.string.no_delay_immediate_msg) + "\n\n" + getString(R.string.no_delay_nosiren_msg);
-        getHintView().setText(hintMsg);
+        getMessageView().setText(hintMsg);
     }
 
     private void loadDelayState() {

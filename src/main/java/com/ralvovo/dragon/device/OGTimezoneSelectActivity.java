@@ -32,13 +32,13 @@ public class OGTimezoneSelectActivity extends BaseListActivity
     {
         super.onCreate(savedInstanceState);
         
-        getActionBarView().setTitle(getString(R.string.time_zone));
+        getCustomActionBar().setTitle(getString(R.string.time_zone));
 
         // The list rows are these IDs in array order, so a list position doubles as an index into
         // this array.
         timeZoneIds = TimeZone.getAvailableIDs();
         
-        getChoiceListView().setAdapter( new ArrayAdapter( this, R.layout.simple_list_item_single_choice, timeZoneIds ) );
+        getListView().setAdapter( new ArrayAdapter( this, R.layout.simple_list_item_single_choice, timeZoneIds ) );
     }
     
     @Override
@@ -70,8 +70,8 @@ public class OGTimezoneSelectActivity extends BaseListActivity
 	        {
 	        	if ( currentZone.equals( timeZoneIds[i] ))
 	        	{
-	        		getChoiceListView().setItemChecked( i, true );
-	        		getChoiceListView().setSelection( i );
+	        		getListView().setItemChecked( i, true );
+	        		getListView().setSelection( i );
 	        		break;
 	        	}
 	        }
@@ -111,7 +111,7 @@ public class OGTimezoneSelectActivity extends BaseListActivity
     {
     	try 
     	{
-			ActionDispatcher.getInstance().setTimezone( opuUid, selectedTimeZone );
+			ActionDispatcher.getInstance().setTimeZone( opuUid, selectedTimeZone );
 			DeviceManager.getInstance().setDeviceName( opuUid, selectedTimeZone );
 		} 
     	catch ( Exception e ) 

@@ -35,12 +35,12 @@ public class OGTurnOnTrioSensorsActivity extends BaseSensorActivity implements A
 
 		readIntent();
 
-		getActionBarView().setTitle( getString(R.string.turn_on_sensors));
+		getCustomActionBar().setTitle( getString(R.string.turn_on_sensors));
 		
-        getActionBarView().addAction( ActionBarAction.Check, R.id.action_bar_check );
-        getActionBarView().setActionBarListener( this );
+        getCustomActionBar().addItem( ActionBarAction.Check, R.id.action_bar_check );
+        getCustomActionBar().setItemListener( this );
         
-		getChoiceListView().setAdapter( new ArrayAdapter( this, R.layout.simple_list_item_single_choice, getResources().getStringArray( R.array.turn_on_trio_sensors_display_list )));
+		getListView().setAdapter( new ArrayAdapter( this, R.layout.simple_list_item_single_choice, getResources().getStringArray( R.array.turn_on_trio_sensors_display_list )));
 
         restoreSensorChecks();
 
@@ -69,7 +69,7 @@ public class OGTurnOnTrioSensorsActivity extends BaseSensorActivity implements A
 		for (int i = 0; i < sensorFlags.length; i++)
 		{
 			boolean checked = (sensorFlags[i] & deviceStatus) != 0;
-			getChoiceListView().setItemChecked( i, checked );
+			getListView().setItemChecked( i, checked );
 		}
 	}
 
@@ -80,7 +80,7 @@ public class OGTurnOnTrioSensorsActivity extends BaseSensorActivity implements A
 	}
 	
 	@Override
-	public void onActionBarClick(int itemId)
+	public void onItemSelected(int itemId)
 	{
 		// -1 comes from the action bar's back item and leaves without saving.
 		if ( itemId == -1 )
@@ -89,7 +89,7 @@ public class OGTurnOnTrioSensorsActivity extends BaseSensorActivity implements A
 		}
 		else
 		{
-			switch ( getActionBarView().getAction( itemId ).getId() )
+			switch ( getCustomActionBar().getItem( itemId ).getId() )
 			{
 			case R.id.action_bar_check:
 				saveSensors();
@@ -112,7 +112,7 @@ public class OGTurnOnTrioSensorsActivity extends BaseSensorActivity implements A
 		if ( s != null && sensorMask != null )
 		{
 			s.setLoTemp( sensorMask );
-			ActionDispatcher.getInstance().saveSensorFlags( opuUid, sensorUid, sensorMask );
+			ActionDispatcher.getInstance().setSensorConfig( opuUid, sensorUid, sensorMask );
 		}
 	}
 
@@ -126,7 +126,7 @@ public class OGTurnOnTrioSensorsActivity extends BaseSensorActivity implements A
 
 		for (int i = 0; i < sensorFlags.length; i++)
 		{
-			if ( getChoiceListView().isItemChecked( i ))
+			if ( getListView().isItemChecked( i ))
 			{
 				mask |= sensorFlags[i];
 			}

@@ -35,10 +35,10 @@ public class OGVideoGramLogsActivity extends BaseListActivity
 
 		readIntent();
 		
-        getActionBarView().setTitle( getString(R.string.logs));
+        getCustomActionBar().setTitle( getString(R.string.logs));
 
-		getChoiceListView().setAdapter( new ArrayAdapter( this, R.layout.simple_list_item_single_choice, getResources().getStringArray( R.array.video_gram_logs_display_list )));
-		getChoiceListView().setItemChecked( selectedIndex, true );
+		getListView().setAdapter( new ArrayAdapter( this, R.layout.simple_list_item_single_choice, getResources().getStringArray( R.array.video_gram_logs_display_list )));
+		getListView().setItemChecked( selectedIndex, true );
 		
 		getMessageView().setText(R.string.logs_msg);
 	}
@@ -94,7 +94,7 @@ public class OGVideoGramLogsActivity extends BaseListActivity
 
 	private void saveLogKey(final String logKey)
 	{
-		ActionDispatcher.getInstance().setLogKey( opuUid, logKey );
+		ActionDispatcher.getInstance().setSaveDays( opuUid, logKey );
 		DeviceManager.getInstance().setSaveDays( opuUid, logKey );
 	}
 

@@ -51,7 +51,7 @@ public class OGWifiApListActivity extends BaseActivity implements AdapterView.On
 		ActionBar actionBar = (ActionBar) findViewById( R.id.action_bar );
 		
 		actionBar.setTitle( getString( R.string.wifi ));
-		actionBar.setActionBarListener( new FinishActivityListener( this ));
+		actionBar.setItemListener( new FinishActivityListener( this ));
 
 		// show only the first 40 elements
 		
@@ -174,7 +174,7 @@ public class OGWifiApListActivity extends BaseActivity implements AdapterView.On
 		runOnUiThread( new WifiApListRefreshRunnable( this ));
 	}
 	
-	private ArrayList limitList( ArrayList wifiList ) 
+	ArrayList limitList( ArrayList wifiList ) 
 	{
 		// Keeps at most the first 40 networks. The copy means later changes to the source list do
 		// not affect it.

@@ -46,8 +46,8 @@ public class OGWifiApModifyActivity extends BaseActivity implements View.OnClick
         setContentView( R.layout.wifi_ap_modify );
 
         actionBar = (ActionBar) findViewById( R.id.action_bar );
-        actionBar.addAction( ActionBarAction.Check, R.id.action_bar_check );
-        actionBar.setActionBarListener( new WifiApActionBarListener( this ));
+        actionBar.addItem( ActionBarAction.Check, R.id.action_bar_check );
+        actionBar.setItemListener( new WifiApActionBarListener( this ));
 
         ssidText = (TextView) findViewById( R.id.ssid );
         ssidEdit = (EditText) findViewById( R.id.ssid_edit );

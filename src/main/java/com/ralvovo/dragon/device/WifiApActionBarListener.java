@@ -16,18 +16,18 @@ class WifiApActionBarListener implements ActionBarListener {
 	 * Position -1 means back. The checks run in this order: empty SSID, reserved SSID, login
 	 * redirect, then confirm.
 	 */
-	public void onActionSelected(int position) {
+	public void onItemSelected(int position) {
 		if (position == -1) {
 			activity.finish();
 		} else {
-			switch (activity.actionBar.getAction(position).getId()) {
+			switch (activity.actionBar.getItem(position).getId()) {
 			case R.id.action_bar_check:
-				if (org.b.a.a.b.a(activity.getSsid())) {
+				if (org.apache.commons.lang.StringUtils.isEmpty(activity.needsLoginRedirect())) {
 					// SSID REQUIRED
 					activity.showSsidRequired();
-				} else if (activity.getSsid() != null && activity.getSsid().equals("PELLENOR_C4MI")) {
+				} else if (activity.needsLoginRedirect() != null && activity.needsLoginRedirect().equals("PELLENOR_C4MI")) {
 					activity.showAddError();
-				} else if (activity.needsLoginRedirect()) {
+				} else if (activity.openPhoneVerify()) {
 					// Needs login
 					activity.openLogin();
 				} else {

@@ -16,9 +16,9 @@ class WifiApListRefreshRunnable implements Runnable {
 		// Only the scanned list is passed through limitList. The config list is used as it is.
 		activity.apList = activity.limitList(WifiListManager.getInstance().getWifiList());
 		activity.limitedApList = WifiListManager.getInstance().getConfigList();
-		activity.adapter.setWifiList(activity.apList);
-		activity.adapter.setConfigList(activity.limitedApList);
-		activity.adapter.refresh();
+		activity.adapter.setNetworks(activity.apList);
+		activity.adapter.setSavedNetworks(activity.limitedApList);
+		activity.adapter.rebuildItems();
 		activity.adapter.notifyDataSetChanged();
 	}
 }

@@ -20,7 +20,7 @@ class WifiApSaveClickListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		// An empty password is sent as it is.
 		String pass = activity.passwordEdit.getText().toString();
-		WifiApCommands.getInstance().addWifiConfig(activity.agentUid, activity.getSsid(), pass, activity.configId);
+		WifiApCommands.getInstance().addWifiConfig(activity.agentUid, activity.needsLoginRedirect(), pass, activity.configId);
 		activity.setResult(Activity.RESULT_OK);
 		activity.finish();
 	}

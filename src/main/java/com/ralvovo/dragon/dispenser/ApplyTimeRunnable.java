@@ -16,12 +16,12 @@ class ApplyTimeRunnable implements Runnable {
     }
 
     /**
-     * Replaces all adapter times with exactly one time built from the HOUR, MINUTE and AMPM
-     * extras; a missing extras bundle throws here.
+     * Replaces the selected (edited) adapter time with the one built from the HOUR, MINUTE and
+     * AMPM extras; a missing extras bundle throws here.
      */
     @Override
     public void run() {
-        activity.adapter.clearTimes();
+        activity.adapter.removeSelected();
         activity.adapter.addTime(
                 new DispenseTime(intent.getExtras().getString("HOUR"),
                         intent.getExtras().getString("MINUTE"),

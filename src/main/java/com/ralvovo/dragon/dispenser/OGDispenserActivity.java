@@ -47,7 +47,7 @@ public class OGDispenserActivity
 
         ActionBar actionBar = (ActionBar) findViewById(R.id.action_bar);
         actionBar.setTitle(getString(R.string.dispenser));
-        actionBar.setActionListener(new FinishActivityListener(this));
+        actionBar.setItemListener(new FinishActivityListener(this));
 
         this.pager = ((ViewPager) findViewById(R.id.controlsPager));
         this.pageIndicator = ((CirclePageIndicator) findViewById(R.id.controlsPageIndicator));
@@ -77,7 +77,7 @@ public class OGDispenserActivity
         this.pager.setVisibility(View.VISIBLE);
         // Before the session is loaded, the item count is not yet meaningful, so resumed is only
         // flagged.
-        if (OGApplication.getInstance().getSessionState().loaded) {
+        if (OGApplication.getInstance().getSessionState().isLoggedIn) {
             if (DeviceStateManager.getInstance().getItemCount() > 0) {
                 this.noSensorText.setVisibility(View.GONE);
             } else {
@@ -109,7 +109,7 @@ public class OGDispenserActivity
                         sensorUid = "";
                     }
                     if (isPill) {
-                        ActionDispatcher.getInstance().requestDispenserStatus(opuInfo.getOpuUid(), sensorUid);
+                        ActionDispatcher.getInstance().requestCtrlScheduleBySensor(opuInfo.getOpuUid(), sensorUid);
                     }
                 }
             }

@@ -14,11 +14,11 @@ class PageFiveClickListener
     }
 
     public void onClick(View paramView) {
-        PillDispenserSettingActivity.setWheelView1Visible(this.activity, false);
-        PillDispenserSettingActivity.setWheelView2Visible(this.activity, false);
-        PillDispenserSettingActivity.setWheelView3Visible(this.activity, false);
-        PillDispenserSettingActivity.setWheelView4Visible(this.activity, false);
-        PillDispenserSettingActivity.setWheelView6Visible(this.activity, false);
+        this.activity.setWheelView1Visible(false);
+        this.activity.setWheelView2Visible(false);
+        this.activity.setWheelView3Visible(false);
+        this.activity.setWheelView4Visible(false);
+        this.activity.setWheelView6Visible(false);
         // Toggling is last, so slot 5's wheels end up as the only ones possibly open.
         this.activity.toggleWheelView5();
     }

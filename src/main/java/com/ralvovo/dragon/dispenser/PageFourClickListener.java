@@ -14,9 +14,9 @@ class PageFourClickListener
     }
 
     public void onClick(View paramView) {
-        PillDispenserSettingActivity.setWheelView1Visible(this.activity, false);
-        PillDispenserSettingActivity.setWheelView2Visible(this.activity, false);
-        PillDispenserSettingActivity.setWheelView3Visible(this.activity, false);
+        this.activity.setWheelView1Visible(false);
+        this.activity.setWheelView2Visible(false);
+        this.activity.setWheelView3Visible(false);
         // Toggling after the hides means tapping again can close slot 4's wheels.
         this.activity.toggleWheelView4();
     }

@@ -14,11 +14,11 @@ class PageOneClickListener
     }
 
     public void onClick(View paramView) {
-        PillDispenserSettingActivity.setWheelView2Visible(this.activity, false);
-        PillDispenserSettingActivity.setWheelView3Visible(this.activity, false);
-        PillDispenserSettingActivity.setWheelView4Visible(this.activity, false);
-        PillDispenserSettingActivity.setWheelView5Visible(this.activity, false);
-        PillDispenserSettingActivity.setWheelView6Visible(this.activity, false);
+        this.activity.setWheelView2Visible(false);
+        this.activity.setWheelView3Visible(false);
+        this.activity.setWheelView4Visible(false);
+        this.activity.setWheelView5Visible(false);
+        this.activity.setWheelView6Visible(false);
         // Toggles slot 1's wheel view after the others are hidden.
         this.activity.openLogin();
     }

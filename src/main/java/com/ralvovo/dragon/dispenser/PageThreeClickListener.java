@@ -14,11 +14,11 @@ class PageThreeClickListener
     }
 
     public void onClick(View paramView) {
-        PillDispenserSettingActivity.setWheelView1Visible(this.activity, false);
-        PillDispenserSettingActivity.setWheelView2Visible(this.activity, false);
-        PillDispenserSettingActivity.setWheelView4Visible(this.activity, false);
-        PillDispenserSettingActivity.setWheelView5Visible(this.activity, false);
-        PillDispenserSettingActivity.setWheelView6Visible(this.activity, false);
+        this.activity.setWheelView1Visible(false);
+        this.activity.setWheelView2Visible(false);
+        this.activity.setWheelView4Visible(false);
+        this.activity.setWheelView5Visible(false);
+        this.activity.setWheelView6Visible(false);
         // Toggling is last, so slot 3's wheels end up as the only ones possibly open.
         this.activity.toggleWheelView3();
     }

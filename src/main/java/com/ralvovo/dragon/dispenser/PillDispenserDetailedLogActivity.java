@@ -32,7 +32,7 @@ public class PillDispenserDetailedLogActivity
 
         ActionBar actionBar = (ActionBar) findViewById(R.id.action_bar);
         actionBar.setTitle(getString(R.string.detailedlog));
-        actionBar.setActionListener(new FinishActivityListener(this));
+        actionBar.setItemListener(new FinishActivityListener(this));
 
         logListView = ((ListView) findViewById(R.id.logListView));
         needsLoginRedirect();

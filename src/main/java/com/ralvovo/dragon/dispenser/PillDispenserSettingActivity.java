@@ -53,9 +53,9 @@ public class PillDispenserSettingActivity extends BaseActivity
 
 		actionBar = (ActionBar)findViewById(R.id.action_bar);
 		// Adds the check action only if the layout does not already provide a right action.
-		if (actionBar.getRightAction() == null)
+		if (actionBar.getItem(0) == null)
 		{
-			actionBar.setRightAction(ActionBarAction.Check,
+			actionBar.addItem(ActionBarAction.Check,
 				R.id.action_bar_check);
 		}
 
@@ -123,13 +123,13 @@ public class PillDispenserSettingActivity extends BaseActivity
 					{
 						repeatDays = sched.getRepeatPattern();
 					}
-					if (!sched.getSlotNames().equals(""))
+					if (!sched.getTimes().equals(""))
 					{
-						timeStrings = sched.getSlotNames();
+						timeStrings = sched.getTimes();
 					}
-					if (!sched.getActive().equals(""))
+					if (!sched.getStatus().equals(""))
 					{
-						scheduleEnabled = sched.getActive();
+						scheduleEnabled = sched.getStatus();
 					}
 				}
 
@@ -209,13 +209,13 @@ public class PillDispenserSettingActivity extends BaseActivity
 	private SimpleDateFormat timeFormat24 = new SimpleDateFormat("HHmm");
 
 	private SimpleDateFormat timeFormat12 = new SimpleDateFormat("hh:mm");
-	antistatic.spinnerwheel.g wheelListener1 = new SlotOneWheelChangeListener(
+	antistatic.spinnerwheel.OnWheelChangedListener wheelListener1 = new SlotOneWheelChangeListener(
 		this);
-	antistatic.spinnerwheel.g wheelListener2 = new Wheel2ChangeListener(this);
-	antistatic.spinnerwheel.g wheelListener3 = new Wheel3ChangeListener(this);
-	antistatic.spinnerwheel.g wheelListener4 = new Wheel4ChangeListener(this);
-	antistatic.spinnerwheel.g wheelListener5 = new Wheel5ChangeListener(this);
-	antistatic.spinnerwheel.g wheelListener6 = new TimeWheelChangeListener(
+	antistatic.spinnerwheel.OnWheelChangedListener wheelListener2 = new Wheel2ChangeListener(this);
+	antistatic.spinnerwheel.OnWheelChangedListener wheelListener3 = new Wheel3ChangeListener(this);
+	antistatic.spinnerwheel.OnWheelChangedListener wheelListener4 = new Wheel4ChangeListener(this);
+	antistatic.spinnerwheel.OnWheelChangedListener wheelListener5 = new Wheel5ChangeListener(this);
+	antistatic.spinnerwheel.OnWheelChangedListener wheelListener6 = new TimeWheelChangeListener(
 		this);
 
 	ActionBar actionBar;
@@ -270,27 +270,27 @@ public class PillDispenserSettingActivity extends BaseActivity
 		minuteWheel1 = (WheelVerticalView)findViewById(R.id.pill_dispenser_time1_minute_wheel);
 		amPmWheel1 = (WheelVerticalView)findViewById(R.id.pill_dispenser_time1_ampm_wheel);
 
-		antistatic.spinnerwheel.a.c adapters1 = new antistatic.spinnerwheel.a.c(this, hour);
-		adapters1.a(R.layout.wheel_text_centered);
-		adapters1.b(R.id.text);
-		hourWheel1.a(adapters1);
-		hourWheel1.b(true);
-		hourWheel1.a(wheelListener1);
-		hourWheel1.a(6);
+		antistatic.spinnerwheel.adapters.ArrayWheelAdapter adapters1 = new antistatic.spinnerwheel.adapters.ArrayWheelAdapter(this, hour);
+		adapters1.setItemResource(R.layout.wheel_text_centered);
+		adapters1.setItemTextResource(R.id.text);
+		hourWheel1.setViewAdapter(adapters1);
+		hourWheel1.setCyclic(true);
+		hourWheel1.addChangingListener(wheelListener1);
+		hourWheel1.setCurrentItem(6);
 
-		antistatic.spinnerwheel.a.c adaptersMins1 = new antistatic.spinnerwheel.a.c(this, minutes);
-		adaptersMins1.a(R.layout.wheel_text_centered);
-		adaptersMins1.b(R.id.text);
-		minuteWheel1.a(adaptersMins1);
-		minuteWheel1.b(true);
-		minuteWheel1.a(wheelListener1);
+		antistatic.spinnerwheel.adapters.ArrayWheelAdapter adaptersMins1 = new antistatic.spinnerwheel.adapters.ArrayWheelAdapter(this, minutes);
+		adaptersMins1.setItemResource(R.layout.wheel_text_centered);
+		adaptersMins1.setItemTextResource(R.id.text);
+		minuteWheel1.setViewAdapter(adaptersMins1);
+		minuteWheel1.setCyclic(true);
+		minuteWheel1.addChangingListener(wheelListener1);
 
-		antistatic.spinnerwheel.a.c adapteranpm1 = new antistatic.spinnerwheel.a.c(this, ampm);
-		adapteranpm1.a(R.layout.wheel_text_centered);
-		adapteranpm1.b(R.id.text);
-		amPmWheel1.a(adapteranpm1);
-		amPmWheel1.b(true);
-		amPmWheel1.a(wheelListener1);
+		antistatic.spinnerwheel.adapters.ArrayWheelAdapter adapteranpm1 = new antistatic.spinnerwheel.adapters.ArrayWheelAdapter(this, ampm);
+		adapteranpm1.setItemResource(R.layout.wheel_text_centered);
+		adapteranpm1.setItemTextResource(R.id.text);
+		amPmWheel1.setViewAdapter(adapteranpm1);
+		amPmWheel1.setCyclic(true);
+		amPmWheel1.addChangingListener(wheelListener1);
 		timeView1.setOnClickListener(new PageOneClickListener(this));
 
 		timeView2 = (ViewGroup)findViewById(R.id.pill_dispenser_time2_View);
@@ -300,27 +300,27 @@ public class PillDispenserSettingActivity extends BaseActivity
 		minuteWheel2 = (WheelVerticalView)findViewById(R.id.pill_dispenser_time2_minute_wheel);
 		amPmWheel2 = (WheelVerticalView)findViewById(R.id.pill_dispenser_time2_ampm_wheel);
 
-		antistatic.spinnerwheel.a.c adapters2 = new antistatic.spinnerwheel.a.c(this, hour);
-		adapters2.a(R.layout.wheel_text_centered);
-		adapters2.b(R.id.text);
-		hourWheel2.a(adapters2);
-		hourWheel2.b(true);
-		hourWheel2.a(wheelListener2);
-		hourWheel2.a(6);
+		antistatic.spinnerwheel.adapters.ArrayWheelAdapter adapters2 = new antistatic.spinnerwheel.adapters.ArrayWheelAdapter(this, hour);
+		adapters2.setItemResource(R.layout.wheel_text_centered);
+		adapters2.setItemTextResource(R.id.text);
+		hourWheel2.setViewAdapter(adapters2);
+		hourWheel2.setCyclic(true);
+		hourWheel2.addChangingListener(wheelListener2);
+		hourWheel2.setCurrentItem(6);
 
-		antistatic.spinnerwheel.a.c adaptersMins2 = new antistatic.spinnerwheel.a.c(this, minutes);
-		adaptersMins2.a(R.layout.wheel_text_centered);
-		adaptersMins2.b(R.id.text);
-		minuteWheel2.a(adaptersMins2);
-		minuteWheel2.b(true);
-		minuteWheel2.a(wheelListener2);
+		antistatic.spinnerwheel.adapters.ArrayWheelAdapter adaptersMins2 = new antistatic.spinnerwheel.adapters.ArrayWheelAdapter(this, minutes);
+		adaptersMins2.setItemResource(R.layout.wheel_text_centered);
+		adaptersMins2.setItemTextResource(R.id.text);
+		minuteWheel2.setViewAdapter(adaptersMins2);
+		minuteWheel2.setCyclic(true);
+		minuteWheel2.addChangingListener(wheelListener2);
 
-		antistatic.spinnerwheel.a.c adapteranpm2 = new antistatic.spinnerwheel.a.c(this, ampm);
-		adapteranpm2.a(R.layout.wheel_text_centered);
-		adapteranpm2.b(R.id.text);
-		amPmWheel2.a(adapteranpm2);
-		amPmWheel2.b(true);
-		amPmWheel2.a(wheelListener2);
+		antistatic.spinnerwheel.adapters.ArrayWheelAdapter adapteranpm2 = new antistatic.spinnerwheel.adapters.ArrayWheelAdapter(this, ampm);
+		adapteranpm2.setItemResource(R.layout.wheel_text_centered);
+		adapteranpm2.setItemTextResource(R.id.text);
+		amPmWheel2.setViewAdapter(adapteranpm2);
+		amPmWheel2.setCyclic(true);
+		amPmWheel2.addChangingListener(wheelListener2);
 		timeView2.setOnClickListener(new PageTwoClickListener(this));
 
 		timeView3 = (ViewGroup)findViewById(R.id.pill_dispenser_time3_View);
@@ -330,27 +330,27 @@ public class PillDispenserSettingActivity extends BaseActivity
 		minuteWheel3 = (WheelVerticalView)findViewById(R.id.pill_dispenser_time3_minute_wheel);
 		amPmWheel3 = (WheelVerticalView)findViewById(R.id.pill_dispenser_time3_ampm_wheel);
 
-		antistatic.spinnerwheel.a.c adapters3 = new antistatic.spinnerwheel.a.c(this, hour);
-		adapters3.a(R.layout.wheel_text_centered);
-		adapters3.b(R.id.text);
-		hourWheel3.a(adapters3);
-		hourWheel3.b(true);
-		hourWheel3.a(wheelListener3);
-		hourWheel3.a(6);
+		antistatic.spinnerwheel.adapters.ArrayWheelAdapter adapters3 = new antistatic.spinnerwheel.adapters.ArrayWheelAdapter(this, hour);
+		adapters3.setItemResource(R.layout.wheel_text_centered);
+		adapters3.setItemTextResource(R.id.text);
+		hourWheel3.setViewAdapter(adapters3);
+		hourWheel3.setCyclic(true);
+		hourWheel3.addChangingListener(wheelListener3);
+		hourWheel3.setCurrentItem(6);
 
-		antistatic.spinnerwheel.a.c adaptersMins3 = new antistatic.spinnerwheel.a.c(this, minutes);
-		adaptersMins3.a(R.layout.wheel_text_centered);
-		adaptersMins3.b(R.id.text);
-		minuteWheel3.a(adaptersMins3);
-		minuteWheel3.b(true);
-		minuteWheel3.a(wheelListener3);
+		antistatic.spinnerwheel.adapters.ArrayWheelAdapter adaptersMins3 = new antistatic.spinnerwheel.adapters.ArrayWheelAdapter(this, minutes);
+		adaptersMins3.setItemResource(R.layout.wheel_text_centered);
+		adaptersMins3.setItemTextResource(R.id.text);
+		minuteWheel3.setViewAdapter(adaptersMins3);
+		minuteWheel3.setCyclic(true);
+		minuteWheel3.addChangingListener(wheelListener3);
 
-		antistatic.spinnerwheel.a.c adapteranpm3 = new antistatic.spinnerwheel.a.c(this, ampm);
-		adapteranpm3.a(R.layout.wheel_text_centered);
-		adapteranpm3.b(R.id.text);
-		amPmWheel3.a(adapteranpm3);
-		amPmWheel3.b(true);
-		amPmWheel3.a(wheelListener3);
+		antistatic.spinnerwheel.adapters.ArrayWheelAdapter adapteranpm3 = new antistatic.spinnerwheel.adapters.ArrayWheelAdapter(this, ampm);
+		adapteranpm3.setItemResource(R.layout.wheel_text_centered);
+		adapteranpm3.setItemTextResource(R.id.text);
+		amPmWheel3.setViewAdapter(adapteranpm3);
+		amPmWheel3.setCyclic(true);
+		amPmWheel3.addChangingListener(wheelListener3);
 		timeView3.setOnClickListener(new PageThreeClickListener(this));
 
 		timeView4 = (ViewGroup)findViewById(R.id.pill_dispenser_time4_View);
@@ -360,27 +360,27 @@ public class PillDispenserSettingActivity extends BaseActivity
 		minuteWheel4 = (WheelVerticalView)findViewById(R.id.pill_dispenser_time4_minute_wheel);
 		amPmWheel4 = (WheelVerticalView)findViewById(R.id.pill_dispenser_time4_ampm_wheel);
 
-		antistatic.spinnerwheel.a.c adapters4 = new antistatic.spinnerwheel.a.c(this, hour);
-		adapters4.a(R.layout.wheel_text_centered);
-		adapters4.b(R.id.text);
-		hourWheel4.a(adapters4);
-		hourWheel4.b(true);
-		hourWheel4.a(wheelListener4);
-		hourWheel4.a(6);
+		antistatic.spinnerwheel.adapters.ArrayWheelAdapter adapters4 = new antistatic.spinnerwheel.adapters.ArrayWheelAdapter(this, hour);
+		adapters4.setItemResource(R.layout.wheel_text_centered);
+		adapters4.setItemTextResource(R.id.text);
+		hourWheel4.setViewAdapter(adapters4);
+		hourWheel4.setCyclic(true);
+		hourWheel4.addChangingListener(wheelListener4);
+		hourWheel4.setCurrentItem(6);
 
-		antistatic.spinnerwheel.a.c adaptersMins4 = new antistatic.spinnerwheel.a.c(this, minutes);
-		adaptersMins4.a(R.layout.wheel_text_centered);
-		adaptersMins4.b(R.id.text);
-		minuteWheel4.a(adaptersMins4);
-		minuteWheel4.b(true);
-		minuteWheel4.a(wheelListener4);
+		antistatic.spinnerwheel.adapters.ArrayWheelAdapter adaptersMins4 = new antistatic.spinnerwheel.adapters.ArrayWheelAdapter(this, minutes);
+		adaptersMins4.setItemResource(R.layout.wheel_text_centered);
+		adaptersMins4.setItemTextResource(R.id.text);
+		minuteWheel4.setViewAdapter(adaptersMins4);
+		minuteWheel4.setCyclic(true);
+		minuteWheel4.addChangingListener(wheelListener4);
 
-		antistatic.spinnerwheel.a.c adapteranpm4 = new antistatic.spinnerwheel.a.c(this, ampm);
-		adapteranpm4.a(R.layout.wheel_text_centered);
-		adapteranpm4.b(R.id.text);
-		amPmWheel4.a(adapteranpm4);
-		amPmWheel4.b(true);
-		amPmWheel4.a(wheelListener4);
+		antistatic.spinnerwheel.adapters.ArrayWheelAdapter adapteranpm4 = new antistatic.spinnerwheel.adapters.ArrayWheelAdapter(this, ampm);
+		adapteranpm4.setItemResource(R.layout.wheel_text_centered);
+		adapteranpm4.setItemTextResource(R.id.text);
+		amPmWheel4.setViewAdapter(adapteranpm4);
+		amPmWheel4.setCyclic(true);
+		amPmWheel4.addChangingListener(wheelListener4);
 		timeView4.setOnClickListener(new PageFourClickListener(this));
 
 		timeView5 = (ViewGroup)findViewById(R.id.pill_dispenser_time5_View);
@@ -390,27 +390,27 @@ public class PillDispenserSettingActivity extends BaseActivity
 		minuteWheel5 = (WheelVerticalView)findViewById(R.id.pill_dispenser_time5_minute_wheel);
 		amPmWheel5 = (WheelVerticalView)findViewById(R.id.pill_dispenser_time5_ampm_wheel);
 
-		antistatic.spinnerwheel.a.c adapters5 = new antistatic.spinnerwheel.a.c(this, hour);
-		adapters5.a(R.layout.wheel_text_centered);
-		adapters5.b(R.id.text);
-		hourWheel5.a(adapters5);
-		hourWheel5.b(true);
-		hourWheel5.a(wheelListener5);
-		hourWheel5.a(6);
+		antistatic.spinnerwheel.adapters.ArrayWheelAdapter adapters5 = new antistatic.spinnerwheel.adapters.ArrayWheelAdapter(this, hour);
+		adapters5.setItemResource(R.layout.wheel_text_centered);
+		adapters5.setItemTextResource(R.id.text);
+		hourWheel5.setViewAdapter(adapters5);
+		hourWheel5.setCyclic(true);
+		hourWheel5.addChangingListener(wheelListener5);
+		hourWheel5.setCurrentItem(6);
 
-		antistatic.spinnerwheel.a.c adaptersMins5 = new antistatic.spinnerwheel.a.c(this, minutes);
-		adaptersMins5.a(R.layout.wheel_text_centered);
-		adaptersMins5.b(R.id.text);
-		minuteWheel5.a(adaptersMins5);
-		minuteWheel5.b(true);
-		minuteWheel5.a(wheelListener5);
+		antistatic.spinnerwheel.adapters.ArrayWheelAdapter adaptersMins5 = new antistatic.spinnerwheel.adapters.ArrayWheelAdapter(this, minutes);
+		adaptersMins5.setItemResource(R.layout.wheel_text_centered);
+		adaptersMins5.setItemTextResource(R.id.text);
+		minuteWheel5.setViewAdapter(adaptersMins5);
+		minuteWheel5.setCyclic(true);
+		minuteWheel5.addChangingListener(wheelListener5);
 
-		antistatic.spinnerwheel.a.c adapteranpm5 = new antistatic.spinnerwheel.a.c(this, ampm);
-		adapteranpm5.a(R.layout.wheel_text_centered);
-		adapteranpm5.b(R.id.text);
-		amPmWheel5.a(adapteranpm5);
-		amPmWheel5.b(true);
-		amPmWheel5.a(wheelListener5);
+		antistatic.spinnerwheel.adapters.ArrayWheelAdapter adapteranpm5 = new antistatic.spinnerwheel.adapters.ArrayWheelAdapter(this, ampm);
+		adapteranpm5.setItemResource(R.layout.wheel_text_centered);
+		adapteranpm5.setItemTextResource(R.id.text);
+		amPmWheel5.setViewAdapter(adapteranpm5);
+		amPmWheel5.setCyclic(true);
+		amPmWheel5.addChangingListener(wheelListener5);
 		timeView5.setOnClickListener(new PageFiveClickListener(this));
 
 		timeView6 = (ViewGroup)findViewById(R.id.pill_dispenser_time6_View);
@@ -420,27 +420,27 @@ public class PillDispenserSettingActivity extends BaseActivity
 		minuteWheel6 = (WheelVerticalView)findViewById(R.id.pill_dispenser_time6_minute_wheel);
 		amPmWheel6 = (WheelVerticalView)findViewById(R.id.pill_dispenser_time6_ampm_wheel);
 
-		antistatic.spinnerwheel.a.c adapters6 = new antistatic.spinnerwheel.a.c(this, hour);
-		adapters6.a(R.layout.wheel_text_centered);
-		adapters6.b(R.id.text);
-		hourWheel6.a(adapters6);
-		hourWheel6.b(true);
-		hourWheel6.a(wheelListener6);
-		hourWheel6.a(6);
+		antistatic.spinnerwheel.adapters.ArrayWheelAdapter adapters6 = new antistatic.spinnerwheel.adapters.ArrayWheelAdapter(this, hour);
+		adapters6.setItemResource(R.layout.wheel_text_centered);
+		adapters6.setItemTextResource(R.id.text);
+		hourWheel6.setViewAdapter(adapters6);
+		hourWheel6.setCyclic(true);
+		hourWheel6.addChangingListener(wheelListener6);
+		hourWheel6.setCurrentItem(6);
 
-		antistatic.spinnerwheel.a.c adaptersMins6 = new antistatic.spinnerwheel.a.c(this, minutes);
-		adaptersMins6.a(R.layout.wheel_text_centered);
-		adaptersMins6.b(R.id.text);
-		minuteWheel6.a(adaptersMins6);
-		minuteWheel6.b(true);
-		minuteWheel6.a(wheelListener6);
+		antistatic.spinnerwheel.adapters.ArrayWheelAdapter adaptersMins6 = new antistatic.spinnerwheel.adapters.ArrayWheelAdapter(this, minutes);
+		adaptersMins6.setItemResource(R.layout.wheel_text_centered);
+		adaptersMins6.setItemTextResource(R.id.text);
+		minuteWheel6.setViewAdapter(adaptersMins6);
+		minuteWheel6.setCyclic(true);
+		minuteWheel6.addChangingListener(wheelListener6);
 
-		antistatic.spinnerwheel.a.c adapteranpm6 = new antistatic.spinnerwheel.a.c(this, ampm);
-		adapteranpm6.a(R.layout.wheel_text_centered);
-		adapteranpm6.b(R.id.text);
-		amPmWheel6.a(adapteranpm6);
-		amPmWheel6.b(true);
-		amPmWheel6.a(wheelListener6);
+		antistatic.spinnerwheel.adapters.ArrayWheelAdapter adapteranpm6 = new antistatic.spinnerwheel.adapters.ArrayWheelAdapter(this, ampm);
+		adapteranpm6.setItemResource(R.layout.wheel_text_centered);
+		adapteranpm6.setItemTextResource(R.id.text);
+		amPmWheel6.setViewAdapter(adapteranpm6);
+		amPmWheel6.setCyclic(true);
+		amPmWheel6.addChangingListener(wheelListener6);
 		timeView6.setOnClickListener(new PageSixClickListener(this));
 	}
 
@@ -457,7 +457,7 @@ public class PillDispenserSettingActivity extends BaseActivity
 		setWheelView1Visible(!openPhoneVerify());
 	}
 
-	private void setWheelView1Visible(boolean en)
+	void setWheelView1Visible(boolean en)
 	{
 		wheelView1.setVisibility(en ? View.VISIBLE : View.GONE);
 	}
@@ -472,7 +472,7 @@ public class PillDispenserSettingActivity extends BaseActivity
 		setWheelView2Visible(!isWheelView2Visible());
 	}
 
-	private void setWheelView2Visible(boolean en)
+	void setWheelView2Visible(boolean en)
 	{
 		wheelView2.setVisibility(en ? View.VISIBLE : View.GONE);
 	}
@@ -487,7 +487,7 @@ public class PillDispenserSettingActivity extends BaseActivity
 		setWheelView3Visible(!isWheelView3Visible());
 	}
 
-	private void setWheelView3Visible(boolean en)
+	void setWheelView3Visible(boolean en)
 	{
 		wheelView3.setVisibility(en ? View.VISIBLE : View.GONE);
 	}
@@ -502,7 +502,7 @@ public class PillDispenserSettingActivity extends BaseActivity
 		setWheelView4Visible(!isWheelView4Visible());
 	}
 
-	private void setWheelView4Visible(boolean en)
+	void setWheelView4Visible(boolean en)
 	{
 		wheelView4.setVisibility(en ? View.VISIBLE : View.GONE);
 	}
@@ -517,7 +517,7 @@ public class PillDispenserSettingActivity extends BaseActivity
 		setWheelView5Visible(!isWheelView5Visible());
 	}
 
-	private void setWheelView5Visible(boolean en)
+	void setWheelView5Visible(boolean en)
 	{
 		wheelView5.setVisibility(en ? View.VISIBLE : View.GONE);
 	}
@@ -532,7 +532,7 @@ public class PillDispenserSettingActivity extends BaseActivity
 		setWheelView6Visible(!isWheelView6Visible());
 	}
 
-	private void setWheelView6Visible(boolean en)
+	void setWheelView6Visible(boolean en)
 	{
 		wheelView6.setVisibility(en ? View.VISIBLE : View.GONE);
 	}
@@ -542,41 +542,41 @@ public class PillDispenserSettingActivity extends BaseActivity
 	 * 1). A minute that is not a multiple of ten leaves the minute wheel as it was. Any AM/PM
 	 * value other than "AM" selects PM.
 	 */
-	private void restoreTimeSlot1(DispenseTime time)
+	void restoreTimeSlot1(DispenseTime time)
 	{
-		hourWheel1.a(Integer.parseInt(time.getHour()) - 1);
+		hourWheel1.setCurrentItem(Integer.parseInt(time.getHour()) - 1);
 		if (time.getMinute().equals("00"))
 		{
-			minuteWheel1.a(0);
+			minuteWheel1.setCurrentItem(0);
 		}
 		else if (time.getMinute().equals("10"))
 		{
-			minuteWheel1.a(1);
+			minuteWheel1.setCurrentItem(1);
 		}
 		else if (time.getMinute().equals("20"))
 		{
-			minuteWheel1.a(2);
+			minuteWheel1.setCurrentItem(2);
 		}
 		else if (time.getMinute().equals("30"))
 		{
-			minuteWheel1.a(3);
+			minuteWheel1.setCurrentItem(3);
 		}
 		else if (time.getMinute().equals("40"))
 		{
-			minuteWheel1.a(4);
+			minuteWheel1.setCurrentItem(4);
 		}
 		else if (time.getMinute().equals("50"))
 		{
-			minuteWheel1.a(5);
+			minuteWheel1.setCurrentItem(5);
 		}
 
 		if (time.getAmPm().equals("AM"))
 		{
-			amPmWheel1.a(0);
+			amPmWheel1.setCurrentItem(0);
 		}
 		else
 		{
-			amPmWheel1.a(1);
+			amPmWheel1.setCurrentItem(1);
 		}
 		// Showing any slot also shows timeLine0, the line shared by all slots.
 		timeLine0.setVisibility(View.VISIBLE);
@@ -587,41 +587,41 @@ public class PillDispenserSettingActivity extends BaseActivity
 	/**
 	 * Same as restoreTimeSlot1, but for slot 2.
 	 */
-	private void restoreTimeSlot2(DispenseTime time)
+	void restoreTimeSlot2(DispenseTime time)
 	{
-		hourWheel2.a(Integer.parseInt(time.getHour()) - 1);
+		hourWheel2.setCurrentItem(Integer.parseInt(time.getHour()) - 1);
 		if (time.getMinute().equals("00"))
 		{
-			minuteWheel2.a(0);
+			minuteWheel2.setCurrentItem(0);
 		}
 		else if (time.getMinute().equals("10"))
 		{
-			minuteWheel2.a(1);
+			minuteWheel2.setCurrentItem(1);
 		}
 		else if (time.getMinute().equals("20"))
 		{
-			minuteWheel2.a(2);
+			minuteWheel2.setCurrentItem(2);
 		}
 		else if (time.getMinute().equals("30"))
 		{
-			minuteWheel2.a(3);
+			minuteWheel2.setCurrentItem(3);
 		}
 		else if (time.getMinute().equals("40"))
 		{
-			minuteWheel2.a(4);
+			minuteWheel2.setCurrentItem(4);
 		}
 		else if (time.getMinute().equals("50"))
 		{
-			minuteWheel2.a(5);
+			minuteWheel2.setCurrentItem(5);
 		}
 
 		if ("AM".equals(time.getAmPm()))
 		{
-			amPmWheel2.a(0);
+			amPmWheel2.setCurrentItem(0);
 		}
 		else
 		{
-			amPmWheel2.a(1);
+			amPmWheel2.setCurrentItem(1);
 		}
 		timeLine0.setVisibility(View.VISIBLE);
 		timeView2.setVisibility(View.VISIBLE);
@@ -631,41 +631,41 @@ public class PillDispenserSettingActivity extends BaseActivity
 	/**
 	 * Same as restoreTimeSlot1, but for slot 3.
 	 */
-	private void restoreTimeSlot3(DispenseTime time)
+	void restoreTimeSlot3(DispenseTime time)
 	{
-		hourWheel3.a(Integer.parseInt(time.getHour()) - 1);
+		hourWheel3.setCurrentItem(Integer.parseInt(time.getHour()) - 1);
 		if (time.getMinute().equals("00"))
 		{
-			minuteWheel3.a(0);
+			minuteWheel3.setCurrentItem(0);
 		}
 		else if (time.getMinute().equals("10"))
 		{
-			minuteWheel3.a(1);
+			minuteWheel3.setCurrentItem(1);
 		}
 		else if (time.getMinute().equals("20"))
 		{
-			minuteWheel3.a(2);
+			minuteWheel3.setCurrentItem(2);
 		}
 		else if (time.getMinute().equals("30"))
 		{
-			minuteWheel3.a(3);
+			minuteWheel3.setCurrentItem(3);
 		}
 		else if (time.getMinute().equals("40"))
 		{
-			minuteWheel3.a(4);
+			minuteWheel3.setCurrentItem(4);
 		}
 		else if (time.getMinute().equals("50"))
 		{
-			minuteWheel3.a(5);
+			minuteWheel3.setCurrentItem(5);
 		}
 
 		if ("AM".equals(time.getAmPm()))
 		{
-			amPmWheel3.a(0);
+			amPmWheel3.setCurrentItem(0);
 		}
 		else
 		{
-			amPmWheel3.a(1);
+			amPmWheel3.setCurrentItem(1);
 		}
 		timeLine0.setVisibility(View.VISIBLE);
 		timeView3.setVisibility(View.VISIBLE);
@@ -675,41 +675,41 @@ public class PillDispenserSettingActivity extends BaseActivity
 	/**
 	 * Same as restoreTimeSlot1, but for slot 4.
 	 */
-	private void restoreTimeSlot4(DispenseTime time)
+	void restoreTimeSlot4(DispenseTime time)
 	{
-		hourWheel4.a(Integer.parseInt(time.getHour()) - 1);
+		hourWheel4.setCurrentItem(Integer.parseInt(time.getHour()) - 1);
 		if (time.getMinute().equals("00"))
 		{
-			minuteWheel4.a(0);
+			minuteWheel4.setCurrentItem(0);
 		}
 		else if (time.getMinute().equals("10"))
 		{
-			minuteWheel4.a(1);
+			minuteWheel4.setCurrentItem(1);
 		}
 		else if (time.getMinute().equals("20"))
 		{
-			minuteWheel4.a(2);
+			minuteWheel4.setCurrentItem(2);
 		}
 		else if (time.getMinute().equals("30"))
 		{
-			minuteWheel4.a(3);
+			minuteWheel4.setCurrentItem(3);
 		}
 		else if (time.getMinute().equals("40"))
 		{
-			minuteWheel4.a(4);
+			minuteWheel4.setCurrentItem(4);
 		}
 		else if (time.getMinute().equals("50"))
 		{
-			minuteWheel4.a(5);
+			minuteWheel4.setCurrentItem(5);
 		}
 
 		if ("AM".equals(time.getAmPm()))
 		{
-			amPmWheel4.a(0);
+			amPmWheel4.setCurrentItem(0);
 		}
 		else
 		{
-			amPmWheel4.a(1);
+			amPmWheel4.setCurrentItem(1);
 		}
 		timeLine0.setVisibility(View.VISIBLE);
 		timeView4.setVisibility(View.VISIBLE);
@@ -719,41 +719,41 @@ public class PillDispenserSettingActivity extends BaseActivity
 	/**
 	 * Same as restoreTimeSlot1, but for slot 5.
 	 */
-	private void restoreTimeSlot5(DispenseTime time)
+	void restoreTimeSlot5(DispenseTime time)
 	{
-		hourWheel5.a(Integer.parseInt(time.getHour()) - 1);
+		hourWheel5.setCurrentItem(Integer.parseInt(time.getHour()) - 1);
 		if (time.getMinute().equals("00"))
 		{
-			minuteWheel5.a(0);
+			minuteWheel5.setCurrentItem(0);
 		}
 		else if (time.getMinute().equals("10"))
 		{
-			minuteWheel5.a(1);
+			minuteWheel5.setCurrentItem(1);
 		}
 		else if (time.getMinute().equals("20"))
 		{
-			minuteWheel5.a(2);
+			minuteWheel5.setCurrentItem(2);
 		}
 		else if (time.getMinute().equals("30"))
 		{
-			minuteWheel5.a(3);
+			minuteWheel5.setCurrentItem(3);
 		}
 		else if (time.getMinute().equals("40"))
 		{
-			minuteWheel5.a(4);
+			minuteWheel5.setCurrentItem(4);
 		}
 		else if (time.getMinute().equals("50"))
 		{
-			minuteWheel5.a(5);
+			minuteWheel5.setCurrentItem(5);
 		}
 
 		if ("AM".equals(time.getAmPm()))
 		{
-			amPmWheel5.a(0);
+			amPmWheel5.setCurrentItem(0);
 		}
 		else
 		{
-			amPmWheel5.a(1);
+			amPmWheel5.setCurrentItem(1);
 		}
 		timeLine0.setVisibility(View.VISIBLE);
 		timeView5.setVisibility(View.VISIBLE);
@@ -763,41 +763,41 @@ public class PillDispenserSettingActivity extends BaseActivity
 	/**
 	 * Same as restoreTimeSlot1, but for slot 6.
 	 */
-	private void restoreTimeSlot6(DispenseTime time)
+	void restoreTimeSlot6(DispenseTime time)
 	{
-		hourWheel6.a(Integer.parseInt(time.getHour()) - 1);
+		hourWheel6.setCurrentItem(Integer.parseInt(time.getHour()) - 1);
 		if (time.getMinute().equals("00"))
 		{
-			minuteWheel6.a(0);
+			minuteWheel6.setCurrentItem(0);
 		}
 		else if (time.getMinute().equals("10"))
 		{
-			minuteWheel6.a(1);
+			minuteWheel6.setCurrentItem(1);
 		}
 		else if (time.getMinute().equals("20"))
 		{
-			minuteWheel6.a(2);
+			minuteWheel6.setCurrentItem(2);
 		}
 		else if (time.getMinute().equals("30"))
 		{
-			minuteWheel6.a(3);
+			minuteWheel6.setCurrentItem(3);
 		}
 		else if (time.getMinute().equals("40"))
 		{
-			minuteWheel6.a(4);
+			minuteWheel6.setCurrentItem(4);
 		}
 		else if (time.getMinute().equals("50"))
 		{
-			minuteWheel6.a(5);
+			minuteWheel6.setCurrentItem(5);
 		}
 
 		if ("AM".equals(time.getAmPm()))
 		{
-			amPmWheel6.a(0);
+			amPmWheel6.setCurrentItem(0);
 		}
 		else
 		{
-			amPmWheel6.a(1);
+			amPmWheel6.setCurrentItem(1);
 		}
 		timeLine0.setVisibility(View.VISIBLE);
 		timeView6.setVisibility(View.VISIBLE);
@@ -852,7 +852,7 @@ public class PillDispenserSettingActivity extends BaseActivity
 	 * AM/PM label (for example "07:30 PM"). A slot outside 1..6 reads all zeros, which gives 01:00
 	 * AM. Any exception yields "".
 	 */
-	private String formatSlotTime(int slot, boolean uhm24)
+	String formatSlotTime(int slot, boolean uhm24)
 	{
 		String timeStr = "";
 		try
@@ -862,39 +862,39 @@ public class PillDispenserSettingActivity extends BaseActivity
 			int ampmV = 0;
 			if (slot == 1)
 			{
-				hourV = hourWheel1.j();
-				minuteV = minuteWheel1.j();
-				ampmV = amPmWheel1.j();
+				hourV = hourWheel1.getCurrentItem();
+				minuteV = minuteWheel1.getCurrentItem();
+				ampmV = amPmWheel1.getCurrentItem();
 			}
 			else if (slot == 2)
 			{
-				hourV = hourWheel2.j();
-				minuteV = minuteWheel2.j();
-				ampmV = amPmWheel2.j();
+				hourV = hourWheel2.getCurrentItem();
+				minuteV = minuteWheel2.getCurrentItem();
+				ampmV = amPmWheel2.getCurrentItem();
 			}
 			else if (slot == 3)
 			{
-				hourV = hourWheel3.j();
-				minuteV = minuteWheel3.j();
-				ampmV = amPmWheel3.j();
+				hourV = hourWheel3.getCurrentItem();
+				minuteV = minuteWheel3.getCurrentItem();
+				ampmV = amPmWheel3.getCurrentItem();
 			}
 			else if (slot == 4)
 			{
-				hourV = hourWheel4.j();
-				minuteV = minuteWheel4.j();
-				ampmV = amPmWheel4.j();
+				hourV = hourWheel4.getCurrentItem();
+				minuteV = minuteWheel4.getCurrentItem();
+				ampmV = amPmWheel4.getCurrentItem();
 			}
 			else if (slot == 5)
 			{
-				hourV = hourWheel5.j();
-				minuteV = minuteWheel5.j();
-				ampmV = amPmWheel5.j();
+				hourV = hourWheel5.getCurrentItem();
+				minuteV = minuteWheel5.getCurrentItem();
+				ampmV = amPmWheel5.getCurrentItem();
 			}
 			else if (slot == 6)
 			{
-				hourV = hourWheel6.j();
-				minuteV = minuteWheel6.j();
-				ampmV = amPmWheel6.j();
+				hourV = hourWheel6.getCurrentItem();
+				minuteV = minuteWheel6.getCurrentItem();
+				ampmV = amPmWheel6.getCurrentItem();
 			}
 			// The minute wheel has six ten-minute steps, so index n becomes n * 10. Index 3 gives
 			// 30.
@@ -1015,7 +1015,7 @@ public class PillDispenserSettingActivity extends BaseActivity
 			.findSensor(opuUid, sensorUid);
 		if (info != null) actionBar.setTitle(info.getDisplayName());
 		SettingActionBarListener listener = new SettingActionBarListener(this);
-		actionBar.setListener(listener);
+		actionBar.setItemListener(listener);
 	}
 
 	@Override
@@ -1203,7 +1203,7 @@ public class PillDispenserSettingActivity extends BaseActivity
 				scheduleEnabled = enableToggle.isChecked() ? "1"
 					: "0";
 				timeStrings = collectTimes();
-				ActionDispatcher.getInstance().dispatch(opuUid, sensorUid,
+				ActionDispatcher.getInstance().setRotateSchedule(opuUid, sensorUid,
 					scheduleName, repeatDays, scheduleEnabled,
 					timeStrings);
 				DeviceStateManager.getInstance().updateDispenser(opuUid,

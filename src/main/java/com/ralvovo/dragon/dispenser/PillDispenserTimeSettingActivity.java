@@ -42,8 +42,8 @@ public class PillDispenserTimeSettingActivity
 
         this.actionBar = ((ActionBar) findViewById(R.id.action_bar));
         // The check action is added only once, so a recreated bar does not gain a second one.
-        if (this.actionBar.getActions() == null) {
-            this.actionBar.addAction(ActionBarAction.Check, R.id.action_bar_check);
+        if (this.actionBar.getItem(0) == null) {
+            this.actionBar.addItem(ActionBarAction.Check, R.id.action_bar_check);
         }
     }
 
@@ -64,7 +64,7 @@ public class PillDispenserTimeSettingActivity
     }
 
     private void needsLoginRedirect() {
-        this.actionBar.setActionListener(new TimeSettingActionBarListener(this));
+        this.actionBar.setItemListener(new TimeSettingActionBarListener(this));
         this.actionBar.setTitle(getString(R.string.pill_dispense_time));
     }
 
@@ -73,44 +73,44 @@ public class PillDispenserTimeSettingActivity
         // this array.
         String[] minutes = {"45", "00", "15", "30"};
         this.minuteAdapter = new ArrayWheelAdapter(this, minutes);
-        this.minuteAdapter.a(R.layout.wheel_text_centered);
-        this.minuteAdapter.b(R.id.text);
+        this.minuteAdapter.setItemResource(R.layout.wheel_text_centered);
+        this.minuteAdapter.setItemTextResource(R.id.text);
         minutesWheel.setViewAdapter(this.minuteAdapter);
 
         // A minute outside the quarter hours leaves the wheel at its default position.
         if (this.minute.equals("45"))
-            minutesWheel.a(0);
+            minutesWheel.setCurrentItem(0);
         else if (this.minute.equals("00"))
-            minutesWheel.a(1);
+            minutesWheel.setCurrentItem(1);
         else if (this.minute.equals("15"))
-            minutesWheel.a(2);
+            minutesWheel.setCurrentItem(2);
         else if (this.minute.equals("30"))
-            minutesWheel.a(3);
+            minutesWheel.setCurrentItem(3);
     }
 
     private void setupHourWheel(WheelVerticalView hoursWheel) {
         this.hourAdapter = new ArrayWheelAdapter(this, buildNumberRange(1, 12));
-        this.hourAdapter.a(R.layout.wheel_text_centered);
-        this.hourAdapter.b(R.id.text);
+        this.hourAdapter.setItemResource(R.layout.wheel_text_centered);
+        this.hourAdapter.setItemTextResource(R.id.text);
         hoursWheel.setViewAdapter(this.hourAdapter);
 
         // Hours 1 to 12 map to positions 0 to 11; a non-numeric HOUR throws NumberFormatException.
         int position = Integer.parseInt(this.hour) - 1;
-        hoursWheel.a(position);
+        hoursWheel.setCurrentItem(position);
     }
 
     private void setupAmPmWheel(WheelVerticalView ampmWheel) {
         String[] ampms = {"AM", "PM"};
         this.ampmAdapter = new ArrayWheelAdapter(this, ampms);
-        this.ampmAdapter.a(R.layout.wheel_text_centered);
-        this.ampmAdapter.b(R.id.text);
+        this.ampmAdapter.setItemResource(R.layout.wheel_text_centered);
+        this.ampmAdapter.setItemTextResource(R.id.text);
         ampmWheel.setViewAdapter(this.ampmAdapter);
 
         // Any value other than "AM" or "PM" leaves the wheel at its default position.
         if (this.ampm.equals("AM"))
-            ampmWheel.a(0);
+            ampmWheel.setCurrentItem(0);
         else if (this.ampm.equals("PM"))
-            ampmWheel.a(1);
+            ampmWheel.setCurrentItem(1);
     }
 
     /**

@@ -15,13 +15,13 @@ class SettingActionBarListener
     }
 
     @Override
-    public void onActionResult(int id) {
+    public void onItemSelected(int id) {
         // Back (-1) finishes without saving.
         if (id == -1) {
             this.activity.finish();
         } else {
             // Actions other than the check do nothing.
-            switch (this.activity.actionBar.getAction(id).getId()) {
+            switch (this.activity.actionBar.getItem(id).getId()) {
                 case R.id.action_bar_check:
                     this.activity.saveSchedule();
                     break;

@@ -21,8 +21,8 @@ class SlotOneWheelChangeListener
                     (wheel == this.activity.minuteWheel1) ||
                     (wheel == this.activity.amPmWheel1)) {
                 // Slot 1 is stored at index 0; the true flag selects the stored form of the text.
-                this.activity.timeStrings[0] = PillDispenserSettingActivity.formatSlotTime(this.activity, 1, true);
-                String s = PillDispenserSettingActivity.formatSlotTime(this.activity, 1, false);
+                this.activity.timeStrings[0] = this.activity.formatSlotTime(1, true);
+                String s = this.activity.formatSlotTime(1, false);
                 this.activity.timeText1.setText(s);
             }
         } catch (Exception localException) {

@@ -18,17 +18,17 @@ class SlotUpdateRunnable
         for (int i = 0; i < this.activity.times.size(); i++) {
             // The time at list index i fills slot i + 1.
             if (i == 0)
-                PillDispenserSettingActivity.restoreTimeSlot1(this.activity, (DispenseTime) this.activity.times.get(i));
+                this.activity.restoreTimeSlot1((DispenseTime) this.activity.times.get(i));
             else if (i == 1)
-                PillDispenserSettingActivity.restoreTimeSlot2(this.activity, (DispenseTime) this.activity.times.get(i));
+                this.activity.restoreTimeSlot2((DispenseTime) this.activity.times.get(i));
             else if (i == 2)
-                PillDispenserSettingActivity.restoreTimeSlot3(this.activity, (DispenseTime) this.activity.times.get(i));
+                this.activity.restoreTimeSlot3((DispenseTime) this.activity.times.get(i));
             else if (i == 3)
-                PillDispenserSettingActivity.restoreTimeSlot4(this.activity, (DispenseTime) this.activity.times.get(i));
+                this.activity.restoreTimeSlot4((DispenseTime) this.activity.times.get(i));
             else if (i == 4)
-                PillDispenserSettingActivity.restoreTimeSlot5(this.activity, (DispenseTime) this.activity.times.get(i));
+                this.activity.restoreTimeSlot5((DispenseTime) this.activity.times.get(i));
             else if (i == 5)
-                PillDispenserSettingActivity.restoreTimeSlot6(this.activity, (DispenseTime) this.activity.times.get(i));
+                this.activity.restoreTimeSlot6((DispenseTime) this.activity.times.get(i));
         }
     }
 }

@@ -18,21 +18,21 @@ class TimeSettingActionBarListener
     }
 
     @Override
-    public void onActionResult(int id) {
+    public void onItemSelected(int id) {
         // An id of -1 means back, which finishes with RESULT_OK and no extras.
         if (id == -1) {
             this.activity.setResult(-1);
             this.activity.finish();
         } else {
-            switch (this.activity.actionBar.getAction(id).getId()) {
+            switch (this.activity.actionBar.getItem(id).getId()) {
                 case R.id.action_bar_check:
                     Intent intent = new Intent();
                     Bundle bundle = new Bundle();
                     // Each extra is the adapter text at the wheel's current position, giving keys
                     // such as "HOUR" = "7".
-                    bundle.putString("HOUR", (String) this.activity.hourAdapter.c(this.activity.hoursWheel.j()));
-                    bundle.putString("MINUTE", (String) this.activity.minuteAdapter.c(this.activity.minutesWheel.j()));
-                    bundle.putString("AMPM", (String) this.activity.ampmAdapter.c(this.activity.ampmWheel.j()));
+                    bundle.putString("HOUR", (String) this.activity.hourAdapter.getItemText(this.activity.hoursWheel.getCurrentItem()));
+                    bundle.putString("MINUTE", (String) this.activity.minuteAdapter.getItemText(this.activity.minutesWheel.getCurrentItem()));
+                    bundle.putString("AMPM", (String) this.activity.ampmAdapter.getItemText(this.activity.ampmWheel.getCurrentItem()));
                     intent.putExtras(bundle);
                     // The -1 result code is RESULT_OK, so the caller reads these HOUR, MINUTE and
                     // AMPM extras.

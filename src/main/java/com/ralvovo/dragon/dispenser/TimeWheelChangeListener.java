@@ -24,8 +24,8 @@ class TimeWheelChangeListener
                     (wheel == this.activity.amPmWheel6)) {
                 // Slot 6 is stored at index 5 because timeStrings is zero-based while slots are
                 // numbered from 1.
-                this.activity.timeStrings[5] = PillDispenserSettingActivity.formatSlotTime(this.activity, 6, true);
-                String s = PillDispenserSettingActivity.formatSlotTime(this.activity, 6, false);
+                this.activity.timeStrings[5] = this.activity.formatSlotTime(6, true);
+                String s = this.activity.formatSlotTime(6, false);
                 this.activity.timeText6.setText(s);
             }
         } catch (Exception localException) {

@@ -17,7 +17,7 @@ class EventActionBarListener implements ActionBarListener {
     }
 
     @Override
-    public void onActionBarItemClick(int index) {
+    public void onItemSelected(int index) {
         if (index == -1) {
 	        activity.finish();
 	        return;
@@ -29,14 +29,14 @@ class EventActionBarListener implements ActionBarListener {
 			    // With no events the edit toggle does nothing, so editMode cannot turn on over an
 			    // empty list.
 			    if (activity.eventList.size() > 0) {
-				    EventManager.editMode = !EventManager.editMode;
+				    EventManager.debugEnabled = !EventManager.debugEnabled;
 				    activity.emptyImage.setImageResource(R.drawable.ic_menu_edit_gray);
 				    if(activity.adapter!=null)
 				        activity.adapter.notifyDataSetChanged();
 				    // Leaving edit mode drops every selection so a later edit session starts
 				    // empty.
-				    if(!EventManager.editMode) {
-					    EventManager.selectedEvents.clear();
+				    if(!EventManager.debugEnabled) {
+					    EventManager.pendingCommands.clear();
 					    activity.emptyImage.setImageResource(R.drawable.ic_menu_edit);
 				    }
 			    }

@@ -14,7 +14,7 @@ class EventDetailActionBarListener implements ActionBarListener {
     }
 
     @Override
-    public void onActionBarItemClick(int index) {
+    public void onItemSelected(int index) {
         if (index == -1) {
             fragment.getActivity().finish();
             return;
@@ -23,7 +23,7 @@ class EventDetailActionBarListener implements ActionBarListener {
             case R.id.action_bar_siren:
                 // With no event loaded there is no device uid, so the siren button does nothing.
                 if (fragment.event != null)
-	                DeviceCommands.getInstance().turnOffSiren(fragment.event.getDeviceUid());
+	                DeviceCommands.getInstance().turnOffSiren(fragment.event.getName());
                 break;
         }
     }

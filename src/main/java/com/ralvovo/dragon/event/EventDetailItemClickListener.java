@@ -26,7 +26,7 @@ class EventDetailItemClickListener implements AdapterView.OnItemClickListener {
 	        IpcamEvent evt = (IpcamEvent)adapter.getItem(position);
 	        // The device comes from the fragment's event, not the tapped item; a null event lands
 	        // in the catch.
-	        OpuInfo opu = DeviceManager.getInstance().getDevice(fragment.event.getDeviceUid());
+	        OpuInfo opu = DeviceManager.getInstance().getDevice(fragment.event.getName());
 
 	        // The snapshot-enabled flag is what is passed on as the online state.
 	        boolean isOnline = evt.isSnapshotEnabled();

@@ -28,7 +28,7 @@ class EventListRefresher implements Runnable {
                 activity.setNoResultVisible(false);
                 activity.adapter.setItems(activity.eventList);
                 activity.adapter.notifyDataSetChanged();
-                activity.pageIndicator.setCurrentPage(activity.currentPage);
+                activity.pageIndicator.setCurrentItem(activity.currentPage);
                 activity.onPageSelected(activity.currentPage);
 
                 // Pages are looked up by tag equal to the page index; a page not yet built returns
@@ -36,7 +36,7 @@ class EventListRefresher implements Runnable {
                 View fragment = activity.viewPager.findViewWithTag(activity.currentPage);
                 if (fragment != null) {
                     ListView lv = (ListView)fragment.findViewById(R.id.eventListView);
-                    ArrayList<Integer> pos = activity.adapter.getScrollPosition(activity.currentPage);
+                    ArrayList<Integer> pos = activity.adapter.getSavedScroll(activity.currentPage);
                     // Index 0 is the list position and index 1 the top offset in pixels, as
                     // setSelectionFromTop expects.
                     lv.setSelectionFromTop(pos.get(0), pos.get(1));

@@ -47,7 +47,7 @@ class EventScrollListener implements AbsListView.OnScrollListener {
             // Requests starting at lastItemIndex + 1, e.g. 21 after 20 loaded, within the stored
             // start and end range, defaulting to now.
             DeviceCommands.getInstance().searchEvents(
-                    activity.queryResult.getOpuUid(),
+                    activity.queryResult.getOpuId(),
                     lastItemIndex + 1,
                     "" + new Date(activity.prefs.getLong("start", now)).getTime(),
                     "" + new Date(activity.prefs.getLong("end", now)).getTime()
@@ -56,12 +56,12 @@ class EventScrollListener implements AbsListView.OnScrollListener {
     }
 
     private boolean isAtListEnd() {
-        int itemCount = activity.queryResult.getLoadedCount();
+        int itemCount = activity.queryResult.eventCount();
         // At least 20 items are required, so a short first page never triggers paging.
         return itemCount >= 20 && lastItemIndex != 0 && lastItemIndex == itemCount;
     }
 
     private boolean hasMoreToLoad() {
-        return activity.queryResult.getLoadedCount() < activity.queryResult.getTotalCount();
+        return activity.queryResult.eventCount() < activity.queryResult.getTotal();
     }
 }

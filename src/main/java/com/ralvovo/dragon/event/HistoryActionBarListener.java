@@ -13,7 +13,7 @@ class HistoryActionBarListener implements ActionBarListener {
     }
 
     @Override
-    public void onActionBarItemClick(int index) {
+    public void onItemSelected(int index) {
         if (index == -1) {
             fragment.getActivity().finish();
             return;

@@ -13,7 +13,7 @@ class HistoryMenuCallback implements ItemSelectListener {
     }
 
     @Override
-    public void onMenuItemSelected(ListPanel parent, int groupId, int itemId) {
+    public void onActionSelected(ListPanel parent, int groupId, int itemId) {
 	    switch (itemId) {
 		    case 0:
 			    fragment.saveSnapshot();

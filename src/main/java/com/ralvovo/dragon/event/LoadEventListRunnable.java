@@ -19,7 +19,7 @@ class LoadEventListRunnable implements Runnable {
         try {
             activity.queryResult = EventManager.getInstance().getAllEvents();
 
-            if (activity.queryResult != null && activity.queryResult.getLoadedCount() > 0) {
+            if (activity.queryResult != null && activity.queryResult.eventCount() > 0) {
                 activity.noResultView.setVisibility(View.GONE);
                 activity.eventListView.setVisibility(View.VISIBLE);
             } else {

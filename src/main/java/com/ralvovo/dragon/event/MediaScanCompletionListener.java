@@ -25,7 +25,7 @@ class MediaScanCompletionListener implements MediaScannerConnection.OnScanComple
 	    if (uri != null)
 	    {
 		    // scannedUri is stored before the image or video branch, so both branches see it.
-		    fragment.scannedUri = uri;
+		    fragment.shareUri = uri;
 		    if (media.isImage())
 			    fragment.downloadSnapshot();
 		    else if (media.isVideo())

@@ -1,8 +1,8 @@
 package com.ralvovo.dragon.event;
 
 import antistatic.spinnerwheel.AbstractWheel;
-import antistatic.spinnerwheel.a.d;
-import antistatic.spinnerwheel.i;
+import antistatic.spinnerwheel.adapters.NumericWheelAdapter;
+import antistatic.spinnerwheel.OnWheelScrollListener;
 
 import com.ralvovo.util.DateUtils;
 
@@ -10,7 +10,7 @@ import com.ralvovo.util.DateUtils;
  * Wheel positions are 0-based, matching Calendar.MONTH. After a month change the day wheel is
  * rebuilt to that month's length.
  */
-class MonthWheelListener implements i {
+class MonthWheelListener implements OnWheelScrollListener {
     final OGStorageSearchActivity activity;
 
     MonthWheelListener(OGStorageSearchActivity activity){
@@ -18,15 +18,15 @@ class MonthWheelListener implements i {
     }
 
     @Override
-    public void a(AbstractWheel abstractWheel) {
+    public void onScrollingStarted(AbstractWheel abstractWheel) {
     }
 
     @Override
-    public void b(AbstractWheel abstractWheel) {
+    public void onScrollingFinished(AbstractWheel abstractWheel) {
         // Field 2 is Calendar.MONTH. Field 5 below is DAY_OF_MONTH.
-        activity.calendar.set(2, abstractWheel.j());
+        activity.calendar.set(2, abstractWheel.getCurrentItem());
         AbstractWheel local1 = activity.dayWheel;
-        local1.a(new d(activity, 1, activity.calendar.getActualMaximum(5)));
+        local1.setViewAdapter(new NumericWheelAdapter(activity, 1, activity.calendar.getActualMaximum(5)));
 
         if(activity.startSelected){
             activity.startText.setText(DateUtils.formatDate(activity.calendar.getTime()));

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.View;
-import android.widget.ImageButton;
+import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -57,9 +57,9 @@ public class OGEventActivity extends BaseActivity implements Observer {
         setContentView(R.layout.event_view);
 
         this.actionBar = (ActionBar) findViewById(R.id.action_bar);
-        this.actionBar.addAction(ActionBarAction.Edit, R.id.action_bar_edit);
+        this.actionBar.addItem(ActionBarAction.Edit, R.id.action_bar_edit);
         this.actionBar.setTitle(getString(R.string.video_gram));
-        this.actionBar.setActionBarListener(new EventActionBarListener(this));
+        this.actionBar.setItemListener(new EventActionBarListener(this));
 
         this.viewPager = (ViewPager) findViewById(R.id.eventPager);
         this.adapter = new EventPagerAdapter(this, this.eventList);
@@ -86,7 +86,7 @@ public class OGEventActivity extends BaseActivity implements Observer {
                 EventManager.getInstance().clearJpegCache();
             }
 
-            ImageButton edit = this.actionBar.getActionButton();
+            Button edit = this.actionBar.getActionButton();
             if (edit != null) {
                 // Storage mode 1 hides the edit button.
                 if (OGApplication.getInstance().getSessionState().storageMode == 1) {
@@ -108,7 +108,7 @@ public class OGEventActivity extends BaseActivity implements Observer {
 
             // Without a connection, resumed marks that a SERVICE_POLICY update should trigger the
             // load later.
-            if (OGApplication.getInstance().getSessionState().connected) {
+            if (OGApplication.getInstance().getSessionState().isLoggedIn) {
                 needsLoginRedirect();
             } else {
                 Log.e("EventAct", "onResume() not connected yet, update list and ui later.");
@@ -118,7 +118,7 @@ public class OGEventActivity extends BaseActivity implements Observer {
             // Restores the page saved in onPause; the listener is detached so restoring the page
             // fires no page change.
             this.currentPage = OGApplication.getInstance().getSessionCount();
-            this.pageIndicator.setOnPageChangeListener((android.support.v4.view.ai) null);
+            this.pageIndicator.setOnPageChangeListener((ViewPager.OnPageChangeListener) null);
             this.pagerInitialized = false;
             setupPageIndicator();
         } catch (Throwable t) {
@@ -181,9 +181,9 @@ public class OGEventActivity extends BaseActivity implements Observer {
         try {
             OpuEvent event = (OpuEvent) eventList.get(position);
             if (event != null) {
-                OpuInfo device = DeviceManager.getInstance().getDevice(event.getOpuUid());
+                OpuInfo device = DeviceManager.getInstance().getDevice(event.getOpuId());
                 if (device != null) {
-                    if (OGApplication.getInstance().getSessionState().canEdit(device.getPermission())) {
+                    if (OGApplication.getInstance().getSessionState().isCurrentUser(device.getAdsn())) {
                         setActionBarEditEnabled(true);
                     } else {
                         setActionBarEditEnabled(false);
@@ -196,7 +196,7 @@ public class OGEventActivity extends BaseActivity implements Observer {
 
     private void setActionBarEditEnabled(boolean enabled) {
         try {
-            actionBar.setActionEnabled(0, enabled);
+            actionBar.getItem(0).getView().setEnabled(enabled);
         } catch (Exception e) {
         }
     }
@@ -218,7 +218,7 @@ public class OGEventActivity extends BaseActivity implements Observer {
 
         try {
             // Saves the pager's current page for the next onResume.
-            OGApplication.getInstance().setSessionCount(this.viewPager.c());
+            OGApplication.getInstance().setSessionCount(this.viewPager.getCurrentItem());
         } catch (Exception e) {
         }
 
@@ -242,7 +242,7 @@ public class OGEventActivity extends BaseActivity implements Observer {
                 if (this.eventList != null && !this.eventList.isEmpty()) {
                     // currentPage must be within eventList bounds; an out of range index throws
                     // and is caught below.
-                    String currentOpuUid = ((OpuEvent) this.eventList.get(this.currentPage)).getOpuUid();
+                    String currentOpuUid = ((OpuEvent) this.eventList.get(this.currentPage)).getOpuId();
                     if (currentOpuUid.equals(opuUid)) {
                         // resumed is cleared before reloading so one policy packet triggers only
                         // one reload.
@@ -310,14 +310,14 @@ public class OGEventActivity extends BaseActivity implements Observer {
             if (this.pendingDeviceUid != null && this.pendingDeviceUid.length() > 0) {
                 for (int i = 0; i < this.eventList.size(); ++i) {
                     OpuEvent event = (OpuEvent) this.eventList.get(i);
-                    if (event.getOpuUid().equals(this.pendingDeviceUid)) {
+                    if (event.getOpuId().equals(this.pendingDeviceUid)) {
                         this.currentPage = i;
                         this.pageIndicator.setCurrentItem(this.currentPage);
 
                         if (this.pendingEventId != null && this.pendingEventId.length() > 0) {
                             for (Iterator it = event.getEvents().iterator(); it.hasNext(); ) {
                                 DeviceRecord record = (DeviceRecord) it.next();
-                                if (record.getEventId().equals(this.pendingEventId)) {
+                                if (record.getId().equals(this.pendingEventId)) {
                                     this.pendingEventId = null;
                                     this.pendingDeviceUid = null;
                                     Intent intent = new Intent();

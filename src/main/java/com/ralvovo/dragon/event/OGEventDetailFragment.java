@@ -61,8 +61,8 @@ public class OGEventDetailFragment extends Fragment implements Observer {
 		if (actionBar == null) {
 			actionBar = (ActionBar) getView().findViewById(R.id.action_bar);
 			actionBar.setTitle(getString(R.string.details));
-			actionBar.addAction(ActionBarAction.StopSiren, R.id.action_bar_siren);
-			actionBar.setActionListener(new EventDetailActionBarListener(this));
+			actionBar.addItem(ActionBarAction.StopSiren, R.id.action_bar_siren);
+			actionBar.setItemListener(new EventDetailActionBarListener(this));
 		}
 		// The list view and its click listener are looked up on every start, unlike the action
 		// bar.
@@ -83,7 +83,7 @@ public class OGEventDetailFragment extends Fragment implements Observer {
 		EventManager.getInstance().addObserver(this);
 		DeviceManager.getInstance().addObserver(this);
 		// When the session is not ready, showing is deferred until an IPDLIST packet arrives.
-		if (OGApplication.getInstance().getSessionState().ready) {
+		if (OGApplication.getInstance().getSessionState().isLoggedIn) {
 			showDetails();
 		} else {
 			pendingRefresh = true;
@@ -150,7 +150,7 @@ public class OGEventDetailFragment extends Fragment implements Observer {
         DeviceManager.getInstance().getDevice(s);
 		// Action index 0 is the siren action added in onStart, so this needs onStart to have run
 		// first.
-		actionBar.setActionEnabled(0, true);
+		actionBar.getItem(0).getView().setEnabled(true);
 	}
 
 	@Override

@@ -131,8 +131,8 @@ public class OGHistoryVideoFragment extends Fragment implements Observer {
 		// action twice.
 		if (actionBar == null) {
 			actionBar = (ActionBar) getView().findViewById(R.id.action_bar);
-			actionBar.addAction(ActionBarAction.Share, R.id.action_bar_share);
-			actionBar.setActionBarListener(new HistoryActionBarListener(this));
+			actionBar.addItem(ActionBarAction.Share, R.id.action_bar_share);
+			actionBar.setItemListener(new HistoryActionBarListener(this));
 		}
 	}
 
@@ -145,9 +145,9 @@ public class OGHistoryVideoFragment extends Fragment implements Observer {
 	public void onPause() {
 		super.onPause();
 		CommandSender sender = CommandSender.getInstance();
-		MediaConnMgr mediaMgr = sender.getMediaConnMgr();
+		MediaConnMgr mediaMgr = sender.getMediaManager();
 		mediaMgr.deleteObserver(this);
-		sender.unregisterListener(OGHistoryVideoFragment.storageKey);
+		sender.removeListener(OGHistoryVideoFragment.storageKey);
 		// On pause, playback stops and the writer closes, the temp clip is deleted, and all
 		// observers are removed, so no frames arrive while paused.
 		resetPlayback(true);
@@ -223,9 +223,9 @@ public class OGHistoryVideoFragment extends Fragment implements Observer {
 			hisTriggerTimeText.setText(trigTime);
 			playView.setOnClickListener(new FragmentClickListener(this));
 			CommandSender sender = CommandSender.getInstance();
-			MediaConnMgr mediaMgr = sender.getMediaConnMgr();
+			MediaConnMgr mediaMgr = sender.getMediaManager();
 			mediaMgr.addObserver(this);
-			sender.registerListener(OGHistoryVideoFragment.storageKey, this.storageObserver);
+			sender.addListener(OGHistoryVideoFragment.storageKey, this.storageObserver);
 			EventManager eventMgr = EventManager.getInstance();
 			eventMgr.addObserver(this);
 			DeviceManager.getInstance().addObserver(this);
@@ -342,7 +342,7 @@ public class OGHistoryVideoFragment extends Fragment implements Observer {
 		}
 	}
 
-	private void postViewVisibility(TextView view, int visibility) {
+	void postViewVisibility(TextView view, int visibility) {
 		try {
 			this.getActivity().runOnUiThread(new VisibilityRunnable(this, view, visibility));
 		} catch (Throwable ignore) {
@@ -417,7 +417,7 @@ public class OGHistoryVideoFragment extends Fragment implements Observer {
 				Log.i("History", "264 bm " + this.videoWidth + "x" + this.videoHeight + "fcnt-->" + this.frameCount + ",time---->" + this.frameTime + " CmdConstants.AVE_TIME=" + EventManager.instanceCount);
 				synchronized (writerLock) {
 					if (this.writing && codecWrapper.hasWriter() && !codecWrapper.hasWriterFailedBefore()) {
-						int result = codecWrapper.addVideoWriterI(intBuffer, 0, intBuffer.length, this.videoWidth, this.videoHeight);
+						int result = codecWrapper.addVideoWriterI(intBuffer, 0, this.videoWidth, this.videoHeight, 0, 0);
 						// A -100 result restarts the writer with this frame as the first one
 						// written.
 						if (result == -100) {
@@ -450,7 +450,7 @@ public class OGHistoryVideoFragment extends Fragment implements Observer {
 	 * Formats milliseconds as m:ss; for example, 75000 gives secs 75, which becomes 1:15. Minutes
 	 * are not wrapped into hours.
 	 */
-	private String formatTime(int time) {
+	String formatTime(int time) {
 		int secs = time / 1000;
 		int mins = secs / 60;
 		secs = secs % 60;
@@ -532,14 +532,14 @@ public class OGHistoryVideoFragment extends Fragment implements Observer {
 	/**
 	 * reset for next play
 	 */
-	private void resetPlayback(boolean finalize) {
+	void resetPlayback(boolean finalize) {
 		try {
 			// Stream and writer teardown happens only when the recording status is "200"; for
 			// other statuses, or when it is null, nothing is reset.
 			if (recordingStatus != null && recordingStatus.equals("200")) {
-				MediaConnMgr mediaMgr = CommandSender.getInstance().getMediaConnMgr();
+				MediaConnMgr mediaMgr = CommandSender.getInstance().getMediaManager();
 				mediaMgr.shouldReportStats();
-				mediaMgr.stopPlayback();
+				mediaMgr.clearMedia();
 				this.lastUpdateMillis = 0;
 
 				// The writer is closed before the seek bar and views are reset so that every frame
@@ -569,7 +569,7 @@ public class OGHistoryVideoFragment extends Fragment implements Observer {
 	 * leave errorMessage as it was. Any status other than 200 or 303 brings the play button back
 	 * and hides the loading views.
 	 */
-	private void showErrorForCode(String statusStr, boolean autoPlay) {
+	void showErrorForCode(String statusStr, boolean autoPlay) {
 		try {
 			// A status string that is not a number throws here, and the catch shows nothing.
 			int status = Integer.parseInt(statusStr);
@@ -610,7 +610,7 @@ public class OGHistoryVideoFragment extends Fragment implements Observer {
 				errorMessage = getString(R.string.ipcam_local_storage_offline);
 			}
 
-			if (org.b.a.a.b.d(errorMessage)) {
+			if (org.apache.commons.lang.StringUtils.isNotBlank(errorMessage)) {
 				DragonNotifier.createDialog(this.getActivity(), R.string.error, errorMessage, R.string.ok, new HistoryDialogDismissListener(this)).show();
 			}
 
@@ -623,14 +623,14 @@ public class OGHistoryVideoFragment extends Fragment implements Observer {
 		}
 	}
 
-	private void setLoadingOnUi(boolean active) {
+	void setLoadingOnUi(boolean active) {
 		try {
 			this.getActivity().runOnUiThread(new TimeoutToastRunnable(this, active));
 		} catch (Exception ignore) {
 		}
 	}
 
-	private void shareMedia(String mimeType) {
+	void shareMedia(String mimeType) {
 		try {
 			Intent sendIntent = new Intent(Intent.ACTION_SEND);
 			String subject = String.format(this.getString(R.string.sensor_value_name), this.triggerTypeText, this.opuName);
@@ -661,21 +661,21 @@ public class OGHistoryVideoFragment extends Fragment implements Observer {
 		// offered.
 		if (snapshotReady) {
 			MenuItem2 item = new MenuItem2(0, this.getString(R.string.snapshot));
-			item.setTag("snapshot");
-			panel.addItem(item);
+			item.setValue("snapshot");
+			panel.addAction(item);
 		}
 
 		MenuItem2 item2 = new MenuItem2(1, this.getString(R.string.video));
-		item2.setTag("video");
-		panel.addItem(item2);
+		item2.setValue("video");
+		panel.addAction(item2);
 
-		panel.setAnchor(actionBar.getItem(0).getView());
-		panel.setItemSelectListener(new HistoryMenuCallback(this));
+		panel.show(actionBar.getItem(0).getView());
+		panel.setItemClickListener(new HistoryMenuCallback(this));
 	}
 
 	final void onPlayClicked() {
 		if (!ModelLookup.isModelAllowed(DeviceManager.getInstance().getDevice(this.opuId))) {
-			DragonNotifier.showSubscribeMessage(getActivity(), R.string.in_plan_to_view_event, this.opuId);
+			DragonNotifier.showExceededMessage(getActivity(), R.string.in_plan_to_view_event, this.opuId);
 			return;
 		} else if (recordingStatus != null && !recordingStatus.equals("200")) {
 			showErrorForCode(recordingStatus, true);
@@ -872,7 +872,7 @@ public class OGHistoryVideoFragment extends Fragment implements Observer {
 	final void startPlayback() {
 		try {
 			if (!ModelLookup.isModelAllowed(DeviceManager.getInstance().getDevice(this.opuId))) {
-				DragonNotifier.showSubscribeMessage(getActivity(), R.string.in_plan_to_view_event, this.opuId);
+				DragonNotifier.showExceededMessage(getActivity(), R.string.in_plan_to_view_event, this.opuId);
 				return;
 			} else if (recordingStatus != null && !recordingStatus.equals("200")) {
 				this.autoPlay = true;
@@ -882,7 +882,7 @@ public class OGHistoryVideoFragment extends Fragment implements Observer {
 			}
 			this.storageLoad.setVisibility(View.VISIBLE);
 			CommandSender sender = CommandSender.getInstance();
-			MediaConnMgr mediaMgr = sender.getMediaConnMgr();
+			MediaConnMgr mediaMgr = sender.getMediaManager();
 			this.lastFrameNo = this.frameCount = 0;
 			this.lastUpdateMillis = 0;
 			mediaMgr.sendPacket(this.opuId, this.eventId, this.ipcamId, null, null);
@@ -932,7 +932,7 @@ public class OGHistoryVideoFragment extends Fragment implements Observer {
 
 		synchronized (this.writerLock) {
 			if (this.writing && codecWrapper.hasWriter() && !codecWrapper.hasWriterFailedBefore()) {
-				codecWrapper.addVideoWriterI(data, 0, data.length, this.videoWidth, this.videoHeight);
+				codecWrapper.addVideoWriterI(data, 0, this.videoWidth, this.videoHeight, 0, 0);
 				this.restartPending = restartOld;
 			}
 		}

@@ -31,7 +31,7 @@ import java.util.Observer;
  */
 public class OGQueryEventActivity extends BaseActivity implements Observer {
 
-	ListView eventlistView;
+	ListView eventListView;
 	EventListAdapter adapter;
 	TextView noResultView;
 	private TextView opuNameView;
@@ -53,9 +53,9 @@ public class OGQueryEventActivity extends BaseActivity implements Observer {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.event_query);
 		actionBar = (ActionBar) findViewById(R.id.action_bar);
-		actionBar.addAction(ActionBarAction.Edit, R.id.action_bar_edit);
+		actionBar.addItem(ActionBarAction.Edit, R.id.action_bar_edit);
 		actionBar.setTitle(getString(R.string.result));
-		actionBar.setActionListener(new ActionBarListener(this));
+		actionBar.setItemListener(new QueryEventActionBarListener(this));
 		deleteLayout = (FrameLayout) findViewById(R.id.deleteLayout);
 		deleteButton = (ImageButton) findViewById(R.id.delQueryEventBtn);
 	}
@@ -70,25 +70,25 @@ public class OGQueryEventActivity extends BaseActivity implements Observer {
 		// The "date" preferences hold the OPU name shown in the header; it is empty when unset.
 		prefs = getSharedPreferences("date", 0);
 		opuNameView.setText(prefs.getString("opuName", ""));
-		eventlistView = (ListView) findViewById(R.id.eventQueryListView);
+		eventListView = (ListView) findViewById(R.id.eventQueryListView);
 		queryResult = EventManager.getInstance().getAllEvents();
 		String opuUid = getIntent().getStringExtra("ownerUid");
 		// A Boolean is unboxed here, so a null result would throw in onResume.
-		Boolean dealer = OGApplication.getInstance().getSessionState().isDealer(opuUid);
+		Boolean dealer = OGApplication.getInstance().getSessionState().isCurrentUser(opuUid);
 		if (dealer) {
-			actionBar.setActionEnabled(0, true);
+			actionBar.getItem(0).getView().setEnabled(true);
 		} else {
-			actionBar.setActionEnabled(0, false);
+			actionBar.getItem(0).getView().setEnabled(false);
 		}
 		noResultView = (TextView) findViewById(R.id.noQueryResult);
-		eventlistView.setOnItemClickListener(new EventItemClickListener(this));
+		eventListView.setOnItemClickListener(new EventItemClickListener(this));
 		deleteButton.setOnClickListener(new DeleteSelectedClickListener(this));
-		if (OGApplication.getInstance().getSessionState().ready) {
+		if (OGApplication.getInstance().getSessionState().isLoggedIn) {
 			// The empty view is shown only for a non-null result with zero events; a null result
 			// leaves the list visible.
 			if ((queryResult != null) && (queryResult.eventCount() == 0)) {
 				noResultView.setVisibility(View.VISIBLE);
-				eventlistView.setVisibility(ListView.GONE);
+				eventListView.setVisibility(ListView.GONE);
 			}
 			needsLoginRedirect();
 		}
@@ -101,9 +101,9 @@ public class OGQueryEventActivity extends BaseActivity implements Observer {
 		String opuId = getIntent().getStringExtra("opuId");
 		// The search is sent only if all three extras pass the check; it always requests with
 		// argument 1.
-		if (org.b.a.a.b.b(startDate)
-				&& org.b.a.a.b.b(endDate)
-				&& org.b.a.a.b.b(opuId)) {
+		if (org.apache.commons.lang.StringUtils.isNotEmpty(startDate)
+				&& org.apache.commons.lang.StringUtils.isNotEmpty(endDate)
+				&& org.apache.commons.lang.StringUtils.isNotEmpty(opuId)) {
 			DeviceCommands.getInstance().searchEvents(opuId, 1, startDate,
 					endDate);
 		}
@@ -119,7 +119,7 @@ public class OGQueryEventActivity extends BaseActivity implements Observer {
 		if (iterator.hasNext()) {
 			String pd = (String) iterator.next();
 			String pcmd = pd.split("\\:")[0];
-			available = DeviceManager.getInstance().getDevice(pcmd).getStatus().equals("0");
+			available = DeviceManager.getInstance().getDevice(pcmd).getDeviceStatus().equals("0");
 		} else {
 			available = true;
 		}

@@ -122,7 +122,7 @@ public class OGReplayActivity extends BaseActivity implements Observer {
 
         actionBar = (ActionBar) findViewById(R.id.action_bar);
         actionBar.setTitle(getString(R.string.replay));
-        actionBar.setActionListener(new ReplayActionBarListener(this));
+        actionBar.setItemListener(new ReplayActionBarListener(this));
 
         replayLayout = (LinearLayout) findViewById(R.id.replayLayout);
         ipcamSpinner = (Spinner) findViewById(R.id.ipcams_spinner);
@@ -193,9 +193,9 @@ public class OGReplayActivity extends BaseActivity implements Observer {
         Log.i("OGReplayActivity", " onResume()");
 
         CommandSender commandSender = CommandSender.getInstance();
-        MediaConnMgr mediaConnMgr = commandSender.getMediaConnMgr();
+        MediaConnMgr mediaConnMgr = commandSender.getMediaManager();
         mediaConnMgr.addObserver(this);
-        commandSender.registerListener(storageHandlerName, recordListener);
+        commandSender.addListener(storageHandlerName, recordListener);
         EventManager.getInstance().addObserver(this);
         DeviceManager.getInstance().addObserver(this);
 
@@ -249,9 +249,9 @@ public class OGReplayActivity extends BaseActivity implements Observer {
         // before frames stop arriving here.
         stopPlayback(true);
         CommandSender commandSender = CommandSender.getInstance();
-        MediaConnMgr mediaConnMgr = commandSender.getMediaConnMgr();
+        MediaConnMgr mediaConnMgr = commandSender.getMediaManager();
         mediaConnMgr.deleteObserver(this);
-        commandSender.unregisterListener(storageHandlerName);
+        commandSender.removeListener(storageHandlerName);
         EventManager.getInstance().deleteObserver(this);
         DeviceManager.getInstance().deleteObserver(this);
 
@@ -266,10 +266,10 @@ public class OGReplayActivity extends BaseActivity implements Observer {
         try {
             if (data instanceof Packet) {
                 Packet packet = (Packet) data;
-                String packetName = packet.getName();
+                String packetName = packet.getToken();
 
                 if (packetName.equals("SERVICE_POLICY")) {
-                    String opuUid = packet.getValue("AGENT_UID");
+                    String opuUid = packet.getAttribute("AGENT_UID");
                 } else if (packetName.equals("START_FILE_MEDIA_ACK")) {
                     // The guard avoids a division by zero. Without it, timeOffset keeps its
                     // previous value.
@@ -279,8 +279,8 @@ public class OGReplayActivity extends BaseActivity implements Observer {
 
                     showFileInfo(packet);
                 } else if (packetName.equals("FILE_INDEX")) {
-                    String opuUid = packet.getValue("AGENT_UID");
-                    String status = packet.getValue("STATUS");
+                    String opuUid = packet.getAttribute("AGENT_UID");
+                    String status = packet.getAttribute("STATUS");
                     // A FILE_INDEX for another camera is ignored, so only the camera on screen
                     // reloads its bars.
                     if (ipcamId.equalsIgnoreCase(opuUid)) {
@@ -297,7 +297,7 @@ public class OGReplayActivity extends BaseActivity implements Observer {
                 String mediaProtocol = dataFrame.getState();
 
                 if (mediaProtocol.equalsIgnoreCase("buffering")) {
-                    Log.i("OGReplayActivity", "update(b) " + dataFrame.getFrameCount());
+                    Log.i("OGReplayActivity", "update(b) " + dataFrame.getSequence());
 
                     // lastFrameMs is 0 only before the first buffered frame after a start or stop.
                     // So message 1 is posted once per playback, one second after buffering begins.
@@ -312,23 +312,23 @@ public class OGReplayActivity extends BaseActivity implements Observer {
                     lastFrameMs = System.currentTimeMillis();
 
                     // for buffering frames
-                    sessionId = String.valueOf(dataFrame.getSsrc());
+                    sessionId = String.valueOf(dataFrame.getSessionId());
 
-                    bufferFrame = dataFrame.getFrameCount();
+                    bufferFrame = dataFrame.getSequence();
                     setBufferingState(1);
                     stopTimerIfReached(dataFrame.getTimestamp());
                 } else if (mediaProtocol.equalsIgnoreCase("decoding")) {
-                    Log.i("OGReplayActivity", "update(d) " + dataFrame.getFrameCount());
-                    byte[] imageData = dataFrame.getData();
+                    Log.i("OGReplayActivity", "update(d) " + dataFrame.getSequence());
+                    byte[] imageData = dataFrame.getPayload();
 
                     int payloadType = dataFrame.getPayloadType();
-                    String ssrc = String.valueOf(dataFrame.getSsrc());
+                    String ssrc = String.valueOf(dataFrame.getSessionId());
 
                     // Frames whose ssrc matches neither the device UID nor the camera id are
                     // logged and dropped without changing the buffering state.
                     if (ssrc.equals(startTimeMs) || ssrc.equals(ipcamId)) {
                         frameTime = dataFrame.getTimestamp();
-                        decodeFrame = dataFrame.getFrameCount();
+                        decodeFrame = dataFrame.getSequence();
                     } else {
                         System.out.println("@@@@@@@@@@@ weird === ssrc=" + ssrc + " supposed to be=" + startTimeMs + " ipcamId" + ipcamId);
                         return;
@@ -357,7 +357,7 @@ public class OGReplayActivity extends BaseActivity implements Observer {
     }
 
     private void showFileInfo(Packet packet) {
-        runOnUiThread(new FileInfoRunnable(this, packet));
+        runOnUiThread(new StartFileAckRunnable(this, packet));
     }
 
     private void setBufferingState(int isBuffering) {
@@ -405,14 +405,14 @@ public class OGReplayActivity extends BaseActivity implements Observer {
         try {
             // The pixel buffer and bitmap come from a cache keyed by sessionId and the frame size.
             // A size change therefore yields a different cached pair.
-            int[] intArrayBuffer = MediaBufferCache.getInstance().getIntBuffer(sessionId, dataFrame.getWidth(), dataFrame.getHeight());
+            int[] intArrayBuffer = MediaBufferCache.getInstance().getIntBuffer(sessionId, dataFrame.getRangeStart(), dataFrame.getRangeEnd());
 
-            Bitmap bitmap = MediaBufferCache.getInstance().getBitmap(sessionId, dataFrame.getWidth(), dataFrame.getHeight());
+            Bitmap bitmap = MediaBufferCache.getInstance().getBitmap(sessionId, dataFrame.getRangeStart(), dataFrame.getRangeEnd());
             if (bitmap != null) {
                 // Other code that locks the same cached bitmap instance cannot run while its
                 // pixels are rewritten.
                 synchronized (bitmap) {
-                    bitmap.setPixels(intArrayBuffer, 0, dataFrame.getWidth(), 0, 0, dataFrame.getWidth(), dataFrame.getHeight());
+                    bitmap.setPixels(intArrayBuffer, 0, dataFrame.getRangeStart(), 0, 0, dataFrame.getRangeStart(), dataFrame.getRangeEnd());
                 }
                 updateBitmapSize(bitmap.getWidth(), bitmap.getHeight());
                 Log.i("OGReplayActivity",
@@ -441,7 +441,7 @@ public class OGReplayActivity extends BaseActivity implements Observer {
 
             // Devices whose model is not allowed get the plan message, and no request is sent.
             if (!ModelLookup.isModelAllowed((OpuInfo) devices.get(deviceIndex))) {
-                DragonNotifier.showPlanMessage(this, R.string.in_plan_to_view_event, startTimeMs);
+                DragonNotifier.showExceededMessage(this, R.string.in_plan_to_view_event, startTimeMs);
                 return;
             }
 
@@ -456,7 +456,7 @@ public class OGReplayActivity extends BaseActivity implements Observer {
             videoView.setBitmap((Bitmap) null);
             storageLoadBar.setVisibility(View.VISIBLE);
 
-            MediaConnMgr mediaConnMgr = CommandSender.getInstance().getMediaConnMgr();
+            MediaConnMgr mediaConnMgr = CommandSender.getInstance().getMediaManager();
 
             bufferFrame = 0;
             decodeFrame = 0;
@@ -488,7 +488,7 @@ public class OGReplayActivity extends BaseActivity implements Observer {
         }
     }
 
-    private void showErrorCode(String status, boolean isInsufficient) {
+    void showErrorCode(String status, boolean isInsufficient) {
         try {
             // A status that is not an integer throws, and the catch ignores it silently. A code
             // without a mapping keeps the previous errorMessage, so an older message can be shown
@@ -529,7 +529,7 @@ public class OGReplayActivity extends BaseActivity implements Observer {
                 errorMessage = getString(R.string.ipcam_local_storage_offline);
             }
 
-            if (org.b.a.a.b.d(errorMessage)) {
+            if (org.apache.commons.lang.StringUtils.isNotBlank(errorMessage)) {
                 DragonNotifier.createDialog(this,
                         R.string.error, errorMessage,
                         R.string.ok, new DismissClickListener(this)).show();
@@ -550,7 +550,7 @@ public class OGReplayActivity extends BaseActivity implements Observer {
 
     final Handler handler = new ReplayHandler(this);
 
-    private void setPlayButtonState(boolean show) {
+    void setPlayButtonState(boolean show) {
         try {
             runOnUiThread(new TimeoutRunnable(this, show));
         } catch (Exception e) {
@@ -563,7 +563,7 @@ public class OGReplayActivity extends BaseActivity implements Observer {
      * 10:00:00 with step 90000 gives 10:01:30. With no file selected, the offset is taken from the
      * epoch.
      */
-    private String formatStartTime(int step) {
+    String formatStartTime(int step) {
         Date targetDate = new Date();
         if (fileStartDate != null) {
             targetDate.setTime(fileStartDate.getTime() + step);
@@ -590,11 +590,11 @@ public class OGReplayActivity extends BaseActivity implements Observer {
         return sdf.format(targetDate);
     }
 
-    private void stopPlayback(boolean cleanAll) {
+    void stopPlayback(boolean cleanAll) {
         try {
             playing = false;
 
-            MediaConnMgr mediaConnMgr = CommandSender.getInstance().getMediaConnMgr();
+            MediaConnMgr mediaConnMgr = CommandSender.getInstance().getMediaManager();
             mediaConnMgr.shouldReportStats();
             mediaConnMgr.clearMedia();
 
@@ -627,7 +627,7 @@ public class OGReplayActivity extends BaseActivity implements Observer {
         String sdfStartDate = sdf.format(startDate);
         String sdfEndDate = sdf.format(endDate);
 
-        fenceView.setRecordFiles(this, recordFileList, lastPoint, sdfStartDate, sdfEndDate);
+        fenceView.setup(this, recordFileList, lastPoint, sdfStartDate, sdfEndDate);
     }
 
     // select the previous record file
@@ -640,7 +640,7 @@ public class OGReplayActivity extends BaseActivity implements Observer {
             selectedIndex--;
             selectFile(selectedIndex);
 
-            Point trianglePoint = fenceView.getFilePoint(selectedIndex);//get current location using index
+            Point trianglePoint = fenceView.getNextTopLeft(selectedIndex);//get current location using index
             int progressStartPoint = (int) fenceView.getX();
             moveArrow(trianglePoint.x + progressStartPoint, 0);
         }
@@ -658,7 +658,7 @@ public class OGReplayActivity extends BaseActivity implements Observer {
             selectedIndex++;
             selectFile(selectedIndex);
 
-            Point trianglePoint = fenceView.getFilePoint(selectedIndex);//get current location using index
+            Point trianglePoint = fenceView.getNextTopLeft(selectedIndex);//get current location using index
             int progressStartPoint = (int) fenceView.getX();
             moveArrow(trianglePoint.x + progressStartPoint, 0);
 
@@ -703,10 +703,10 @@ public class OGReplayActivity extends BaseActivity implements Observer {
             DeviceCommands commands = DeviceCommands.getInstance();
             commands.getFileIndex(ipcamId, currentOpuUUID, sdfStartDate, sdfEndDate);
             // The bars are cleared until the FILE_INDEX reply triggers a reload.
-            fenceView.setRecordFiles(this, null, new Point(0, 0), sdfStartDate, sdfEndDate);
+            fenceView.setup(this, null, new Point(0, 0), sdfStartDate, sdfEndDate);
         } else {
             loadRecordFiles();
-            fenceView.setRecordFiles(this, recordFileList, new Point(0, 0), sdfStartDate, sdfEndDate);
+            fenceView.setup(this, recordFileList, new Point(0, 0), sdfStartDate, sdfEndDate);
             handler.sendEmptyMessageDelayed(2, 300);
         }
 
@@ -775,10 +775,10 @@ public class OGReplayActivity extends BaseActivity implements Observer {
                 DeviceCommands commands = DeviceCommands.getInstance();
                 commands.getFileIndex(ipcamId, currentOpuUUID, sdfStartDate, sdfEndDate);
                 // The bars span the whole window, even though only the new range was requested.
-                fenceView.setRecordFiles(this, null, new Point(0, 0), sdf.format(startDate), sdf.format(endDate));
+                fenceView.setup(this, null, new Point(0, 0), sdf.format(startDate), sdf.format(endDate));
             } else {
                 loadRecordFiles();
-                fenceView.setRecordFiles(this, recordFileList, new Point(0, 0), sdf.format(startDate), sdf.format(endDate));
+                fenceView.setup(this, recordFileList, new Point(0, 0), sdf.format(startDate), sdf.format(endDate));
                 handler.sendEmptyMessageDelayed(2, 300);
             }
 
@@ -850,7 +850,7 @@ public class OGReplayActivity extends BaseActivity implements Observer {
 
     final void selectFile(int index) {
         selectedIndex = index;
-        Point trianglePoint = fenceView.getFilePoint(selectedIndex);// get current location using index
+        Point trianglePoint = fenceView.getNextTopLeft(selectedIndex);// get current location using index
 
         if (selectedIndex >= 0) {
             showFileRange(selectedIndex);
@@ -877,7 +877,7 @@ public class OGReplayActivity extends BaseActivity implements Observer {
                 recordFileList.clearRecords();
             }
 
-            for (DoseSlot event : EventManager.getInstance().getRecordManager().getRecordsCopy()) {
+            for (DoseSlot event : (java.util.ArrayList<DoseSlot>) EventManager.getInstance().getRecordManager().getRecordsCopy()) {
                 startFileTime = sdf.parse(event.getStartTime());
                 timeSecond = startFileTime.getTime() / 1000;
 

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import antistatic.spinnerwheel.AbstractWheel;
-import antistatic.spinnerwheel.a.d;
+import antistatic.spinnerwheel.adapters.NumericWheelAdapter;
 
 import com.ralvovo.cndragon.R;
 import com.ralvovo.dragon.BaseActivity;
@@ -83,10 +83,10 @@ public class OGStorageSearchActivity extends BaseActivity {
         // The check action is added only when at least one device exists, so a search can't be
         // started with an empty list.
         if (devices != null && devices.size() > 0) {
-            actionBar.addAction(ActionBarAction.Check, R.id.action_bar_check);
+            actionBar.addItem(ActionBarAction.Check, R.id.action_bar_check);
         }
 
-        actionBar.setActionBarListener(new SearchActionBarListener(this));
+        actionBar.setItemListener(new SearchActionBarListener(this));
         actionBar.setTitle(getString(R.string.search));
 
         searchLayout = (LinearLayout) findViewById(R.id.searchLayout);
@@ -204,22 +204,22 @@ public class OGStorageSearchActivity extends BaseActivity {
             yearWheel = (AbstractWheel) findViewById(R.id.yearView);
             monthWheel = (AbstractWheel) findViewById(R.id.monthView);
             dayWheel = (AbstractWheel) findViewById(R.id.dayView);
-            yearWheel.a(new d(this, 2000, 2100));
-            monthWheel.a(new d(this, 1, 12));
+            yearWheel.setViewAdapter(new NumericWheelAdapter(this, 2000, 2100));
+            monthWheel.setViewAdapter(new NumericWheelAdapter(this, 1, 12));
 
             // The day wheel covers the current month's length, for example 1..30 in April and
             // 1..29 in a leap-year February.
-            dayWheel.a(new d(this, 1, calendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
+            dayWheel.setViewAdapter(new NumericWheelAdapter(this, 1, calendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
             // This sets the wheel positions to the calendar's date. It runs before the listeners
             // are attached below.
             needsLoginRedirect();
 
-            monthWheel.a(new MonthWheelListener(this));
-            dayWheel.a(new DayWheelListener(this));
-            yearWheel.a(new YearWheelListener(this));
-            yearWheel.b(true);
-            dayWheel.b(true);
-            monthWheel.b(true);
+            monthWheel.addScrollingListener(new MonthWheelListener(this));
+            dayWheel.addScrollingListener(new DayWheelListener(this));
+            yearWheel.addScrollingListener(new YearWheelListener(this));
+            yearWheel.setCyclic(true);
+            dayWheel.setCyclic(true);
+            monthWheel.setCyclic(true);
         }
         else{
             searchLayout.setVisibility(View.GONE);
@@ -237,15 +237,15 @@ public class OGStorageSearchActivity extends BaseActivity {
             // If the year falls outside 2000..2100 no index matches, and the year wheel keeps its
             // position.
             if (years[i] == i2) {
-                yearWheel.a(i);
+                yearWheel.setCurrentItem(i);
                 break;
             }
         }
 
         int i = calendar.get(Calendar.MONTH);
-        monthWheel.a(i);
+        monthWheel.setCurrentItem(i);
         i = calendar.get(Calendar.DATE) - 1;
-        dayWheel.a(i);
+        dayWheel.setCurrentItem(i);
     }
 
     /**

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.ralvovo.dragon.OGApplication;
-import com.ralvovo.manager.DeviceCommands;
+import com.ralvovo.command.DeviceCommands;
 import com.ralvovo.command.EventManager;
 import com.ralvovo.model.IpcamInfo;
 
@@ -49,9 +49,9 @@ class OpuSelectedListener implements AdapterView.OnItemSelectedListener {
             EventManager.getInstance().getRecordManager().setStartTime(start);
             EventManager.getInstance().getRecordManager().setEndTime(end);
             if (activity.recordFileList != null) {
-                activity.recordFileList.clear();
+                activity.recordFileList.clearRecords();
             }
-            activity.fenceView.loadFiles(activity, activity.recordFileList, new Point(0, 0), start, end);
+            activity.fenceView.setup(activity, activity.recordFileList, new Point(0, 0), start, end);
 
             activity.showTimeLabels(activity.startDate, activity.endDate);
             // No file is selected after a reload, so the arrow is hidden and the range is reset

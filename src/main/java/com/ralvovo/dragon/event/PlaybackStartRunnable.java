@@ -44,18 +44,18 @@ class PlaybackStartRunnable implements Runnable {
             // ignore
         }
 
-        MediaConnMgr mediaConn = CommandSender.getInstance().getMediaConnMgr();
+        MediaConnMgr mediaConn = CommandSender.getInstance().getMediaManager();
 
         // Errors are handled only for a start acknowledgement while the media connection is still
         // active.
         if (token.equals("START_FILE_MEDIA_ACK")
-                && errorCode != 200 && mediaConn.isActive()) {
+                && errorCode != 200 && mediaConn.isVideoMode()) {
 
             // Status 303 keeps the connection and temp file; every other error tears down media,
             // stops saving and removes the temp file.
             if (errorCode != 303) {
-                mediaConn.stopMedia();
-                mediaConn.disconnect();
+                mediaConn.clearMedia();
+                mediaConn.disconnectAll();
                 fragment.setSavingIndicator(false);
                 fragment.restartPending = false;
                 fragment.closeWriterAndSave(false);

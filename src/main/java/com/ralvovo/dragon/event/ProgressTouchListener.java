@@ -25,10 +25,10 @@ class ProgressTouchListener implements View.OnClickListener, View.OnTouchListene
                 int x = (int) event.getX();
                 int y = (int) event.getY();
                 Point point = new Point(x, y);
-                activity.selectedIndex = activity.fenceView.findIndexAt(point);
+                activity.selectedIndex = activity.fenceView.indexAt(point);
                 // The position is looked up before the index is checked, so getItemPosition also
                 // gets called for a miss (-1).
-                Point point1 = activity.fenceView.getItemPosition(activity.selectedIndex);
+                Point point1 = activity.fenceView.getNextTopLeft(activity.selectedIndex);
                 // A touch on an item stops playback, shows that file's range and moves the arrow
                 // over it.
                 if (activity.selectedIndex >= 0) {

@@ -15,16 +15,16 @@ class QueryEventActionBarListener implements com.ralvovo.dragon.actionbar.Action
     }
 
     @Override
-    public void onAction(int index) {
+    public void onItemSelected(int index) {
         // Index -1 comes from the back control and closes the screen.
         if (index == -1) {
             activity.finish();
         } else {
-            switch (activity.actionBar.getAction(index).getId()) {
+            switch (activity.actionBar.getItem(index).getId()) {
                 case R.id.action_bar_edit:
                     // Edit mode toggles only when events are loaded; debugEnabled doubles as the
                     // edit mode flag.
-                    if (activity.queryResult.getLoadedCount() > 0) {
+                    if (activity.queryResult.eventCount() > 0) {
                         EventManager.debugEnabled = !EventManager.debugEnabled;
 
                         if (EventManager.debugEnabled) {

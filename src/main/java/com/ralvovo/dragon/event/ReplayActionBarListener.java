@@ -13,7 +13,7 @@ class ReplayActionBarListener implements ActionBarListener {
     }
 
     @Override
-    public void onActionBarItemClick(int id) {
+    public void onItemSelected(int id) {
         switch (id) {
             default:
                 break;

@@ -17,7 +17,7 @@ class ReplayEventCallback implements CommandListener {
     }
 
     @Override
-    public void onProgress(String ip, int seconds) {
+    public void onStatus(String ip, int seconds) {
         // Progress before the activity is ready is dropped; updates are moved onto the UI thread.
         if (activity.ready) {
             activity.runOnUiThread(new ReplaySecondsUpdater(this, seconds));
@@ -25,22 +25,22 @@ class ReplayEventCallback implements CommandListener {
     }
 
     @Override
-    public void onError(String ip, String errorCode) {
+    public void onNotice(String ip, String errorCode) {
         // Intentionally left blank.
     }
 
     @Override
-    public void onDuration(long duration) {
+    public void onTimeout(long duration) {
         // Intentionally left blank.
     }
 
     @Override
-    public void onReady() {
+    public void onSuccess() {
         // Intentionally left blank.
     }
 
     @Override
-    public void onResponse(int responseCode) {
+    public void onError(int responseCode) {
         // Intentionally left blank.
     }
 }

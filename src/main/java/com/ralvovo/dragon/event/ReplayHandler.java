@@ -3,7 +3,7 @@ package com.ralvovo.dragon.event;
 import android.os.Handler;
 import android.os.Message;
 
-import com.ralvovo.utils.DebugOverlay;
+import com.ralvovo.util.MediaHelper;
 import com.ralvovo.util.FpsCounter;
 
 class ReplayHandler extends Handler {
@@ -21,7 +21,7 @@ class ReplayHandler extends Handler {
             case 1: // debug text tick
             {
                 if (activity.lastFrameMs != 0L && FpsCounter.isEnabled()) {
-                    DebugOverlay.update(false, activity.debugText, activity.sessionId);
+                    MediaHelper.bindTextFromStore(false, activity.debugText, activity.sessionId);
                     activity.handler.sendEmptyMessageDelayed(1, 1000L);
                     return;
                 }
@@ -29,12 +29,12 @@ class ReplayHandler extends Handler {
             }
             case 2: // first file selection retry
             {
-                if (activity.recordFileList.getCount() > 0 && activity.fenceView.getItemCount() > 0) {
+                if (activity.recordFileList.getRecordCount() > 0 && activity.fenceView.getSegmentCount() > 0) {
                     activity.selectFile(0);
                     return;
                 }
                 // The retry continues only while record files exist; with no files polling stops.
-                if (activity.recordFileList.getCount() > 0) {
+                if (activity.recordFileList.getRecordCount() > 0) {
                     activity.handler.sendEmptyMessageDelayed(2, 300L);
                 }
                 break;

@@ -2,7 +2,7 @@ package com.ralvovo.dragon.event;
 
 import android.view.View;
 
-import com.ralvovo.manager.media.MediaStatus;
+import com.ralvovo.media.MediaConnectionManager;
 
 /**
  * Shows the state text for the given seconds value on the replay debug overlay; run it on the UI
@@ -20,6 +20,6 @@ class ReplaySecondsUpdater implements Runnable {
     @Override
     public void run() {
         owner.activity.debugText.setVisibility(View.VISIBLE);
-        owner.activity.debugText.setText(MediaStatus.describeState(seconds));
+        owner.activity.debugText.setText(MediaConnectionManager.describeState(seconds));
     }
 }

@@ -14,12 +14,12 @@ class SearchActionBarListener implements ActionBarListener {
     }
 
     @Override
-    public void onActionBarItemClick(int paramInt) {
+    public void onItemSelected(int paramInt) {
         if(paramInt == -1){
 
             activity.finish();
         } else {
-            switch (activity.actionBar.getAction(paramInt).getId()) {
+            switch (activity.actionBar.getItem(paramInt).getId()) {
                 case R.id.action_bar_check:
                     if (activity.selectedOpu != null) {
                         activity.openPhoneVerify();

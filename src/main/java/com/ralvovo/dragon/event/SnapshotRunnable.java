@@ -15,7 +15,7 @@ class SnapshotRunnable implements Runnable {
 
     @Override
     public void run() {
-        fragment.historyView.showBitmap(bitmap);
+        fragment.historyView.setBitmap(bitmap);
         // 4 is View.INVISIBLE, so the loader keeps its layout space.
         fragment.storageLoad.setVisibility(4);
     }

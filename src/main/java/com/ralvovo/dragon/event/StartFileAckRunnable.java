@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.ralvovo.protocol.frame.Packet;
 import com.ralvovo.command.EventManager;
-import com.ralvovo.manager.MediaManager;
+import com.ralvovo.command.CommandSender;
 import com.ralvovo.media.MediaConnMgr;
 
 /**
@@ -40,13 +40,13 @@ class StartFileAckRunnable implements Runnable {
         } catch (Exception e) {
             code = 0xc8;
         }
-        MediaConnMgr connMgr = MediaManager.getInstance().getMediaConnMgr();
-        if (s.equals("START_FILE_MEDIA_ACK") && code != 0xc8 && connMgr.isActive()) {
+        MediaConnMgr connMgr = CommandSender.getInstance().getMediaManager();
+        if (s.equals("START_FILE_MEDIA_ACK") && code != 0xc8 && connMgr.isVideoMode()) {
             // For status 0x12f the connection is kept and only the error is shown; any other
             // failure also stops and releases it.
             if (code != 0x12f) {
-                connMgr.stop();
-                connMgr.release();
+                connMgr.clearMedia();
+                connMgr.disconnectAll();
             }
             activity.showErrorCode(status, false);
             activity.stopPlayback(false);

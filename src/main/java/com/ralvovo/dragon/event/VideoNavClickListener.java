@@ -22,13 +22,13 @@ class VideoNavClickListener implements View.OnClickListener {
                 default:
                     break;
                 case R.id.pre_video:
-                    if(activity.recordFileList != null && activity.recordFileList.getCount()>0){
+                    if(activity.recordFileList != null && activity.recordFileList.getRecordCount()>0){
                         activity.openPhoneVerify();
                     }
                     break;
 
                 case R.id.next_video:
-                    if(activity.recordFileList != null && activity.recordFileList.getCount()>0){
+                    if(activity.recordFileList != null && activity.recordFileList.getRecordCount()>0){
                         activity.openLogin();
                     }
                     break;

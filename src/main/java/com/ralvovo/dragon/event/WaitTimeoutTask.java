@@ -25,13 +25,13 @@ class WaitTimeoutTask extends TimerTask {
         if (fragment.lastUpdateMillis == 0) {
             if (now - fragment.startTimeMillis > 24 * 1000) {
                 Log.e("History", "wait too long.... 1");
-                fragment.onPlaybackTimeout(true);
+                fragment.setLoadingOnUi(true);
             }
         } else {
             // After frames have arrived, 20 s of silence times out and 7 to 20 s is a stall.
             if (now - fragment.lastUpdateMillis > 20 * 1000) {
                 Log.e("History", "wait a liitle bit long.... 2");
-                fragment.onPlaybackTimeout(false);
+                fragment.setLoadingOnUi(false);
             } else if (now - fragment.lastUpdateMillis > 7000) {
                 // A stall within 5 frames of pendingCount reports an error, e.g. pendingCount 100
                 // and frame 95; otherwise a poor network notice is shown.

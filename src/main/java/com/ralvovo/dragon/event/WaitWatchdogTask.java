@@ -2,7 +2,7 @@ package com.ralvovo.dragon.event;
 
 import android.util.Log;
 
-import com.ralvovo.utils.BufferConfig;
+import com.ralvovo.util.CodeMaps;
 
 import java.util.TimerTask;
 
@@ -21,21 +21,21 @@ class WaitWatchdogTask extends TimerTask {
     public void run() {
         long time = System.currentTimeMillis();
         if (activity.lastFrameMs == 0L) {
-            if (time - activity.startTimeMs > 24000L) {
+            if (time - activity.startTimeMsValue > 24000L) {
                 Log.e("OGReplayActivity", "wait too long.... 1");
-                activity.onWaitTimeout(true);
+                activity.setPlayButtonState(true);
             }
             return;
         }
         if (time - activity.lastFrameMs > 20000L) {
             Log.e("OGReplayActivity", "wait a liitle bit long.... 2");
-            activity.onWaitTimeout(false);
+            activity.setPlayButtonState(false);
             return;
         } else {
             // After a 7 s gap an error is shown only if the buffer is within 5 of
             // BufferConfig.pendingCount.
             if (time - activity.lastFrameMs > 7000L) {
-                if (activity.bufferFrame >= BufferConfig.pendingCount - 5) {
+                if (activity.bufferFrame >= CodeMaps.pendingCount - 5) {
                     activity.runOnUiThread(new RetryRequestRunnable(this));
                     return;
                 }

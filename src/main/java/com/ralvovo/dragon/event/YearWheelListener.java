@@ -1,14 +1,14 @@
 package com.ralvovo.dragon.event;
 
 import antistatic.spinnerwheel.AbstractWheel;
-import antistatic.spinnerwheel.i;
+import antistatic.spinnerwheel.OnWheelScrollListener;
 
 import com.ralvovo.util.DateUtils;
 
 /**
  * Maps the wheel position through years[] to the year, Calendar field 1.
  */
-class YearWheelListener implements i {
+class YearWheelListener implements OnWheelScrollListener {
     final OGStorageSearchActivity activity;
 
     YearWheelListener(OGStorageSearchActivity activity){
@@ -16,12 +16,12 @@ class YearWheelListener implements i {
     }
 
     @Override
-    public void a(AbstractWheel abstractWheel) {
+    public void onScrollingStarted(AbstractWheel abstractWheel) {
     }
 
     @Override
-    public void b(AbstractWheel abstractWheel) {
-        activity.calendar.set(1, activity.years[abstractWheel.j()]);
+    public void onScrollingFinished(AbstractWheel abstractWheel) {
+        activity.calendar.set(1, activity.years[abstractWheel.getCurrentItem()]);
         if(activity.startSelected){
             activity.startText.setText(DateUtils.formatDate(activity.calendar.getTime()));
         }

@@ -51,7 +51,7 @@ public class OGHistoryLogActivity extends BaseActivity implements Observer
 
         ActionBar ab = (ActionBar)findViewById(R.id.action_bar);
         ab.setTitle(getString(R.string.history));
-        ab.setListener(new FinishActivityListener(this));
+        ab.setItemListener(new FinishActivityListener(this));
         openPhoneVerify();
     }
 
@@ -74,7 +74,7 @@ public class OGHistoryLogActivity extends BaseActivity implements Observer
 
         // When not connected, the log request waits until a SERVICE_POLICY packet arrives and
         // update sees resumed set.
-        if (OGApplication.getInstance().getSessionState().connected)
+        if (OGApplication.getInstance().getSessionState().isLoggedIn)
         {
             if (GroupCommandManager.getInstance().getEntries().size() > 0)
             {

@@ -12,6 +12,6 @@ class ActivityUpdateTask implements Runnable {
 
     @Override
     public void run() {
-        this.activity.putAgentResult();
+        this.activity.showSessionEnded();
     }
 }

@@ -22,7 +22,7 @@ class AudioMessageHandler extends Handler {
             // be sent.
             case 0:
                 if (this.owner.streamer != null) {
-                    this.owner.streamer.sendAudio(this.owner.streamId, true, (byte[]) (byte[]) msg.obj, msg.arg1);
+                    this.owner.streamer.sendAudioToList(this.owner.streamId, true, (byte[]) (byte[]) msg.obj, msg.arg1);
                 }
                 break;
             default:

@@ -33,8 +33,8 @@ public class OGInstaVideoActivity extends MenuListActivity implements Observer
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        getTitleBar().setTitle(getString(R.string.insta_video));
-        // shareList is filled by getItems, which must run inside super.onCreate, or this throws.
+        getCustomActionBar().setTitle(getString(R.string.insta_video));
+        // shareList is filled by buildItems, which must run inside super.onCreate, or this throws.
         // With no shares the screen goes straight to sharing.
         if (shareList.isEmpty())
             startShareActivity();
@@ -49,14 +49,14 @@ public class OGInstaVideoActivity extends MenuListActivity implements Observer
         ShareListManager.getInstance().addObserver(this);
 
         // The pending action is read and reset at once, so it is handled on one resume only.
-        int pendingAction = OGApplication.getInstance().getSessionState().pendingAction;
-        OGApplication.getInstance().getSessionState().pendingAction = 0;
+        int pendingAction = OGApplication.getInstance().getSessionState().lastError;
+        OGApplication.getInstance().getSessionState().lastError = 0;
         // For action 26, opens the share whose user id matches the pending user; the pending agent
         // uid is read but not used to match.
         if (pendingAction == 26)
         {
-            String agentUid = OGApplication.getInstance().getSessionState().pendingAgentUid;
-            String peerId = OGApplication.getInstance().getSessionState().pendingUserId;
+            String agentUid = OGApplication.getInstance().getSessionState().targetDevice;
+            String peerId = OGApplication.getInstance().getSessionState().targetRoom;
             Iterator iterator = shareList.iterator();
             do
             {
@@ -101,7 +101,7 @@ public class OGInstaVideoActivity extends MenuListActivity implements Observer
         "unchecked", "rawtypes"
     })
     @Override
-    public ArrayList getItems()
+    public ArrayList buildItems()
     {
         shareList = ShareListManager.getInstance().getShares();
         ArrayList arraylist = new ArrayList();
@@ -145,7 +145,7 @@ public class OGInstaVideoActivity extends MenuListActivity implements Observer
     private void openVideo(ShareCamera camera)
     {
         Intent i = new Intent(this, OGSingleInstaVideoActivity.class);
-        i.putExtra("agentUid", camera.getAgentUid());
+        i.putExtra("agentUid", camera.getIpcamId());
         i.putExtra("dispname", camera.getDisplayName());
         i.putExtra("function", camera.getFunction());
         startActivity(i);

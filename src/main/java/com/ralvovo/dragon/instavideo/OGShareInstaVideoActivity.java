@@ -64,23 +64,23 @@ public class OGShareInstaVideoActivity extends StreamingBaseActivity implements 
     private void showRecipientPicker()
     {
         ListPanel sharePanel = new ListPanel(this, 1);
-        // groupId is the list index, which onRecipientSelected uses as position into devices, so
+        // groupId is the list index, which onActionSelected uses as position into devices, so
         // both must keep the same order.
         int groupId = 0;
         for (Iterator iterator = devices.iterator(); iterator.hasNext();)
         {
             OpuInfo opuinfo = (OpuInfo)iterator.next();
-            sharePanel.addItem(new MenuItem2(groupId, opuinfo.getOpuType(), null));
+            sharePanel.addAction(new MenuItem2(groupId, opuinfo.getOpuType(), null));
             groupId++;
         }
 
-        sharePanel.showIn(getShareLayout());
-        sharePanel.setItemSelectListener(this);
+        sharePanel.show(getShareLayout());
+        sharePanel.setItemClickListener(this);
     }
 
     @SuppressWarnings("rawtypes")
     @Override
-    public void onRecipientSelected(ListPanel listpanel, int i, int position)
+    public void onActionSelected(ListPanel listpanel, int i, int position)
     {
         // Guards against an empty list and against stale positions after devices was reloaded.
         if ((devices == null) || (position < 0 || position >= devices.size()))

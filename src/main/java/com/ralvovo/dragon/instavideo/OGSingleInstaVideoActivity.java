@@ -52,9 +52,9 @@ public class OGSingleInstaVideoActivity extends OGVideoActivity
     }
 
     @Override
-    protected ArrayList needsLoginRedirect()
+    protected ArrayList loadVideoList()
     {
-        // Also refreshes videoList2, which openPhoneVerify and getAgentInfo read, so this must run
+        // Also refreshes videoList2, which currentPageIndex and getAgentInfo read, so this must run
         // before them.
         videoList2 = ShareListManager.getInstance().getShares();
         ArrayList arraylist = new ArrayList();
@@ -66,7 +66,7 @@ public class OGSingleInstaVideoActivity extends OGVideoActivity
     }
 
     @Override
-    protected int openPhoneVerify()
+    protected int currentPageIndex()
     {
         IpcamInfo camera = getAgentInfo(agentUid);
         // Returns -1 when agentUid is not among the current shares.
@@ -80,7 +80,7 @@ public class OGSingleInstaVideoActivity extends OGVideoActivity
         for (int i = 0; i < videoList2.size(); i++)
         {
             // Matches by agent uid; the first match wins and null means not found.
-            if (s.equals(((ShareCamera)videoList2.get(i)).getAgentUid()))
+            if (s.equals(((ShareCamera)videoList2.get(i)).getIpcamId()))
             {
                 camera = (IpcamInfo)videoList2.get(i);
                 break;
@@ -111,7 +111,7 @@ public class OGSingleInstaVideoActivity extends OGVideoActivity
     }
 
     @Override
-    protected android.graphics.Matrix.ScaleToFit openLogin()
+    protected android.graphics.Matrix.ScaleToFit scaleType()
     {
         return android.graphics.Matrix.ScaleToFit.FILL;
     }
@@ -164,7 +164,7 @@ public class OGSingleInstaVideoActivity extends OGVideoActivity
             ShareCamera sharecamera = (ShareCamera)camera;
             // Both ids must match, so a notice for another viewer's share is ignored. A notice
             // without these attributes would throw here.
-            if (s.equals(sharecamera.getOpuUid()) && s1.equals(sharecamera.getUserId()))
+            if (s.equals(sharecamera.getStartTime()) && s1.equals(sharecamera.getUserId()))
                 runOnUiThread(new ActivityUpdateTask(this));
         }
     }
@@ -206,7 +206,7 @@ public class OGSingleInstaVideoActivity extends OGVideoActivity
      * A non-cancelable dialog finishes the activity on dismiss, so the user must acknowledge the
      * end.
      */
-    public void putAgentResult()
+    public void showSessionEnded()
     {
         AlertDialog endDialog = DragonNotifier.createDialog(this, R.string.notic, R.string.sharing_session_end,
             R.string.ok, new FinishOnDismissListener(this));

@@ -28,17 +28,16 @@ import java.util.ArrayList;
 import java.util.Observable;
 import java.util.Observer;
 
-import net.ixvaza.streaming.b_2;
+import net.ixvaza.streaming.Session;
 import net.ixvaza.streaming.gl.SurfaceView;
-import net.ixvaza.streaming.o;
-import net.ixvaza.streaming.p;
+import net.ixvaza.streaming.SessionBuilder;
 
 /**
  * Base for camera sharing screens: owns the streamer, the microphone sender and the recipient
  * list; subclasses decide what share, conference and home do.
  */
 public abstract class StreamingBaseActivity extends BaseActivity implements SurfaceHolder.Callback,
-    net.ixvaza.streaming.o, android.view.View.OnClickListener, ActionBarListener, Observer
+    Session.Callback, android.view.View.OnClickListener, ActionBarListener, Observer
 {
     private static final String TAG = StreamingBaseActivity.class.getSimpleName();
     private TcpAudioStreamer participantList;
@@ -58,7 +57,7 @@ public abstract class StreamingBaseActivity extends BaseActivity implements Surf
     protected SurfaceView cameraSurface;
     ImageView viewingIndicator;
     private TextView sentStats;
-    private b_2 streamer;
+    private Session streamer;
     private AudioRecorder sender;
     boolean sharing;
     private AudioManager audioManager;
@@ -74,8 +73,8 @@ public abstract class StreamingBaseActivity extends BaseActivity implements Surf
         // Flushes pending media tasks before a new streamer takes the camera.
         MediaHelper.flushTasks();
         actionBar = (ActionBar)findViewById(R.id.action_bar);
-        actionBar.addAction(ActionBarAction.SwitchCamera, R.id.action_bar_switch_camera);
-        actionBar.setListener(this);
+        actionBar.addItem(ActionBarAction.SwitchCamera, R.id.action_bar_switch_camera);
+        actionBar.setItemListener(this);
 
         cameraSurface = (SurfaceView)findViewById(R.id.camera_surface_view);
         shareLayout = (RelativeLayout)findViewById(R.id.share_layout);
@@ -97,10 +96,10 @@ public abstract class StreamingBaseActivity extends BaseActivity implements Surf
 
         participantList = new TcpAudioStreamer();
         // Video is 640x480 at 10 fps with the preference bitrate; the audio config is 8000/16000.
-        streamer = p.a().a((o)this).a(cameraSurface).e(90).a(getApplicationContext()).a(0).a(
-            new net.ixvaza.streaming.a.d(8000, 16000)).b(1).a(
-            new net.ixvaza.streaming.g.d(640, 480, 10, bitrate)).a(
-            new StreamerCallback(participantList)).b();
+        streamer = SessionBuilder.getInstance().setCallback((Session.Callback)this).setSurfaceView(cameraSurface).setPreviewOrientation(90).setContext(getApplicationContext()).setAudioEncoder(0).setAudioQuality(
+            new net.ixvaza.streaming.a.d(8000, 16000)).setVideoEncoder(1).setVideoQuality(
+            new net.ixvaza.streaming.video.VideoQuality(640, 480, 10, bitrate)).setSocketProvider(
+            new StreamerCallback(participantList)).build();
 
         cameraSurface.getHolder().addCallback(this);
         shareButton.setOnClickListener(this);
@@ -120,11 +119,11 @@ public abstract class StreamingBaseActivity extends BaseActivity implements Surf
         super.onResume();
 
         CommandSender commandSender = CommandSender.getInstance();
-        commandSender.getShareRequestNotifier().addObserver(this);
+        commandSender.getVideoManager().addObserver(this);
     }
 
     @Override
-    public void onActionBarItemSelected(int position)
+    public void onItemSelected(int position)
     {
         if (position == -1)
         {
@@ -136,7 +135,7 @@ public abstract class StreamingBaseActivity extends BaseActivity implements Surf
             {
                 case R.id.action_bar_switch_camera:
                 {
-                    streamer.n();
+                    streamer.switchCamera();
                     break;
                 }
             }
@@ -150,9 +149,9 @@ public abstract class StreamingBaseActivity extends BaseActivity implements Surf
         {
             case R.id.share_button:
             {
-                // f() toggles streaming and returns the new state; when it reports true, the local
+                // isStreaming() reports whether the stream runs; when it does, the local
                 // sharing state is reset through needsLoginRedirect before the subclass is told.
-                boolean sharing = streamer.f();
+                boolean sharing = streamer.isStreaming();
                 if (sharing)
                     needsLoginRedirect();
                 onSharingChanged(sharing);
@@ -194,7 +193,7 @@ public abstract class StreamingBaseActivity extends BaseActivity implements Surf
         {
             recipients.clear();
             addRecipient(agentId);
-            streamer.g();
+            streamer.configure();
             shareButton.setBackgroundResource(R.drawable.insta_video_recording);
             openPhoneVerify();
 
@@ -250,7 +249,7 @@ public abstract class StreamingBaseActivity extends BaseActivity implements Surf
     public void onPause()
     {
         super.onPause();
-        CommandSender.getInstance().getShareRequestNotifier().deleteObserver(this);
+        CommandSender.getInstance().getVideoManager().deleteObserver(this);
     }
 
     protected abstract void onSharingChanged(boolean flag);
@@ -266,7 +265,7 @@ public abstract class StreamingBaseActivity extends BaseActivity implements Surf
     protected void needsLoginRedirect()
     {
         sharing = false;
-        streamer.k();
+        streamer.stop();
         openLogin();
         shareButton.setBackgroundResource(R.drawable.insta_video_share);
     }
@@ -313,7 +312,7 @@ public abstract class StreamingBaseActivity extends BaseActivity implements Surf
     }
 
     @Override
-    public void a(long bitrate)
+    public void onBitrateUpdate(long bitrate)
     {
         Log.d(TAG, (new StringBuilder("Bitrate: ")).append(bitrate).toString());
         sentStats.setText((new StringBuilder("Streaming bitrate: ")).append(MetricsBase.formatBitrate(bitrate)).append("\nTo: ")
@@ -324,34 +323,34 @@ public abstract class StreamingBaseActivity extends BaseActivity implements Surf
      * Any streamer error re-enables the share button so the user can retry.
      */
     @Override
-    public void a(int code, int streamType, Exception exception)
+    public void onSessionError(int code, int streamType, Exception exception)
     {
         shareButton.setEnabled(true);
     }
 
     @Override
-    public void n()
+    public void onPreviewStarted()
     {
         Log.d(TAG, "Preview started.");
     }
 
     @Override
-    public void o()
+    public void onSessionConfigured()
     {
         Log.d(TAG, "Preview configured.");
         // Once the preview is configured, it starts the preview.
-        streamer.i();
+        streamer.start();
     }
 
     @Override
-    public void p()
+    public void onSessionStarted()
     {
         Log.d(TAG, "Session started.");
         shareButton.setEnabled(true);
     }
 
     @Override
-    public void q()
+    public void onSessionStopped()
     {
         Log.d(TAG, "Session stopped.");
         shareButton.setEnabled(true);
@@ -365,7 +364,7 @@ public abstract class StreamingBaseActivity extends BaseActivity implements Surf
     @Override
     public void surfaceCreated(SurfaceHolder surfaceholder)
     {
-        streamer.m();
+        streamer.startPreview();
     }
 
     @Override

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 /**
  * Sends each packet over TCP to the listed agents instead of writing it to a socket directly.
  */
-public class TcpAudioStreamer extends net.ixvaza.streaming.f.i {
+public class TcpAudioStreamer extends net.ixvaza.streaming.rtp.RtpSocket {
     private static final String TAG = TcpAudioStreamer.class.getSimpleName();
 
     private VideoConnMgr tcpSender;
@@ -24,11 +24,11 @@ public class TcpAudioStreamer extends net.ixvaza.streaming.f.i {
 
     public TcpAudioStreamer() {
 
-        this.tcpSender = CommandSender.getInstance().getVideoConnMgr();
+        this.tcpSender = CommandSender.getInstance().getVideoManager();
     }
 
     /**
-     * The list itself is also used as the lock in a(), so replacing it while a send runs locks the
+     * The list itself is also used as the lock in sendPacket(), so replacing it while a send runs locks the
      * old list.
      */
     public synchronized void setOutputAgentUids(ArrayList paramArrayList) {
@@ -36,18 +36,18 @@ public class TcpAudioStreamer extends net.ixvaza.streaming.f.i {
     }
 
     @Override
-    protected void a() {
+    protected void sendPacket() {
         if ((this.outputAgentUids != null) && (!this.outputAgentUids.isEmpty())) {
             synchronized (this.outputAgentUids) {
                 // Padding is the top bit of the second header byte, e.g. 0xA0 gives 1.
-                int padding = (this.d[g][1] & 0x80) >> 7;
+                int padding = (this.mBuffers[mBufferOut][1] & 0x80) >> 7;
                 // The header value at offset 4 is divided by 1000; it is not passed on, since
                 // buildPacket stamps wall-clock time.
-                long ts = ByteUtils.readUnsignedInt(this.d[g], 4) / 1000L;
+                long ts = ByteUtils.readUnsignedInt(this.mBuffers[mBufferOut], 4) / 1000L;
                 // payload follows the 12-byte header
-                int size = this.c[g].getLength() - 12;
+                int size = this.mPackets[mBufferOut].getLength() - 12;
                 byte[] arrayOfByte = new byte[size];
-                System.arraycopy(this.d[g], 12, arrayOfByte, 0, size);
+                System.arraycopy(this.mBuffers[mBufferOut], 12, arrayOfByte, 0, size);
 
                 // buildPacket returns null if any field fails, such as a non-numeric session
                 // count.
@@ -68,14 +68,14 @@ public class TcpAudioStreamer extends net.ixvaza.streaming.f.i {
         try {
             localDataFrame = new DataFrame();
             localDataFrame.setVersion(2);
-            localDataFrame.setExtension(0);
-            localDataFrame.setPadding(padding);
-            localDataFrame.setChannel(1);
+            localDataFrame.setHasExtension(0);
+            localDataFrame.setFlag(padding);
+            localDataFrame.setMarker(1);
             localDataFrame.setPayloadType(100);
             localDataFrame.setSequence(this.packetCounter++);
             localDataFrame.setTimestamp(System.currentTimeMillis());
-            localDataFrame.setSessionCount(Integer.parseInt(OGApplication.getInstance().getSessionState().sessionCount));
-            localDataFrame.setMediaType(4);
+            localDataFrame.setSessionId(Integer.parseInt(OGApplication.getInstance().getSessionState().sessionCount));
+            localDataFrame.setExtField(4);
             localDataFrame.setPayloadLength(size);
             localDataFrame.setPayload(frame);
         } catch (Exception localException) {
@@ -87,12 +87,12 @@ public class TcpAudioStreamer extends net.ixvaza.streaming.f.i {
     }
 
     @Override
-    protected int b() {
+    protected int getBufferCount() {
         return 1;
     }
 
     @Override
-    protected int c() {
+    protected int getMaxPacketSize() {
         return 32768;
     }
 }

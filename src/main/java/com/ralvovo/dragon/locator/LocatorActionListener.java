@@ -14,12 +14,12 @@ class LocatorActionListener implements ActionBarListener {
     }
 
     @Override
-    public void onActionResult(int paramInt) {
+    public void onItemSelected(int paramInt) {
         // -1 is the finish signal from the action bar.
         if (paramInt == -1)
             this.controller.activity.finish();
         else
-            switch (this.controller.actionBar.getAction(paramInt).getId()) {
+            switch (this.controller.actionBar.getItem(paramInt).getId()) {
                 case R.id.action_bar_refresh:
                     this.controller.requestSensorLocation();
                     break;

@@ -36,9 +36,9 @@ public class LocatorController implements Observer {
         // The view sets its layout here, so the action bar lookup below finds it.
         view.needsLoginRedirect();
         actionBar = (ActionBar) this.activity.findViewById(R.id.action_bar);
-        actionBar.addAction(ActionBarAction.Refresh, R.id.action_bar_refresh);
+        actionBar.addItem(ActionBarAction.Refresh, R.id.action_bar_refresh);
         actionBar.setTitle(activity.getString(R.string.mini_locator));
-        actionBar.setActionListener(new LocatorActionListener(this));
+        actionBar.setItemListener(new LocatorActionListener(this));
     }
 
     /**
@@ -53,7 +53,7 @@ public class LocatorController implements Observer {
             requestSensorLocation();
             if (sensorUid != null) {
                 // Title becomes the sensor name when one is given.
-                actionBar.setTitle(DeviceManager.getInstance().getSensor(sensorUid).getName());
+                actionBar.setTitle(DeviceManager.getInstance().getSensor(sensorUid).getDisplayName());
             }
         } catch (Exception localException) {
             localException.printStackTrace();

@@ -36,7 +36,7 @@ public class OGBaiduMapActivity extends BaseActivity
         controller = new LocatorController(this, this);
 
         markerIcon = BitmapDescriptorFactory.fromResource(R.drawable.icon_gcoding);
-        baiduMap = ((SupportMapFragment) f().a(R.id.bmapView)).getBaiduMap();
+        baiduMap = ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.bmapView)).getBaiduMap();
         // Starting view before any sensor data arrives.
         location = new LatLng(39.5, -98.35);
         // Baidu maps need their own coordinates, so every position goes through the converter
@@ -93,8 +93,8 @@ public class OGBaiduMapActivity extends BaseActivity
         Double nLng = 0.0;
 
         // Blank values leave the map unchanged.
-        if (org.b.a.a.b.a(lat)) return;
-        if (org.b.a.a.b.a(lng)) return;
+        if (org.apache.commons.lang.StringUtils.isEmpty(lat)) return;
+        if (org.apache.commons.lang.StringUtils.isEmpty(lng)) return;
 
         try {
             nLat = Double.valueOf(lat);

@@ -57,7 +57,7 @@ public class OGGoogleMapActivity extends BaseActivity
     }
 
     private void enableMyLocation() {
-        map.a(true);
+        map.setMyLocationEnabled(true);
     }
 
     @Override
@@ -71,7 +71,7 @@ public class OGGoogleMapActivity extends BaseActivity
     public void openPhoneVerify() {
 
         CameraUpdate update = CameraUpdateFactory.newLatLngZoom(location, 3);
-        map.a(update);
+        map.moveCamera(update);
     }
 
     @Override
@@ -82,8 +82,8 @@ public class OGGoogleMapActivity extends BaseActivity
         Double nLng = 0.0;
 
         // Blank values leave the map unchanged.
-        if (org.b.a.a.b.a(lat)) return;
-        if (org.b.a.a.b.a(lng)) return;
+        if (org.apache.commons.lang.StringUtils.isEmpty(lat)) return;
+        if (org.apache.commons.lang.StringUtils.isEmpty(lng)) return;
 
         try {
             nLat = Double.valueOf(lat);
@@ -93,13 +93,13 @@ public class OGGoogleMapActivity extends BaseActivity
             return;
         }
 
-        map.b();
+        map.clear();
         // Zoom 13 centres closely on the sensor after a real fix.
         CameraUpdate update = CameraUpdateFactory.newLatLngZoom(location, 13);
-        map.a(update);
+        map.moveCamera(update);
         // The snippet shows the report time converted from UTC; unparseable times give an empty
         // string.
-        MarkerOptions mo = new MarkerOptions().position(location).a(getString(R.string.last_updated)).b(controller.formatTime(controller.sensorData.getPhone()));
+        MarkerOptions mo = new MarkerOptions().position(location).title(getString(R.string.last_updated)).snippet(controller.formatTime(controller.sensorData.getPhone()));
         map.addMarker(mo);
     }
 }

@@ -38,7 +38,7 @@ public class OGLRGLocatorActivity extends BaseActivity implements Observer {
         setContentView(R.layout.locator);
         ActionBar actionBar = (ActionBar) findViewById(R.id.action_bar);
         actionBar.setTitle(getString(R.string.mini_locator));
-        actionBar.setActionListener(new FinishActivityListener(this));
+        actionBar.setItemListener(new FinishActivityListener(this));
         pager = (ViewPager) findViewById(R.id.locatorPager);
         indicator = (CirclePageIndicator) findViewById(R.id.locatorPageIndicator);
 
@@ -61,7 +61,7 @@ public class OGLRGLocatorActivity extends BaseActivity implements Observer {
         indicator.setViewPager(pager);
         pager.setVisibility(View.VISIBLE);
         try {
-            if (OGApplication.getInstance().getSessionState().loggedIn) {
+            if (OGApplication.getInstance().getSessionState().isLoggedIn) {
                 // With no groups the pager stays hidden and the no-sensor text shows instead.
                 int groupsNr = LocationManager.getInstance().getGroupNames().size();
                 if (groupsNr > 0)

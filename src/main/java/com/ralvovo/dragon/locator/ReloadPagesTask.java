@@ -18,7 +18,7 @@ class ReloadPagesTask implements Runnable {
             this.activity.adapter.setItems(LocationManager.getInstance().getGroupNames());
             this.activity.adapter.notifyDataSetChanged();
             // currentPage is kept by LocatorPageListener so the view stays on the same page.
-            this.activity.pager.a(this.activity.currentPage);
+            this.activity.pager.setCurrentItem(this.activity.currentPage);
         } catch (Exception e) {
             e.printStackTrace();
         }

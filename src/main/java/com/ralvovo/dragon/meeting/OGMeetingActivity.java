@@ -9,7 +9,7 @@ import com.ralvovo.command.ConferenceManager;
 import com.ralvovo.command.MediaConferenceSender;
 import com.ralvovo.cndragon.R;
 import com.ralvovo.dragon.OGApplication;
-import com.ralvovo.dragon.ui.DeviceListActionBarListener;
+import com.ralvovo.dragon.ui.MenuListActivity;
 import com.ralvovo.model.IndexedText;
 import com.ralvovo.model.MediaConference;
 
@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * Shows a "start new meeting" row followed by one "join" row per known conference, and goes
  * straight to the meeting screen when there is an invitation or nothing to list.
  */
-public class OGMeetingActivity extends DeviceListActionBarListener {
+public class OGMeetingActivity extends MenuListActivity {
     private static final String tag = OGMeetingActivity.class.getSimpleName();
 
     ArrayList meetings;
@@ -35,15 +35,15 @@ public class OGMeetingActivity extends DeviceListActionBarListener {
     protected void onResume() {
         super.onResume();
 
-        int sessionType = OGApplication.getInstance().getSessionState().eventType;
+        int sessionType = OGApplication.getInstance().getSessionState().lastError;
         // The event type is cleared right after it is read, so a pending invitation is acted on by
         // a single resume only.
-        OGApplication.getInstance().getSessionState().eventType = 0;
+        OGApplication.getInstance().getSessionState().lastError = 0;
 
         // 27: pending media conference invitation
         if (sessionType == 27) {
-            String confId = OGApplication.getInstance().getSessionState().eventConfId;
-            String subject = OGApplication.getInstance().getSessionState().eventSubject;
+            String confId = OGApplication.getInstance().getSessionState().targetDevice;
+            String subject = OGApplication.getInstance().getSessionState().targetRoom;
 
             MediaConferenceSender.getInstance().sendJoinMediaConf(confId);
 

@@ -26,7 +26,7 @@ import com.ralvovo.model.User;
 
 import java.util.ArrayList;
 
-import org.commons.lang.text.StringUtils;
+import org.apache.commons.lang.StringUtils;
 
 /**
  * Lets the user enter a subject and check cameras and shared-camera accounts, then starts a media
@@ -45,8 +45,8 @@ public class OGNewMeetingActivity extends BaseSensorActivity implements ActionBa
 
         getCustomActionBar().setTitle(getString(R.string.new_meeting));
 
-        getCustomActionBar().addAction(ActionBarAction.Check, R.id.action_bar_check);
-        getCustomActionBar().setActionBarListener(this);
+        getCustomActionBar().addItem(ActionBarAction.Check, R.id.action_bar_check);
+        getCustomActionBar().setItemListener(this);
 
         View header = LayoutInflater.from(this).inflate(R.layout.new_meeting_subject, null);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -58,7 +58,7 @@ public class OGNewMeetingActivity extends BaseSensorActivity implements ActionBa
         // participants.get(i).
         participants = buildParticipants();
 
-        getItemListView().setAdapter(new ArrayAdapter(this, R.layout.simple_list_item_single_choice, getParticipantNames()));
+        getListView().setAdapter(new ArrayAdapter(this, R.layout.simple_list_item_single_choice, getParticipantNames()));
     }
 
     /**
@@ -100,12 +100,12 @@ public class OGNewMeetingActivity extends BaseSensorActivity implements ActionBa
     }
 
     @Override
-    public void onActionBarItem(int key) {
+    public void onItemSelected(int key) {
         // -1: back key
         if (key == -1) {
             finish();
         } else {
-            switch (getCustomActionBar().getItem(key).getItemId()) {
+            switch (getCustomActionBar().getItem(key).getId()) {
                 case R.id.action_bar_check:
                     submitMeeting();
                     break;
@@ -134,7 +134,7 @@ public class OGNewMeetingActivity extends BaseSensorActivity implements ActionBa
 
         for (int i = 0; i < participants.size(); i++) {
             IpcamInfo ipcam = (IpcamInfo) participants.get(i);
-            if (getItemListView().isItemChecked(i) && ipcam != null) {
+            if (getListView().isItemChecked(i) && ipcam != null) {
                 ConferenceParticipant participant = new ConferenceParticipant();
                 // Type "1" marks a shared camera and "0" a local camera.
                 participant.setType(ipcam instanceof ShareCamera ? "1" : "0");

@@ -19,7 +19,6 @@ import com.ralvovo.cndragon.R;
 import com.ralvovo.dragon.instavideo.StreamingBaseActivity;
 import com.ralvovo.dragon.media.MediaBufferCache;
 import com.ralvovo.dragon.media.VideoSurfaceView;
-import com.ralvovo.dragon.ui.DeviceListPagerAdapter;
 import com.ralvovo.dragon.ui.MeetingGridLayout;
 import com.ralvovo.model.ConferenceParticipant;
 import com.ralvovo.model.MediaConference;
@@ -35,7 +34,7 @@ import java.util.Observable;
  * Meeting screen with three participant video slots across the top and the own camera preview.
  * Media frames are routed to a slot by session id, which must match a participant uid.
  */
-public class OGStartMeetingActivity extends StreamingBaseActivity implements DeviceListPagerAdapter {
+public class OGStartMeetingActivity extends StreamingBaseActivity implements MeetingGridLayout.SizeChangedListener {
     private static final String tag = OGStartMeetingActivity.class.getSimpleName();
 
     private boolean pendingMediaInfo;
@@ -64,10 +63,10 @@ public class OGStartMeetingActivity extends StreamingBaseActivity implements Dev
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        getTitleBar().setTitle(getString(R.string.meeting));
+        getCustomActionBar().setTitle(getString(R.string.meeting));
 
         // Streaming stays off and the conference controls stay visible until a meeting is loaded.
-        setStreamingEnabled(false);
+        setShareLayoutVisible(false);
         setAudioRouting(false);
 
         gridLayout = (MeetingGridLayout) findViewById(R.id.meeting_grid_layout);
@@ -94,8 +93,8 @@ public class OGStartMeetingActivity extends StreamingBaseActivity implements Dev
         ConferenceManager.getInstance().addObserver(this);
 
         CommandSender sender = CommandSender.getInstance();
-        sender.getDataObservable().addObserver(this);
-        sender.getEventObservable().addObserver(this);
+        sender.getVideoManager().addObserver(this);
+        sender.getAudioManager().addObserver(this);
 
         Bundle extras = getIntent().getExtras();
         boolean isInvitee = (extras != null && extras.getBoolean("extra_is_invitee"));
@@ -223,7 +222,7 @@ public class OGStartMeetingActivity extends StreamingBaseActivity implements Dev
 
         if (data instanceof Packet) {
             Packet packet = (Packet) data;
-            String name = packet.getName();
+            String name = packet.getToken();
             if (name.equals("MEDIA_CONF_INFO")) {
                 // The info packet loads the meeting the same way for host and invitee. Observers
                 // may be called off the UI thread, so the view work is posted.
@@ -232,7 +231,7 @@ public class OGStartMeetingActivity extends StreamingBaseActivity implements Dev
             }
         } else if (data instanceof DataFrame) {
             final DataFrame frame = (DataFrame) data;
-            int dataType = frame.getDataType();
+            int dataType = frame.getPayloadType();
 
             // 26 carries encoded images, 100 raw video, and 0 or 117 audio.
             switch (dataType) {
@@ -254,7 +253,7 @@ public class OGStartMeetingActivity extends StreamingBaseActivity implements Dev
 
     private void handleImageFrame(DataFrame frame) {
         String sessionKey = String.valueOf(frame.getSessionId());
-        byte[] rawData = frame.getData();
+        byte[] rawData = frame.getPayload();
 
         // The options come from MediaHelper per session key, so decoding can differ by sender.
         BitmapFactory.Options options = MediaHelper.decodeBitmapOptions(rawData, sessionKey);
@@ -268,17 +267,17 @@ public class OGStartMeetingActivity extends StreamingBaseActivity implements Dev
 
         // The buffer and bitmap are cached per session and size, and the bitmap is refilled from
         // the buffer for every frame.
-        int[] buffer = MediaBufferCache.getInstance().getIntBuffer(sessionKey, frame.getWidth(), frame.getHeight());
-        Bitmap bitmap = MediaBufferCache.getInstance().getBitmap(sessionKey, frame.getWidth(), frame.getHeight());
+        int[] buffer = MediaBufferCache.getInstance().getIntBuffer(sessionKey, frame.getRangeStart(), frame.getRangeEnd());
+        Bitmap bitmap = MediaBufferCache.getInstance().getBitmap(sessionKey, frame.getRangeStart(), frame.getRangeEnd());
 
-        bitmap.setPixels(buffer, 0, frame.getWidth(), 0, 0, frame.getWidth(), frame.getHeight());
+        bitmap.setPixels(buffer, 0, frame.getRangeStart(), 0, 0, frame.getRangeStart(), frame.getRangeEnd());
 
         showBitmap(sessionKey, bitmap);
     }
 
     protected void handleAudioFrame(DataFrame frame) {
         String sessionKey = String.valueOf(frame.getSessionId());
-        byte[] data = frame.getData();
+        byte[] data = frame.getPayload();
         AudioTrack audioTrack = findAudioTrack(sessionKey);
 
         if (audioTrack != null) {
@@ -295,7 +294,7 @@ public class OGStartMeetingActivity extends StreamingBaseActivity implements Dev
         VideoSurfaceView view = findVideoView(sessionKey);
         // Frames for sessions that have no assigned slot, or that fail to decode, are dropped.
         if (view != null && bitmap != null) {
-            view.drawBitmap(bitmap);
+            view.setBitmap(bitmap);
         }
     }
 
@@ -315,8 +314,8 @@ public class OGStartMeetingActivity extends StreamingBaseActivity implements Dev
         ConferenceManager.getInstance().deleteObserver(this);
 
         CommandSender sender = CommandSender.getInstance();
-        sender.getEventObservable().deleteObserver(this);
-        sender.getDataObservable().deleteObserver(this);
+        sender.getAudioManager().deleteObserver(this);
+        sender.getVideoManager().deleteObserver(this);
     }
 
     @Override
@@ -332,14 +331,14 @@ public class OGStartMeetingActivity extends StreamingBaseActivity implements Dev
     }
 
     @Override
-    protected void startNewMeeting() {
+    protected void onConferenceClicked() {
         Intent intent = new Intent(this, OGNewMeetingActivity.class);
         // Request code 1 is matched in onActivityResult.
         startActivityForResult(intent, 1);
     }
 
     @Override
-    protected void leaveMeeting() {
+    protected void onHomeClicked() {
         if (currentMeeting != null) {
             // When no meeting was loaded, only the screen closes and no exit message is sent.
             MediaConferenceSender.getInstance().sendExitMediaConf(currentMeeting.getConfId());
@@ -365,7 +364,7 @@ public class OGStartMeetingActivity extends StreamingBaseActivity implements Dev
     final void loadMeeting() {
         currentMeeting = ConferenceManager.getInstance().getConference();
 
-        getTitleBar().setTitle(currentMeeting.getSubject());
+        getCustomActionBar().setTitle(currentMeeting.getSubject());
 
         assignParticipantViews();
         showParticipantViews();

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.ralvovo.cndragon.R;
-import org.b.a.a.b;
+import org.apache.commons.lang.StringUtils;
 
 /*
  * 布防
@@ -24,14 +24,14 @@ public class ArmOnMessage extends NotificationMessage {
 			String by = bundle.getString("BY");
 			String mode = bundle.getString("MODE");
 			// The by-variant is the default; mode "2" switches to the stay-in variant. Both are
-			// replaced below when b.c(by) holds.
+			// replaced below when StringUtils.isBlank(by) holds.
 			res = R.string.system_is_arm_by;
 			if (mode != null && mode.equals("2"))
 				res = R.string.stay_in_mode_by;
 
 			// This block must run after the mode check so that it overrides both by-variants while
 			// keeping the same mode split.
-			if (b.c(by)) {
+			if (StringUtils.isBlank(by)) {
 				res = R.string.system_is_arm;
 				if (mode != null && mode.equals("2"))
 					res = R.string.stay_in_mode;

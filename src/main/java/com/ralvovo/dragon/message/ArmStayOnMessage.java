@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.ralvovo.cndragon.R;
-import org.b.a.a.b;
+import org.apache.commons.lang.StringUtils;
 
 /*
  * 在家模式
@@ -22,9 +22,9 @@ public class ArmStayOnMessage extends NotificationMessage {
 			int res = 0;
 			String opuName = bundle.getString("OPU_NAME");
 			String by = bundle.getString("BY");
-			// Same rule as SetArmStayOnAckMessage: the by-format is used unless b.c(by) holds.
+			// Same rule as SetArmStayOnAckMessage: the by-format is used unless StringUtils.isBlank(by) holds.
 			// Arguments are always opuName, then by.
-			if (!b.c(by))
+			if (!StringUtils.isBlank(by))
 				res = R.string.stay_in_mode_by;
 			else
 				res = R.string.stay_in_mode;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.ralvovo.cndragon.R;
-import org.b.a.a.b;
+import org.apache.commons.lang.StringUtils;
 
 /*
  * 关窗离线消息提醒
@@ -29,9 +29,9 @@ public class CloseWindowOfflineMessage extends NotificationMessage {
 			if (mode != null && mode.equals("2"))
 				res = R.string.close_window_offline_by_instaymode;
 
-			// Runs last so that, when b.c(by) holds, it replaces both by-variants with the plain
+			// Runs last so that, when StringUtils.isBlank(by) holds, it replaces both by-variants with the plain
 			// ones, keeping the mode split.
-			if (b.c(by)) {
+			if (StringUtils.isBlank(by)) {
 				res = R.string.close_window_offline;
 				if (mode != null && mode.equals("2"))
 					res = R.string.close_window_offline_instaymode;

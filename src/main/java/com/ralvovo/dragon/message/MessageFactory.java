@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.ralvovo.cndragon.R;
-import org.b.a.a.b;
+import org.apache.commons.lang.StringUtils;
 
 /**
  * Lazy singleton with no synchronization; concurrent first calls may create more than one
@@ -30,7 +30,7 @@ public class MessageFactory {
 			// The raw push payload is expected in the form "K1=V1|K2=V2"; its pairs become bundle
 			// keys that the message classes read.
 			String message = bundle.getString("cn.jpush.android.MESSAGE");
-	        if(b.d(message)) {
+	        if(StringUtils.isNotBlank(message)) {
 	        	
 	        	// The "|" is escaped because split takes a regex.
 	        	String kvs[] = message.split("\\|");

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.ralvovo.cndragon.R;
-import org.b.a.a.b;
+import org.apache.commons.lang.StringUtils;
 
 /*
  * 本地对“在家模式”会话的消息提醒
@@ -22,9 +22,9 @@ public class SetArmStayOnAckMessage extends NotificationMessage {
 			int res = 0;
 			String opuName = bundle.getString("OPU_NAME");
 			String by = bundle.getString("BY");
-			// The branch follows b.c(by); both formats receive opuName and by, so a format without
+			// The branch follows StringUtils.isBlank(by); both formats receive opuName and by, so a format without
 			// a slot for by just ignores it.
-			if (!b.c(by))
+			if (!StringUtils.isBlank(by))
 				res = R.string.close_window_offline_by_instaymode;
 			else
 				res = R.string.close_window_offline_instaymode;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.ralvovo.cndragon.R;
-import org.b.a.a.b;
+import org.apache.commons.lang.StringUtils;
 
 /*
  * 撤防
@@ -22,9 +22,9 @@ public class SystemDisarmMessage extends NotificationMessage {
 			int res = 0;
 			String opuName = bundle.getString("OPU_NAME");
 			String by = bundle.getString("BY");
-			// When b.c(by) holds, the format without the actor is used; both formats get opuName
+			// When StringUtils.isBlank(by) holds, the format without the actor is used; both formats get opuName
 			// and by in that order.
-			if (b.c(by))
+			if (StringUtils.isBlank(by))
 				res = R.string.system_is_disarm;
 			else
 				res = R.string.system_is_disarm_by;

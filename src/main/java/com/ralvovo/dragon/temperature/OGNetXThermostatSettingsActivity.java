@@ -113,7 +113,7 @@ public class OGNetXThermostatSettingsActivity extends SensorTemperatureSettingsA
 	{
 		int modeButtonId = R.id.mode_off_button;
 
-		if (!org.b.a.a.b.c(mode))
+		if (!org.apache.commons.lang.StringUtils.isBlank(mode))
 		{
 			if (mode.equals("HEAT"))
 			{
@@ -143,7 +143,7 @@ public class OGNetXThermostatSettingsActivity extends SensorTemperatureSettingsA
 	{
 		int fanButtonId = R.id.fan_on_button;
 
-		if (!org.b.a.a.b.c(fan))
+		if (!org.apache.commons.lang.StringUtils.isBlank(fan))
 		{
 			if (fan.equals("FAN AUTO"))
 			{

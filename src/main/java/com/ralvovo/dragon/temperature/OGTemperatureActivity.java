@@ -46,7 +46,7 @@ public class OGTemperatureActivity extends BaseActivity implements Observer
 		this.setContentView(R.layout.temperature);
 		final ActionBar actionBar = (ActionBar) findViewById(R.id.action_bar);
 		actionBar.setTitle(this.getString(R.string.temperature));
-		actionBar.setHomeAction(new FinishActivityListener(this));
+		actionBar.setItemListener(new FinishActivityListener(this));
 
 		pager = (ViewPager) findViewById(R.id.controlsPager);
 		pageIndicator = (CirclePageIndicator) findViewById(R.id.controlsPageIndicator);
@@ -54,7 +54,7 @@ public class OGTemperatureActivity extends BaseActivity implements Observer
 		pager.setVisibility(View.GONE);
 
 		pagerAdapter = new AutomationPagerAdapter2(this, SensorDataManager.getInstance().getSensors());
-		pager.a(pagerAdapter);
+		pager.setAdapter(pagerAdapter);
 
 		noSensorView = (TextView) findViewById(R.id.no_sensor);
 
@@ -74,9 +74,9 @@ public class OGTemperatureActivity extends BaseActivity implements Observer
 		pageIndicator.setViewPager(pager);
 		pager.setVisibility(View.VISIBLE);
 
-		// Without an active session, no status is requested now; resumePending marks that resume
+		// Without an active session, no status is requested now; resumed marks that resume
 		// work is still outstanding.
-		if (OGApplication.getInstance().getSessionState().active)
+		if (OGApplication.getInstance().getSessionState().isLoggedIn)
 		{
 			if (SensorDataManager.getInstance().getSensorCount() > 0)
 			{
@@ -91,7 +91,7 @@ public class OGTemperatureActivity extends BaseActivity implements Observer
 		}
 		else
 		{
-			resumePending = true;
+			resumed = true;
 		}
 
 	}
@@ -125,11 +125,11 @@ public class OGTemperatureActivity extends BaseActivity implements Observer
 
 					if (isClimateDevice)
 					{
-						ActionDispatcher.getInstance().requestClimateStatus(opu.getOpuUid(), sensorUid);
+						ActionDispatcher.getInstance().requestSensorDataCtrl(opu.getOpuUid(), sensorUid);
 					}
 					if (isWifiTrioSensor)
 					{
-						ActionDispatcher.getInstance().requestTrioStatus(opu.getOpuUid(), sensorUid);
+						ActionDispatcher.getInstance().requestSensorConfig(opu.getOpuUid(), sensorUid);
 					}
 				}
 			}
@@ -209,7 +209,7 @@ public class OGTemperatureActivity extends BaseActivity implements Observer
 		{
 			// A null uid from getUidAt throws here, and the catch below swallows it, so no refresh
 			// happens.
-			if (getUidAt(pager.c()).equals(opuUid))
+			if (getUidAt(pager.getCurrentItem()).equals(opuUid))
 			{
 				runOnUiThread(new DeviceTabClickListener(this));
 			}

@@ -31,7 +31,7 @@ public class OGTrioSensorSettingsActivity extends SensorTemperatureSettingsActiv
 		getLeftTitleView().setText(getString(R.string.temperature_below));
 		getRightTitleView().setText(getString(R.string.temperature_above));
 
-		alertBits = new int[] { ProtocolKeys.CONTACT_ALERT_BIT, ProtocolKeys.MOTION_ALERT_BIT };
+		alertBits = new int[] { ProtocolKeys.FLAG_1, ProtocolKeys.FLAG_2 };
 
 		trioSensorLayout = (LinearLayout) findViewById(R.id.trio_sensor_layout);
 		trioSensorLayout.setVisibility(View.VISIBLE);
@@ -69,7 +69,7 @@ public class OGTrioSensorSettingsActivity extends SensorTemperatureSettingsActiv
 	protected String getAlertFlags(final SensorInfo sensor)
 	{
 		// The bits for the checked toggles are OR'd together and sent as a decimal string. With
-		// both toggles checked, the value is CONTACT_ALERT_BIT | MOTION_ALERT_BIT.
+		// both toggles checked, the value is FLAG_1 | FLAG_2 (contact | motion), "3".
 		short alertValue = 0;
 		for (int i = 0; i < alertBits.length; i++)
 		{
@@ -92,7 +92,7 @@ public class OGTrioSensorSettingsActivity extends SensorTemperatureSettingsActiv
 
 		int alertBitField = 0;
 
-		if (sensor != null && sensor.getCurrentTemp() != null && org.b.a.a.b.b(sensor.getEnableCode()))
+		if (sensor != null && sensor.getCurrentTemp() != null && org.apache.commons.lang.StringUtils.isNotEmpty(sensor.getEnableCode()))
 		{
 			try
 			{

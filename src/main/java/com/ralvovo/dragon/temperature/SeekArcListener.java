@@ -6,7 +6,7 @@ import com.triggertrap.seekarc.SeekArc;
  * Keeps the below and above labels in step with the two SeekArc thumb values on every progress,
  * start and stop event.
  */
-class SeekArcListener implements com.triggertrap.seekarc.a
+class SeekArcListener implements SeekArc.OnSeekArcChangeListener
 {
 	final SensorTemperatureSettingsActivity owner;
 
@@ -15,26 +15,26 @@ class SeekArcListener implements com.triggertrap.seekarc.a
 		this.owner = owner;
 	}
     @Override
-    public void a(SeekArc seekArc, int progress,
+    public void onProgressChanged(SeekArc seekArc, int progress,
             boolean fromUser)
     {
-    	owner.belowDegree.setText(String.valueOf(owner.seekArc.b()));
-    	owner.aboveDegree.setText(String.valueOf(owner.seekArc.c()));
+    	owner.belowDegree.setText(String.valueOf(owner.seekArc.getLowValue()));
+    	owner.aboveDegree.setText(String.valueOf(owner.seekArc.getHighValue()));
     }
 
     @Override
-    public void a(SeekArc seekArc)
+    public void onStartTrackingTouch(SeekArc seekArc)
     {
 		
-		owner.belowDegree.setText(String.valueOf(owner.seekArc.b()));
-		owner.aboveDegree.setText(String.valueOf(owner.seekArc.c()));
+		owner.belowDegree.setText(String.valueOf(owner.seekArc.getLowValue()));
+		owner.aboveDegree.setText(String.valueOf(owner.seekArc.getHighValue()));
     }
 
     @Override
-    public void b(SeekArc seekArc)
+    public void onStopTrackingTouch(SeekArc seekArc)
     {
-		owner.belowDegree.setText(String.valueOf(owner.seekArc.b()));
-		owner.aboveDegree.setText(String.valueOf(owner.seekArc.c()));
+		owner.belowDegree.setText(String.valueOf(owner.seekArc.getLowValue()));
+		owner.aboveDegree.setText(String.valueOf(owner.seekArc.getHighValue()));
     }
 
 }

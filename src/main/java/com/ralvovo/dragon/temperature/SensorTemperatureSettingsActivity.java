@@ -72,7 +72,7 @@ public abstract class SensorTemperatureSettingsActivity extends BaseActivity imp
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.sensor_temperature_settings);
 		actionBar = (ActionBar) findViewById(R.id.action_bar);
-		actionBar.setHomeAction(new FinishActivityListener(this));
+		actionBar.setItemListener(new FinishActivityListener(this));
 		lastTriggerTime = (TextView) findViewById(R.id.last_trigger_time);
 		degreesText = (TextView) findViewById(R.id.temperature_degrees);
 		unitText = (TextView) findViewById(R.id.temperature_unit);
@@ -87,7 +87,7 @@ public abstract class SensorTemperatureSettingsActivity extends BaseActivity imp
 		fFlag = (TextView) findViewById(R.id.temperature_f_flag);
 		updateButton = (Button) findViewById(R.id.update_button);
 		seekArc = (SeekArc) findViewById(R.id.seekArc);
-		seekArc.a(new SeekArcListener(this));
+		seekArc.setOnSeekArcChangeListener(new SeekArcListener(this));
 		SensorDataManager.getInstance().addObserver(this);
 	}
 
@@ -126,15 +126,15 @@ public abstract class SensorTemperatureSettingsActivity extends BaseActivity imp
 	{
 		if (sensor != null && sensor.getCurrentTemp() != null)
 		{
-			belowDegree.setText(String.valueOf(seekArc.b()));
-			aboveDegree.setText(String.valueOf(seekArc.c()));
+			belowDegree.setText(String.valueOf(seekArc.getLowValue()));
+			aboveDegree.setText(String.valueOf(seekArc.getHighValue()));
 			
 			String newCurrentTemp = sensor.getCurrentTemp();
 			String newLoTemp = getLowThreshold(sensor);
 			String newHiTemp = getHighThreshold(sensor);
 				
 			// Range mode must be set before the bounds and thumbs are applied below.
-			seekArc.a(isRangeMode());
+			seekArc.setRangeMode(isRangeMode());
 
 			if (isCelsius())
 			{
@@ -145,13 +145,13 @@ public abstract class SensorTemperatureSettingsActivity extends BaseActivity imp
 				unitText.setText(R.string.celsius_abbr);
 
 				final int[] range = getTemperatureRange();
-				seekArc.e(range[1]);
-				seekArc.f(range[0]);
-				seekArc.g(range[2]);
-				seekArc.h(range[3]);
+				seekArc.setMax(range[1]);
+				seekArc.setMin(range[0]);
+				seekArc.setLowMax(range[2]);
+				seekArc.setHighMin(range[3]);
 
 				// The argument passed here is 1 for Celsius and 2 for Fahrenheit.
-				seekArc.b(1);
+				seekArc.setUnit(1);
 
 				// A current temperature outside range[0]..range[1] is replaced with the default
 				// setpoint. Integer.parseInt throws if the converted string is not an integer.
@@ -162,7 +162,7 @@ public abstract class SensorTemperatureSettingsActivity extends BaseActivity imp
 				
 				degreesText.setText(newCurrentTemp);
 				
-				seekArc.a(Integer.parseInt(newCurrentTemp));
+				seekArc.setProgress(Integer.parseInt(newCurrentTemp));
 
 				// Trio sensors need low < high within the full range; otherwise both values reset
 				// together to the range defaults.
@@ -181,8 +181,8 @@ public abstract class SensorTemperatureSettingsActivity extends BaseActivity imp
 						newHiTemp = TemperatureUtils.fahrenheitToCelsius(defaultRangeHigh);
 						newLoTemp = TemperatureUtils.fahrenheitToCelsius(defaultRangeLow);
 					}			
-					seekArc.c(Integer.parseInt(newLoTemp));
-					seekArc.d(Integer.parseInt(newHiTemp));
+					seekArc.setLowValue(Integer.parseInt(newLoTemp));
+					seekArc.setHighValue(Integer.parseInt(newHiTemp));
 				}
 				else
 				{		
@@ -204,27 +204,27 @@ public abstract class SensorTemperatureSettingsActivity extends BaseActivity imp
 					}			
 					// For thermostats the heat value goes on the first thumb and the cool value on
 					// the second, the reverse of the trio order.
-					seekArc.c(Integer.parseInt(newHiTemp));
-					seekArc.d(Integer.parseInt(newLoTemp));
+					seekArc.setLowValue(Integer.parseInt(newHiTemp));
+					seekArc.setHighValue(Integer.parseInt(newLoTemp));
 				}
 				updateUnitHighlight(isCelsius());
-				seekArc.a();
+				seekArc.updateThumbs();
 				seekArc.invalidate();
 
-				belowDegree.setText(String.valueOf(seekArc.b()));
-				aboveDegree.setText(String.valueOf(seekArc.c()));
+				belowDegree.setText(String.valueOf(seekArc.getLowValue()));
+				aboveDegree.setText(String.valueOf(seekArc.getHighValue()));
 			}
 			else
 			{
 				unitText.setText(R.string.fahrenheit_abbr);
 
 				final int[] range = getTemperatureRange();
-				seekArc.e(range[1]);
-				seekArc.f(range[0]);
-				seekArc.g(range[2]);
-				seekArc.h(range[3]);
+				seekArc.setMax(range[1]);
+				seekArc.setMin(range[0]);
+				seekArc.setLowMax(range[2]);
+				seekArc.setHighMin(range[3]);
 
-				seekArc.b(2);
+				seekArc.setUnit(2);
 
 				// This is the same validation as the Celsius branch, using the Fahrenheit defaults
 				// directly without conversion.
@@ -235,7 +235,7 @@ public abstract class SensorTemperatureSettingsActivity extends BaseActivity imp
 				
 				degreesText.setText(newCurrentTemp);
 				
-				seekArc.a(Integer.parseInt(newCurrentTemp));
+				seekArc.setProgress(Integer.parseInt(newCurrentTemp));
 
 				if (sensor.isWifiTrioSensor())
 				{
@@ -252,8 +252,8 @@ public abstract class SensorTemperatureSettingsActivity extends BaseActivity imp
 						newHiTemp = defaultRangeHigh;
 						newLoTemp = defaultRangeLow;
 					}			
-					seekArc.c(Integer.parseInt(newLoTemp));
-					seekArc.d(Integer.parseInt(newHiTemp));
+					seekArc.setLowValue(Integer.parseInt(newLoTemp));
+					seekArc.setHighValue(Integer.parseInt(newHiTemp));
 				}
 				else
 				{		
@@ -270,15 +270,15 @@ public abstract class SensorTemperatureSettingsActivity extends BaseActivity imp
 						newHiTemp = defaultSingleLow;
 						newLoTemp = defaultSingleHigh;
 					}			
-					seekArc.c(Integer.parseInt(newHiTemp));
-					seekArc.d(Integer.parseInt(newLoTemp));
+					seekArc.setLowValue(Integer.parseInt(newHiTemp));
+					seekArc.setHighValue(Integer.parseInt(newLoTemp));
 				}
 				updateUnitHighlight(isCelsius());
-				seekArc.a();
+				seekArc.updateThumbs();
 				seekArc.invalidate();
 
-				belowDegree.setText(String.valueOf(seekArc.b()));
-				aboveDegree.setText(String.valueOf(seekArc.c()));
+				belowDegree.setText(String.valueOf(seekArc.getLowValue()));
+				aboveDegree.setText(String.valueOf(seekArc.getHighValue()));
 			}
 		}
 	}
@@ -309,7 +309,7 @@ public abstract class SensorTemperatureSettingsActivity extends BaseActivity imp
 	}
 
 	@Override
-	public void onItemSelected(final ListPanel listPanel, final int resId, final int resoucrceId)
+	public void onActionSelected(final ListPanel listPanel, final int resId, final int resoucrceId)
 	{
 		// Position 0 in the list selects Celsius and position 1 selects Fahrenheit. Other
 		// positions keep the current unit but still refresh.
@@ -361,8 +361,8 @@ public abstract class SensorTemperatureSettingsActivity extends BaseActivity imp
 				// read them swapped, mirroring the order used in refreshViews.
 				if(sensor.isWifiTrioSensor())
 				{				
-					String lowStr = String.valueOf(seekArc.b());
-					String highStr = String.valueOf(seekArc.c());
+					String lowStr = String.valueOf(seekArc.getLowValue());
+					String highStr = String.valueOf(seekArc.getHighValue());
 
 					if (isCelsius())
 					{
@@ -371,7 +371,7 @@ public abstract class SensorTemperatureSettingsActivity extends BaseActivity imp
 					}
 					else
 					{
-						newLoTemp = seekArc.b();
+						newLoTemp = seekArc.getLowValue();
 					}
 					if (isCelsius())
 					{
@@ -380,13 +380,13 @@ public abstract class SensorTemperatureSettingsActivity extends BaseActivity imp
 					}
 					else
 					{
-						newHiTemp = seekArc.c();
+						newHiTemp = seekArc.getHighValue();
 					}
 				}
 				else
 				{
-					String lowStr = String.valueOf(seekArc.c());
-					String highStr = String.valueOf(seekArc.b());
+					String lowStr = String.valueOf(seekArc.getHighValue());
+					String highStr = String.valueOf(seekArc.getLowValue());
 
 					if (isCelsius())
 					{
@@ -395,7 +395,7 @@ public abstract class SensorTemperatureSettingsActivity extends BaseActivity imp
 					}
 					else
 					{
-						newLoTemp = seekArc.c();
+						newLoTemp = seekArc.getHighValue();
 					}
 					if (isCelsius())
 					{
@@ -404,7 +404,7 @@ public abstract class SensorTemperatureSettingsActivity extends BaseActivity imp
 					}
 					else
 					{
-						newHiTemp = seekArc.b();
+						newHiTemp = seekArc.getLowValue();
 					}					
 				}
 				newLoTempStr = String.valueOf(newLoTemp);
@@ -427,8 +427,8 @@ public abstract class SensorTemperatureSettingsActivity extends BaseActivity imp
 			}
 			else
 			{
-				sensor.setHiTemp(newLoTempStr);
-				sensor.setCurrentTemp(newHiTempStr);
+				sensor.setLoTemp(newLoTempStr);
+				sensor.setHiTemp(newHiTempStr);
 				saveUnitPreference(sensor.getSensorId());
 
 				// The key and value lists must stay the same length and order. Subclasses that
@@ -439,8 +439,8 @@ public abstract class SensorTemperatureSettingsActivity extends BaseActivity imp
 				// Alert flags are sent only when the subclass returns a non-null value.
 				if (sensor != null && alertValue != null)
 				{
-					sensor.setLoTemp(alertValue);
-					ActionDispatcher.getInstance().sendAlertFlags(opuUid, sensorUid, alertValue);
+					sensor.setEnableCode(alertValue);
+					ActionDispatcher.getInstance().setSensorConfig(opuUid, sensorUid, alertValue);
 				}
 			}
 		}
@@ -546,37 +546,37 @@ public abstract class SensorTemperatureSettingsActivity extends BaseActivity imp
 				newCurrentTemp = TemperatureUtils.fahrenheitToCelsius(newCurrentTemp);
 				// The thumb values being read are still in the previous unit; they are converted
 				// before the new bounds are set.
-				seekArc.a(Integer.parseInt(newCurrentTemp));
+				seekArc.setProgress(Integer.parseInt(newCurrentTemp));
 
-				String newLoTemp = String.valueOf(seekArc.b());
-				String newHiTemp = String.valueOf(seekArc.c());
+				String newLoTemp = String.valueOf(seekArc.getLowValue());
+				String newHiTemp = String.valueOf(seekArc.getHighValue());
 
 				newLoTemp = TemperatureUtils.fahrenheitToCelsius(newLoTemp);
 				newHiTemp = TemperatureUtils.fahrenheitToCelsius(newHiTemp);
 
 				final int[] range = getTemperatureRange();
-				seekArc.e(range[1]);
-				seekArc.f(range[0]);
-				seekArc.g(range[2]);
-				seekArc.h(range[3]);
+				seekArc.setMax(range[1]);
+				seekArc.setMin(range[0]);
+				seekArc.setLowMax(range[2]);
+				seekArc.setHighMin(range[3]);
 
-				seekArc.b(1);
+				seekArc.setUnit(1);
 				
 				if(sensor.isWifiTrioSensor())
 				{
-					seekArc.c(Integer.parseInt(newLoTemp));
-					seekArc.d(Integer.parseInt(newHiTemp));
+					seekArc.setLowValue(Integer.parseInt(newLoTemp));
+					seekArc.setHighValue(Integer.parseInt(newHiTemp));
 				}
 				else
 				{
-					seekArc.c(Integer.parseInt(newLoTemp));
-					seekArc.d(Integer.parseInt(newHiTemp));
+					seekArc.setLowValue(Integer.parseInt(newLoTemp));
+					seekArc.setHighValue(Integer.parseInt(newHiTemp));
 				}
-				seekArc.a();
+				seekArc.updateThumbs();
 				seekArc.invalidate();
 				
-				belowDegree.setText(String.valueOf(seekArc.b()));
-				aboveDegree.setText(String.valueOf(seekArc.c()));
+				belowDegree.setText(String.valueOf(seekArc.getLowValue()));
+				aboveDegree.setText(String.valueOf(seekArc.getHighValue()));
 
 				degreesText.setText(newCurrentTemp);
 				unitText.setText(R.string.celsius_abbr);
@@ -587,37 +587,37 @@ public abstract class SensorTemperatureSettingsActivity extends BaseActivity imp
 			if (seekArc != null)
 			{
 				String newCurrentTemp = sensor.getCurrentTemp();
-				seekArc.a(Integer.parseInt(newCurrentTemp));
+				seekArc.setProgress(Integer.parseInt(newCurrentTemp));
 
-				String newLoTemp = String.valueOf(seekArc.b());
-				String newHiTemp = String.valueOf(seekArc.c());
+				String newLoTemp = String.valueOf(seekArc.getLowValue());
+				String newHiTemp = String.valueOf(seekArc.getHighValue());
 
 				newLoTemp = TemperatureUtils.celsiusToFahrenheit(newLoTemp);
 				newHiTemp = TemperatureUtils.celsiusToFahrenheit(newHiTemp);
 
 				final int[] range = getTemperatureRange();
-				seekArc.e(range[1]);
-				seekArc.f(range[0]);
-				seekArc.g(range[2]);
-				seekArc.h(range[3]);
+				seekArc.setMax(range[1]);
+				seekArc.setMin(range[0]);
+				seekArc.setLowMax(range[2]);
+				seekArc.setHighMin(range[3]);
 
-				seekArc.b(2);
+				seekArc.setUnit(2);
 
 				if(sensor.isWifiTrioSensor())
 				{
-					seekArc.c(Integer.parseInt(newLoTemp));
-					seekArc.d(Integer.parseInt(newHiTemp));
+					seekArc.setLowValue(Integer.parseInt(newLoTemp));
+					seekArc.setHighValue(Integer.parseInt(newHiTemp));
 				}
 				else
 				{
-					seekArc.c(Integer.parseInt(newLoTemp));
-					seekArc.d(Integer.parseInt(newHiTemp));
+					seekArc.setLowValue(Integer.parseInt(newLoTemp));
+					seekArc.setHighValue(Integer.parseInt(newHiTemp));
 				}
-				seekArc.a();
+				seekArc.updateThumbs();
 				seekArc.invalidate();
 				
-				belowDegree.setText(String.valueOf(seekArc.b()));
-				aboveDegree.setText(String.valueOf(seekArc.c()));
+				belowDegree.setText(String.valueOf(seekArc.getLowValue()));
+				aboveDegree.setText(String.valueOf(seekArc.getHighValue()));
 
 				degreesText.setText(newCurrentTemp);
 				unitText.setText(R.string.fahrenheit_abbr);

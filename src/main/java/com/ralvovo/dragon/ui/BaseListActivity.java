@@ -2,7 +2,7 @@ package com.ralvovo.dragon.ui;
 
 import android.widget.AbsListView;
 
-public class BaseListActivity extends DeviceTabClickListener {
+public class BaseListActivity extends BaseSensorActivity {
     
     @Override
     public void setupChoiceMode(){

@@ -10,20 +10,20 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
-public class TimeAxisRenderer extends org.a.a.g {
+public class TimeAxisRenderer extends org.achartengine.chart.TimeChart {
 
     private String dateFormatPattern;
     private Double dayBoundary;
     private float labelSpacing = 3.0f;
     private int lineStartX,lineEndX;
     
-    public TimeAxisRenderer(org.a.b.d data, org.a.c.d options) {
+    public TimeAxisRenderer(org.achartengine.model.XYMultipleSeriesDataset data, org.achartengine.renderer.XYMultipleSeriesRenderer options) {
         super(data, options);
-        labelSpacing = options.ae();
+        labelSpacing = options.getYLabelsPadding();
     }
     
     @Override
-	public int a(int labelHeight){
+	public int getLegendSize(int labelHeight){
     	// labelHeight is ignored; spacing 3 gives an offset of 13.
     	int offset = (int) labelSpacing + 10;
     	return offset;
@@ -58,13 +58,13 @@ public class TimeAxisRenderer extends org.a.a.g {
     }
     
     @Override
-    protected void a(List ticksX, Double[] ticksY, Canvas canvas, Paint paint,
+    protected void drawXLabels(List ticksX, Double[] ticksY, Canvas canvas, Paint paint,
                int requestX, int originY, int sizeX, double minRangeX, 
                double minRangeY, double maxRangeX) {
     	int count = ticksX.size();
     	if (count > 0){
-    		boolean hourTicks = b_3.k();
-    		boolean dayLines = b_3.n();
+    		boolean hourTicks = mRenderer.isShowLabels();
+    		boolean dayLines = mRenderer.isShowGrid();
     		
     		DateFormat dateFormat = createFormat(
     				(Double)ticksX.get(0), (Double)ticksX.get(count - 1));
@@ -75,69 +75,69 @@ public class TimeAxisRenderer extends org.a.a.g {
     		    float xPos = (float)(requestX + (seconds - minRangeY) * minRangeX);
     		    // labels only on whole hours
     		    if (hourTicks && seconds % 3600000L == 0L){
-    		    	paint.setColor(b_3.ag());
+    		    	paint.setColor(mRenderer.getXLabelsColor());
                 	canvas.drawLine(xPos, sizeX, xPos,
-                			sizeX + (float) b_3.i() / 3f, paint);
-                	a(canvas, dateFormat.format(new Date(seconds)),
-                			xPos, sizeX + (float) b_3.i() * 4f / 3f + b_3.ai(),
-                			paint, b_3.ac());
+                			sizeX + (float) mRenderer.getLabelsTextSize() / 3f, paint);
+                	drawText(canvas, dateFormat.format(new Date(seconds)),
+                			xPos, sizeX + (float) mRenderer.getLabelsTextSize() * 4f / 3f + mRenderer.getXLabelsPadding(),
+                			paint, mRenderer.getXLabelsAngle());
 
     		    }
 
     		    if (dayLines) {
-    		    	paint.setColor(b_3.w(0));
+    		    	paint.setColor(mRenderer.getYLabelsColor(0));
     		    	canvas.drawLine(xPos, sizeX, xPos, originY, paint);
     		    }
     		}
     	}
     	
-    	a(ticksY, canvas, paint, true, requestX, originY, sizeX, minRangeX, minRangeY, maxRangeX);
+    	drawXTextLabels(ticksY, canvas, paint, true, requestX, originY, sizeX, minRangeX, minRangeY, maxRangeX);
     }
     
     @Override
-    protected void a(Map ticks, Canvas canvas, Paint paint,
+    protected void drawYLabels(Map ticks, Canvas canvas, Paint paint,
             int originX, int requestX, int originY, int sizeX, double[] minY, double[] maxY) {
         // Do nothing
     }
     
     @Override
-    public void a(Canvas canvas, int originX, int requestX, int originY, int sizeX, Paint paint){
-    	int[] graphPadding = b_3.H();
+    public void draw(Canvas canvas, int originX, int requestX, int originY, int sizeX, Paint paint){
+    	int[] graphPadding = mRenderer.getMargins();
     	
-    	// Stored for the horizontal line drawn in the override below; set here before super.a
+    	// Stored for the horizontal line drawn in the override below; set here before super.draw
     	// runs.
     	lineStartX = originX + graphPadding[1];
     	lineEndX = originX + originY - graphPadding[3];
     	
-    	super.a(canvas, originX, requestX, originY, sizeX, paint);
+    	super.draw(canvas, originX, requestX, originY, sizeX, paint);
     }
     
     @Override
-    public void a(Canvas canvas, Paint paint, List ticksY,
-    		org.a.c.f seriesStyle, float baseline, int originX, int sizeX){
+    public void drawSeries(Canvas canvas, Paint paint, List ticksY,
+    		org.achartengine.renderer.XYSeriesRenderer seriesStyle, float baseline, int originX, int sizeX){
     	if (ticksY.size() > 0){
 	    	// Reads the second entry, so the list is expected to hold at least two.
 	    	float yPos = (Float)ticksY.get(1);
-	    	paint.setColor(seriesStyle.a());
+	    	paint.setColor(seriesStyle.getColor());
 	    	canvas.drawLine(lineStartX, yPos, lineEndX, yPos, paint);
     	}
-    	super.a(canvas, paint, ticksY, seriesStyle, baseline, originX, sizeX);
+    	super.drawSeries(canvas, paint, ticksY, seriesStyle, baseline, originX, sizeX);
     }
     
     @Override
-    protected List a_(double min,double max,int count){
+    protected List getXLabels(double min,double max,int count){
     	List layoutTickX = new ArrayList();
-    	boolean isTimeSpacing = b_3.S();
+    	boolean isTimeSpacing = mRenderer.isXRoundedLabels();
     	// Without time spacing, ticks are the first series' own x values.
     	if(!isTimeSpacing){
-    		int dataSize = this.a.a();
+    		int dataSize = this.mDataset.getSeriesCount();
     		if(dataSize>0){
-    			org.a.b.e series = this.a.a(0);
-    			int pointCounts = series.g();
+    			org.achartengine.model.XYSeries series = this.mDataset.getSeriesAt(0);
+    			int pointCounts = series.getItemCount();
     			int inRangeCount = 0;
     			int start = -1;
     			for(int index=0;index<pointCounts;index++){
-    				double x = series.a(index);
+    				double x = series.getX(index);
     				if(!(min <= x && x <= max)){
     					continue;
     				}
@@ -152,7 +152,7 @@ public class TimeAxisRenderer extends org.a.a.g {
     			if(inRangeCount<count){
     				int index=start;
     				while(index<(start+inRangeCount)){
-    					layoutTickX.add(series.a(index));
+    					layoutTickX.add(series.getX(index));
     					index+=1;
     				}
     			}else{
@@ -163,7 +163,7 @@ public class TimeAxisRenderer extends org.a.a.g {
     				int index = 0;
     				while((index<pointCounts) && (resultCount<count)){
     					int pos = Math.round(index*span);
-    					double x = series.a(pos);
+    					double x = series.getX(pos);
     					if(!(min <= x && x <= max)){
     						index+=1;
     						continue;
@@ -174,7 +174,7 @@ public class TimeAxisRenderer extends org.a.a.g {
     				}
     			}
     		}else{
-    			return super.a_(min, max, count);
+    			return super.getXLabels(min, max, count);
     		}
     		
     	}else{

@@ -7,13 +7,13 @@ import android.view.WindowManager;
 import android.widget.EditText;
 
 import antistatic.spinnerwheel.AbstractWheel;
-import antistatic.spinnerwheel.i;
+import antistatic.spinnerwheel.OnWheelScrollListener;
 
 import com.ralvovo.command.DeviceCommands;
 import com.ralvovo.cndragon.R;
 import com.ralvovo.model.OpuInfo;
 
-public class ArmController implements i {
+public class ArmController implements OnWheelScrollListener {
     private Context context;
     private OpuInfo opuInfo;
 
@@ -22,15 +22,15 @@ public class ArmController implements i {
         this.opuInfo = opuInfo;
     }
 
-    public void a(AbstractWheel arg0) {
+    public void onScrollingStarted(AbstractWheel arg0) {
     }
 
     /**
      * The wheel's selected index is used directly as the arm mode, so the wheel's item order must
      * match sendArmCommand's cases.
      */
-    public void b(AbstractWheel abstractwheel) {
-        int mode = abstractwheel.j();
+    public void onScrollingFinished(AbstractWheel abstractwheel) {
+        int mode = abstractwheel.getCurrentItem();
         applyArmMode(mode);
     }
 

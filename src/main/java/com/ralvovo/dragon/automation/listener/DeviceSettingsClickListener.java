@@ -93,7 +93,7 @@ public class DeviceSettingsClickListener implements View.OnClickListener {
 			// PIR extras are only added for PIR sensors; otherwise the screen sees no HasPir.
 			if (si != null && si.isPir()) {
                 i.putExtra("HasPir", true);
-                i.putExtra("PirValue", si.hasFeatureR());
+                i.putExtra("PirValue", si.isPirEnabled());
             }
 
 			i.putExtra("LINESTATE", device.getLineState());

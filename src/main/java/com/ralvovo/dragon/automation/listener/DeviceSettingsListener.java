@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.ralvovo.cndragon.R;
-import com.ralvovo.dragon.DialogUtil;
+import com.ralvovo.dragon.DragonNotifier;
 import com.ralvovo.dragon.device.DeviceInfo;
 import com.ralvovo.dragon.device.OGDeviceSaveActivity;
 import com.ralvovo.dragon.device.OGInactivePeriodModifyActivity;
@@ -35,7 +35,7 @@ public class DeviceSettingsListener implements View.OnClickListener {
 				case R.id.deviceNameLayout:
 					Intent mIntent = new Intent(activity, OGDeviceSaveActivity.class);
 					mIntent.putExtra("display", device.getDisplayName());
-					mIntent.putExtra("tid", device.getTypeId());
+					mIntent.putExtra("tid", device.getTid());
 					mIntent.putExtra("duid", device.getUid());
 					// The "type" extra is passed as the string "0", not an int; the receiving
 					// screen must read it as a string.
@@ -78,7 +78,7 @@ public class DeviceSettingsListener implements View.OnClickListener {
 			// getStatus() is compared with "OFFLINE" exactly, so a null status throws and is
 			// swallowed by the catch below, and no screen or dialog appears.
 			if(device.getStatus().equals("OFFLINE")){
-				DialogUtil
+				DragonNotifier
 						.createDialog(
 								activity,
 								-1,
@@ -101,7 +101,7 @@ public class DeviceSettingsListener implements View.OnClickListener {
 			// Same offline guard as the locator interval: an offline device gets a notice dialog
 			// instead of the settings screen.
 			if(device.getStatus().equals("OFFLINE")){
-				DialogUtil
+				DragonNotifier
 						.createDialog(
 								activity,
 								-1,
@@ -126,7 +126,7 @@ public class DeviceSettingsListener implements View.OnClickListener {
 		String title = String.format(activity.getString(R.string.remove_device_message), deviceType);
 
 		try {
-			DialogUtil.createDialogWithNegative(
+			DragonNotifier.createDialogWithNegative(
 				activity, 
 				-1,
 				title,
@@ -145,7 +145,7 @@ public class DeviceSettingsListener implements View.OnClickListener {
 	 */
 	public String getDeviceTypeName() {
 		String deviceType = "";
-		String typeId = device.getTypeId();
+		String typeId = device.getTid();
 		if (typeId.equals("1")) {
 			deviceType = activity.getString(R.string.opu);
 		} else if (typeId.equals("2")) {

@@ -18,7 +18,7 @@ class OpuRemoveConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        ActionDispatcher.getInstance().dispatchRemove(host.device.getUid(), host.device.getTid());
+        ActionDispatcher.getInstance().removeDevice(host.device.getUid(), host.device.getTid());
         DeviceManager.getInstance().removeDevice(host.device.getTid(), host.device.getUid());
         dialog.dismiss();
     }

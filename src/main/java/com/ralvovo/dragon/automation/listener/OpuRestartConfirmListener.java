@@ -17,7 +17,7 @@ class OpuRestartConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        ActionDispatcher.getInstance().dispatchRestart(host.device.getUid(), host.device.getTid());
+        ActionDispatcher.getInstance().restartDevice(host.device.getUid(), host.device.getTid());
         dialog.dismiss();
     }
 }

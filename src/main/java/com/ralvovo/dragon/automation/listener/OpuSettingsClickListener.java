@@ -72,7 +72,7 @@ public class OpuSettingsClickListener implements View.OnClickListener {
                     openManageBackup();
                     break;
                 case R.id.servicePlanDetail:
-                    DragonNotifier.showPromoteDialogAlt(activity, device.getUid(), false);
+                    DragonNotifier.showPromote(activity, device.getUid());
                     break;
                 case R.id.replaceNewOpuBtn:
                     openReplaceOpuGuide();
@@ -118,7 +118,7 @@ public class OpuSettingsClickListener implements View.OnClickListener {
                 // Models not covered by the plan get a subscribe prompt instead of the backup
                 // screen.
                 if (!ModelLookup.isModelAllowed(opuInfo)) {
-                    DragonNotifier.showSubscribeMessage(activity, R.string.in_plan_to_view_event, opuInfo.getOpuUid());
+                    DragonNotifier.showExceededMessage(activity, R.string.in_plan_to_view_event, opuInfo.getOpuUid());
                     return;
                 }
 

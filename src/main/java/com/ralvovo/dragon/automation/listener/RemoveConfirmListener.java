@@ -19,7 +19,7 @@ class RemoveConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        ActionDispatcher.getInstance().dispatchRemove(host.device.getUid(), host.device.getTid());
+        ActionDispatcher.getInstance().removeDevice(host.device.getUid(), host.device.getTid());
         DeviceManager.getInstance().removeDevice(host.device.getTid(), host.device.getUid());
         dialog.dismiss();
     }

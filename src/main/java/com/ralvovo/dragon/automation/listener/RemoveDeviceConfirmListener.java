@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.ralvovo.command.ActionDispatcher;
 import com.ralvovo.command.DeviceManager;
 import com.ralvovo.cndragon.R;
-import com.ralvovo.dragon.DialogUtil;
+import com.ralvovo.dragon.DragonNotifier;
 import com.ralvovo.model.SensorInfo;
 
 /**
@@ -27,7 +27,7 @@ class RemoveDeviceConfirmListener implements DialogInterface.OnClickListener {
         // dismissed and the screen still closed.
         if (sensor != null) {
             if (sensor.isCameraType()) {
-                DialogUtil.createDialog(
+                DragonNotifier.createDialog(
                         out.activity,
                         R.string.notic,
                         R.string.remove_Zwave_sensor,
@@ -38,8 +38,8 @@ class RemoveDeviceConfirmListener implements DialogInterface.OnClickListener {
             }
             // The remote remove request is sent before the local entry is dropped, and both calls
             // take the uid and type id in opposite order.
-            ActionDispatcher.getInstance().requestRemoveDevice(out.device.getUid(), out.device.getTypeId());
-            DeviceManager.getInstance().removeDevice(out.device.getTypeId(), out.device.getUid());
+            ActionDispatcher.getInstance().removeDevice(out.device.getUid(), out.device.getTid());
+            DeviceManager.getInstance().removeDevice(out.device.getTid(), out.device.getUid());
         }
 
         dialog.dismiss();

@@ -1,40 +1,40 @@
 package com.ralvovo.dragon.wearable.service;
 
-import com.google.android.gms.wearable.e;
-import com.google.android.gms.wearable.m;
-import com.google.android.gms.wearable.n;
-import com.google.android.gms.wearable.v;
+import com.google.android.gms.wearable.DataEventBuffer;
+import com.google.android.gms.wearable.MessageEvent;
+import com.google.android.gms.wearable.Node;
+import com.google.android.gms.wearable.WearableListenerService;
+import com.ralvovo.dragon.util.BoxLogger;
 import com.ralvovo.dragon.util.BundleMessage;
-import com.ralvovo.dragon.util.DebugLog;
 import com.ralvovo.dragon.util.MessageBroker;
-import com.ralvovo.dragon.util.MessageKey;
+import com.ralvovo.dragon.util.EventType;
 import com.ralvovo.dragon.util.ResultCode;
 
 /**
  * Wearable listener service that logs message and lifecycle events and forwards peer connect and
  * disconnect to the app's MessageBroker.
  */
-public class DragonListenerService extends v {
+public class DragonListenerService extends WearableListenerService {
 
     private static final String logTag = DragonListenerService.class.getSimpleName();
 
     /**
-     * The level argument is kept as given; per-call levels below use withLevel(0).
+     * The level argument is kept as given; per-call levels below use setStackDepth(0).
      */
-    private static DebugLog logger = DebugLog.create(logTag, 3);
+    private static BoxLogger logger = BoxLogger.getLogger(logTag, 3);
 
 
     @Override
-    public void a(m messageEvent) {
+    public void onMessageReceived(MessageEvent messageEvent) {
         // The superclass handler runs first; this override adds only logging and sends nothing on.
-        super.a(messageEvent);
+        super.onMessageReceived(messageEvent);
 
-        int requestId = messageEvent.a();
+        int requestId = messageEvent.getRequestId();
 
-        logger.withLevel(0).d("START")
-                .d("<Node Service onMessageReceived> " + this.hashCode())
-                .d("RequestId    :" + requestId)
-                .d("SourceNodeId :" + messageEvent.d()).d("END");
+        logger.setStackDepth(0).debug("START")
+                .debug("<Node Service onMessageReceived> " + this.hashCode())
+                .debug("RequestId    :" + requestId)
+                .debug("SourceNodeId :" + messageEvent.getSourceNodeId()).debug("END");
     }
 
 
@@ -42,19 +42,19 @@ public class DragonListenerService extends v {
      * Only defers to the superclass; no data event reaches the broker.
      */
     @Override
-    public void a(com.google.android.gms.wearable.e dataEvent) {
+    public void onDataChanged(DataEventBuffer dataEvent) {
 
-        super.a(dataEvent);
+        super.onDataChanged(dataEvent);
 
     }
 
     @Override
     public void onDestroy() {
 
-        logger.withLevel(0)
-                .d("START")
-                .d("<Node Service onDestroy> " + this.hashCode())
-                .d("END");
+        logger.setStackDepth(0)
+                .debug("START")
+                .debug("<Node Service onDestroy> " + this.hashCode())
+                .debug("END");
 
         super.onDestroy();
     }
@@ -62,33 +62,33 @@ public class DragonListenerService extends v {
     @Override
     public void onCreate() {
 
-        logger.withLevel(0)
-                .d("START")
-                .d("<Node Service onCreate> " + this.hashCode())
-                .d("END");
+        logger.setStackDepth(0)
+                .debug("START")
+                .debug("<Node Service onCreate> " + this.hashCode())
+                .debug("END");
 
 
         super.onCreate();
     }
 
     @Override
-    public void a(n peer) {
+    public void onPeerConnected(Node peer) {
 
-        super.a(peer);
+        super.onPeerConnected(peer);
 
-        logger.withLevel(0)
-                .d("START")
-                .d("<Node Service onPeerConnected> " + this.hashCode())
-                .d("Node Name  :" + peer.b())
-                .d("Node Id    :" + peer.a())
-                .d("END");
+        logger.setStackDepth(0)
+                .debug("START")
+                .debug("<Node Service onPeerConnected> " + this.hashCode())
+                .debug("Node Name  :" + peer.getDisplayName())
+                .debug("Node Id    :" + peer.getId())
+                .debug("END");
 
 
         // Notify listeners that a peer node has connected.
         BundleMessage message = MessageBroker.getInstance().obtainMessage();
         // The peer id is stored under the PEER_ID enum name, so listeners must read it with that
         // same key.
-        message.put(MessageKey.PEER_ID.name(), peer.a());
+        message.put(EventType.PEER_ID.name(), peer.getId());
         // Listeners tell connect from disconnect by the result code, since both messages carry the
         // same payload shape.
         MessageBroker.getInstance().sendMessage(ResultCode.PEER_CONNECTED, message);
@@ -96,21 +96,21 @@ public class DragonListenerService extends v {
     }
 
     @Override
-    public void b(n peer) {
+    public void onPeerDisconnected(Node peer) {
 
-        super.b(peer);
+        super.onPeerDisconnected(peer);
 
-        logger.withLevel(0)
-                .d("START")
-                .d("<Node Service onPeerDisconnected> " + this.hashCode())
-                .d("Node Name  :" + peer.b())
-                .d("Node Id    :" + peer.a())
-                .d("END");
+        logger.setStackDepth(0)
+                .debug("START")
+                .debug("<Node Service onPeerDisconnected> " + this.hashCode())
+                .debug("Node Name  :" + peer.getDisplayName())
+                .debug("Node Id    :" + peer.getId())
+                .debug("END");
 
         // Notify listeners that a peer node has disconnected.
         BundleMessage message = MessageBroker.getInstance().obtainMessage();
         // Same key as on connect, so one listener can handle both codes with one lookup.
-        message.put(MessageKey.PEER_ID.name(), peer.a());
+        message.put(EventType.PEER_ID.name(), peer.getId());
         MessageBroker.getInstance().sendMessage(ResultCode.PEER_DISCONNECTED, message);
     }
 

@@ -7,13 +7,13 @@ import com.ralvovo.dragon.util.Utils;
 /**
  * Callback class for connection event when Wear connected
  */
-class ConnectionCallbacks implements com.google.android.gms.common.api.h {
+class ConnectionCallbacks implements com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks {
    final WearableCore manager;
     ConnectionCallbacks(WearableCore manager){
         this.manager = manager;
     }
     @Override
-    public void a(Bundle bundle) {
+    public void onConnected(Bundle bundle) {
         WearableCore.log.debug("onConnected: " + bundle);
         // Wear listeners are registered before the sensor task is posted, so the task's work is
         // not missed.
@@ -26,7 +26,7 @@ class ConnectionCallbacks implements com.google.android.gms.common.api.h {
      * @param cause The reason for the disconnection. Defined by constants
      */
     @Override
-    public void a(int cause) {
+    public void onConnectionSuspended(int cause) {
         WearableCore.log.debug("onConnectionSuspended: " + cause);
         // A suspended connection always triggers a reconnect, whatever the cause.
         manager.reconnectWear();

@@ -5,7 +5,7 @@ import com.ralvovo.dragon.util.EventType;
 /**
  * Callback class for connection failed
  */
-class ConnectionFailedListener implements com.google.android.gms.common.api.i {
+class ConnectionFailedListener implements com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener {
     final WearableCore manager;
 
     ConnectionFailedListener(WearableCore manager){
@@ -20,10 +20,10 @@ class ConnectionFailedListener implements com.google.android.gms.common.api.i {
      * @param result  Result of connection failure, includes error code and severity.
      */
     @Override
-    public void a(com.google.android.gms.common.a result) {
-        // The log shows the error code from c() and the result of b() from the failed result.
-        WearableCore.log.block(0).line("onConnectionFailed: ErrorCode     :" + result.c() + "\n"
-                + "isSuccess     :" + result.b() + "\n");
+    public void onConnectionFailed(com.google.android.gms.common.ConnectionResult result) {
+        // The log shows the error code and whether the result reports success.
+        WearableCore.log.setStackDepth(0).debug("onConnectionFailed: ErrorCode     :" + result.getErrorCode() + "\n"
+                + "isSuccess     :" + result.isSuccess() + "\n");
         // Every connection failure tears the manager down with the connection-failed bye event.
         manager.uninitialize(EventType.GEM_BYE_CONNECTED_FAILED);
     }

@@ -4,7 +4,7 @@ package com.ralvovo.dragon.wearable.sync;
  * Registered for wearable data events, but ignores all of them.
  */
 class DataListener
-    implements com.google.android.gms.wearable.d
+    implements com.google.android.gms.wearable.DataApi.DataListener
 {
 
     final WearableCore owner;
@@ -16,7 +16,7 @@ class DataListener
     }
 
     @Override
-    public void a(com.google.android.gms.wearable.f dataevent)
+    public void onDataChanged(com.google.android.gms.wearable.DataEventBuffer dataevent)
     {
         // Data events are not handled.
     }

@@ -76,7 +76,7 @@ class EventObserver
                     // The logged-in hello is sent only on the first device list, not once the
                     // state is already CONNECTED.
                     if (owner.connectionState != ConnectionState.CONNECTED) {
-                        owner.sendMessage(EventType.GEM_HELLO_LOGINED, owner.getNodeId(), "");
+                        owner.sendMessageText(EventType.GEM_HELLO_LOGINED, owner.getNodeId(), "");
                     }
                     // A device list triggers a full resync: reload the arm devices, then send
                     // every status in this order.
@@ -92,7 +92,7 @@ class EventObserver
                     if (Utils.isPresent(owner.opuManager)) {
                         // Videogram status is resent only if nothing was cached or the manager's
                         // current set differs from the cache.
-                        if (!Utils.isPresent(owner.videogramDevices) || !owner.videogramDevices.equals(owner.opuManager.getCurrentVideogramDevices())) {
+                        if (!Utils.isPresent(owner.videogramDevices) || !owner.videogramDevices.equals(owner.opuManager.getEventGroups())) {
                             owner.sendVideogramStatus();
                         }
                     }
@@ -104,7 +104,7 @@ class EventObserver
                     String duid = null;
                     String thumbnail = null;
                     ArrayList<Pair<String, String>> logs = new ArrayList<>();
-                    // EVENT_ID must come before DUID for each entry, because saveSnapshot uses the
+                    // EVENT_ID must come before DUID for each entry, because sendSnapshot uses the
                     // latest dt seen so far.
                     for (int i = 0; i < packet.getTokenHolder().getKeyValues().size(); i++) {
                         KeyValueItem kvi = (KeyValueItem) packet.getTokenHolder().getKeyValues().get(i);
@@ -117,7 +117,7 @@ class EventObserver
                                 // the thumbnail follows its DUID entry
                                 thumbnail = ((KeyValueItem) packet.getTokenHolder().getKeyValues().get(i + 1)).getValue();
                                 duid = kvi.getValue();
-                                owner.saveSnapshot(dt, duid, false);
+                                owner.sendSnapshot(dt, duid, false);
                                 Pair<String, String> update = new Pair<>(duid, thumbnail);
                                 // Pairs are deduplicated by value equality, so a repeated DUID
                                 // with the same thumbnail is stored once.
@@ -132,7 +132,7 @@ class EventObserver
                     // there was none.
                     if (Utils.isPresent(dt)) {
                         String dateTime = dt;
-                        owner.videogramStore.updateSnapshots(dateTime, logs);
+                        owner.videogramStore.setAllEventSnapShot(dateTime, logs);
                     }
 
                 } else if (token.equals("VIEW_SNAPSHOT_ACK")) {
@@ -159,7 +159,7 @@ class EventObserver
                     }
 
                     // Uses the last EVENT_ID and DUID in the packet; either can be null if absent.
-                    owner.saveSnapshot(dt, duid, false);
+                    owner.sendSnapshot(dt, duid, false);
 
                 } else if (token.equals("DEL_EVENT_ACK")) {
                     // no action for deleted events

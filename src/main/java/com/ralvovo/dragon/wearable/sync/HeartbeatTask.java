@@ -23,7 +23,7 @@ class HeartbeatTask implements Runnable {
                         // The counter keeps growing, so after nine update requests the task keeps
                         // polling every second without asking for more.
                         if (manager.videogramCount < 10)
-                            manager.sensorDataManager.requestUpdate();
+                            manager.sensorDataManager.requestIpdList();
                     }
                     Utils.postDelayedSafely(manager.messageHandler, manager.videogramTask, 1000);
                 } else {

@@ -30,10 +30,10 @@ class HelloSender
             // empty.
             if (Build.VERSION.SDK_INT > 20) {
                 WearableCore.log.logMessage("System Locale:" + Locale.getDefault().getLanguage() + " | " + Locale.getDefault().getCountry() + " | " + Locale.getDefault().getDisplayCountry() + " | " + Locale.getDefault().getDisplayLanguage() + " | " + Locale.getDefault().getDisplayName() + " | " + owner.context.getResources().getConfiguration().locale.toLanguageTag());
-                owner.sendMessage(EventType.GEM_HELLO, owner.getNodeId(), owner.context.getResources().getConfiguration().locale.toLanguageTag());
+                owner.sendMessageText(EventType.GEM_HELLO, owner.getNodeId(), owner.context.getResources().getConfiguration().locale.toLanguageTag());
             } else {
                 WearableCore.log.logMessage("System Locale:" + Locale.getDefault().getLanguage() + " | " + Locale.getDefault().getCountry() + " | " + Locale.getDefault().getDisplayCountry() + " | " + Locale.getDefault().getDisplayLanguage() + " | " + Locale.getDefault().getDisplayName());
-                owner.sendMessage(EventType.GEM_HELLO, owner.getNodeId(), Locale.getDefault().getLanguage() + "-" + Locale.getDefault().getCountry());
+                owner.sendMessageText(EventType.GEM_HELLO, owner.getNodeId(), Locale.getDefault().getLanguage() + "-" + Locale.getDefault().getCountry());
             }
             Utils.postDelayedSafely(owner.messageHandler, owner.sensorTask, 1000L);
             owner.disconnectCount++;

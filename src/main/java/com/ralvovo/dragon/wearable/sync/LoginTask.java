@@ -50,10 +50,10 @@ class LoginTask implements Runnable {
         // session.
         if(manager.connectAttempts < 10)
             Utils.postDelayedSafely(manager.messageHandler, manager.disconnectTask,
-                    BackoffTimer.getTimer(manager.TAG).nextDelay());
+                    BackoffTimer.newTimer(manager.TAG).nextDelay());
         else {
             manager.sendMessageText(EventType.GEM_BYE_LOGIN_TIMEOUT, manager.getNodeId(), "");
-            manager.stopSession(null);
+            manager.uninitialize(null);
         }
     }
 }

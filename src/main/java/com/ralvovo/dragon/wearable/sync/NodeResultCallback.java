@@ -4,7 +4,7 @@ import com.ralvovo.dragon.util.EventType;
 import com.ralvovo.dragon.util.Utils;
 
 class NodeResultCallback
-    implements com.google.android.gms.common.api.n
+    implements com.google.android.gms.common.api.ResultCallback
 {
 
     final WearableCore owner;
@@ -16,20 +16,20 @@ class NodeResultCallback
     }
 
     @Override
-    public void a(com.google.android.gms.common.api.m result)
+    public void onResult(com.google.android.gms.common.api.Result result)
     {
-        handleNodeResult((com.google.android.gms.wearable.p)result);
+        handleNodeResult((com.google.android.gms.wearable.NodeApi.GetConnectedNodesResult)result);
     }
 
     /**
      * A null result clears the node list. Any connected node marks wear as available and
      * initializes once; no nodes uninitializes with NODE_UNAVAILABLE.
      */
-    public void handleNodeResult(com.google.android.gms.wearable.p result)
+    public void handleNodeResult(com.google.android.gms.wearable.NodeApi.GetConnectedNodesResult result)
     {
         if(Utils.isPresent(result))
         {
-            owner.connectedNodes = result.b();
+            owner.connectedNodes = result.getNodes();
         }
         else
         {
@@ -38,9 +38,9 @@ class NodeResultCallback
         if(Utils.isPresent(owner.connectedNodes) && owner.connectedNodes.size() != 0)
         {
             WearableCore.log.setStackDepth(0).debug("START").debug("<Node>");
-            for (com.google.android.gms.wearable.n node : owner.connectedNodes) {
-                WearableCore.log.debug(new StringBuilder().append("Node ID: ").append(node.a())
-                        .append(" DisplayName:").append(node.b()).append(" node:")
+            for (com.google.android.gms.wearable.Node node : owner.connectedNodes) {
+                WearableCore.log.debug(new StringBuilder().append("Node ID: ").append(node.getId())
+                        .append(" DisplayName:").append(node.getDisplayName()).append(" node:")
                         .append(node).toString());
             }
 

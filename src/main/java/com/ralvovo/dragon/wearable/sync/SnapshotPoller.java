@@ -31,10 +31,10 @@ class SnapshotPoller implements Runnable {
                         // The flag stays true while the loop runs and is cleared only when the
                         // whole list has been drained.
                         manager.videogramRequested = true;
-                        String key = manager.videogramRequestKeys.get(i);
+                        String key = (String) manager.videogramRequestKeys.get(i);
                         if (Utils.isPresent((Object) key)) {
                             if (Utils.isPresent(manager.videogramManager))
-                                manager.videogramManager.requestSnapshot(key);
+                                manager.videogramManager.getSnapshotList(key);
                             // Stops without removing the key or updating the timestamp, which
                             // leaves the requested flag set.
                             if (!Utils.isPresent(manager.videogramRequestKeys.size()))

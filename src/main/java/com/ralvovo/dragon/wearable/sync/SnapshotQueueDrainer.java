@@ -30,7 +30,7 @@ class SnapshotQueueDrainer implements Runnable {
                         // request.
                         if (keys.length == 2) {
                             if (Utils.isPresent(owner.videogramManager)) {
-                                owner.videogramManager.getSnapshot(keys[0], keys[1], 1, 1);
+                                owner.videogramManager.viewSnapshot(keys[0], keys[1], 1, 1);
                             }
                             if (Utils.isPresent(owner.missingSnapshotKeys.size())) {
                                 owner.missingSnapshotKeys.remove(i);

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 /**
  * Callback class for message received from Wear
  */
-class WearMessageListener implements com.google.android.gms.wearable.k {
+class WearMessageListener implements com.google.android.gms.wearable.MessageApi.MessageListener {
     final WearableCore manager;
 
     WearMessageListener(WearableCore manager) {
@@ -32,13 +32,13 @@ class WearMessageListener implements com.google.android.gms.wearable.k {
      * @param _messageEvent Message received from the remote node.
      */
     @Override
-    public void a(final com.google.android.gms.wearable.m _messageEvent) {
+    public void onMessageReceived(final com.google.android.gms.wearable.MessageEvent _messageEvent) {
         String data = "";
         // The request id and source node are read before the null check on the event.
-        int requestId = _messageEvent.a();
+        int requestId = _messageEvent.getRequestId();
         EventType type;
         if (Utils.isPresent(_messageEvent)) {
-            manager.node = manager.findNodeById(_messageEvent.d());
+            manager.node = manager.findNodeById(_messageEvent.getSourceNodeId());
         }
         // Messages whose request id times 1000 plus the current time is within one second of the
         // last accepted value are dropped as duplicates. For example, if the last accepted value
@@ -51,18 +51,18 @@ class WearMessageListener implements com.google.android.gms.wearable.k {
                     // examined.
                     manager.setWearAvailable(true);
 
-                    if (Utils.isPresent(_messageEvent.c()))
-                        data = new String(_messageEvent.c());
-                    type = EventType.fromOrdinal(_messageEvent.b());
-                    WearableCore.log.block(0).line("START")
-                            .line("<Node Message> " + hashCode())
-                            .line("Path         :" + type)
-                            .line("RequestIexced    :" + requestId)
-                            .line("Data     :" + data)
-                            .line("SourceNodeId :" + (Utils.isPresent(manager.node) ? manager.node.b() + " (" + _messageEvent.d() + ")" : _messageEvent.d()))
-                            .line("END");
+                    if (Utils.isPresent(_messageEvent.getData()))
+                        data = new String(_messageEvent.getData());
+                    type = EventType.fromName(_messageEvent.getPath());
+                    WearableCore.log.setStackDepth(0).debug("START")
+                            .debug("<Node Message> " + hashCode())
+                            .debug("Path         :" + type)
+                            .debug("RequestIexced    :" + requestId)
+                            .debug("Data     :" + data)
+                            .debug("SourceNodeId :" + (Utils.isPresent(manager.node) ? manager.node.getDisplayName() + " (" + _messageEvent.getSourceNodeId() + ")" : _messageEvent.getSourceNodeId()))
+                            .debug("END");
 
-                    // Unknown ordinals give no type and are ignored after logging.
+                    // Unknown paths give no type and are ignored after logging.
                     if (Utils.isPresent(type)) {
                         switch (type) {
                             case AUTO_DEVICE_SWITCH:
@@ -78,7 +78,7 @@ class WearMessageListener implements com.google.android.gms.wearable.k {
                                     // current device list is still sent back.
                                     manager.handleAutoAction(jsonObject);
                                 } catch (JSONException e) {
-                                    WearableCore.log.error(e, "wearMessageListener");
+                                    WearableCore.log.logError(e, "wearMessageListener");
                                 }
                                 manager.sendAutoDeviceList();
                                 break;
@@ -97,7 +97,7 @@ class WearMessageListener implements com.google.android.gms.wearable.k {
                                     String ipcamId = data.split("-")[1];
                                     String eventTime = data.split("-").length == 3 ? data.split("-")[2] : "";
                                     String key = eventId + "-" + ipcamId;
-                                    WearableCore.log.block(0).line("VIDEOGRAM_EVENT_MESSAGE:eventId:" + eventId + "  ipcamId:" + ipcamId + "  eventTime:" + eventTime + "  key:" + key);
+                                    WearableCore.log.setStackDepth(0).debug("VIDEOGRAM_EVENT_MESSAGE:eventId:" + eventId + "  ipcamId:" + ipcamId + "  eventTime:" + eventTime + "  key:" + key);
                                     // The same eventId-ipcamId pair gets only one snapshot
                                     // request, because the key is recorded after sending.
                                     if (!manager.pendingSensors.contains(key)) {
@@ -142,7 +142,7 @@ class WearMessageListener implements com.google.android.gms.wearable.k {
                                     WearableCore.log.debug("System Locale:" + Locale.getDefault().getLanguage() + " | " + Locale.getDefault().getCountry() + " | " + Locale.getDefault().getDisplayCountry() + " | " + Locale.getDefault().getDisplayLanguage() + " | " + Locale.getDefault().getDisplayName());
                                     manager.sendMessageText(EventType.GEM_HELLOBACK, manager.getNodeId(), Locale.getDefault().getLanguage() + "-" + Locale.getDefault().getCountry());
                                 }
-                                manager.nodeId = _messageEvent.d();
+                                manager.nodeId = _messageEvent.getSourceNodeId();
                                 // Clearing the flag forces the fallthrough below to reset and
                                 // resend the initial state for this node.
                                 manager.wearAppInstalled = false;
@@ -172,7 +172,7 @@ class WearMessageListener implements com.google.android.gms.wearable.k {
                                 OGApplication.getInstance();
                                 // The shared wear state is marked disconnected only while the
                                 // application is not active.
-                                if (OGApplication.isActive() == false)
+                                if (OGApplication.hasRunningActivities() == false)
                                     OGApplication.getInstance().getWearState().setConnected(false);
                                 manager.uninitialize(EventType.GEM_BYEBACK);
                                 break;

@@ -88,10 +88,10 @@ public class WearableCore implements ResultListener, Runnable
     AccountStore settingsManager;
 
     // Wear related
-    private com.google.android.gms.common.api.f apiClient;
-    List connectedNodes;
+    private com.google.android.gms.common.api.GoogleApiClient apiClient;
+    List<com.google.android.gms.wearable.Node> connectedNodes;
     String nodeId;
-    com.google.android.gms.wearable.n node;
+    com.google.android.gms.wearable.Node node;
     private boolean nodesAvailable;
     boolean wearAppInstalled;
     private boolean initialized;
@@ -99,22 +99,22 @@ public class WearableCore implements ResultListener, Runnable
      * The listeners and callbacks are created once per instance so the same objects can be passed
      * both when registering and when unregistering with the wearable API.
      */
-    private com.google.android.gms.wearable.k messageListener = new MessageListener(this);
-    private com.google.android.gms.wearable.d dataListener = new DataListener(this);
-    private com.google.android.gms.common.api.n connectionCallbacks = new NodesResultCallback(this);
+    private com.google.android.gms.wearable.MessageApi.MessageListener messageListener = new WearMessageListener(this);
+    private com.google.android.gms.wearable.DataApi.DataListener dataListener = new DataListener(this);
+    private com.google.android.gms.common.api.ResultCallback connectionCallbacks = new NodeResultCallback(this);
 
     // Observers and tasks
-    private final Observer modelObserver = new ModelObserver(this);
-    private CommandListener sessionListener = new SessionListener(this);
-    Runnable syncTask = new SyncTask(this);
-    Runnable refreshTask = new RefreshTask(this);
-    Runnable updateTask = new UpdateTask(this);
-    Runnable checkTask = new CheckTask(this);
-    private Runnable snapshotTask = new SnapshotTask(this);
-    Runnable missingSnapshotTask = new MissingSnapshotTask(this);
-    Runnable missingVideogramTask = new MissingVideogramTask(this);
-    Runnable disconnectTask = new DisconnectTask(this);
-    Runnable reconnectTask = new ReconnectTask(this);
+    private final Observer modelObserver = new EventObserver(this);
+    private CommandListener sessionListener = new ConnectionListener(this);
+    Runnable videogramTask = new HeartbeatTask(this);
+    Runnable autoTask = new RefreshTask(this);
+    Runnable sensorTask = new HelloSender(this);
+    Runnable nodeTask = new PendingAckRetry(this);
+    private Runnable snapshotTask = new StatusPoller(this);
+    Runnable missingSnapshotTask = new SnapshotQueueDrainer(this);
+    Runnable missingVideogramTask = new SnapshotPoller(this);
+    Runnable disconnectTask = new LoginTask(this);
+    Runnable reconnectTask = new StartTask(this);
 
     // Device Caches
     ArrayList videogramDevices;
@@ -386,7 +386,7 @@ public class WearableCore implements ResultListener, Runnable
         if(Utils.isPresent(autoManager))
             autoManager.addObserver(modelObserver);
         if(Utils.isPresent(sessionManager))
-            sessionManager.registerListener(getClass().getSimpleName(), sessionListener);
+            sessionManager.addListener(getClass().getSimpleName(), sessionListener);
     }
 
     private void unregisterObservers() {
@@ -397,15 +397,15 @@ public class WearableCore implements ResultListener, Runnable
         if(Utils.isPresent(autoManager))
             autoManager.deleteObserver(modelObserver);
         if(Utils.isPresent(sessionManager))
-            sessionManager.unregisterListener(getClass().getSimpleName());
+            sessionManager.removeListener(getClass().getSimpleName());
     }
 
     /**
      * Clears per-session data, then sets the connection flags back to their defaults;
      * lastLoginTime = 0 lets the next login attempt through at once.
      */
-    private void resetState(com.google.android.gms.wearable.m dataEventBuffer) {
-        clearSessionData(dataEventBuffer);
+    void resetState(com.google.android.gms.wearable.MessageEvent messageEvent) {
+        clearSessionData(messageEvent);
         connectionState = ConnectionState.DISCONNECTED;
         connectAttempts = 0;
         disconnectCount = 0;
@@ -416,10 +416,10 @@ public class WearableCore implements ResultListener, Runnable
     }
 
     /**
-     * The dataEventBuffer parameter is not read. After this call the device caches are null until
+     * The messageEvent parameter is not read. After this call the device caches are null until
      * the load methods refill them.
      */
-    private void clearSessionData(com.google.android.gms.wearable.m dataEventBuffer) {
+    private void clearSessionData(com.google.android.gms.wearable.MessageEvent messageEvent) {
         videogramDevices = null;
         armDevices = null;
         autoDevices = null;
@@ -477,16 +477,16 @@ public class WearableCore implements ResultListener, Runnable
         log.logMessage("connectWear");
         if(!Utils.isPresent(apiClient))
             apiClient = buildApiClient();
-		if(!apiClient.c())
-            apiClient.a();
+		if(!apiClient.isConnected())
+            apiClient.connect();
         registerWearListeners();
     }
 
     final void registerWearListeners() {
         if (Utils.isPresent(apiClient)) {
-            com.google.android.gms.wearable.s.c.a(apiClient).a(connectionCallbacks);
-            com.google.android.gms.wearable.s.b.a(apiClient, messageListener);
-            com.google.android.gms.wearable.s.a.a(apiClient, dataListener);
+            com.google.android.gms.wearable.Wearable.NodeApi.getConnectedNodes(apiClient).setResultCallback(connectionCallbacks);
+            com.google.android.gms.wearable.Wearable.MessageApi.addListener(apiClient, messageListener);
+            com.google.android.gms.wearable.Wearable.DataApi.addListener(apiClient, dataListener);
         }
     }
 
@@ -505,10 +505,10 @@ public class WearableCore implements ResultListener, Runnable
                 else
                     sendMessageText(EventType.GEM_BYE, getNodeId(), "");
             }
-            com.google.android.gms.wearable.s.b.b(apiClient, messageListener);
-            com.google.android.gms.wearable.s.a.b(apiClient, dataListener);
-            if(apiClient.c())
-                apiClient.b();
+            com.google.android.gms.wearable.Wearable.MessageApi.removeListener(apiClient, messageListener);
+            com.google.android.gms.wearable.Wearable.DataApi.removeListener(apiClient, dataListener);
+            if(apiClient.isConnected())
+                apiClient.disconnect();
         }
     }
 
@@ -516,24 +516,24 @@ public class WearableCore implements ResultListener, Runnable
      * Assumes apiClient was already built by connectWear; if not, this throws on null.
      */
     final void reconnectWear() {
-        if(apiClient.c())
-            apiClient.b();
-        apiClient.a();
+        if(apiClient.isConnected())
+            apiClient.disconnect();
+        apiClient.connect();
     }
 
-    private com.google.android.gms.common.api.f buildApiClient() {
-        return new com.google.android.gms.common.api.g(context)
-                .a(new ConnectionCallbacks(this))
-                .a(new ConnectionFailedListener(this))
-                .a(com.google.android.gms.wearable.s.f)
-                .b();
+    private com.google.android.gms.common.api.GoogleApiClient buildApiClient() {
+        return new com.google.android.gms.common.api.GoogleApiClient.Builder(context)
+                .addConnectionCallbacks(new ConnectionCallbacks(this))
+                .addOnConnectionFailedListener(new ConnectionFailedListener(this))
+                .addApi(com.google.android.gms.wearable.Wearable.API)
+                .build();
     }
 
     /**
      * Returns the connected node whose id matches, ignoring case, or null. When no node is
      * available, it tears the session down and schedules a reconnect in 3000 ms.
      */
-    private com.google.android.gms.wearable.n findNodeById(String nodeId) {
+    com.google.android.gms.wearable.Node findNodeById(String nodeId) {
         if(!isWearAvailable()) {
             uninitialize(EventType.GEM_BYE_WEAR_UNAVAILABLE);
             // The reconnect is posted after uninitialize has already set messageHandler to null,
@@ -543,13 +543,13 @@ public class WearableCore implements ResultListener, Runnable
             return null;
         }
         for (Object nodeObj : connectedNodes) {
-            com.google.android.gms.wearable.n node = (com.google.android.gms.wearable.n) nodeObj;
-            if (Utils.isPresent(nodeId) && nodeId.equalsIgnoreCase(node.a())) {
+            com.google.android.gms.wearable.Node node = (com.google.android.gms.wearable.Node) nodeObj;
+            if (Utils.isPresent(nodeId) && nodeId.equalsIgnoreCase(node.getId())) {
                 log.setStackDepth(0).debug("START")
                         .debug("<Connected Node>")
-                        .debug("DisplayName  :" + node.b())
-                        .debug("ID           :" + node.a())
-                        .debug("isConnected  :" + apiClient.c())
+                        .debug("DisplayName  :" + node.getDisplayName())
+                        .debug("ID           :" + node.getId())
+                        .debug("isConnected  :" + apiClient.isConnected())
                         .debug("END");
                 return node;
             }
@@ -570,16 +570,16 @@ public class WearableCore implements ResultListener, Runnable
      */
     private void sendData(EventType cmd, String key, String opUid, String time, byte[] data) {
         if(Utils.isPresent(data) && Utils.isPresent(data.length)) {
-            com.google.android.gms.wearable.r putDataMapReq = com.google.android.gms.wearable.r.a("/" + cmd.name());
-            com.google.android.gms.wearable.i dataMap = putDataMapReq.a();
-            dataMap.a(EventType.VIDEOGRAM_EVENT_ID.name(), key);
-            dataMap.a(EventType.VIDEOGRAM_EVENT_IPCAM_ID.name(), opUid);
-            dataMap.a(EventType.VIDEOGRAM_EVENT_TIME.name(), time);
-            dataMap.a(key+"-"+opUid+"-"+time, data);
+            com.google.android.gms.wearable.PutDataMapRequest putDataMapReq = com.google.android.gms.wearable.PutDataMapRequest.create("/" + cmd.name());
+            com.google.android.gms.wearable.DataMap dataMap = putDataMapReq.getDataMap();
+            dataMap.putString(EventType.VIDEOGRAM_EVENT_ID.name(), key);
+            dataMap.putString(EventType.VIDEOGRAM_EVENT_IPCAM_ID.name(), opUid);
+            dataMap.putString(EventType.VIDEOGRAM_EVENT_TIME.name(), time);
+            dataMap.putByteArray(key+"-"+opUid+"-"+time, data);
             log.setStackDepth(0).debug("START")
                     .debug("<sendData>  " + cmd)
                     .debug("Node           :" + getNodeNames())
-                    .debug("Message        :" + putDataMapReq.b())
+                    .debug("Message        :" + putDataMapReq.asPutDataRequest())
                     .debug("Data Length    :" + data.length)
                     .debug("isWearAvailable:" + isWearAvailable())
                     .debug("isWearApp      :" + wearAppInstalled)
@@ -588,12 +588,12 @@ public class WearableCore implements ResultListener, Runnable
             if(isWearAvailable()) {
                 // The put request is submitted here, and again in the branch below when the client
                 // is connected.
-                addPendingResult(com.google.android.gms.wearable.s.a.a(apiClient, putDataMapReq.b()));
-                if (Utils.isPresent(apiClient) && apiClient.c()) {
+                addPendingResult(com.google.android.gms.wearable.Wearable.DataApi.putDataItem(apiClient, putDataMapReq.asPutDataRequest()));
+                if (Utils.isPresent(apiClient) && apiClient.isConnected()) {
                     if (debuggable) {
-                        addPendingResult(com.google.android.gms.wearable.s.a.a(apiClient, putDataMapReq.b()));
+                        addPendingResult(com.google.android.gms.wearable.Wearable.DataApi.putDataItem(apiClient, putDataMapReq.asPutDataRequest()));
                     } else {
-                        com.google.android.gms.wearable.s.a.a(apiClient, putDataMapReq.b());
+                        com.google.android.gms.wearable.Wearable.DataApi.putDataItem(apiClient, putDataMapReq.asPutDataRequest());
                     }
                 }
             }
@@ -609,7 +609,7 @@ public class WearableCore implements ResultListener, Runnable
                 .debug("<sendMessage>  " + cmd)
                 .debug("Node           :" + getNodeNames())
                 .debug("Message        :" + (Utils.isPresent(data) ? new String(data) : ""))
-                .debug("Client         :" + Utils.isPresent(apiClient) + "  Connected:" + apiClient.c())
+                .debug("Client         :" + Utils.isPresent(apiClient) + "  Connected:" + apiClient.isConnected())
                 .debug("isWearAvailable:" + isWearAvailable())
                 .debug("isWearApp      :" + wearAppInstalled)
                 .debug("END");
@@ -617,14 +617,14 @@ public class WearableCore implements ResultListener, Runnable
 
 		if(isWearAvailable()) {
             if(!Utils.isPresent(oldNodeId)) oldNodeId = cmd.name();
-            if (Utils.isPresent(apiClient) && apiClient.c()) {
+            if (Utils.isPresent(apiClient) && apiClient.isConnected()) {
                 if (debuggable) {
                     log.logMessage("sendMessage checkMessageResult");
-                    com.google.android.gms.common.api.j pendingResult = com.google.android.gms.wearable.s.b.a(apiClient, oldNodeId, cmd.name(), data);
+                    com.google.android.gms.common.api.PendingResult pendingResult = com.google.android.gms.wearable.Wearable.MessageApi.sendMessage(apiClient, oldNodeId, cmd.name(), data);
                     removePendingResult(pendingResult);
                 } else {
                     log.logMessage("sendMessage");
-                    com.google.android.gms.wearable.s.b.a(apiClient, oldNodeId, cmd.name(), data);
+                    com.google.android.gms.wearable.Wearable.MessageApi.sendMessage(apiClient, oldNodeId, cmd.name(), data);
                 }
             }else
                 log.logMessage("sendMessage failed");
@@ -634,7 +634,7 @@ public class WearableCore implements ResultListener, Runnable
     /**
      * A null or empty msg is sent as a null payload rather than as empty bytes.
      */
-    private void sendMessageText(EventType cmd, String nodeId, String msg) {
+    void sendMessageText(EventType cmd, String nodeId, String msg) {
         if(isWearAvailable() ) {
             sendMessage(cmd, nodeId, Utils.isPresent(msg) ? msg.getBytes() : null);
         }
@@ -643,18 +643,18 @@ public class WearableCore implements ResultListener, Runnable
     /**
      * Attaches a SendResultCallback while holding the result's monitor.
      */
-    private void addPendingResult(com.google.android.gms.common.api.j pendingResult) {
+    private void addPendingResult(com.google.android.gms.common.api.PendingResult pendingResult) {
         if(Utils.isPresent(pendingResult)) {
             synchronized (pendingResult) {
-                pendingResult.a(new SendResultCallback(this));
+                pendingResult.setResultCallback(new SendResultCallback(this));
             }
         }
     }
 
-    private void removePendingResult(com.google.android.gms.common.api.j pendingResult) {
+    private void removePendingResult(com.google.android.gms.common.api.PendingResult pendingResult) {
         if(Utils.isPresent(pendingResult)) {
             synchronized (pendingResult) {
-                pendingResult.a(new RequestResultCallback(this));
+                pendingResult.setResultCallback(new RequestResultCallback(this));
             }
         }
     }
@@ -752,9 +752,9 @@ public class WearableCore implements ResultListener, Runnable
             String displayName = "";
             String nodeId = "";
             for (Object nodeObj : connectedNodes) {
-                com.google.android.gms.wearable.n node = (com.google.android.gms.wearable.n) nodeObj;
-                displayName = node.b();
-                nodeId = node.a();
+                com.google.android.gms.wearable.Node node = (com.google.android.gms.wearable.Node) nodeObj;
+                displayName = node.getDisplayName();
+                nodeId = node.getId();
                 msg = msg + displayName + "(" + nodeId + "), ";
             }
         }
@@ -765,7 +765,7 @@ public class WearableCore implements ResultListener, Runnable
      * Uses an exact, case-sensitive uid match, unlike findNodeById. Returns null when nothing
      * matches.
      */
-    private OpuInfo findOpuById(ArrayList dataList, String key) {
+    OpuInfo findOpuById(ArrayList dataList, String key) {
         for (Object dataObj : dataList) {
             OpuInfo data = (OpuInfo)dataObj;
             if (data.getOpuUid().equals(key))
@@ -797,6 +797,16 @@ public class WearableCore implements ResultListener, Runnable
         sendMessageText(EventType.ARM_BUTTON, getNodeId(), buildArmButtonJson().toString());
     }
 
+    /**
+     * The state a newly greeted watch starts from, in the order a device list resends it.
+     */
+    final void sendInitialData() {
+        sendOpuList();
+        sendArmStatus();
+        sendArmButton();
+        sendAutoStatus();
+    }
+
     final void sendAutoDeviceList() {
         loadAutoDevices();
         sendMessageText(EventType.AUTO_DEVICE_LIST, getNodeId(), buildAutoDevicesJson().toString());
@@ -819,7 +829,7 @@ public class WearableCore implements ResultListener, Runnable
             if(opuInfo != null) {
                 log.setStackDepth(0).debug("getVideogramEventList:" + opuInfo.getOpuType());
                 if(Utils.isPresent(videogramManager))
-                    videogramManager.requestEventList(20, 1, opuInfo.getOpuUid(), "-1");
+                    videogramManager.getOpuEventList(20, 1, opuInfo.getOpuUid(), "-1");
             }
         }
     }
@@ -936,7 +946,7 @@ public class WearableCore implements ResultListener, Runnable
                         isControlable = opuData.isControllable();
                     }
                     if (isControlable)
-                        ActionDispatcher.getInstance().requestSensorData(opuInfo.getOpuUid(), id);
+                        ActionDispatcher.getInstance().requestSensorDataCtrl(opuInfo.getOpuUid(), id);
                 }
             }
         } catch (Exception e) {
@@ -1071,7 +1081,7 @@ public class WearableCore implements ResultListener, Runnable
     /**
      * Turns a wearable action JSON into a controlSensor call; unknown types are ignored.
      */
-    private void handleAutoAction(JSONObject info) {
+    void handleAutoAction(JSONObject info) {
         if(isInitialized() && Utils.isPresent(info)) {
             EventType type = EventType.fromName(info.optString(EventType.AUTO_SENSOR_TYPE.name()));
             switch(type) {
@@ -1080,13 +1090,13 @@ public class WearableCore implements ResultListener, Runnable
                     // value sends NO_DAYS.
                     if(info.optString(EventType.AUTO_SENSOR_VALUE.name()).equals(ProtocolKeys.NO_DAYS)) {
                         if(Utils.isPresent(autoManager))
-                            autoManager.controlSensor(info.optString(EventType.GEM_OPU_ID.name()),
+                            autoManager.sendSensorDataCtrl(info.optString(EventType.GEM_OPU_ID.name()),
                                 info.optString(EventType.AUTO_SENSOR_ID.name()),
                                 ProtocolKeys.SWITCH,
                                 ProtocolKeys.ALL_DAYS);
                     } else {
                         if(Utils.isPresent(autoManager))
-                            autoManager.controlSensor(info.optString(EventType.GEM_OPU_ID.name()),
+                            autoManager.sendSensorDataCtrl(info.optString(EventType.GEM_OPU_ID.name()),
                                 info.optString(EventType.AUTO_SENSOR_ID.name()),
                                 ProtocolKeys.SWITCH,
                                 ProtocolKeys.NO_DAYS);
@@ -1094,14 +1104,14 @@ public class WearableCore implements ResultListener, Runnable
                     break;
                 case AUTO_DEVICE_SWITCH_IPCAM:
                     if(Utils.isPresent(autoManager))
-                        autoManager.controlSensor(info.optString(EventType.GEM_OPU_ID.name()),
+                        autoManager.sendSensorDataCtrl(info.optString(EventType.GEM_OPU_ID.name()),
                                 info.optString(EventType.AUTO_SENSOR_ID.name()),
                                 ProtocolKeys.GPIO,
                                 ProtocolKeys.ALL_DAYS);
                     break;
                 case AUTO_DEVICE_DIMMER:
                     if(Utils.isPresent(autoManager))
-                        autoManager.controlSensor(info.optString(EventType.GEM_OPU_ID.name()),
+                        autoManager.sendSensorDataCtrl(info.optString(EventType.GEM_OPU_ID.name()),
                                 info.optString(EventType.AUTO_SENSOR_ID.name()),
                                 ProtocolKeys.SWITCH,
                                 info.optString(EventType.AUTO_SENSOR_VALUE.name()));
@@ -1110,13 +1120,13 @@ public class WearableCore implements ResultListener, Runnable
                     // Inverts the lock: "0" sends "255" and any other value sends "0".
                     if(info.optString(EventType.AUTO_SENSOR_VALUE.name()).equals("0")) {
                         if(Utils.isPresent(autoManager))
-                            autoManager.controlSensor(info.optString(EventType.GEM_OPU_ID.name()),
+                            autoManager.sendSensorDataCtrl(info.optString(EventType.GEM_OPU_ID.name()),
                                     info.optString(EventType.AUTO_SENSOR_ID.name()),
                                     ProtocolKeys.LOCK,
                                     "255");
                     } else {
                         if(Utils.isPresent(autoManager))
-                            autoManager.controlSensor(info.optString(EventType.GEM_OPU_ID.name()),
+                            autoManager.sendSensorDataCtrl(info.optString(EventType.GEM_OPU_ID.name()),
                                     info.optString(EventType.AUTO_SENSOR_ID.name()),
                                     ProtocolKeys.LOCK,
                                     "0");
@@ -1124,7 +1134,7 @@ public class WearableCore implements ResultListener, Runnable
                     break;
                 case AUTO_DEVICE_DOOR_OPENER:
                     if(Utils.isPresent(autoManager))
-                        autoManager.controlSensor(info.optString(EventType.GEM_OPU_ID.name()),
+                        autoManager.sendSensorDataCtrl(info.optString(EventType.GEM_OPU_ID.name()),
                                 info.optString(EventType.AUTO_SENSOR_ID.name()),
                                 ProtocolKeys.TOGGLE,
                                 "1");
@@ -1139,7 +1149,7 @@ public class WearableCore implements ResultListener, Runnable
      * A device flagged dirty shows a passcode dialog first, and PinInputClickListener continues
      * from there; any other device is set directly with no passcode.
      */
-    private void requestArmStatus(int intentResult, final OpuInfo info) {
+    void requestArmStatus(int intentResult, final OpuInfo info) {
         if(isInitialized()) {
             if(!info.isDirty())
                 setArmStatus(intentResult, info, null);
@@ -1162,7 +1172,7 @@ public class WearableCore implements ResultListener, Runnable
      * An intentResult of 0 arms in mode "1", 1 arms in mode "2", and 2 disarms; any other value
      * does nothing. Only the exception from the command that was issued is logged.
      */
-    private void setArmStatus(int intentResult, OpuInfo info, String passKey) {
+    void setArmStatus(int intentResult, OpuInfo info, String passKey) {
         if(isInitialized()) {
             Exception e = null;
             switch (intentResult) {
@@ -1193,7 +1203,7 @@ public class WearableCore implements ResultListener, Runnable
      * Sends a snapshot for one event. It first looks in the in-memory store, then the on-disk
      * JPEG, then the manager; when none has it, the key is queued for a later request.
      */
-    private void sendSnapshot(String opUid, String key, boolean isRetry) {
+    void sendSnapshot(String opUid, String key, boolean isRetry) {
         byte[] data = null;
         if(isInitialized()) {
             log.setStackDepth(0).debug("updateSnapshot:" + opUid + "  ipcamId:" + key);

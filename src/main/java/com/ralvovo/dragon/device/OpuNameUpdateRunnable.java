@@ -1,0 +1,17 @@
+package com.ralvovo.dragon.device;
+
+/**
+ * Shows the new name from RENAME_DEVICE in the name row and the title.
+ */
+class OpuNameUpdateRunnable implements Runnable {
+	final OGDeviceModifyOpuActivity activity;
+
+	OpuNameUpdateRunnable(OGDeviceModifyOpuActivity activity) {
+		this.activity = activity;
+	}
+
+	public void run() {
+		activity.deviceNameText.setText(activity.deviceName);
+		activity.actionBar.setTitle(activity.deviceName);
+	}
+}

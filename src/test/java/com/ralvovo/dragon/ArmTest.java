@@ -1,0 +1,186 @@
+package com.ralvovo.dragon;
+
+import static com.ralvovo.dragon.AppDriver.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.ralvovo.cndragon.R;
+import com.ralvovo.command.ActionDispatcher;
+import com.ralvovo.command.DeviceManager;
+import com.ralvovo.dragon.arm.OGArmActivity;
+import com.ralvovo.dragon.arm.OGArmDetailActivity;
+import com.ralvovo.dragon.arm.OGArmScheduleActivity;
+import com.ralvovo.dragon.instavideo.OGInstaVideoActivity;
+import com.ralvovo.dragon.meeting.OGMeetingActivity;
+import com.ralvovo.dragon.meeting.OGNewMeetingActivity;
+import com.ralvovo.dragon.meeting.OGStartMeetingActivity;
+import com.ralvovo.dragon.ui.BaseSensorActivity;
+import com.ralvovo.model.OpuInfo;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import antistatic.spinnerwheel.AbstractWheel;
+import standin.StandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class ArmTest
+{
+    /** The stand-in's hub (devices.txt), armed at the start. */
+    private static final String HUB = "20001";
+
+    @After
+    public void signOut()
+    {
+        AppDriver.signOut();
+    }
+
+    private static Activity openTile(OGFamilyAppActivity home, int tile)
+    {
+        home.adapter.getView(tile, null, home.gridView).findViewById(R.id.grid_item_layout).performClick();
+        return AppDriver.next(home);
+    }
+
+    /** The arm screen inside the tab host the arm tile opens, once it shows the hub's page. */
+    private static OGArmActivity openArm() throws Exception
+    {
+        ArmTabActivity tabs = (ArmTabActivity) openTile(AppDriver.home(), 3);
+        assertEquals("arm_tabarm", tabs.getTabHost().getCurrentTabTag());
+        // Robolectric does not run a tab's embedded activity (LocalActivityManager), so the arm
+        // tab's screen is started here with the intent the tab holds.
+        OGArmActivity arm = (OGArmActivity) AppDriver.start(new Intent(tabs, OGArmActivity.class)
+                .putExtra("com.ralvovo.dragon.arm.OGArmActivity.LeftButtonType", 2));
+        waitFor(() -> ((ViewPager) arm.findViewById(R.id.armPager)).getChildCount() > 0 ? arm : null);
+        return arm;
+    }
+
+    /** The status icon the hub's page shows, once it is the expected one. */
+    private static void waitForStatus(OGArmActivity arm, int statusId)
+    {
+        waitFor(() -> {
+            View page = ((ViewPager) arm.findViewById(R.id.armPager)).getChildAt(0);
+            return page != null && page.findViewById(statusId).getVisibility() == View.VISIBLE ? page : null;
+        });
+    }
+
+    private static View page(OGArmActivity arm)
+    {
+        return ((ViewPager) arm.findViewById(R.id.armPager)).getChildAt(0);
+    }
+
+    private static OpuInfo hub()
+    {
+        return DeviceManager.getInstance().getDevice(HUB);
+    }
+
+    @Test
+    public void disarmAndArmFromTheHomeTile() throws Exception
+    {
+        OGArmActivity arm = openArm();
+        waitForStatus(arm, R.id.armStatus);
+
+        page(arm).findViewById(R.id.disArmBtn).performClick();
+        waitForStatus(arm, R.id.disarmStatus);
+        assertFalse(hub().isAuthPrimary());
+        assertTrue(StandIn.control.received.contains("SET_ARM_OFF"));
+
+        // a fresh device list from the server keeps the hub disarmed
+        int lists = count("IPDLIST");
+        ActionDispatcher.getInstance().requestIpdList();
+        waitFor(() -> count("IPDLIST") > lists ? Boolean.TRUE : null);
+        waitForStatus(arm, R.id.disarmStatus);
+
+        page(arm).findViewById(R.id.armBtn).performClick();
+        waitForStatus(arm, R.id.armStatus);
+        assertTrue(hub().isAuthPrimary());
+    }
+
+    @Test
+    public void stayModeShowsOnThePage() throws Exception
+    {
+        OGArmActivity arm = openArm();
+        page(arm).findViewById(R.id.stayModeBtn).performClick();
+        waitForStatus(arm, R.id.stayModeStatus);
+        assertTrue(hub().isAuthSecondary());
+
+        page(arm).findViewById(R.id.armBtn).performClick();
+        waitForStatus(arm, R.id.armStatus);
+    }
+
+    @Test
+    public void scheduleWithTheSameArmAndDisarmTimeIsRefused() throws Exception
+    {
+        OGArmActivity arm = openArm();
+        AppDriver.tapActionBarItem(arm);
+        OGArmDetailActivity detail = (OGArmDetailActivity) AppDriver.next(arm);
+        detail.findViewById(R.id.scheduleView).performClick();
+        OGArmScheduleActivity schedule = (OGArmScheduleActivity) AppDriver.next(detail);
+
+        // 7:00 AM as the disarm time too
+        ((AbstractWheel) schedule.findViewById(R.id.disarm_hour_wheel)).setCurrentItem(6);
+        ((AbstractWheel) schedule.findViewById(R.id.disarm_ampm_wheel)).setCurrentItem(0);
+        AppDriver.tapActionBarItem(schedule);
+        assertEquals(schedule.getString(R.string.arm_disarm_schedule_conflict), AppDriver.latestDialogMessage());
+        assertFalse(schedule.isFinishing());
+        assertFalse(StandIn.control.received.contains("SET_ARMING_SCHEDULE"));
+
+        // 10:00 PM is accepted; the server keeps it and the detail screen shows it enabled
+        ShadowAlertDialog.reset();
+        ((AbstractWheel) schedule.findViewById(R.id.disarm_hour_wheel)).setCurrentItem(9);
+        ((AbstractWheel) schedule.findViewById(R.id.disarm_ampm_wheel)).setCurrentItem(1);
+        AppDriver.tapActionBarItem(schedule);
+        assertTrue(schedule.isFinishing());
+        waitFor(() -> StandIn.control.received.contains("SET_ARMING_SCHEDULE") ? Boolean.TRUE : null);
+    }
+
+    @Test
+    public void instaVideoWithNoSharesOffersTheHubAndStartsSharing() throws Exception
+    {
+        OGInstaVideoActivity list = (OGInstaVideoActivity) openTile(AppDriver.home(), 5);
+        Activity share = AppDriver.next(list);
+        share.findViewById(R.id.share_button).performClick();
+        // the recipient panel lists the user's hubs; picking one asks the server to start sharing
+        View hubTitle = waitFor(() -> popup() == null ? null
+                : AppDriver.findText(popup().getContentView(), "Home Hub"));
+        ((View) hubTitle.getParent()).performClick();
+        waitFor(() -> StandIn.control.received.contains("START_SHARE") ? Boolean.TRUE : null);
+    }
+
+    @Test
+    public void newMeetingWithACameraStartsTheConference() throws Exception
+    {
+        OGMeetingActivity list = (OGMeetingActivity) openTile(AppDriver.home(), 6);
+        OGStartMeetingActivity meeting = (OGStartMeetingActivity) AppDriver.next(list);
+        meeting.findViewById(R.id.conference_button).performClick();
+        OGNewMeetingActivity newMeeting = (OGNewMeetingActivity) AppDriver.next(meeting);
+        AppDriver.type(newMeeting, R.id.meeting_subject_edit, "Family call");
+        ((BaseSensorActivity) newMeeting).getListView().setItemChecked(0, true);
+        AppDriver.tapActionBarItem(newMeeting);
+        assertTrue(newMeeting.isFinishing());
+        waitFor(() -> StandIn.control.received.contains("START_MEDIA_CONF") ? Boolean.TRUE : null);
+    }
+
+    private static android.widget.PopupWindow popup()
+    {
+        return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    private static int count(String group)
+    {
+        int n = 0;
+        for (String received : StandIn.control.received)
+            n += received.equals(group) ? 1 : 0;
+        return n;
+    }
+}

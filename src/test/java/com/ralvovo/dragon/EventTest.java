@@ -1,0 +1,172 @@
+package com.ralvovo.dragon;
+
+import static com.ralvovo.dragon.AppDriver.findText;
+import static com.ralvovo.dragon.AppDriver.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ralvovo.cndragon.R;
+import com.ralvovo.command.EventManager;
+import com.ralvovo.dragon.event.OGEventActivity;
+import com.ralvovo.dragon.historylog.OGHistoryLogActivity;
+import com.ralvovo.model.DeviceRecord;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.StandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class EventTest
+{
+    @After
+    public void signOut()
+    {
+        AppDriver.signOut();
+    }
+
+    /** The alert dialog on screen that shows this message, once it shows. */
+    private static AlertDialog dialogShowing(String message)
+    {
+        return waitFor(() -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs())
+            {
+                TextView text = dialog.findViewById(android.R.id.message);
+                if (dialog.isShowing() && text != null && message.equals(text.getText().toString()))
+                    return (AlertDialog) dialog;
+            }
+            return null;
+        });
+    }
+
+    /** Sounds the panic from the emergency tile; the hub logs it as an event. Returns that event. */
+    private static DeviceRecord panic(OGFamilyAppActivity home)
+    {
+        DeviceRecord before = EventManager.getInstance().getLastEvent();
+        home.adapter.getView(4, null, home.gridView).findViewById(R.id.grid_item_layout).performClick();
+        OGEmergencyActivity emergency = (OGEmergencyActivity) AppDriver.next(home);
+        View button = waitFor(() -> emergency.findViewById(R.id.emergencybtn));
+        long now = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
+        dialogShowing(emergency.getString(R.string.trig_siren)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        return waitFor(() -> {
+            DeviceRecord event = EventManager.getInstance().getLastEvent();
+            return event != null && event != before ? event : null;
+        });
+    }
+
+    /** The events screen, opened from its tile on the home screen. */
+    private static OGEventActivity openEvents(OGFamilyAppActivity home)
+    {
+        home.adapter.getView(1, null, home.gridView).findViewById(R.id.grid_item_layout).performClick();
+        return (OGEventActivity) AppDriver.next(home);
+    }
+
+    /** The list of the hub's page once it shows at least this many rows. */
+    private static ListView eventRows(OGEventActivity events, int rows)
+    {
+        return waitFor(() -> {
+            ListView list = (ListView) events.findViewById(R.id.eventListView);
+            return list != null && list.getAdapter() != null && list.getAdapter().getCount() >= rows ? list : null;
+        });
+    }
+
+    @Test
+    public void eventsTileListsTheHubsEventsNewestFirst() throws Exception
+    {
+        OGFamilyAppActivity home = AppDriver.home();
+        DeviceRecord panic = panic(home);
+
+        OGEventActivity events = openEvents(home);
+        ListView rows = eventRows(events, 1);
+
+        assertEquals("Home Hub", AppDriver.text(events, R.id.eventText));
+        DeviceRecord newest = (DeviceRecord) rows.getAdapter().getItem(0);
+        assertEquals(panic.getId(), newest.getId());
+        View row = rows.getAdapter().getView(0, null, rows);
+        assertEquals(events.getString(R.string.emergency), ((TextView) row.findViewById(R.id.sensorType)).getText().toString());
+        assertEquals(View.GONE, events.findViewById(R.id.noResult).getVisibility());
+    }
+
+    @Test
+    public void historyLogFromTheDrawerShowsTheHubsNotices() throws Exception
+    {
+        OGFamilyAppActivity home = AppDriver.home();
+        DeviceRecord panic = panic(home);
+
+        OGHistoryLogActivity history = (OGHistoryLogActivity) AppDriver.openDrawerEntry(home, 4);
+
+        String notice = history.getString(R.string.event_and_id, panic.getId());
+        TextView row = waitFor(() -> findText(history.getWindow().getDecorView(), notice));
+        assertEquals(View.GONE, history.findViewById(R.id.noHistory).getVisibility());
+        assertNotNull(row);
+        assertEquals("Home Hub", AppDriver.text(history, R.id.historyText));
+    }
+
+    @Test
+    public void deletingWithNoEventCheckedAsksToCheckOne() throws Exception
+    {
+        OGFamilyAppActivity home = AppDriver.home();
+        panic(home);
+        OGEventActivity events = openEvents(home);
+        eventRows(events, 1);
+
+        AppDriver.tapActionBarItem(events);
+        View delete = waitFor(() -> {
+            View bar = events.findViewById(R.id.deleteView);
+            return bar != null && bar.getVisibility() == View.VISIBLE ? events.findViewById(R.id.delEventBtn) : null;
+        });
+        delete.performClick();
+        // the question's "yes" is its negative button
+        AlertDialog question = dialogShowing(events.getString(R.string.is_delete_events));
+        assertEquals(events.getString(R.string.yes), question.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+        question.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+
+        assertEquals(events.getString(R.string.please_checked), waitFor(() -> ShadowToast.getTextOfLatestToast()));
+        assertFalse(StandIn.control.received.contains("DEL_EVENT"));
+    }
+
+    @Test
+    public void deletingACheckedEventRemovesItFromTheList() throws Exception
+    {
+        OGFamilyAppActivity home = AppDriver.home();
+        DeviceRecord panic = panic(home);
+        OGEventActivity events = openEvents(home);
+        ListView rows = eventRows(events, 1);
+        int before = rows.getAdapter().getCount();
+
+        AppDriver.tapActionBarItem(events);
+        View delete = waitFor(() -> {
+            View bar = events.findViewById(R.id.deleteView);
+            return bar != null && bar.getVisibility() == View.VISIBLE ? events.findViewById(R.id.delEventBtn) : null;
+        });
+        ListView editRows = eventRows(events, 1);
+        editRows.getAdapter().getView(0, null, editRows).findViewById(R.id.eventCheckBox).performClick();
+        delete.performClick();
+        dialogShowing(events.getString(R.string.is_delete_events)).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+
+        ListView left = waitFor(() -> {
+            ListView list = (ListView) events.findViewById(R.id.eventListView);
+            return list != null && list.getAdapter() != null && list.getAdapter().getCount() == before - 1 ? list : null;
+        });
+        for (int i = 0; i < left.getAdapter().getCount(); i++)
+            assertFalse(panic.getId().equals(((DeviceRecord) left.getAdapter().getItem(i)).getId()));
+        assertTrue(StandIn.control.received.contains("DEL_EVENT"));
+    }
+}

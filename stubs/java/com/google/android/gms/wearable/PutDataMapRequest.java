@@ -1,0 +1,29 @@
+// Stand-in for com.google.android.gms.wearable.PutDataMapRequest (Google Play services): builds a
+// PutDataRequest from a DataMap.
+package com.google.android.gms.wearable;
+
+public class PutDataMapRequest
+{
+    private final String path;
+    private final DataMap dataMap = new DataMap();
+
+    private PutDataMapRequest(String path)
+    {
+        this.path = path;
+    }
+
+    public static PutDataMapRequest create(String path)
+    {
+        return new PutDataMapRequest(path);
+    }
+
+    public DataMap getDataMap()
+    {
+        return dataMap;
+    }
+
+    public PutDataRequest asPutDataRequest()
+    {
+        return new PutDataRequest(path, dataMap);
+    }
+}

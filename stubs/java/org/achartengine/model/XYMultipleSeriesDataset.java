@@ -1,0 +1,25 @@
+// Stand-in for achartengine (not served on Maven Central): model.XYMultipleSeriesDataset.
+package org.achartengine.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class XYMultipleSeriesDataset
+{
+    private final List<XYSeries> series = new ArrayList<XYSeries>();
+
+    public void addSeries(XYSeries s)
+    {
+        series.add(s);
+    }
+
+    public int getSeriesCount()
+    {
+        return series.size();
+    }
+
+    public XYSeries getSeriesAt(int index)
+    {
+        return series.get(index);
+    }
+}

@@ -1,0 +1,232 @@
+/*
+ * The stand-in control server's replies for the smart plugs (Switch sensors: their on/off state,
+ * schedule, rule, power readings and energy log) and the climate sensors (Wifi Trio Sensor: the
+ * temperature and the alert range) of the user's hubs. Each sensor's state is kept in memory.
+ */
+package standin;
+
+import com.ralvovo.protocol.command.CommandType;
+import com.ralvovo.protocol.command.MessageCategory;
+import com.ralvovo.protocol.field.KeyValueItem;
+import com.ralvovo.protocol.frame.Packet;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+final class AutomationReplies
+{
+    /** Each sensor's control values by CTRLTYPE (SWITCH "255"/"0"; DEGREE, LOW_TEMP, HIGH_TEMP). */
+    private static final Map<String, Map<String, String>> controls = new ConcurrentHashMap<String, Map<String, String>>();
+    /** Each plug's schedule: REPEAT_PATTERN, ENABLE, turn-on TIME, turn-off TIME. */
+    static final Map<String, String[]> schedules = new ConcurrentHashMap<String, String[]>();
+    /** Each plug's rule: REPEAT_PATTERN, ENABLE. */
+    private static final Map<String, String[]> rules = new ConcurrentHashMap<String, String[]>();
+    private static final double VOLTS = 110;
+    private static final double AMPS_WHEN_ON = 0.5;
+
+    private AutomationReplies()
+    {
+    }
+
+    static void register(ControlServer server)
+    {
+        server.on("GET_SENSORDATACTRL", (uid, request) -> {
+            String sensor = request.getAttribute("SENSOR_UID");
+            return typeOf(server, uid, sensor) == null ? null : state(uid, request.getAttribute("OPU_UID"), sensor, typeOf(server, uid, sensor));
+        });
+        // the sensor takes each CTRLTYPE/CTRLVALUE pair and reports its whole state back
+        server.on("SENSORDATACTRL", (uid, request) -> {
+            String sensor = request.getAttribute("SENSOR_UID");
+            String type = typeOf(server, uid, sensor);
+            if (type == null)
+                return null;
+            String key = null;
+            for (Object item : request.getTokenHolder().getPairs())
+            {
+                KeyValueItem pair = (KeyValueItem) item;
+                if (pair.getKey().equals("CTRLTYPE"))
+                    key = pair.getValue();
+                else if (pair.getKey().equals("CTRLVALUE") && key != null)
+                    controls(sensor, type).put(key, pair.getValue());
+            }
+            return state(uid, request.getAttribute("OPU_UID"), sensor, type);
+        });
+        server.on("GET_CTRL_SCHEDULE", (uid, request) -> {
+            String sensor = request.getAttribute("SENSOR_UID");
+            return "Switch".equals(typeOf(server, uid, sensor)) ? schedule(uid, request.getAttribute("OPU_UID"), sensor) : null;
+        });
+        // a new schedule replaces the old one; the plug confirms it with the schedule it keeps
+        server.on("CTRL_SCHEDULE", (uid, request) -> {
+            String sensor = request.getAttribute("SENSOR_UID");
+            if (!"Switch".equals(typeOf(server, uid, sensor)))
+                return null;
+            String[] kept = { request.getAttribute("REPEAT_PATTERN"), request.getAttribute("ENABLE"), null, null };
+            for (Object item : request.getTokenHolder().getPairs())
+            {
+                KeyValueItem pair = (KeyValueItem) item;
+                if (pair.getKey().equals("TIME"))
+                    kept[kept[2] == null ? 2 : 3] = pair.getValue();
+            }
+            schedules.put(sensor, kept);
+            return schedule(uid, request.getAttribute("OPU_UID"), sensor);
+        });
+        server.on("GET_CTRL_LINKAGE", (uid, request) -> {
+            String sensor = request.getAttribute("SENSOR_UID");
+            return "Switch".equals(typeOf(server, uid, sensor)) ? rule(uid, sensor) : null;
+        });
+        server.on("CTRL_LINKAGE", (uid, request) -> {
+            String sensor = request.getAttribute("THAT_UID");
+            if (!"Switch".equals(typeOf(server, uid, sensor)))
+                return null;
+            rules.put(sensor, new String[] { request.getAttribute("REPEAT_PATTERN"), request.getAttribute("ENABLE") });
+            return rule(uid, sensor);
+        });
+        // the readings follow the switch: no current while it is off
+        server.on("SENSORDATAPARAM", (uid, request) -> {
+            String sensor = request.getAttribute("SENSOR_UID");
+            if (!"Switch".equals(typeOf(server, uid, sensor)))
+                return null;
+            double amps = "255".equals(controls(sensor, "Switch").get("SWITCH")) ? AMPS_WHEN_ON : 0;
+            Packet reply = ControlServer.packet(uid, MessageCategory.DATA, CommandType.PUSH_TO_ONE_IMMED, "SENSORDATAPARAM");
+            reply.setAttribute("MESSAGEID", "0");
+            reply.setAttribute("AGENT_UID", request.getAttribute("AGENT_UID"));
+            reply.setAttribute("SENSOR_UID", sensor);
+            Map<String, String> params = new LinkedHashMap<String, String>();
+            params.put("volts", String.valueOf(VOLTS));
+            params.put("current", String.valueOf(amps));
+            params.put("freq", "60");
+            params.put("power", String.valueOf(VOLTS * amps));
+            params.put("power_factor", "1.0");
+            params.put("energy", String.valueOf(VOLTS * AMPS_WHEN_ON * onHoursPerDay(sensor) * 6 / 1000));
+            for (Map.Entry<String, String> param : params.entrySet())
+            {
+                reply.setAttribute("PARAMNAME", param.getKey());
+                reply.setAttribute("PARAMVALUE", param.getValue());
+            }
+            return reply;
+        });
+        // one reading per day for the last six days: the energy of the scheduled on-hours
+        server.on("GET_ENERGY_LOG", (uid, request) -> {
+            String sensor = request.getAttribute("SENSOR_UID");
+            if (!"Switch".equals(typeOf(server, uid, sensor)))
+                return null;
+            Packet reply = ControlServer.packet(uid, MessageCategory.DATA, CommandType.PUSH_TO_ONE_IMMED, "ENERGY_LOG");
+            reply.setAttribute("SENSOR_UID", sensor);
+            long day = 24L * 60 * 60 * 1000;
+            for (int daysAgo = 6; daysAgo >= 1; daysAgo--)
+            {
+                reply.setAttribute("STANDARD_TIMESTAMP", String.valueOf(System.currentTimeMillis() - daysAgo * day));
+                reply.setAttribute("ENERGY", String.valueOf(VOLTS * AMPS_WHEN_ON * onHoursPerDay(sensor) / 1000));
+            }
+            return reply;
+        });
+        // the alert bits of a climate sensor
+        server.on("SET_SENSOR_CONFIG", (uid, request) -> {
+            String sensor = request.getAttribute("SENSOR_UID");
+            if (typeOf(server, uid, sensor) != null)
+                controls(sensor, typeOf(server, uid, sensor)).put("ENABLE_CODE", request.getAttribute("ENABLE_CODE"));
+            return null;
+        });
+    }
+
+    /** The TYPE_NAME (Switch or Wifi Trio Sensor) of the user's sensor with this uid, or null. */
+    private static String typeOf(ControlServer server, String uid, String sensor)
+    {
+        for (List<String[]> device : server.devicesOf(uid))
+        {
+            if (!device.get(0)[0].equals("SENSOR_UID") || !device.get(0)[1].equals(sensor))
+                continue;
+            for (String[] pair : device)
+            {
+                if (pair[0].equals("TYPE_NAME") && (pair[1].equals("Switch") || pair[1].equals("Wifi Trio Sensor")))
+                    return pair[1];
+            }
+        }
+        return null;
+    }
+
+    /** A plug starts off; a climate sensor reads 75 °F with an alert range of 50 to 90. */
+    private static Map<String, String> controls(String sensor, String type)
+    {
+        return controls.computeIfAbsent(sensor, s -> {
+            Map<String, String> values = new LinkedHashMap<String, String>();
+            if (type.equals("Switch"))
+            {
+                values.put("SWITCH", "0");
+            }
+            else
+            {
+                values.put("DEGREE", "75");
+                values.put("LOW_TEMP", "50");
+                values.put("HIGH_TEMP", "90");
+            }
+            return values;
+        });
+    }
+
+    private static Packet state(String uid, String hub, String sensor, String type)
+    {
+        Packet reply = ControlServer.packet(uid, MessageCategory.DATA, CommandType.PUSH_TO_ONE_IMMED, "SENSORDATACTRL_ACK");
+        reply.setAttribute("MESSAGEID", "0");
+        reply.setAttribute("OPU_UID", hub);
+        reply.setAttribute("SENSOR_UID", sensor);
+        reply.setAttribute("INDEX", "1");
+        for (Map.Entry<String, String> value : controls(sensor, type).entrySet())
+        {
+            if (value.getKey().equals("ENABLE_CODE"))
+                continue;
+            reply.setAttribute("CTRLTYPE", value.getKey());
+            reply.setAttribute("CTRLVALUE", value.getValue());
+        }
+        reply.setAttribute("STATUS", "0");
+        return reply;
+    }
+
+    /** The kept schedule, or the plug's default one: on at 19:00, off at 22:00 every day, disabled. */
+    private static String[] kept(String sensor)
+    {
+        String[] kept = schedules.get(sensor);
+        return kept != null ? kept : new String[] { "1111111", "0", "1900", "2200" };
+    }
+
+    private static Packet schedule(String uid, String hub, String sensor)
+    {
+        String[] kept = kept(sensor);
+        Packet reply = ControlServer.packet(uid, MessageCategory.DATA, CommandType.PUSH_TO_ONE_IMMED, "CTRL_SCHEDULE");
+        reply.setAttribute("OPU_UID", hub);
+        reply.setAttribute("SENSOR_UID", sensor);
+        reply.setAttribute("REPEAT_PATTERN", kept[0]);
+        reply.setAttribute("ENABLE", kept[1]);
+        reply.setAttribute("TIME", kept[2]);
+        reply.setAttribute("CTRLTYPE", "SWITCH");
+        reply.setAttribute("CTRLVALUE", "255");
+        reply.setAttribute("TIME", kept[3]);
+        reply.setAttribute("CTRLTYPE", "SWITCH");
+        reply.setAttribute("CTRLVALUE", "0");
+        return reply;
+    }
+
+    private static Packet rule(String uid, String sensor)
+    {
+        String[] kept = rules.getOrDefault(sensor, new String[] { "1111111", "0" });
+        Packet reply = ControlServer.packet(uid, MessageCategory.DATA, CommandType.PUSH_TO_ONE_IMMED, "CTRL_LINKAGE");
+        reply.setAttribute("REPEAT_PATTERN", kept[0]);
+        reply.setAttribute("ENABLE", kept[1]);
+        reply.setAttribute("THIS_UID", "0");
+        reply.setAttribute("THAT_UID", sensor);
+        return reply;
+    }
+
+    /** The hours a day the enabled schedule keeps the plug on (0 when disabled). */
+    private static double onHoursPerDay(String sensor)
+    {
+        String[] kept = kept(sensor);
+        if (!"1".equals(kept[1]))
+            return 0;
+        int on = Integer.parseInt(kept[2].substring(0, 2)) * 60 + Integer.parseInt(kept[2].substring(2));
+        int off = Integer.parseInt(kept[3].substring(0, 2)) * 60 + Integer.parseInt(kept[3].substring(2));
+        return ((off - on + 24 * 60) % (24 * 60)) / 60.0;
+    }
+}
