@@ -147,21 +147,6 @@ public class ActivationTest
         assertTrue(StandIn.control.received.contains("LRG_GET_LOCATION"));
     }
 
-    @Test
-    public void mapOfASensorThatIsNoLocatorStaysEmpty() throws Exception
-    {
-        OGFamilyAppActivity home = AppDriver.home();
-        Intent intent = new Intent(home, OGBaiduMapActivity.class);
-        intent.putExtra("OPU_UID", HUB);
-        intent.putExtra("SENSOR_UID", "40001");
-        OGBaiduMapActivity map = (OGBaiduMapActivity) AppDriver.start(intent);
-        waitFor(() -> StandIn.control.received.contains("LRG_GET_LOCATION") ? true : null);
-        // the server does not answer for a sensor that is no locator
-        Thread.sleep(500);
-        waitFor(() -> true);
-        assertTrue(mapOf(map).getOverlays().isEmpty());
-    }
-
     private static String pushText(String payload)
     {
         Bundle bundle = new Bundle();

@@ -21,10 +21,6 @@ public class KeyValueCollection implements Serializable {
 		return this.data;
 	}
 
-	public List<KeyValueItem> getKeyValues() {
-		return this.pairs;
-	}
-
 	/**
 	 * Case-insensitive match that returns the first pair found, so duplicate keys shadow later
 	 * ones. A missing key yields "" rather than null.

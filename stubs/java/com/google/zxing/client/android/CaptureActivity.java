@@ -1,7 +1,7 @@
 // Stand-in for the ZXing Barcode Scanner's CaptureActivity (its app module is not published as a library).
 // There is no camera here, so nothing is ever decoded: the screen waits for the "timeout" extra (ms, a string)
-// and then returns result code 1 (timeout); Back returns RESULT_CANCELED. A scan answers RESULT_OK with the
-// extras SCAN_RESULT and SCAN_RESULT_FORMAT.
+// and then returns result code 1 (timeout); Back returns RESULT_CANCELED. It never answers RESULT_OK with
+// SCAN_RESULT: a test hands that result to the screen that asked for it.
 package com.google.zxing.client.android;
 
 import android.app.Activity;

@@ -41,7 +41,7 @@ class EventObserver
                     .debug("From       :" + packet.getReceiverId())
                     .debug("GroupName  :" + packet.getToken())
                     .debug("ToStr      :" + packet.getSenderIdText())
-                    .debug("KeyValue   :" + packet.getTokenHolder().getKeyValues())
+                    .debug("KeyValue   :" + packet.getTokenHolder().getPairs())
                     .debug("loginStatus:" + String.valueOf(owner.connectionState))
                     .debug("END");
 
@@ -106,8 +106,8 @@ class EventObserver
                     ArrayList<Pair<String, String>> logs = new ArrayList<>();
                     // EVENT_ID must come before DUID for each entry, because sendSnapshot uses the
                     // latest dt seen so far.
-                    for (int i = 0; i < packet.getTokenHolder().getKeyValues().size(); i++) {
-                        KeyValueItem kvi = (KeyValueItem) packet.getTokenHolder().getKeyValues().get(i);
+                    for (int i = 0; i < packet.getTokenHolder().getPairs().size(); i++) {
+                        KeyValueItem kvi = (KeyValueItem) packet.getTokenHolder().getPairs().get(i);
 
                         switch (kvi.getKey()) {
                             case "EVENT_ID":
@@ -115,7 +115,7 @@ class EventObserver
                                 break;
                             case "DUID":
                                 // the thumbnail follows its DUID entry
-                                thumbnail = ((KeyValueItem) packet.getTokenHolder().getKeyValues().get(i + 1)).getValue();
+                                thumbnail = ((KeyValueItem) packet.getTokenHolder().getPairs().get(i + 1)).getValue();
                                 duid = kvi.getValue();
                                 owner.sendSnapshot(dt, duid, false);
                                 Pair<String, String> update = new Pair<>(duid, thumbnail);
@@ -145,7 +145,7 @@ class EventObserver
                         owner.pendingSensors.remove(key);
                     }
 
-                    for (Object item : packet.getTokenHolder().getKeyValues()) {
+                    for (Object item : packet.getTokenHolder().getPairs()) {
                         KeyValueItem kvi = (KeyValueItem) item;
                         if (kvi.getKey().equals("EVENT_ID")) {
                             dt = kvi.getValue();
@@ -178,7 +178,7 @@ class EventObserver
                     .debug("From       :" + packet.getReceiverId())
                     .debug("GroupName  :" + packet.getToken())
                     .debug("ToStr      :" + packet.getSenderIdText())
-                    .debug("KeyValue   :" + packet.getTokenHolder().getKeyValues())
+                    .debug("KeyValue   :" + packet.getTokenHolder().getPairs())
                     .debug("END");
         }
     }
