@@ -155,7 +155,7 @@ public class OGArmScheduleActivity extends BaseActivity implements OnItemClickLi
 			actionBar.setTitle(isNewSchedule ? getString(R.string.add_schedule) : getString(R.string.edit_schedule));
 		} catch (Exception localException) {}
 		// if not connected yet, the list and ui are updated later.
-		if(OGApplication.getInstance().getSessionState().isConnected) {
+		if(OGApplication.getInstance().getSessionState().isLoggedIn) {
 			refreshTimeWheels();
 		} else {
 			Log.e(tag, "onResume() not connected yet, update list and ui later.");

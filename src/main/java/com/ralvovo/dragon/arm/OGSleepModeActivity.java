@@ -58,7 +58,7 @@ public class OGSleepModeActivity extends BaseActivity implements Observer {
 		DeviceManager.getInstance().addObserver(this);
 		EventManager.getInstance().addObserver(this);
 		sensorListView = (ListView) findViewById(R.id.sensorListView);
-		if (OGApplication.getInstance().getSessionState().isConnected) {
+		if (OGApplication.getInstance().getSessionState().isLoggedIn) {
 			DeviceCommands.getInstance().getSleepProfile(opuUid);
 		} else {
 			// While not connected, the profile request is put off until an IPDLIST packet arrives

@@ -154,7 +154,7 @@ public class OGDeviceModifyOpuActivity extends BaseActivity implements OnChecked
 
 		// When the session is not yet connected, the screen is drawn later by the next
 		// SERVICE_POLICY packet, signalled through the resumed flag.
-		if (OGApplication.getInstance().getSessionState().isConnected) {
+		if (OGApplication.getInstance().getSessionState().isLoggedIn) {
 			openLogin();
 			// Status and settings are requested only for tid "1"; their replies come back through
 			// update().

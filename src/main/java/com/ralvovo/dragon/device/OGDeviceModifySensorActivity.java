@@ -160,7 +160,7 @@ public class OGDeviceModifySensorActivity extends BaseActivity implements OnChec
 
         // Order matters: updateViews hides all optional rows before needsLoginRedirect shows the
         // ones that apply.
-        if (OGApplication.getInstance().getSessionState().isConnected) {
+        if (OGApplication.getInstance().getSessionState().isLoggedIn) {
             updateViews();
             openPhoneVerify();
             openLogin();
@@ -327,11 +327,9 @@ public class OGDeviceModifySensorActivity extends BaseActivity implements OnChec
             inactiveLayout.setVisibility(View.VISIBLE);
         }
 
-        // Trio rows stay hidden even for trio sensors, since updateViews already hid them and this
-        // sets GONE again.
         if (sensorInfo != null &&
                 sensorInfo.isWifiTrioSensor()) {
-            trioSensorsLayout.setVisibility(View.GONE);
+            trioSensorsLayout.setVisibility(View.VISIBLE);
         }
 
         if (sensorInfo != null && sensorInfo.isLocator()) {
