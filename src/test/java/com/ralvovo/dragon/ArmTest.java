@@ -6,13 +6,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.ToggleButton;
 
 import com.ralvovo.cndragon.R;
 import com.ralvovo.command.ActionDispatcher;
 import com.ralvovo.command.DeviceManager;
+import com.ralvovo.command.EventManager;
 import com.ralvovo.dragon.arm.OGArmActivity;
 import com.ralvovo.dragon.arm.OGArmDetailActivity;
 import com.ralvovo.dragon.arm.OGArmScheduleActivity;
@@ -22,6 +27,7 @@ import com.ralvovo.dragon.meeting.OGNewMeetingActivity;
 import com.ralvovo.dragon.meeting.OGStartMeetingActivity;
 import com.ralvovo.dragon.ui.BaseSensorActivity;
 import com.ralvovo.model.OpuInfo;
+import com.ralvovo.model.Schedule;
 
 import org.junit.After;
 import org.junit.Test;
@@ -142,6 +148,62 @@ public class ArmTest
         AppDriver.tapActionBarItem(schedule);
         assertTrue(schedule.isFinishing());
         waitFor(() -> StandIn.control.received.contains("SET_ARMING_SCHEDULE") ? Boolean.TRUE : null);
+    }
+
+    private static OGArmScheduleActivity openSchedule(OGArmActivity arm)
+    {
+        AppDriver.tapActionBarItem(arm);
+        OGArmDetailActivity detail = (OGArmDetailActivity) AppDriver.next(arm);
+        detail.findViewById(R.id.scheduleView).performClick();
+        return (OGArmScheduleActivity) AppDriver.next(detail);
+    }
+
+    private static void setWheel(Activity screen, int wheel, int item)
+    {
+        ((AbstractWheel) screen.findViewById(wheel)).setCurrentItem(item);
+    }
+
+    @Test
+    public void storedScheduleOpensForEditingAndKeepsWhatIsNotChanged() throws Exception
+    {
+        OGArmActivity arm = openArm();
+        OGArmScheduleActivity schedule = openSchedule(arm);
+        // 9:15 PM to 6:30 AM in stay mode
+        setWheel(schedule, R.id.arm_hour_wheel, 8);
+        setWheel(schedule, R.id.arm_minute_wheel, 15);
+        setWheel(schedule, R.id.arm_ampm_wheel, 1);
+        setWheel(schedule, R.id.disarm_hour_wheel, 5);
+        setWheel(schedule, R.id.disarm_minute_wheel, 30);
+        setWheel(schedule, R.id.disarm_ampm_wheel, 0);
+        ListView modes = (ListView) schedule.findViewById(R.id.armmodeChooseListView);
+        modes.performItemClick(null, 1, 1);
+        AppDriver.tapActionBarItem(schedule);
+        waitFor(() -> EventManager.getInstance().getArmingSchedule(HUB) != null
+                && "2115".equals(EventManager.getInstance().getArmingSchedule(HUB).getStartTime()) ? Boolean.TRUE : null);
+
+        // opened again, the screen shows the stored schedule
+        schedule = openSchedule(arm);
+        assertEquals("09:15 PM", AppDriver.text(schedule, R.id.schedulearmText));
+        assertEquals("06:30 AM", AppDriver.text(schedule, R.id.scheduledisarmText));
+        assertEquals(schedule.getString(R.string.everyday), AppDriver.text(schedule, R.id.repeatText));
+        assertEquals(schedule.getString(R.string.sleep_mode), AppDriver.text(schedule, R.id.arm_mode_value));
+        assertTrue(((ToggleButton) schedule.findViewById(R.id.enable_schedule_toggle)).isChecked());
+
+        // only the arm hour changes: the rest goes back as it was stored
+        setWheel(schedule, R.id.arm_hour_wheel, 9);
+        AppDriver.tapActionBarItem(schedule);
+        waitFor(() -> "2215".equals(EventManager.getInstance().getArmingSchedule(HUB).getStartTime()) ? Boolean.TRUE : null);
+        Schedule stored = EventManager.getInstance().getArmingSchedule(HUB);
+        assertEquals("0630", stored.getEndTime());
+        assertEquals("1111111", stored.getRepeat());
+        assertEquals("2", stored.getMode());
+        assertEquals("1", stored.getStatus());
+
+        // removed, so the hub has no schedule for the next screen
+        schedule = openSchedule(arm);
+        schedule.findViewById(R.id.remove_schedule_view).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> StandIn.control.received.contains("REM_ARMING_SCHEDULE") ? Boolean.TRUE : null);
     }
 
     @Test

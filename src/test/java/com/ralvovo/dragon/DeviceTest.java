@@ -19,6 +19,7 @@ import com.ralvovo.command.DeviceManager;
 import com.ralvovo.dragon.device.OGDeviceListActivity;
 import com.ralvovo.dragon.device.OGDeviceModifySensorActivity;
 import com.ralvovo.dragon.device.OGDeviceSaveActivity;
+import com.ralvovo.dragon.device.OGTurnOnTrioSensorsActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -113,6 +114,19 @@ public class DeviceTest
         waitFor(() -> sensor.isFinishing() ? true : null);
         waitFor(() -> findText(root(list), "Guest Room Door") == null ? true : null);
         waitFor(() -> DeviceManager.getInstance().getSensor("40051") == null ? true : null);
+    }
+
+    @Test
+    public void trioSensorSettingsOfferTurningOnItsSensors() throws Exception
+    {
+        OGDeviceModifySensorActivity trio = openSensor(openList(), "Living Room Climate");
+        assertEquals("Living Room Climate", AppDriver.text(trio, R.id.deviceName));
+        View turnOn = trio.findViewById(R.id.turn_on_trio_sensors_layout);
+        assertEquals(View.VISIBLE, turnOn.getVisibility());
+        assertEquals(View.GONE, trio.findViewById(R.id.locator_update_interval_layout).getVisibility());
+
+        turnOn.performClick();
+        assertTrue(AppDriver.next(trio) instanceof OGTurnOnTrioSensorsActivity);
     }
 
     @Test
