@@ -623,7 +623,7 @@ public class EventManager extends Observable implements CommandHandler {
                     }
 
                     if (splitSensor != null) {
-                        splitSensor.setLoTemp(enableCode);
+                        splitSensor.setEnableCode(enableCode);
                         SleepModeProfile splitSlot = new SleepModeProfile();
                         splitSlot.setAdsn(sensorStatus);
                         splitSlot.setStatus(sensorMode);

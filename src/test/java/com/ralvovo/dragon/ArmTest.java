@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.ToggleButton;
 
@@ -21,6 +22,7 @@ import com.ralvovo.command.EventManager;
 import com.ralvovo.dragon.arm.OGArmActivity;
 import com.ralvovo.dragon.arm.OGArmDetailActivity;
 import com.ralvovo.dragon.arm.OGArmScheduleActivity;
+import com.ralvovo.dragon.arm.OGSleepModeActivity;
 import com.ralvovo.dragon.instavideo.OGInstaVideoActivity;
 import com.ralvovo.dragon.meeting.OGMeetingActivity;
 import com.ralvovo.dragon.meeting.OGNewMeetingActivity;
@@ -204,6 +206,44 @@ public class ArmTest
         schedule.findViewById(R.id.remove_schedule_view).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> StandIn.control.received.contains("REM_ARMING_SCHEDULE") ? Boolean.TRUE : null);
+    }
+
+    /** The stay mode profile from the arm page's detail, once it lists the sensor with this name. */
+    private static OGSleepModeActivity openSleepMode(OGArmActivity arm, String sensor)
+    {
+        AppDriver.tapActionBarItem(arm);
+        OGArmDetailActivity detail = (OGArmDetailActivity) AppDriver.next(arm);
+        detail.findViewById(R.id.staymodeView).performClick();
+        OGSleepModeActivity sleepMode = (OGSleepModeActivity) AppDriver.next(detail);
+        waitFor(() -> AppDriver.findText(sleepMode.getWindow().getDecorView(), sensor));
+        return sleepMode;
+    }
+
+    private static CheckBox sleepToggle(OGSleepModeActivity sleepMode, String sensor)
+    {
+        View row = (View) AppDriver.findText(sleepMode.getWindow().getDecorView(), sensor).getParent();
+        return (CheckBox) row.findViewById(R.id.sleepToggleBtn);
+    }
+
+    @Test
+    public void stayModeProfileKeepsTheSensorsPicked() throws Exception
+    {
+        OGArmActivity arm = openArm();
+        OGSleepModeActivity sleepMode = openSleepMode(arm, "Living Room Motion");
+        assertTrue(StandIn.control.received.contains("GET_SLEEP_PROFILE"));
+        assertFalse(sleepToggle(sleepMode, "Back Door").isChecked());
+        assertFalse(sleepToggle(sleepMode, "Living Room Motion").isChecked());
+
+        // a door sensor and a motion sensor (whose status goes as a code) join the profile
+        sleepToggle(sleepMode, "Back Door").performClick();
+        sleepToggle(sleepMode, "Living Room Motion").performClick();
+        AppDriver.tapActionBarItem(sleepMode);
+        assertTrue(sleepMode.isFinishing());
+        waitFor(() -> StandIn.control.received.contains("SAVE_SLEEP_PROFILE") ? Boolean.TRUE : null);
+
+        OGSleepModeActivity again = openSleepMode(arm, "Back Door");
+        waitFor(() -> sleepToggle(again, "Back Door").isChecked() ? Boolean.TRUE : null);
+        assertTrue(sleepToggle(again, "Living Room Motion").isChecked());
     }
 
     @Test

@@ -114,6 +114,36 @@ public class DispenserTest
     }
 
     @Test
+    public void slotsWithANoonTimeComeBackInOrder() throws Exception
+    {
+        OGDispenserActivity dispenser = openDispenser();
+        View row = waitFor(() -> findText(dispenser.getWindow().getDecorView(), "Vitamin Box"));
+        while (row.findViewById(R.id.pill_dispenser_layout) == null)
+            row = (View) row.getParent();
+        row.findViewById(R.id.pill_dispenser_layout).performClick();
+        PillDispenserSettingActivity schedule = (PillDispenserSettingActivity) AppDriver.next(dispenser);
+        // 08:00 AM is there; 06:10 PM and 12:40 PM are added in that order
+        schedule.findViewById(R.id.addView).performClick();
+        ((AbstractWheel) schedule.findViewById(R.id.pill_dispenser_time2_hour_wheel)).setCurrentItem(5);
+        ((AbstractWheel) schedule.findViewById(R.id.pill_dispenser_time2_minute_wheel)).setCurrentItem(1);
+        ((AbstractWheel) schedule.findViewById(R.id.pill_dispenser_time2_ampm_wheel)).setCurrentItem(1);
+        schedule.findViewById(R.id.addView).performClick();
+        ((AbstractWheel) schedule.findViewById(R.id.pill_dispenser_time3_hour_wheel)).setCurrentItem(11);
+        ((AbstractWheel) schedule.findViewById(R.id.pill_dispenser_time3_minute_wheel)).setCurrentItem(4);
+        ((AbstractWheel) schedule.findViewById(R.id.pill_dispenser_time3_ampm_wheel)).setCurrentItem(1);
+        assertEquals("06:10 PM", AppDriver.text(schedule, R.id.pill_dispenser_time2_Text));
+        assertEquals("12:40 PM", AppDriver.text(schedule, R.id.pill_dispenser_time3_Text));
+        save(schedule);
+        waitFor(() -> !DeviceStateManager.getInstance().getDispenser("40012").getTimes()[2].isEmpty() ? true : null);
+
+        row.findViewById(R.id.pill_dispenser_layout).performClick();
+        PillDispenserSettingActivity again = (PillDispenserSettingActivity) AppDriver.next(dispenser);
+        assertEquals("08:00 AM", AppDriver.text(again, R.id.pill_dispenser_time1_Text));
+        assertEquals("12:40 PM", AppDriver.text(again, R.id.pill_dispenser_time2_Text));
+        assertEquals("06:10 PM", AppDriver.text(again, R.id.pill_dispenser_time3_Text));
+    }
+
+    @Test
     public void theSameTimeTwiceIsRefused() throws Exception
     {
         PillDispenserSettingActivity schedule = openSchedule(openDispenser());

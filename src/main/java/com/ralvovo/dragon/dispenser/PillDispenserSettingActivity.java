@@ -1394,8 +1394,8 @@ public class PillDispenserSettingActivity extends BaseActivity
 	/**
 	 * Converts a time to minutes since midnight so times can be compared and ordered. 12 AM maps
 	 * to 0, so 12:10 AM gives 10 and 7:00 AM gives 420. Any value other than "AM" adds 720, so
-	 * 1:30 PM gives 60 + 30 + 720 = 810. Hour and minute must be numeric strings, or parseInt
-	 * throws.
+	 * 1:30 PM gives 60 + 30 + 720 = 810 and 12:40 PM gives 760. Hour and minute must be numeric
+	 * strings, or parseInt throws.
 	 */
 	private int toMinutes(DispenseTime list)
 	{
@@ -1406,12 +1406,11 @@ public class PillDispenserSettingActivity extends BaseActivity
 		{
 			amPmVal = 0;
 		}
-		// Midnight is the one AM hour that must not count as 12 * 60. Both the hour and the offset
-		// are zeroed here.
-		if (list.getAmPm().equals("AM") && Integer.parseInt(list.getHour()) == 12)
+		// Hour 12 counts as 0 in both halves of the day: midnight for AM, noon (with the offset)
+		// for PM.
+		if (Integer.parseInt(list.getHour()) == 12)
 		{
 			hour = 0;
-			amPmVal = 0;
 		}
 		return (hour * 60) + minutes + amPmVal;
 	}
