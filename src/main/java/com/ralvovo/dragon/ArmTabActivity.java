@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import com.ralvovo.cndragon.R;
 import com.ralvovo.dragon.arm.OGArmActivity;
@@ -81,6 +82,7 @@ public class ArmTabActivity extends TabActivity {
 
 		ImageView imageView = (ImageView) view.findViewById(R.id.icon);
 		imageView.setImageResource(iconId);
+		((TextView) view.findViewById(R.id.tab_label)).setText(labelId);
 		spec.setIndicator(view);
 		if (intent != null) {
 			spec.setContent(intent);

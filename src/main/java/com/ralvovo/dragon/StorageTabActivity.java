@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import com.ralvovo.cndragon.R;
 
@@ -20,9 +21,9 @@ public class StorageTabActivity extends TabActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main);
-        addTab("event", R.drawable.tab_event, "com.ralvovo.dragon.event.OGEventActivity");
-        addTab("replay", R.drawable.tab_replay, "com.ralvovo.dragon.event.OGReplayActivity");
-        addTab("home", R.drawable.tab_home, null);
+        addTab("event", R.drawable.tab_event, R.string.event, "com.ralvovo.dragon.event.OGEventActivity");
+        addTab("replay", R.drawable.tab_replay, R.string.replay, "com.ralvovo.dragon.event.OGReplayActivity");
+        addTab("home", R.drawable.tab_home, R.string.home, null);
         getTabHost().setOnTabChangedListener(new StorageHomeTabListener(this));
     }
 
@@ -33,10 +34,11 @@ public class StorageTabActivity extends TabActivity {
         getTabHost().setCurrentTabByTag("storage_tab" + tag);
     }
 
-    private void addTab(String tag, int iconId, String className) {
+    private void addTab(String tag, int iconId, int labelId, String className) {
         TabHost.TabSpec spec = getTabHost().newTabSpec("storage_tab" + tag);
         View view = LayoutInflater.from(this).inflate(R.layout.tab_indicator, getTabWidget(), false);
         ((ImageView) view.findViewById(R.id.icon)).setImageResource(iconId);
+        ((TextView) view.findViewById(R.id.tab_label)).setText(labelId);
         spec.setIndicator(view);
         if (className != null) {
             spec.setContent(new Intent().setClassName(this, className));
