@@ -216,6 +216,9 @@ public class OGFamilyAppActivity extends NavigationDrawerActivity implements Til
         case 5:
             startScreen(OGMyProfileActivity.class.getName());
             break;
+        case 6:
+            startScreen(OGNotificationSettingsActivity.class.getName());
+            break;
         case 7:
             openWebPage(R.string.announcement, UrlHelper.getAnnouncementListUrl(this));
             break;

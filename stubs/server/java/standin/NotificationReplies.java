@@ -1,0 +1,54 @@
+/*
+ * The stand-in control server's push notification settings: push on or off, push sound and the
+ * alert tone, kept per user as the user sets them. Each change is answered with the kept value,
+ * and the kept values are sent when the app registers its push id at sign-in (C2DMTOKEN).
+ */
+package standin;
+
+import com.ralvovo.protocol.command.CommandType;
+import com.ralvovo.protocol.command.MessageCategory;
+import com.ralvovo.protocol.frame.Packet;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+final class NotificationReplies
+{
+    /** Each user's settings, by the group the app reads them under: its VALUE or TONE. */
+    private static final Map<String, Map<String, String>> settings = new ConcurrentHashMap<String, Map<String, String>>();
+
+    private NotificationReplies()
+    {
+    }
+
+    static void register(ControlServer server)
+    {
+        server.on("SET_PUSH_NOTIFICATION", (uid, request) -> keep(uid, "SET_PUSH_NOTIFICATION", request.getAttribute("VALUE")));
+        server.on("SET_PUSH_AUDIO", (uid, request) -> keep(uid, "SET_PUSH_AUDIO", request.getAttribute("VALUE")));
+        server.on("SET_ALERT_TONE", (uid, request) -> keep(uid, "ALERT_TONE", request.getAttribute("TONE")));
+        // what the user has set so far; a setting never set is not sent
+        server.on("C2DMTOKEN", (uid, request) -> {
+            for (String group : settingsOf(uid).keySet())
+                server.push(uid, setting(uid, group));
+            return null;
+        });
+    }
+
+    private static Packet keep(String uid, String group, String value)
+    {
+        settingsOf(uid).put(group, value);
+        return setting(uid, group);
+    }
+
+    private static Packet setting(String uid, String group)
+    {
+        Packet packet = ControlServer.packet(uid, MessageCategory.DATA, CommandType.PUSH_TO_ONE_IMMED, group);
+        packet.setAttribute(group.equals("ALERT_TONE") ? "TONE" : "VALUE", settingsOf(uid).get(group));
+        return packet;
+    }
+
+    private static Map<String, String> settingsOf(String uid)
+    {
+        return settings.computeIfAbsent(uid, user -> new ConcurrentHashMap<String, String>());
+    }
+}
