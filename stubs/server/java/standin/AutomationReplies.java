@@ -1,7 +1,9 @@
 /*
  * The stand-in control server's replies for the smart plugs (Switch sensors: their on/off state,
  * schedule, rule, power readings and energy log) and the climate sensors (Wifi Trio Sensor: the
- * temperature and the alert range) of the user's hubs. Each sensor's state is kept in memory.
+ * temperature and the alert range; Thermostat: the temperature, cool and heat set points, mode and
+ * fan) of the user's hubs. A plug's state is kept in memory; a climate sensor's values are its
+ * attributes in devices.txt, where the changes are kept too.
  */
 package standin;
 
@@ -10,6 +12,7 @@ import com.ralvovo.protocol.command.MessageCategory;
 import com.ralvovo.protocol.field.KeyValueItem;
 import com.ralvovo.protocol.frame.Packet;
 
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -17,7 +20,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 final class AutomationReplies
 {
-    /** Each sensor's control values by CTRLTYPE (SWITCH "255"/"0"; DEGREE, LOW_TEMP, HIGH_TEMP). */
+    /** Each plug's control values by CTRLTYPE (SWITCH "255"/"0"). */
     private static final Map<String, Map<String, String>> controls = new ConcurrentHashMap<String, Map<String, String>>();
     /** Each plug's schedule: REPEAT_PATTERN, ENABLE, turn-on TIME, turn-off TIME. */
     static final Map<String, String[]> schedules = new ConcurrentHashMap<String, String[]>();
@@ -25,6 +28,8 @@ final class AutomationReplies
     private static final Map<String, String[]> rules = new ConcurrentHashMap<String, String[]>();
     private static final double VOLTS = 110;
     private static final double AMPS_WHEN_ON = 0.5;
+    /** The control types a climate sensor reports, as named in its attributes. */
+    private static final List<String> CLIMATE = Arrays.asList("DEGREE", "LOW_TEMP", "HIGH_TEMP", "COOL_DEGREE", "HEAT_DEGREE", "MODE", "FAN");
 
     private AutomationReplies()
     {
@@ -34,7 +39,7 @@ final class AutomationReplies
     {
         server.on("GET_SENSORDATACTRL", (uid, request) -> {
             String sensor = request.getAttribute("SENSOR_UID");
-            return typeOf(server, uid, sensor) == null ? null : state(uid, request.getAttribute("OPU_UID"), sensor, typeOf(server, uid, sensor));
+            return typeOf(server, uid, sensor) == null ? null : state(server, uid, request.getAttribute("OPU_UID"), sensor, typeOf(server, uid, sensor));
         });
         // the sensor takes each CTRLTYPE/CTRLVALUE pair and reports its whole state back
         server.on("SENSORDATACTRL", (uid, request) -> {
@@ -48,10 +53,12 @@ final class AutomationReplies
                 KeyValueItem pair = (KeyValueItem) item;
                 if (pair.getKey().equals("CTRLTYPE"))
                     key = pair.getValue();
-                else if (pair.getKey().equals("CTRLVALUE") && key != null)
-                    controls(sensor, type).put(key, pair.getValue());
+                else if (pair.getKey().equals("CTRLVALUE") && key != null && type.equals("Switch"))
+                    controls(sensor).put(key, pair.getValue());
+                else if (pair.getKey().equals("CTRLVALUE") && CLIMATE.contains(key))
+                    DeviceReplies.put(DeviceReplies.find(server, uid, sensor), key, pair.getValue());
             }
-            return state(uid, request.getAttribute("OPU_UID"), sensor, type);
+            return state(server, uid, request.getAttribute("OPU_UID"), sensor, type);
         });
         server.on("GET_CTRL_SCHEDULE", (uid, request) -> {
             String sensor = request.getAttribute("SENSOR_UID");
@@ -88,7 +95,7 @@ final class AutomationReplies
             String sensor = request.getAttribute("SENSOR_UID");
             if (!"Switch".equals(typeOf(server, uid, sensor)))
                 return null;
-            double amps = "255".equals(controls(sensor, "Switch").get("SWITCH")) ? AMPS_WHEN_ON : 0;
+            double amps = "255".equals(controls(sensor).get("SWITCH")) ? AMPS_WHEN_ON : 0;
             Packet reply = ControlServer.packet(uid, MessageCategory.DATA, CommandType.PUSH_TO_ONE_IMMED, "SENSORDATAPARAM");
             reply.setAttribute("MESSAGEID", "0");
             reply.setAttribute("AGENT_UID", request.getAttribute("AGENT_UID"));
@@ -122,16 +129,9 @@ final class AutomationReplies
             }
             return reply;
         });
-        // the alert bits of a climate sensor
-        server.on("SET_SENSOR_CONFIG", (uid, request) -> {
-            String sensor = request.getAttribute("SENSOR_UID");
-            if (typeOf(server, uid, sensor) != null)
-                controls(sensor, typeOf(server, uid, sensor)).put("ENABLE_CODE", request.getAttribute("ENABLE_CODE"));
-            return null;
-        });
     }
 
-    /** The TYPE_NAME (Switch or Wifi Trio Sensor) of the user's sensor with this uid, or null. */
+    /** The TYPE_NAME (Switch, Wifi Trio Sensor or Thermostat) of the user's sensor with this uid, or null. */
     private static String typeOf(ControlServer server, String uid, String sensor)
     {
         for (List<String[]> device : server.devicesOf(uid))
@@ -140,43 +140,46 @@ final class AutomationReplies
                 continue;
             for (String[] pair : device)
             {
-                if (pair[0].equals("TYPE_NAME") && (pair[1].equals("Switch") || pair[1].equals("Wifi Trio Sensor")))
+                if (pair[0].equals("TYPE_NAME") && (pair[1].equals("Switch") || pair[1].equals("Wifi Trio Sensor") || pair[1].equals("Thermostat")))
                     return pair[1];
             }
         }
         return null;
     }
 
-    /** A plug starts off; a climate sensor reads 75 °F with an alert range of 50 to 90. */
-    private static Map<String, String> controls(String sensor, String type)
+    /** A plug starts off. */
+    private static Map<String, String> controls(String sensor)
     {
         return controls.computeIfAbsent(sensor, s -> {
             Map<String, String> values = new LinkedHashMap<String, String>();
-            if (type.equals("Switch"))
-            {
-                values.put("SWITCH", "0");
-            }
-            else
-            {
-                values.put("DEGREE", "75");
-                values.put("LOW_TEMP", "50");
-                values.put("HIGH_TEMP", "90");
-            }
+            values.put("SWITCH", "0");
             return values;
         });
     }
 
-    private static Packet state(String uid, String hub, String sensor, String type)
+    /** A plug's kept values, or a climate sensor's CLIMATE attributes in their devices.txt order. */
+    private static Packet state(ControlServer server, String uid, String hub, String sensor, String type)
     {
         Packet reply = ControlServer.packet(uid, MessageCategory.DATA, CommandType.PUSH_TO_ONE_IMMED, "SENSORDATACTRL_ACK");
         reply.setAttribute("MESSAGEID", "0");
         reply.setAttribute("OPU_UID", hub);
         reply.setAttribute("SENSOR_UID", sensor);
         reply.setAttribute("INDEX", "1");
-        for (Map.Entry<String, String> value : controls(sensor, type).entrySet())
+        Map<String, String> values = new LinkedHashMap<String, String>();
+        if (type.equals("Switch"))
         {
-            if (value.getKey().equals("ENABLE_CODE"))
-                continue;
+            values.putAll(controls(sensor));
+        }
+        else
+        {
+            for (String[] pair : DeviceReplies.find(server, uid, sensor))
+            {
+                if (CLIMATE.contains(pair[0]))
+                    values.put(pair[0], pair[1]);
+            }
+        }
+        for (Map.Entry<String, String> value : values.entrySet())
+        {
             reply.setAttribute("CTRLTYPE", value.getKey());
             reply.setAttribute("CTRLVALUE", value.getValue());
         }

@@ -1088,7 +1088,7 @@ public class DeviceManager extends Observable implements CommandHandler {
 			SensorInfo sensor = getSensor(sensorUid);
 			if (sensor == null)
 				return;
-			sensor.setLoTemp(enableCode);
+			sensor.setEnableCode(enableCode);
 		} catch (Exception localException) {
 			localException.printStackTrace();
 		}

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.ralvovo.cndragon.R;
 import com.ralvovo.command.CommandSender;
 import com.ralvovo.dragon.actionbar.ActionBar;
+import com.ralvovo.dragon.device.OGDeviceListActivity;
 import com.ralvovo.model.MenuEntry;
 
 import java.util.ArrayList;
@@ -152,6 +153,25 @@ public final class AppDriver
             }
         }
         throw new AssertionError("no drawer entry " + id);
+    }
+
+    /** Signs in and opens the device list from the home drawer, once it shows the stand-in's hub. */
+    public static OGDeviceListActivity openDeviceList() throws Exception
+    {
+        OGDeviceListActivity list = (OGDeviceListActivity) openDrawerEntry(home(), 1);
+        waitFor(() -> findText(list.getWindow().getDecorView(), "Home Hub"));
+        return list;
+    }
+
+    /** Taps the camera or sensor row showing this name in the device list and returns the settings screen it opens. */
+    public static Activity openDeviceRow(Activity list, String name)
+    {
+        View row = waitFor(() -> findText(list.getWindow().getDecorView(), name));
+        while (!(row.getParent() instanceof ListView))
+            row = (View) row.getParent();
+        ListView rows = (ListView) row.getParent();
+        rows.performItemClick(row, rows.getPositionForView(row), 0);
+        return next(list);
     }
 
     /** The TextView under root showing exactly this text, or null. */

@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralvovo.cndragon.R;
@@ -38,13 +37,9 @@ public class DeviceTest
         AppDriver.signOut();
     }
 
-    /** The device list from the home drawer's "Devices" entry, once the stand-in's hub page is shown. */
     private static OGDeviceListActivity openList() throws Exception
     {
-        OGFamilyAppActivity home = AppDriver.home();
-        OGDeviceListActivity list = (OGDeviceListActivity) AppDriver.openDrawerEntry(home, 1);
-        waitFor(() -> findText(list.getWindow().getDecorView(), "Home Hub"));
-        return list;
+        return AppDriver.openDeviceList();
     }
 
     private static View root(Activity screen)
@@ -52,15 +47,9 @@ public class DeviceTest
         return screen.getWindow().getDecorView();
     }
 
-    /** Taps the sensor row showing this name and returns the sensor's settings screen. */
     private static OGDeviceModifySensorActivity openSensor(OGDeviceListActivity list, String name)
     {
-        View row = waitFor(() -> findText(root(list), name));
-        while (!(row.getParent() instanceof ListView))
-            row = (View) row.getParent();
-        ListView sensors = (ListView) row.getParent();
-        sensors.performItemClick(row, sensors.getPositionForView(row), 0);
-        return (OGDeviceModifySensorActivity) AppDriver.next(list);
+        return (OGDeviceModifySensorActivity) AppDriver.openDeviceRow(list, name);
     }
 
     private static OGDeviceSaveActivity openRename(OGDeviceModifySensorActivity sensor)

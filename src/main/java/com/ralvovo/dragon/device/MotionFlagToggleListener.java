@@ -46,7 +46,7 @@ class MotionFlagToggleListener implements View.OnClickListener
 
 				ActionDispatcher.getInstance().setSensorConfig( opuUid, s.getSensorId(), String.valueOf( flags ));
 
-				s.setLoTemp( String.valueOf( flags ));
+				s.setEnableCode( String.valueOf( flags ));
 			}
 		}
 		catch ( Exception e )

@@ -83,6 +83,7 @@ public class OGDeviceModifyIpcamActivity extends BaseActivity implements DeviceI
 		ActionDispatcher.getInstance().requestRecordStatus(duid);
 		ActionDispatcher.getInstance().requestPublicStatus(duid);
 		ActionDispatcher.getInstance().requestVideoConfigInfo(duid);
+		ActionDispatcher.getInstance().requestVideoAbilityInfo(duid, "1");
 	}
 
 	@Override
@@ -135,9 +136,9 @@ public class OGDeviceModifyIpcamActivity extends BaseActivity implements DeviceI
 				if (token.equals("VIEWABLE_STATUS")) {
 					runOnUiThread(new IpcamCheckedRunnable(this, packet.getAttribute("ENABLE")));
 				} else if (token.equals("RECORD_STATUS")) {
-					runOnUiThread(new IpcamRecordCheckedRunnable(this, packet.getAttribute("STATUS")));
+					runOnUiThread(new IpcamRecordCheckedRunnable(this, packet.getAttribute("ENABLE")));
 				} else if (token.equals("PUBLIC_STATUS")) {
-					runOnUiThread(new ModifyIpcamCheckUpdater(this, packet.getAttribute("ENABLE")));
+					runOnUiThread(new ModifyIpcamCheckUpdater(this, packet.getAttribute("STATUS")));
 				} else if (token.equals("VIDEO_CONFIG_INFO")) {
 					runOnUiThread(new ModifyIpcamTextUpdater(this, packet.getAttribute("SIZE")));
 				}

@@ -151,9 +151,9 @@ public class OGMotionSensitivityModifyActivity extends BaseActivity implements S
 
     private void onSensorConfigChanged(String enableCode) {
         SensorInfo sensorInfo = DeviceManager.getInstance().getSensorByDeviceUid(ipcamUid);
-        // Stores the enable code through setLoTemp, then reads hasFeatureR to decide whether to
-        // show the option; this throws if the camera has no sensor.
-        sensorInfo.setLoTemp(String.valueOf(enableCode));
+        // Stores the enable code, then reads its PIR bit to decide whether to show the option;
+        // this throws if the camera has no sensor.
+        sensorInfo.setEnableCode(String.valueOf(enableCode));
         boolean show = sensorInfo.isPirEnabled();
         runOnUiThread(new MotionSensitivityCheckRunnable(this, show));
     }

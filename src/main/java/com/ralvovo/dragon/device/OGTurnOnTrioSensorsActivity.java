@@ -111,7 +111,7 @@ public class OGTurnOnTrioSensorsActivity extends BaseSensorActivity implements A
 		// Nothing is sent when the sensor is not known locally.
 		if ( s != null && sensorMask != null )
 		{
-			s.setLoTemp( sensorMask );
+			s.setEnableCode( sensorMask );
 			ActionDispatcher.getInstance().setSensorConfig( opuUid, sensorUid, sensorMask );
 		}
 	}

@@ -63,6 +63,7 @@ public class DeviceSettingsClickListener implements View.OnClickListener {
 				Identified.verbose = "0".equals(device.getLineState());
 		    	// Lists are cleared before both requests go out, so the new screen starts empty.
 		    	WifiListManager.getInstance().clearLists();
+		    	WifiListManager.getInstance().setUid(device.getUid());
 		    	WifiApCommands.getInstance().requestWifiList(device.getUid());
 		    	WifiApCommands.getInstance().requestWifiConfigList(device.getUid());
 				openWifiApList();
