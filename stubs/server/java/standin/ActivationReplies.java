@@ -1,6 +1,10 @@
 /*
  * The stand-in control server's replies for adding devices (activation by serial number or by the
- * hub's access-point BSSID) and for the locator sensors' last position.
+ * hub's access-point BSSID) and for the locator sensors' last position. An activation takes a
+ * device in no account from devices.txt into the user's: a hub for the user, or a camera or sensor
+ * under the user's hub the request names. A hub that takes Wi-Fi devices (TYPE_ID=99) gets its
+ * camera or sensor once the device, set up through its own access point, comes online
+ * (WifiDevice); a wireless hub comes online for the user whose smart config it heard.
  */
 package standin;
 
@@ -8,46 +12,48 @@ import com.ralvovo.protocol.command.CommandType;
 import com.ralvovo.protocol.command.MessageCategory;
 import com.ralvovo.protocol.frame.Packet;
 
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
-import java.util.Map;
 import java.util.TimeZone;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.atomic.AtomicInteger;
 
 final class ActivationReplies
 {
-    /** The serial numbers activated while the server runs, and the uid each got. */
-    private static final Map<String, String> activated = new ConcurrentHashMap<String, String>();
-    private static final AtomicInteger nextUid = new AtomicInteger(21001);
+    /** The Wi-Fi camera or sensor whose activation waits for it to come online, its user and hub. */
+    private static List<String[]> waiting;
+    private static String waitingUser;
+    private static String waitingHub;
 
     private ActivationReplies()
     {
     }
 
-    static void register(ControlServer server)
+    static void register(ControlServer server) throws IOException
     {
-        // a new serial number is accepted and then activated; a blank one is not found (410) and
-        // one already in the account is refused as registered (303)
+        new WifiDevice(server);
+        // a blank serial number, or one in no account, is not found (410); one already in the
+        // account is refused as registered (303); a camera or sensor needs a hub of the user (415)
         server.on("REQUEST_ACTIVATION", (uid, request) -> {
             String sn = request.getAttribute("SN");
             if (sn == null)
                 sn = request.getAttribute("UID");
-            String code = sn == null || sn.trim().isEmpty() ? "410" : known(server, uid, sn) ? "303" : "200";
+            boolean hub = "0".equals(request.getAttribute("TYPE"));
+            List<String[]> owner = hub ? null : find(server.devicesOf(uid), "OPU_UID", request.getAttribute("OPU_UID"));
+            List<String[]> device = withSerial(server.devicesOf(null), sn);
+            String code = sn == null || sn.trim().isEmpty() ? "410"
+                    : withSerial(server.devicesOf(uid), sn) != null ? "303"
+                    : !hub && owner == null ? "415"
+                    : device == null || hub != device.get(0)[0].equals("OPU_UID") ? "410"
+                    // the wizard goes on to set up the device through its own access point
+                    : !hub && "99".equals(attribute(owner, "TYPE_ID")) ? "6201" : "200";
             Packet ack = ControlServer.packet(uid, MessageCategory.MANAGEMENT, CommandType.ACTIVATION, "REQUEST_ACTIVATION_ACK");
             ack.setAttribute("CODE", code);
             server.push(uid, ack);
+            if (code.equals("6201"))
+                waitFor(uid, owner.get(0)[1], device);
             if (code.equals("200"))
-            {
-                String newUid = String.valueOf(nextUid.getAndIncrement());
-                activated.put(sn, newUid);
-                Packet done = ControlServer.packet(uid, MessageCategory.MANAGEMENT, CommandType.ACTIVATION, "ACTIVATION_ACK");
-                done.setAttribute("CODE", "200");
-                done.setAttribute("OPU_UID", newUid);
-                done.setAttribute("DISPLAYNAME", "Device " + newUid);
-                server.push(uid, done);
-            }
+                activate(server, uid, owner, device, request.getAttribute("TIME_ZONE"));
             return null;
         });
         // the last position of a locator sensor of the user's hub, reported now
@@ -71,17 +77,77 @@ final class ActivationReplies
         });
     }
 
-    /** Whether the serial number is one of the user's hubs or was activated before. */
-    private static boolean known(ControlServer server, String uid, String sn)
+    /** The Wi-Fi camera or sensor being set up joined its network: it comes online under the hub. */
+    static synchronized void wifiDeviceOnline(ControlServer server) throws IOException
     {
-        if (activated.containsKey(sn))
-            return true;
-        for (List<String[]> device : server.devicesOf(uid))
+        List<String[]> hub = waiting == null ? null : find(server.devicesOf(waitingUser), "OPU_UID", waitingHub);
+        if (hub != null)
+            activate(server, waitingUser, hub, waiting, null);
+        waiting = null;
+    }
+
+    private static synchronized void waitFor(String uid, String hubUid, List<String[]> device)
+    {
+        waiting = device;
+        waitingUser = uid;
+        waitingHub = hubUid;
+    }
+
+    /** A wireless hub in no account heard a smart config with this user's uid: it comes online for the user. */
+    static synchronized boolean smartConfigured(ControlServer server, String uid) throws IOException
+    {
+        List<String[]> hub = find(server.devicesOf(null), "SMART_CONFIG", "1");
+        if (hub == null || server.user(uid) == null)
+            return false;
+        activate(server, uid, null, hub, null);
+        return true;
+    }
+
+    /**
+     * Adds the device to the user's account, under the hub (owner) or, for a hub, as the user's,
+     * then tells the app: ACTIVATION_ACK, and ADD_DEVICES for it to ask for the device list again.
+     */
+    private static synchronized void activate(ControlServer server, String uid, List<String[]> owner, List<String[]> device, String timeZone)
+            throws IOException
+    {
+        if (owner == null)
         {
-            if (sn.equals(attribute(device, "OPU_SN")))
-                return true;
+            device.add(1, new String[] { "OWNER_UID", uid });
+            if (timeZone != null)
+                device.add(new String[] { "TIMEZONE", timeZone });
         }
-        return false;
+        String hubUid = (owner == null ? device : owner).get(0)[1];
+        server.addDevice(device, owner == null ? null : hubUid);
+        Packet done = ControlServer.packet(uid, MessageCategory.MANAGEMENT, CommandType.ACTIVATION, "ACTIVATION_ACK");
+        done.setAttribute("CODE", "200");
+        done.setAttribute("OPU_UID", hubUid);
+        done.setAttribute("DISPLAYNAME", attribute(device, "DISPLAYNAME"));
+        server.push(uid, done);
+        Packet added = ControlServer.packet(uid, MessageCategory.MANAGEMENT, CommandType.PUSH_TO_ONE_IMMED, "ADD_DEVICES");
+        added.setAttribute("OPU_UID", hubUid);
+        server.push(uid, added);
+    }
+
+    /** The device with this serial number (a hub's OPU_SN or set-up BSSID, a camera's or sensor's SN), or null. */
+    private static List<String[]> withSerial(List<List<String[]>> devices, String sn)
+    {
+        for (String key : new String[] { "OPU_SN", "BSSID", "SN" })
+        {
+            List<String[]> device = find(devices, key, sn);
+            if (device != null)
+                return device;
+        }
+        return null;
+    }
+
+    private static List<String[]> find(List<List<String[]>> devices, String key, String value)
+    {
+        for (List<String[]> device : devices)
+        {
+            if (value != null && value.equals(attribute(device, key)))
+                return device;
+        }
+        return null;
     }
 
     private static String attribute(List<String[]> device, String key)

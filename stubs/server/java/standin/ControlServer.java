@@ -322,7 +322,27 @@ public class ControlServer
         }
     }
 
-    /** The hubs the user owns, each followed by its cameras and sensors. */
+    /** Moves a device to the end of the named hub's cameras and sensors, or a hub (hubUid null) to the end of the data. */
+    public synchronized void addDevice(List<String[]> device, String hubUid)
+    {
+        devices.remove(device);
+        int at = devices.size();
+        for (int i = 0; hubUid != null && i < devices.size(); i++)
+        {
+            if (!devices.get(i).get(0)[1].equals(hubUid))
+                continue;
+            at = i + 1;
+            while (at < devices.size() && !devices.get(at).get(0)[0].equals("OPU_UID"))
+                at++;
+            break;
+        }
+        devices.add(at, device);
+    }
+
+    /**
+     * The hubs the user owns, each followed by its cameras and sensors; for uid null, the devices in
+     * no account (hubs without an owner, and cameras and sensors listed before any hub).
+     */
     public List<List<String[]>> devicesOf(String uid)
     {
         List<List<String[]>> result = new ArrayList<List<String[]>>();
@@ -333,9 +353,9 @@ public class ControlServer
             {
                 owned = false;
                 for (String[] pair : device)
-                    owned |= pair[0].equals("OWNER_UID") && pair[1].equals(uid);
+                    owned |= pair[0].equals("OWNER_UID") && (uid == null || pair[1].equals(uid));
             }
-            if (owned)
+            if (owned == (uid != null))
                 result.add(device);
         }
         return result;

@@ -81,7 +81,8 @@ public class ActivationTest
     @Test
     public void newHubIsFoundOverWifiAndActivated() throws Exception
     {
-        OGFamilyAppActivity home = AppDriver.home();
+        // the new hub joins the account for good: a user whose hubs no other test counts
+        OGFamilyAppActivity home = AppDriver.home("0913000013", "adder");
         // the phone is on Wi-Fi and hears one hub in set-up mode
         Context app = RuntimeEnvironment.getApplication();
         shadowOf(app.getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,

@@ -134,8 +134,14 @@ public final class AppDriver
     /** Signs in as the stand-in's first user and returns the home screen. */
     public static OGFamilyAppActivity home() throws Exception
     {
+        return home(USER, PASSWORD);
+    }
+
+    /** Signs in as this user of the stand-in and returns the home screen. */
+    public static OGFamilyAppActivity home(String user, String password) throws Exception
+    {
         OGLoginActivity login = launch();
-        signIn(login, USER, PASSWORD);
+        signIn(login, user, password);
         return (OGFamilyAppActivity) next(login);
     }
 
