@@ -1,19 +1,21 @@
 /*
  * Stand-in for libffWrapper.so, the JNI layer over FFmpeg behind
  * com.ralvovo.avcodecwrapper.AVCodecWrapper (H.264/MPEG-4 decode and encode,
- * .mp4 recording). It holds no codec. Decoding an access unit gives a plain grey
- * picture of the size the caller configured and returns its pixel count, and the
- * "decoded size" getters report that size, so H264Decoder keeps a positive frame
- * size. The encoders produce nothing. The writer stores the encoded access units
- * handed to addvideowriterb in the file as they come (a raw stream, no MP4
- * container); decoded pictures and audio are not written.
+ * .mp4 recording). It holds no codec. An access unit it is handed carries its
+ * picture as the stand-in camera (stubs/server StandInCamera) makes it: start
+ * code, NAL header, width and height (two bytes each, big-endian) and one RGB
+ * colour; decoding paints that colour over a picture of that size and returns
+ * its pixel count, or -2 when the caller's buffer is too small for it, and the
+ * "decoded size" getters report the size of the last unit. The encoders produce
+ * nothing. The writer stores what it is handed as it comes (a raw stream, no MP4
+ * container): encoded units from addvideowriterb, decoded pictures from
+ * addvideowriteri as 32-bit pixels; audio is not written.
  */
 #include <jni.h>
 #include <stdio.h>
 #include <string.h>
 
 #define MAX_CONTEXTS 64
-#define GREY 0xFF808080
 
 typedef struct {
     volatile int used;
@@ -62,38 +64,44 @@ JNIEXPORT void JNICALL Java_com_ralvovo_avcodecwrapper_AVCodecWrapper_unInit(JNI
     c->used = 0;
 }
 
-/* Fills the first width*height ints of frame with grey; a short array raises ArrayIndexOutOfBoundsException. */
-static jint decode(JNIEnv *env, jint context, jint width, jint height, jint length, jintArray frame)
+/* Paints the unit's colour over its width*height pixels of frame. */
+static jint decode(JNIEnv *env, jint context, jbyteArray encodedFrame, jint offset, jint length, jintArray frame)
 {
     static jint row[1024];
     Context *c = get(context);
-    int pixels = width * height, done, n;
-    if (c == NULL)
+    jbyte unit[12];
+    jint color;
+    int pixels, done, n;
+    if (c == NULL || length < 12 || offset < 0 || offset + length > (*env)->GetArrayLength(env, encodedFrame))
         return 0;
-    c->width = width;
-    c->height = height;
-    if (length <= 0 || pixels <= 0)
+    (*env)->GetByteArrayRegion(env, encodedFrame, offset, 12, unit);
+    c->width = ((unit[5] & 0xFF) << 8) | (unit[6] & 0xFF);
+    c->height = ((unit[7] & 0xFF) << 8) | (unit[8] & 0xFF);
+    color = (jint) (0xFF000000u | (unit[9] & 0xFF) << 16 | (unit[10] & 0xFF) << 8 | (unit[11] & 0xFF));
+    pixels = c->width * c->height;
+    if (pixels <= 0)
         return 0;
-    if (row[0] != (jint) GREY)
-        for (n = 0; n < 1024; n++)
-            row[n] = (jint) GREY;
-    for (done = 0; done < pixels && !(*env)->ExceptionCheck(env); done += n) {
+    if ((*env)->GetArrayLength(env, frame) < pixels)
+        return -2;
+    for (n = 0; n < 1024; n++)
+        row[n] = color;
+    for (done = 0; done < pixels; done += n) {
         n = pixels - done < 1024 ? pixels - done : 1024;
         (*env)->SetIntArrayRegion(env, frame, done, n, row);
     }
-    return (*env)->ExceptionCheck(env) ? -1 : pixels;
+    return pixels;
 }
 
 JNIEXPORT jint JNICALL Java_com_ralvovo_avcodecwrapper_AVCodecWrapper_mpeg4Decode(JNIEnv *env, jobject obj,
         jint context, jint width, jint height, jbyteArray encodedFrame, jint offset, jint length, jintArray frame)
 {
-    return decode(env, context, width, height, length, frame);
+    return decode(env, context, encodedFrame, offset, length, frame);
 }
 
 JNIEXPORT jint JNICALL Java_com_ralvovo_avcodecwrapper_AVCodecWrapper_h264Decode(JNIEnv *env, jobject obj,
         jint context, jint width, jint height, jbyteArray encodedFrame, jint offset, jint length, jintArray frame)
 {
-    return decode(env, context, width, height, length, frame);
+    return decode(env, context, encodedFrame, offset, length, frame);
 }
 
 JNIEXPORT jint JNICALL Java_com_ralvovo_avcodecwrapper_AVCodecWrapper_mpeg4Encode(JNIEnv *env, jobject obj,
@@ -127,6 +135,14 @@ JNIEXPORT jint JNICALL Java_com_ralvovo_avcodecwrapper_AVCodecWrapper_initwriter
 JNIEXPORT jint JNICALL Java_com_ralvovo_avcodecwrapper_AVCodecWrapper_addvideowriteri(JNIEnv *env, jobject obj,
         jint context, jintArray inbuf, jint pixFmt, jint width, jint height, jint dtsSec, jint dtsUSec)
 {
+    Context *c = get(context);
+    jint *data;
+    if (c == NULL || c->writer == NULL)
+        return -1;
+    data = (*env)->GetIntArrayElements(env, inbuf, NULL);
+    if (width > 0 && height > 0 && width * height <= (*env)->GetArrayLength(env, inbuf))
+        fwrite(data, sizeof(jint), width * height, c->writer);
+    (*env)->ReleaseIntArrayElements(env, inbuf, data, JNI_ABORT);
     return 0;
 }
 

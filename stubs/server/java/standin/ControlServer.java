@@ -93,6 +93,7 @@ public class ControlServer
         ActivationReplies.register(this);
         AutomationReplies.register(this);
         DeviceReplies.register(this);
+        VideoReplies.register(this);
         Thread acceptor = new Thread(this::acceptLoop, "standin-control");
         acceptor.setDaemon(true);
         acceptor.start();

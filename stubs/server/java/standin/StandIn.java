@@ -1,6 +1,6 @@
 /*
- * Starts the stand-in control and web servers once per JVM, on the ports releng.properties names,
- * for the tests and the start command.
+ * Starts the stand-in control and web servers and the media relay once per JVM, on the ports
+ * releng.properties names, for the tests and the start command.
  */
 package standin;
 
@@ -8,6 +8,7 @@ public final class StandIn
 {
     public static ControlServer control;
     public static WebServer web;
+    public static MediaRelay relay;
 
     private StandIn()
     {
@@ -17,6 +18,7 @@ public final class StandIn
     {
         if (control == null)
         {
+            relay = new MediaRelay(17444);
             control = new ControlServer(17443, "target/standin.p12", "standin");
             web = new WebServer(17080);
         }

@@ -207,8 +207,7 @@ public class SrConnection implements SessionListener
             long ts = controlframe.getTimestamp();
             // The REGISTER_ACK carries the bridge id in its timestamp field.
             String bridgeId = Long.toString(ts);
-            // The lookup uses the bridgeId as a key into a map keyed by peerId, so it finds a
-            // value only where the two ids coincide.
+            // connect3 keys this map by the bridge id, so the lookup gives the agent.
             String peerId = (String)bridgeIdByPeerId.get(bridgeId);
             
             System.out.println("HBRSRConn::registerReceived bId="+bridgeId);

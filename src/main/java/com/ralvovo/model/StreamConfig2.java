@@ -15,7 +15,7 @@ public class StreamConfig2 implements Serializable {
 
     private MediaDirection direction; // Media direction
 
-    public StreamConfig2(String id, String name, String server, String account, String port, String alternatePort,
+    public StreamConfig2(String name, String id, String server, String account, String port, String alternatePort,
             String status, int index, boolean enabled) {
         super();
         this.id = id;
@@ -38,9 +38,9 @@ public class StreamConfig2 implements Serializable {
         this.index = index;
     }
 
-    public StreamConfig2(String id, String name, String server, String account, String port, String alternatePort,
+    public StreamConfig2(String name, String id, String server, String account, String port, String alternatePort,
             String status, int index, boolean enabled, MediaDirection direction) {
-        this(id, name, server, account, port, alternatePort, status, index, enabled);
+        this(name, id, server, account, port, alternatePort, status, index, enabled);
         this.direction = direction;
     }
 
