@@ -94,7 +94,8 @@ public class LoginTest
         SensorInfo sensor = DeviceManager.getInstance().getSensor("40002");
         assertEquals("Living Room Motion", sensor.getDisplayName());
         assertEquals("PIR", sensor.getTypeName());
-        assertTrue(StandIn.control.received.contains("GET_SERVICE_POLICY"));
+        // asked for once the list is whole
+        waitFor(() -> StandIn.control.received.contains("GET_SERVICE_POLICY") ? true : null);
     }
 
     @Test
