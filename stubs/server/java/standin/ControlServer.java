@@ -94,6 +94,7 @@ public class ControlServer
         AutomationReplies.register(this);
         DeviceReplies.register(this);
         NotificationReplies.register(this);
+        VideoReplies.register(this);
         Thread acceptor = new Thread(this::acceptLoop, "standin-control");
         acceptor.setDaemon(true);
         acceptor.start();

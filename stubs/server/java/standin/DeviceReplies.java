@@ -261,7 +261,7 @@ final class DeviceReplies
         return reply;
     }
 
-    private static Packet deviceConfig(ControlServer server, String uid, String deviceUid)
+    static Packet deviceConfig(ControlServer server, String uid, String deviceUid)
     {
         return config(server, uid, deviceUid, MessageCategory.MANAGEMENT, "DEVICE_CONFIG", DEVICE_CONFIG);
     }
