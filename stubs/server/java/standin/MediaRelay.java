@@ -3,8 +3,9 @@
  * this machine only, on the device-server port releng.properties names. The control server opens a
  * bridge to a stand-in camera's video or audio; a phone that registers for the bridge (the app's
  * ControlFrame register: user uid, bridge id) gets the register answer and then the camera's frames
- * as DataFrames, each made when it is sent, until the bridge is closed or the phone goes away. The
- * frames the phone sends on the connection (talk audio) go to the cameras it registered for.
+ * as DataFrames, each made when it is sent, until the bridge is closed or the phone goes away (a
+ * recording's bridge closes itself after its last frame). The frames the phone sends on the
+ * connection (talk audio) go to the cameras it registered for.
  */
 package standin;
 
@@ -55,6 +56,14 @@ public final class MediaRelay
     {
         int bridge = nextBridge.getAndIncrement();
         bridges.put(bridge, new Bridge(camera, audio));
+        return bridge;
+    }
+
+    /** Opens a bridge that plays a recording of the camera, this many video frames long; returns its id. */
+    int openRecording(StandInCamera camera, int frames)
+    {
+        int bridge = nextBridge.getAndIncrement();
+        bridges.put(bridge, new Bridge(camera, false, frames));
         return bridge;
     }
 
@@ -143,7 +152,13 @@ public final class MediaRelay
             Bridge bridge;
             for (int seq = 0; (bridge = bridges.get(id)) != null; seq++)
             {
-                ChannelBuffer buffer = bridge.camera.frame(bridge.audio, seq, id).toBuffer();
+                if (seq == bridge.frames)
+                {
+                    close(id);
+                    return;
+                }
+                DataFrame frame = bridge.frames < 0 ? bridge.camera.frame(bridge.audio, seq, id) : bridge.camera.recorded(seq, id);
+                ChannelBuffer buffer = frame.toBuffer();
                 byte[] bytes = new byte[buffer.readableBytes()];
                 buffer.readBytes(bytes);
                 send(out, bytes);
@@ -165,16 +180,23 @@ public final class MediaRelay
         }
     }
 
-    /** A camera and whether its audio (true) or its video is streamed. */
+    /** A camera, whether its audio (true) or its video is streamed, and a recording's frame count (-1: live). */
     private static final class Bridge
     {
         final StandInCamera camera;
         final boolean audio;
+        final int frames;
 
         Bridge(StandInCamera camera, boolean audio)
         {
+            this(camera, audio, -1);
+        }
+
+        Bridge(StandInCamera camera, boolean audio, int frames)
+        {
             this.camera = camera;
             this.audio = audio;
+            this.frames = frames;
         }
     }
 }

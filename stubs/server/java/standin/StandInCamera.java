@@ -4,15 +4,23 @@
  * carries the picture's width, height and the one colour the camera sees, PICTURE_COLOR in its
  * devices.txt entry; the decoder stand-in paints that colour), audio as G.711 mu-law of a steady
  * tone. It keeps what the app sets on it (image settings, pan/tilt position, talking) and counts the
- * talk audio it hears. A camera entry without PICTURE_COLOR has no stand-in: the camera is offline.
+ * talk audio it hears. Its snapshots are JPEGs of that colour; its recordings play the same frames,
+ * timed from their start. A camera entry without PICTURE_COLOR has no stand-in: the camera is offline.
  */
 package standin;
 
 import com.ralvovo.protocol.frame.DataFrame;
 
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+
+import javax.imageio.ImageIO;
 
 public final class StandInCamera
 {
@@ -142,6 +150,27 @@ public final class StandInCamera
         frame.setPayloadLength(payload.length);
         frame.setPayload(payload);
         return frame;
+    }
+
+    /** The seq-th video frame of a recording the camera made, timed from the recording's start. */
+    DataFrame recorded(int seq, int bridge)
+    {
+        DataFrame frame = frame(false, seq, bridge);
+        frame.setTimestamp(seq * frameMillis(false));
+        return frame;
+    }
+
+    /** A snapshot: what the camera sees, as a JPEG of its picture size. */
+    byte[] snapshot() throws IOException
+    {
+        boolean large = "1".equals(setting("SIZE"));
+        BufferedImage image = new BufferedImage(large ? 640 : 320, large ? 480 : 240, BufferedImage.TYPE_INT_RGB);
+        Graphics graphics = image.getGraphics();
+        graphics.setColor(new Color(color));
+        graphics.fillRect(0, 0, image.getWidth(), image.getHeight());
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        ImageIO.write(image, "jpg", jpeg);
+        return jpeg.toByteArray();
     }
 
     /** Start code, IDR NAL header, then width, height (two bytes each) and the colour. */

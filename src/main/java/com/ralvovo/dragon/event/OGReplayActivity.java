@@ -675,7 +675,7 @@ public class OGReplayActivity extends BaseActivity implements Observer {
         endDate.setTime(startDate.getTime());
         startDate.setTime(endDate.getTime() - (3 * 3600 * 1000));
 
-        String currentOpuUUID = OGApplication.getInstance().getSessionState().sessionCount;
+        String currentOpuUUID = OGApplication.getInstance().getSessionState().loggedInUser;
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String cameFetchedStartDate = EventManager.getInstance().getRecordManager().getStartTime();
@@ -748,7 +748,7 @@ public class OGReplayActivity extends BaseActivity implements Observer {
                 newEnDate.setTime(endDate.getTime());
             }
 
-            String currentOpuUUID = OGApplication.getInstance().getSessionState().sessionCount;
+            String currentOpuUUID = OGApplication.getInstance().getSessionState().loggedInUser;
 
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             String cameFetchedStartDate = EventManager.getInstance().getRecordManager().getStartTime();

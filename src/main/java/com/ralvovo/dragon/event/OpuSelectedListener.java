@@ -34,7 +34,7 @@ class OpuSelectedListener implements AdapterView.OnItemSelectedListener {
             }
 
             activity.ipcamId = ((IpcamInfo) activity.continuousFiles.get(index)).getIpcamId();
-            String sessionCount = OGApplication.getInstance().getSessionState().sessionCount;
+            String sessionCount = OGApplication.getInstance().getSessionState().loggedInUser;
 
             // Times are sent and stored as "yyyy-MM-dd HH:mm:ss" strings.
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
