@@ -4,10 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -16,10 +21,14 @@ import android.widget.TextView;
 
 import com.ralvovo.cndragon.R;
 import com.ralvovo.command.CommandSender;
+import com.ralvovo.command.EventManager;
 import com.ralvovo.dragon.actionbar.ActionBar;
 import com.ralvovo.dragon.device.OGDeviceListActivity;
+import com.ralvovo.dragon.media.VideoTextureView;
+import com.ralvovo.model.DeviceRecord;
 import com.ralvovo.model.MenuEntry;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Supplier;
@@ -28,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import standin.StandIn;
@@ -237,6 +247,52 @@ public final class AppDriver
     {
         AlertDialog dialog = waitFor(() -> (AlertDialog) ShadowAlertDialog.getLatestDialog());
         return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** The alert dialog on screen that shows this message, once it shows. */
+    public static AlertDialog dialogShowing(String message)
+    {
+        return waitFor(() -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs())
+            {
+                TextView text = dialog.findViewById(android.R.id.message);
+                if (dialog.isShowing() && text != null && message.equals(text.getText().toString()))
+                    return (AlertDialog) dialog;
+            }
+            return null;
+        });
+    }
+
+    /** Sounds the panic from the emergency tile; the hub logs it as an event. Returns that event. */
+    public static DeviceRecord panic(OGFamilyAppActivity home)
+    {
+        DeviceRecord before = EventManager.getInstance().getLastEvent();
+        home.adapter.getView(4, null, home.gridView).findViewById(R.id.grid_item_layout).performClick();
+        OGEmergencyActivity emergency = (OGEmergencyActivity) next(home);
+        View button = waitFor(() -> emergency.findViewById(R.id.emergencybtn));
+        long now = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
+        dialogShowing(emergency.getString(R.string.trig_siren)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        return waitFor(() -> {
+            DeviceRecord event = EventManager.getInstance().getLastEvent();
+            return event != null && event != before ? event : null;
+        });
+    }
+
+    /** The picture a VideoTextureView draws, or null. */
+    public static Bitmap shown(View view)
+    {
+        try
+        {
+            Field bitmap = VideoTextureView.class.getDeclaredField("bitmap");
+            bitmap.setAccessible(true);
+            return view instanceof VideoTextureView ? (Bitmap) bitmap.get(view) : null;
+        }
+        catch (ReflectiveOperationException e)
+        {
+            throw new AssertionError(e);
+        }
     }
 
     /** Closes every screen still open, newest first, and drops the connection. */

@@ -1,6 +1,8 @@
 package com.ralvovo.dragon;
 
+import static com.ralvovo.dragon.AppDriver.dialogShowing;
 import static com.ralvovo.dragon.AppDriver.findText;
+import static com.ralvovo.dragon.AppDriver.panic;
 import static com.ralvovo.dragon.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -8,16 +10,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralvovo.cndragon.R;
-import com.ralvovo.command.EventManager;
 import com.ralvovo.dragon.event.OGEventActivity;
 import com.ralvovo.dragon.historylog.OGHistoryLogActivity;
 import com.ralvovo.model.DeviceRecord;
@@ -26,7 +24,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandIn;
@@ -38,37 +35,6 @@ public class EventTest
     public void signOut()
     {
         AppDriver.signOut();
-    }
-
-    /** The alert dialog on screen that shows this message, once it shows. */
-    private static AlertDialog dialogShowing(String message)
-    {
-        return waitFor(() -> {
-            for (Dialog dialog : ShadowDialog.getShownDialogs())
-            {
-                TextView text = dialog.findViewById(android.R.id.message);
-                if (dialog.isShowing() && text != null && message.equals(text.getText().toString()))
-                    return (AlertDialog) dialog;
-            }
-            return null;
-        });
-    }
-
-    /** Sounds the panic from the emergency tile; the hub logs it as an event. Returns that event. */
-    private static DeviceRecord panic(OGFamilyAppActivity home)
-    {
-        DeviceRecord before = EventManager.getInstance().getLastEvent();
-        home.adapter.getView(4, null, home.gridView).findViewById(R.id.grid_item_layout).performClick();
-        OGEmergencyActivity emergency = (OGEmergencyActivity) AppDriver.next(home);
-        View button = waitFor(() -> emergency.findViewById(R.id.emergencybtn));
-        long now = SystemClock.uptimeMillis();
-        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
-        dialogShowing(emergency.getString(R.string.trig_siren)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        return waitFor(() -> {
-            DeviceRecord event = EventManager.getInstance().getLastEvent();
-            return event != null && event != before ? event : null;
-        });
     }
 
     /** The events screen, opened from its tile on the home screen. */

@@ -1,5 +1,6 @@
 package com.ralvovo.dragon;
 
+import static com.ralvovo.dragon.AppDriver.shown;
 import static com.ralvovo.dragon.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -16,13 +17,11 @@ import android.widget.ToggleButton;
 
 import com.ralvovo.cndragon.R;
 import com.ralvovo.command.DeviceManager;
-import com.ralvovo.dragon.media.VideoTextureView;
 import com.ralvovo.util.UrlHelper;
 
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.lang.reflect.Field;
 import java.util.Collections;
 
 import org.junit.After;
@@ -50,21 +49,6 @@ public class LiveVideoTest
     public void signOut()
     {
         AppDriver.signOut();
-    }
-
-    /** The picture a VideoTextureView draws, or null. */
-    private static Bitmap shown(View view)
-    {
-        try
-        {
-            Field bitmap = VideoTextureView.class.getDeclaredField("bitmap");
-            bitmap.setAccessible(true);
-            return view instanceof VideoTextureView ? (Bitmap) bitmap.get(view) : null;
-        }
-        catch (ReflectiveOperationException e)
-        {
-            throw new AssertionError(e);
-        }
     }
 
     /** The multi-camera view the home tile "Video" opens, once the camera's cell shows a picture. */

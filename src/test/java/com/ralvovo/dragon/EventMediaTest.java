@@ -1,0 +1,232 @@
+package com.ralvovo.dragon;
+
+import static com.ralvovo.dragon.AppDriver.panic;
+import static com.ralvovo.dragon.AppDriver.shown;
+import static com.ralvovo.dragon.AppDriver.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.TabActivity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.ralvovo.cndragon.R;
+import com.ralvovo.dragon.actionbar.ActionBar;
+import com.ralvovo.model.DeviceRecord;
+import com.ralvovo.model.RectangleFenceView;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.StandIn;
+import standin.StandInCamera;
+
+@RunWith(RobolectricTestRunner.class)
+public class EventMediaTest
+{
+    /** The stand-in's user whose cameras keep recordings, and those cameras (devices.txt). */
+    private static final String USER = "0913000100";
+    private static final String PASSWORD = "replay";
+    private static final String CAMERA = "30100";
+
+    private OGFamilyAppActivity home;
+    private DeviceRecord event;
+    private Activity events;
+    private Activity detail;
+
+    @After
+    public void signOut()
+    {
+        AppDriver.signOut();
+    }
+
+    /** The events screen the home tile opens. */
+    private static Activity openEvents(OGFamilyAppActivity home)
+    {
+        home.adapter.getView(1, null, home.gridView).findViewById(R.id.grid_item_layout).performClick();
+        return AppDriver.next(home);
+    }
+
+    /** The position of the event in the events screen's list, once it shows. */
+    private static int eventAt(Activity events, DeviceRecord event)
+    {
+        return waitFor(() -> {
+            ListView list = (ListView) events.findViewById(R.id.eventListView);
+            for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getCount(); i++)
+            {
+                if (((DeviceRecord) list.getAdapter().getItem(i)).getId().equals(event.getId()))
+                    return i;
+            }
+            return null;
+        });
+    }
+
+    /** The event's row in the events screen, once it shows. */
+    private static View eventRow(Activity events, DeviceRecord event)
+    {
+        int at = eventAt(events, event);
+        ListView list = (ListView) events.findViewById(R.id.eventListView);
+        return list.getAdapter().getView(at, null, list);
+    }
+
+    /** Signs in, sounds the panic and opens the event's detail from the events screen. */
+    private void openDetail() throws Exception
+    {
+        home = AppDriver.home(USER, PASSWORD);
+        event = panic(home);
+        events = openEvents(home);
+        int at = eventAt(events, event);
+        ListView list = (ListView) events.findViewById(R.id.eventListView);
+        list.performItemClick(list.getAdapter().getView(at, null, list), at, at);
+        detail = AppDriver.next(events);
+    }
+
+    /** The detail's list of the event's cameras, once it shows them both. */
+    private ListView snapshotRows()
+    {
+        return waitFor(() -> {
+            ListView list = (ListView) detail.findViewById(R.id.eventDetailListView);
+            return list.getAdapter() != null && list.getAdapter().getCount() == 2 ? list : null;
+        });
+    }
+
+    /** The clip screen the camera's row in the detail opens. */
+    private Activity openClip(int row)
+    {
+        ListView rows = snapshotRows();
+        rows.performItemClick(rows.getAdapter().getView(row, null, rows), row, row);
+        return AppDriver.next(detail);
+    }
+
+    /** Taps OK on each dialog that shows this message. */
+    private static void confirmAll(String message)
+    {
+        AppDriver.dialogShowing(message);
+        for (Dialog dialog : ShadowDialog.getShownDialogs())
+        {
+            TextView text = dialog.findViewById(android.R.id.message);
+            if (dialog.isShowing() && text != null && message.equals(text.getText().toString()))
+                ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+    }
+
+    /**
+     * Draws the screen, as the device does on its next frame, and lets this much time pass. The
+     * replay's file bars lay themselves out when drawn; Robolectric draws nothing by itself.
+     */
+    private static void drawAndWait(Activity screen, long millis)
+    {
+        View root = screen.getWindow().getDecorView();
+        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private static int cameraColor()
+    {
+        return 0xFF000000 | StandInCamera.camera(CAMERA).color();
+    }
+
+    /** Whether two colours differ by no more than a JPEG's rounding in each channel. */
+    private static boolean near(int expected, int actual)
+    {
+        for (int shift = 0; shift < 24; shift += 8)
+        {
+            if (Math.abs((expected >> shift & 0xFF) - (actual >> shift & 0xFF)) > 3)
+                return false;
+        }
+        return true;
+    }
+
+    @Test
+    public void detailShowsTheCamerasSnapshotsAndASnapshotPlaysItsClip() throws Exception
+    {
+        openDetail();
+        ListView rows = snapshotRows();
+        assertEquals("Driveway Camera", AppDriver.text(detail, R.id.eventItemText));
+        // the camera's snapshot replaces the blank picture: its picture size (SIZE 2) and colour
+        Bitmap snapshot = waitFor(() -> {
+            View row = rows.getAdapter().getView(0, null, rows);
+            Object icon = ((ImageView) row.findViewById(R.id.event_camera_icon)).getDrawable();
+            Bitmap picture = icon instanceof BitmapDrawable ? ((BitmapDrawable) icon).getBitmap() : null;
+            return picture != null && picture.getWidth() == 320 && picture.getHeight() == 240 ? picture : null;
+        });
+        assertTrue(near(cameraColor(), snapshot.getPixel(160, 120)));
+        // the opened event is no longer new in the events screen
+        Activity again = openEvents(home);
+        waitFor(() -> eventRow(again, event).findViewById(R.id.redStatusImage).getVisibility() == View.INVISIBLE ? true : null);
+
+        Activity clip = openClip(0);
+        View play = clip.findViewById(R.id.playView);
+        waitFor(() -> shown(clip.findViewById(R.id.historyView)));
+        play.performClick();
+        ProgressBar seek = (ProgressBar) clip.findViewById(R.id.videoSeekBar);
+        Bitmap frame = waitFor(() -> seek.getProgress() > 0 ? shown(clip.findViewById(R.id.historyView)) : null);
+        assertEquals(cameraColor(), frame.getPixel(frame.getWidth() / 2, frame.getHeight() / 2));
+        // the two-second clip ends and the player is ready to play it again
+        waitFor(() -> play.getVisibility() == View.VISIBLE && seek.getProgress() == 0 ? true : null);
+        assertEquals("0:02", AppDriver.text(clip, R.id.end));
+    }
+
+    @Test
+    public void replayListsTheCamerasRecordingsAndPlaysOne() throws Exception
+    {
+        openDetail();
+        Activity clip = openClip(0);
+        // the event is deleted in the events screen: the clip's screen says so and leads to the storage screens
+        AppDriver.tapActionBarItem(events);
+        eventRow(events, event).findViewById(R.id.eventCheckBox).performClick();
+        events.findViewById(R.id.delEventBtn).performClick();
+        AppDriver.dialogShowing(events.getString(R.string.is_delete_events)).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        confirmAll(clip.getString(R.string.del_event_by, event.getId(), "", USER));
+        TabActivity tabs = (TabActivity) AppDriver.next(clip);
+        tabs.getTabWidget().getChildTabViewAt(1).performClick();
+        assertEquals("storage_tabreplay", tabs.getTabHost().getCurrentTabTag());
+        // Robolectric runs no screen inside a tab: the replay tab's screen is started with the tab's intent
+        Activity replay = AppDriver.start(new Intent().setClassName(tabs, "com.ralvovo.dragon.event.OGReplayActivity"));
+
+        // the first of the files of the last three hours is picked 300 ms after they are listed
+        TextView from = (TextView) replay.findViewById(R.id.progress_start_time);
+        waitFor(() -> {
+            drawAndWait(replay, 300);
+            return from.getText().length() > 0 ? true : null;
+        });
+        // 30-minute files: all but the one being recorded
+        assertEquals(5, ((RectangleFenceView) replay.findViewById(R.id.file_bars)).getSegmentCount());
+        replay.findViewById(R.id.playImageView).performClick();
+        Bitmap frame = waitFor(() -> shown(replay.findViewById(R.id.replayView)));
+        assertEquals(cameraColor(), frame.getPixel(frame.getWidth() / 2, frame.getHeight() / 2));
+    }
+
+    @Test
+    public void aCameraOfflineAtTheEventHasNoClipToPlay() throws Exception
+    {
+        openDetail();
+        Activity clip = openClip(1);
+        String offline = clip.getString(R.string.ipcam_offline_when_event);
+        confirmAll(offline);
+        assertEquals(View.INVISIBLE, ((ActionBar) clip.findViewById(R.id.action_bar)).getItem(0).getView().getVisibility());
+
+        clip.findViewById(R.id.playView).performClick();
+        confirmAll(offline);
+        assertFalse(StandIn.control.received.contains("START_FILE_MEDIA"));
+    }
+}
