@@ -103,7 +103,7 @@ final class AccountReplies
         });
     }
 
-    private static Packet profile(String uid)
+    static Packet profile(String uid)
     {
         String[] profile = profiles.get(uid);
         if (profile == null)
@@ -135,7 +135,7 @@ final class AccountReplies
         return false;
     }
 
-    private static List<String[]> usersOf(String hub)
+    static List<String[]> usersOf(String hub)
     {
         if (!authorized.containsKey(hub))
             authorized.put(hub, new ArrayList<String[]>());

@@ -95,6 +95,7 @@ public class ControlServer
         DeviceReplies.register(this);
         NotificationReplies.register(this);
         VideoReplies.register(this);
+        ShareReplies.register(this);
         Thread acceptor = new Thread(this::acceptLoop, "standin-control");
         acceptor.setDaemon(true);
         acceptor.start();
@@ -113,8 +114,8 @@ public class ControlServer
         });
     }
 
-    /** Sends a notice (no request) to the user's connection, if the user is logged in. */
-    public void push(String uid, Packet packet) throws IOException
+    /** Sends a notice (no request) to the user's connection, if the user is logged in; false if not. */
+    public boolean push(String uid, Packet packet) throws IOException
     {
         OutputStream out = outputs.get(uid);
         if (out != null)
@@ -125,6 +126,7 @@ public class ControlServer
                 out.flush();
             }
         }
+        return out != null;
     }
 
     /** The login name, password and uid of the user with this uid, or null. */
@@ -245,6 +247,8 @@ public class ControlServer
                         reply.setAttribute("STATUS", known ? "0" : STATUS_AUTH_FAILED);
                         if (known)
                         {
+                            // a connection signing in again is no longer the earlier user's
+                            outputs.remove(uid, out);
                             uid = user[1];
                             outputs.put(uid, out);
                             reply.setAttribute("UID", uid);

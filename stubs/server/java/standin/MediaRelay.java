@@ -5,6 +5,9 @@
  * ControlFrame register: user uid, bridge id) gets the register answer and then the camera's frames
  * as DataFrames, each made when it is sent, until the bridge is closed or the phone goes away. The
  * frames the phone sends on the connection (talk audio) go to the cameras it registered for.
+ * A feed carries another phone's frames instead (a shared live video, a meeting member's camera):
+ * the frames the sending phone sends after registering for the feed's sender bridge go to the phone
+ * registered for its viewer bridge.
  */
 package standin;
 
@@ -31,6 +34,10 @@ public final class MediaRelay
     /** The open bridges by id. */
     private final Map<Integer, Bridge> bridges = new ConcurrentHashMap<Integer, Bridge>();
     private final AtomicInteger nextBridge = new AtomicInteger(70001);
+    /** The open feeds: each sender bridge and the viewer bridge its frames go to. */
+    private final Map<Integer, Integer> feeds = new ConcurrentHashMap<Integer, Integer>();
+    /** The connection registered for each viewer bridge of a feed. */
+    private final Map<Integer, OutputStream> viewers = new ConcurrentHashMap<Integer, OutputStream>();
 
     public MediaRelay(int port) throws IOException
     {
@@ -58,10 +65,21 @@ public final class MediaRelay
         return bridge;
     }
 
-    /** Ends the bridge's stream. */
+    /** Opens a feed from one phone to another; returns its viewer bridge and its sender bridge. */
+    int[] openFeed()
+    {
+        int viewer = nextBridge.getAndIncrement();
+        int sender = nextBridge.getAndIncrement();
+        feeds.put(sender, viewer);
+        return new int[] { viewer, sender };
+    }
+
+    /** Ends the bridge's stream, or the feed of a viewer bridge. */
     void close(int bridge)
     {
         bridges.remove(bridge);
+        viewers.remove(bridge);
+        feeds.values().remove(bridge);
     }
 
     private void acceptLoop()
@@ -85,6 +103,7 @@ public final class MediaRelay
     private void serve(Socket phone)
     {
         List<StandInCamera> cameras = new CopyOnWriteArrayList<StandInCamera>();
+        List<Integer> senders = new CopyOnWriteArrayList<Integer>();
         try (Socket socket = phone)
         {
             DataInputStream in = new DataInputStream(socket.getInputStream());
@@ -99,10 +118,15 @@ public final class MediaRelay
                     in.readInt();
                     int id = in.readInt();
                     Bridge bridge = bridges.get(id);
+                    boolean feed = feeds.containsKey(id) || feeds.containsValue(id);
                     // the answer: version, command 0x01, the bridge id, result 0 (success) or 1
                     byte[] answer = { 0x78, 0x01, (byte) (id >> 24), (byte) (id >> 16), (byte) (id >> 8), (byte) id,
-                            (byte) (bridge == null ? 1 : 0) };
+                            (byte) (bridge == null && !feed ? 1 : 0) };
                     send(out, answer);
+                    if (feeds.containsKey(id))
+                        senders.add(id);
+                    else if (feed)
+                        viewers.put(id, out);
                     if (bridge != null)
                     {
                         cameras.add(bridge.camera);
@@ -127,6 +151,7 @@ public final class MediaRelay
                     if (camera.talking)
                         camera.heard += frame.getPayloadLength();
                 }
+                forward(frame, senders);
             }
         }
         catch (IOException e)
@@ -153,6 +178,31 @@ public final class MediaRelay
         catch (IOException | InterruptedException e)
         {
             // the phone went away
+        }
+    }
+
+    /** Sends a frame from a phone to the viewers of the feeds it sends on, as their viewer bridge's frame. */
+    private void forward(DataFrame frame, List<Integer> senders)
+    {
+        for (int sender : senders)
+        {
+            Integer viewer = feeds.get(sender);
+            OutputStream out = viewer == null ? null : viewers.get(viewer);
+            if (out == null)
+                continue;
+            frame.setSessionId(viewer);
+            ChannelBuffer buffer = frame.toBuffer();
+            byte[] bytes = new byte[buffer.readableBytes()];
+            buffer.readBytes(bytes);
+            try
+            {
+                send(out, bytes);
+            }
+            catch (IOException e)
+            {
+                // the viewer went away
+                close(viewer);
+            }
         }
     }
 

@@ -54,8 +54,7 @@ public class SessionManager implements AnnouncementCallback
     public String targetRoom;
     // 1 while the storage screens are reached from a history video; the event list then hides edit.
     public int storageMode = 0;
-    // Uid of the OPU whose storage is being browsed (replay, search); the insta-video streamer reads it
-    // as its session id.
+    // Uid of the OPU whose storage is being browsed (replay, search).
     public String sessionCount;
     public static String upnpHost = null;
     public static String pendingCode = "0";

@@ -23,11 +23,6 @@ import com.ralvovo.dragon.arm.OGArmActivity;
 import com.ralvovo.dragon.arm.OGArmDetailActivity;
 import com.ralvovo.dragon.arm.OGArmScheduleActivity;
 import com.ralvovo.dragon.arm.OGSleepModeActivity;
-import com.ralvovo.dragon.instavideo.OGInstaVideoActivity;
-import com.ralvovo.dragon.meeting.OGMeetingActivity;
-import com.ralvovo.dragon.meeting.OGNewMeetingActivity;
-import com.ralvovo.dragon.meeting.OGStartMeetingActivity;
-import com.ralvovo.dragon.ui.BaseSensorActivity;
 import com.ralvovo.model.OpuInfo;
 import com.ralvovo.model.Schedule;
 
@@ -36,8 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 
 import antistatic.spinnerwheel.AbstractWheel;
 import standin.StandIn;
@@ -244,38 +237,6 @@ public class ArmTest
         OGSleepModeActivity again = openSleepMode(arm, "Back Door");
         waitFor(() -> sleepToggle(again, "Back Door").isChecked() ? Boolean.TRUE : null);
         assertTrue(sleepToggle(again, "Living Room Motion").isChecked());
-    }
-
-    @Test
-    public void instaVideoWithNoSharesOffersTheHubAndStartsSharing() throws Exception
-    {
-        OGInstaVideoActivity list = (OGInstaVideoActivity) openTile(AppDriver.home(), 5);
-        Activity share = AppDriver.next(list);
-        share.findViewById(R.id.share_button).performClick();
-        // the recipient panel lists the user's hubs; picking one asks the server to start sharing
-        View hubTitle = waitFor(() -> popup() == null ? null
-                : AppDriver.findText(popup().getContentView(), "Home Hub"));
-        ((View) hubTitle.getParent()).performClick();
-        waitFor(() -> StandIn.control.received.contains("START_SHARE") ? Boolean.TRUE : null);
-    }
-
-    @Test
-    public void newMeetingWithACameraStartsTheConference() throws Exception
-    {
-        OGMeetingActivity list = (OGMeetingActivity) openTile(AppDriver.home(), 6);
-        OGStartMeetingActivity meeting = (OGStartMeetingActivity) AppDriver.next(list);
-        meeting.findViewById(R.id.conference_button).performClick();
-        OGNewMeetingActivity newMeeting = (OGNewMeetingActivity) AppDriver.next(meeting);
-        AppDriver.type(newMeeting, R.id.meeting_subject_edit, "Family call");
-        ((BaseSensorActivity) newMeeting).getListView().setItemChecked(0, true);
-        AppDriver.tapActionBarItem(newMeeting);
-        assertTrue(newMeeting.isFinishing());
-        waitFor(() -> StandIn.control.received.contains("START_MEDIA_CONF") ? Boolean.TRUE : null);
-    }
-
-    private static android.widget.PopupWindow popup()
-    {
-        return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     private static int count(String group)

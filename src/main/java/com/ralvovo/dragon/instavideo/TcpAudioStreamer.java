@@ -49,8 +49,7 @@ public class TcpAudioStreamer extends net.ixvaza.streaming.rtp.RtpSocket {
                 byte[] arrayOfByte = new byte[size];
                 System.arraycopy(this.mBuffers[mBufferOut], 12, arrayOfByte, 0, size);
 
-                // buildPacket returns null if any field fails, such as a non-numeric session
-                // count.
+                // buildPacket returns null if any field fails, such as a non-numeric user uid.
                 DataFrame localDataFrame = buildPacket(padding, ts, arrayOfByte, size);
                 this.tcpSender.sendToAnyAgent(this.outputAgentUids, localDataFrame);
                 return;
@@ -68,13 +67,13 @@ public class TcpAudioStreamer extends net.ixvaza.streaming.rtp.RtpSocket {
         try {
             localDataFrame = new DataFrame();
             localDataFrame.setVersion(2);
-            localDataFrame.setHasExtension(0);
-            localDataFrame.setFlag(padding);
-            localDataFrame.setMarker(1);
+            localDataFrame.setFlag(0);
+            localDataFrame.setMarker(padding);
+            localDataFrame.setHasExtension(1);
             localDataFrame.setPayloadType(100);
             localDataFrame.setSequence(this.packetCounter++);
             localDataFrame.setTimestamp(System.currentTimeMillis());
-            localDataFrame.setSessionId(Integer.parseInt(OGApplication.getInstance().getSessionState().sessionCount));
+            localDataFrame.setSessionId(Integer.parseInt(OGApplication.getInstance().getSessionState().loggedInUser));
             localDataFrame.setExtField(4);
             localDataFrame.setPayloadLength(size);
             localDataFrame.setPayload(frame);

@@ -1,0 +1,394 @@
+package com.ralvovo.dragon;
+
+import static com.ralvovo.dragon.AppDriver.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.ralvovo.cndragon.R;
+import com.ralvovo.command.ConferenceManager;
+import com.ralvovo.command.DeviceManager;
+import com.ralvovo.command.ShareListManager;
+import com.ralvovo.dragon.media.VideoSurfaceView;
+import com.ralvovo.dragon.media.VideoTextureView;
+import com.ralvovo.dragon.meeting.OGNewMeetingActivity;
+import com.ralvovo.dragon.meeting.OGStartMeetingActivity;
+import com.ralvovo.model.IpcamInfo;
+import com.ralvovo.model.MediaConference;
+import com.ralvovo.protocol.command.CommandType;
+import com.ralvovo.protocol.command.MessageCategory;
+import com.ralvovo.protocol.frame.DataFrame;
+import com.ralvovo.protocol.frame.Packet;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.Socket;
+import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.net.ssl.SSLSocketFactory;
+
+import net.ixvaza.streaming.Session;
+
+import org.jboss.netty.buffer.ChannelBuffer;
+import org.jboss.netty.buffer.ChannelBuffers;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.ControlServer;
+import standin.StandIn;
+import standin.StandInCamera;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShareMeetingTest
+{
+    /** The stand-in's first user owns the Home Hub and its Front Door Camera; the second is authorized on that hub. */
+    private static final String DAVID = "10001";
+    private static final String KEVIN = "10002";
+    private static final String KEVIN_LOGIN = "0987654321";
+    private static final String KEVIN_PASSWORD = "guest";
+    private static final String HOME_HUB = "20001";
+    private static final String CAMERA = "30001";
+    /** The colour the other phone's camera sees. */
+    private static final int PHONE_COLOR = 0x00CED1;
+
+    @After
+    public void signOut()
+    {
+        AppDriver.signOut();
+    }
+
+    @Test
+    public void aShareFromThePhoneIsListedAndWatchedByAUserOfTheHub() throws Exception
+    {
+        OGFamilyAppActivity home = signIn(AppDriver.USER, AppDriver.PASSWORD);
+        // with no shares, insta video goes straight to sharing; the panel offers the user's hubs
+        waitFor(() -> ShareListManager.getInstance().getShares().isEmpty() ? true : null);
+        Activity share = AppDriver.next(openTile(home, 5));
+        share.findViewById(R.id.share_button).performClick();
+        View hub = waitFor(() -> popup() == null ? null : AppDriver.findText(popup().getContentView(), "Home Hub"));
+        ((View) hub.getParent()).performClick();
+        waitFor(() -> StandIn.control.received.contains("START_SHARE") ? true : null);
+
+        try (OtherPhone kevin = new OtherPhone(KEVIN_LOGIN, KEVIN_PASSWORD))
+        {
+            Packet list = kevin.request(kevin.packet("GET_SHARE_LIST", "OPU_UID", "20002"), "SHARE_LIST");
+            assertEquals(HOME_HUB, list.getAttribute("OPU_UID"));
+            assertEquals(DAVID, list.getAttribute("USER_UID"));
+            assertEquals("David", list.getAttribute("FIRST_NAME"));
+            Packet ack = kevin.request(kevin.packet("START_MEDIA", "CLIENT_UID", kevin.uid, "AGENT_UID", DAVID, "MID", "0",
+                    "INDEX", "1", "DIRECTION", "3", "CID", "2"), "START_MEDIA_ACK");
+            assertEquals("200", ack.getAttribute("STATUS"));
+            // the sharing phone's camera reaches the viewer through the relay, at the share's size
+            AtomicReference<byte[]> first = kevin.watch(ack);
+            byte[] picture = waitFor(first::get);
+            byte[] expected = { 0, 0, 0, 1, 0x65, 640 >> 8, (byte) 640, 480 >> 8, (byte) 480,
+                    (byte) (Session.CAMERA_COLORS[0] >> 16), (byte) (Session.CAMERA_COLORS[0] >> 8), (byte) Session.CAMERA_COLORS[0] };
+            assertTrue(Arrays.equals(expected, picture));
+
+            // share again stops sharing: the hub's users hear the share has ended
+            share.findViewById(R.id.share_button).performClick();
+            assertTrue(share.isFinishing());
+            Packet ended = kevin.next("SHARE_NOTICE");
+            assertEquals("0", ended.getAttribute("ENABLE"));
+            assertEquals(DAVID, ended.getAttribute("USER_UID"));
+        }
+    }
+
+    @Test
+    public void anotherUsersShareIsListedAndShownUntilItEnds() throws Exception
+    {
+        try (OtherPhone david = new OtherPhone(AppDriver.USER, AppDriver.PASSWORD))
+        {
+            Packet bound = david.request(david.packet("START_SHARE", "OPU_UID", HOME_HUB), "SHARE_BINDING_RESULT");
+            assertEquals("0", bound.getAttribute("STATUS"));
+            david.answerWithCamera(PHONE_COLOR);
+
+            OGFamilyAppActivity home = signIn(KEVIN_LOGIN, KEVIN_PASSWORD);
+            waitFor(() -> ShareListManager.getInstance().getShares().isEmpty() ? null : true);
+            Activity viewer = AppDriver.openDeviceRow(openTile(home, 5), "View David Wang's live video");
+            Bitmap picture = waitFor(() -> {
+                View page = viewer.getWindow().getDecorView().findViewWithTag(DAVID);
+                return page == null ? null : (Bitmap) field(VideoTextureView.class, page.findViewById(R.id.video_image), "bitmap");
+            });
+            assertEquals(0xFF000000 | PHONE_COLOR, picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2));
+
+            // the sharer stops: the viewer is told the session has ended
+            david.send(david.packet("STOP_SHARE", "OPU_UID", HOME_HUB));
+            assertEquals(viewer.getString(R.string.sharing_session_end), AppDriver.latestDialogMessage());
+        }
+    }
+
+    @Test
+    public void aMeetingIsListedAndJoinedByTheInvitedUserAndShowsItsCamera() throws Exception
+    {
+        OGFamilyAppActivity home = signIn(AppDriver.USER, AppDriver.PASSWORD);
+        // the authorized users the host can invite come from the users screen
+        Activity users = AppDriver.openDrawerEntry(home, 2);
+        waitFor(() -> AppDriver.findText(users.getWindow().getDecorView(), "Kevin Lin"));
+        OGStartMeetingActivity meeting = (OGStartMeetingActivity) AppDriver.next(openTile(home, 6));
+        meeting.findViewById(R.id.conference_button).performClick();
+        OGNewMeetingActivity newMeeting = (OGNewMeetingActivity) AppDriver.next(meeting);
+        AppDriver.type(newMeeting, R.id.meeting_subject_edit, "Family call");
+        check(newMeeting, CAMERA);
+        check(newMeeting, KEVIN);
+        AppDriver.tapActionBarItem(newMeeting);
+        assertTrue(newMeeting.isFinishing());
+        // the server's meeting info loads the meeting on the host's screen
+        waitFor(() -> AppDriver.findText(meeting.getWindow().getDecorView(), "Family call"));
+        // Robolectric hands no result back between screens: the test does, as the system would
+        shadowOf(meeting).receiveResult(new Intent(meeting, OGNewMeetingActivity.class), Activity.RESULT_OK, null);
+        MediaConference hosted = ConferenceManager.getInstance().getConference();
+        waitForCamera(meeting);
+        AppDriver.signOut();
+
+        // the invitee hears of the meeting at sign-in, lists it and joins it
+        home = signIn(KEVIN_LOGIN, KEVIN_PASSWORD);
+        waitFor(() -> ConferenceManager.getInstance().getConference() != hosted ? true : null);
+        Activity list = openTile(home, 6);
+        View row = (View) waitFor(() -> AppDriver.findText(list.getWindow().getDecorView(), "Join meeting: Family call")).getParent();
+        ListView rows = (ListView) row.getParent();
+        rows.performItemClick(row, rows.getPositionForView(row), 0);
+        // the join's meeting info comes back; the meeting screen shows that meeting
+        waitFor(() -> ConferenceManager.getInstance().isMediaActive() ? true : null);
+        Activity joined = AppDriver.next(list);
+        assertTrue(AppDriver.findText(joined.getWindow().getDecorView(), "Family call") != null);
+        waitForCamera(joined);
+    }
+
+    /**
+     * Signs in as this user. Robolectric hosts one app, so each user's phone is this app again,
+     * without what another user's session left: no remembered account that signs in by itself
+     * first, no service plans of that user's hubs.
+     */
+    private static OGFamilyAppActivity signIn(String login, String password) throws Exception
+    {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("signout", true).commit();
+        DeviceManager.getInstance().getServices().clear();
+        return AppDriver.home(login, password);
+    }
+
+    /** Waits for a participant slot of the meeting screen to show the camera's picture. */
+    private static void waitForCamera(Activity meeting)
+    {
+        int color = waitFor(() -> StandInCamera.camera(CAMERA)).color();
+        waitFor(() -> {
+            for (int id : new int[] { R.id.left_participant_view, R.id.middle_participant_view, R.id.right_participant_view })
+            {
+                Bitmap shown = (Bitmap) field(VideoSurfaceView.class, meeting.findViewById(id), "bitmap");
+                if (shown != null && shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2) == (0xFF000000 | color))
+                    return true;
+            }
+            return null;
+        });
+    }
+
+    /** Checks the participant with this uid in the new meeting's list. */
+    private static void check(OGNewMeetingActivity screen, String uid)
+    {
+        for (int i = 0; i < screen.participants.size(); i++)
+        {
+            if (uid.equals(((IpcamInfo) screen.participants.get(i)).getIpcamId()))
+            {
+                screen.getListView().setItemChecked(i, true);
+                return;
+            }
+        }
+        throw new AssertionError("no participant " + uid);
+    }
+
+    private static Activity openTile(OGFamilyAppActivity home, int tile)
+    {
+        home.adapter.getView(tile, null, home.gridView).findViewById(R.id.grid_item_layout).performClick();
+        return AppDriver.next(home);
+    }
+
+    private static PopupWindow popup()
+    {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    private static Object field(Class<?> type, Object object, String name)
+    {
+        try
+        {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(object);
+        }
+        catch (ReflectiveOperationException e)
+        {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Another user's phone. Robolectric hosts one app, so where a job needs a second phone at the
+     * same time the test speaks for it, with the app's own packets and frames: it signs in to the
+     * stand-in server, sends requests and reads what the server sends, and receives or sends a
+     * camera's frames on the relay.
+     */
+    private static final class OtherPhone implements AutoCloseable
+    {
+        final String uid;
+        private final Socket control;
+        private final DataInputStream in;
+        private volatile Socket media;
+
+        OtherPhone(String login, String password) throws IOException
+        {
+            control = SSLSocketFactory.getDefault().createSocket("127.0.0.1", StandIn.control.getPort());
+            // a request the server leaves unanswered fails the test, as waitFor does
+            control.setSoTimeout(15000);
+            in = new DataInputStream(control.getInputStream());
+            Packet connect = ControlServer.packet("0", MessageCategory.BASIC, CommandType.CONNECT, "AUTH_INFO");
+            connect.setAttribute("USER", login);
+            connect.setAttribute("PWD", password);
+            uid = request(connect, "AUTH_INFO").getAttribute("UID");
+        }
+
+        Packet packet(String group, String... attributes)
+        {
+            Packet packet = ControlServer.packet("1", MessageCategory.MANAGEMENT, CommandType.PUSH_TO_ONE_IMMED, group);
+            for (int i = 0; i < attributes.length; i += 2)
+                packet.setAttribute(attributes[i], attributes[i + 1]);
+            return packet;
+        }
+
+        void send(Packet packet) throws IOException
+        {
+            control.getOutputStream().write(packet.encode());
+            control.getOutputStream().flush();
+        }
+
+        /** Sends the request and returns the next packet the server sends in the group. */
+        Packet request(Packet request, String group) throws IOException
+        {
+            send(request);
+            return next(group);
+        }
+
+        Packet next(String group) throws IOException
+        {
+            while (true)
+            {
+                byte[] header = new byte[20];
+                in.readFully(header);
+                byte[] bytes = Arrays.copyOf(header, 20 + (((header[18] & 0xFF) << 8) | (header[19] & 0xFF)));
+                in.readFully(bytes, 20, bytes.length - 20);
+                Packet packet = new Packet();
+                packet.decode(ChannelBuffers.wrappedBuffer(bytes));
+                packet.isValid();
+                if (group.equals(packet.getToken()))
+                    return packet;
+            }
+        }
+
+        /** Registers on the relay for the bridge the packet names. */
+        private DataInputStream register(Packet bridge) throws IOException
+        {
+            media = new Socket(bridge.getAttribute("RELAY_SERVER_ADDR"), Integer.parseInt(bridge.getAttribute("RELAY_RTP_PORT")));
+            DataOutputStream out = new DataOutputStream(media.getOutputStream());
+            out.writeByte(0x78);
+            out.writeByte(0);
+            out.writeInt(Integer.parseInt(uid));
+            out.writeInt(Integer.parseInt(bridge.getAttribute("BRIDGE_UID")));
+            DataInputStream frames = new DataInputStream(media.getInputStream());
+            byte[] answer = new byte[7];
+            frames.readFully(answer);
+            assertEquals(0, answer[6]);
+            return frames;
+        }
+
+        /** Watches the stream the START_MEDIA_ACK names; gives the payload of its first frame, once one came. */
+        AtomicReference<byte[]> watch(Packet ack) throws IOException
+        {
+            DataInputStream frames = register(ack);
+            AtomicReference<byte[]> first = new AtomicReference<byte[]>();
+            background(() -> {
+                byte[] bytes = new byte[20];
+                frames.readFully(bytes);
+                bytes = Arrays.copyOf(bytes, 20 + (((bytes[17] & 0xFF) << 8) | (bytes[18] & 0xFF)));
+                frames.readFully(bytes, 20, bytes.length - 20);
+                DataFrame frame = new DataFrame();
+                frame.decode(ChannelBuffers.wrappedBuffer(bytes));
+                first.set(frame.getPayload());
+            });
+            return first;
+        }
+
+        /** Answers the server's START_MEDIA for the phone's video with a camera that sees this colour. */
+        void answerWithCamera(int color)
+        {
+            background(() -> {
+                Packet start = next("START_MEDIA");
+                while (!"0".equals(start.getAttribute("MID")))
+                    start = next("START_MEDIA");
+                register(start);
+                OutputStream out = media.getOutputStream();
+                for (int seq = 0; !media.isClosed(); seq++)
+                {
+                    byte[] picture = { 0, 0, 0, 1, 0x65, 320 >> 8, (byte) 320, 240 >> 8, (byte) 240, (byte) (color >> 16),
+                            (byte) (color >> 8), (byte) color };
+                    DataFrame frame = new DataFrame();
+                    frame.setHasExtension(1);
+                    frame.setMarker(1);
+                    frame.setPayloadType(100);
+                    frame.setSequence(seq);
+                    frame.setTimestamp(seq * 100L);
+                    frame.setPayloadLength(picture.length);
+                    frame.setPayload(picture);
+                    ChannelBuffer buffer = frame.toBuffer();
+                    byte[] bytes = new byte[buffer.readableBytes()];
+                    buffer.readBytes(bytes);
+                    out.write(bytes);
+                    Thread.sleep(100);
+                }
+            });
+        }
+
+        private interface Work
+        {
+            void run() throws Exception;
+        }
+
+        private static void background(Work work)
+        {
+            Thread thread = new Thread(() -> {
+                try
+                {
+                    work.run();
+                }
+                catch (Exception e)
+                {
+                    // the phone was closed
+                }
+            }, "other-phone");
+            thread.setDaemon(true);
+            thread.start();
+        }
+
+        @Override
+        public void close() throws IOException
+        {
+            send(ControlServer.packet(uid, MessageCategory.BASIC, CommandType.DISCONNECT, null));
+            control.close();
+            if (media != null)
+                media.close();
+        }
+    }
+}
