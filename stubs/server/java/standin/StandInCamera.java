@@ -71,29 +71,15 @@ public final class StandInCamera
         return color;
     }
 
-    synchronized String setting(String key)
+    String setting(String key)
     {
-        for (String[] pair : entry)
-        {
-            if (pair[0].equals(key))
-                return pair[1];
-        }
-        return null;
+        return DeviceReplies.value(entry, key);
     }
 
-    synchronized void set(String key, String value)
+    void set(String key, String value)
     {
-        if (value == null || value.isEmpty())
-            return;
-        for (String[] pair : entry)
-        {
-            if (pair[0].equals(key))
-            {
-                pair[1] = value;
-                return;
-            }
-        }
-        entry.add(new String[] { key, value });
+        if (value != null && !value.isEmpty())
+            DeviceReplies.put(entry, key, value);
     }
 
     boolean hasFeature(String feature)

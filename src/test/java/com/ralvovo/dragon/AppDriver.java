@@ -190,6 +190,13 @@ public final class AppDriver
         return next(list);
     }
 
+    /** Taps the home screen's tile at this position and returns the screen it opens. */
+    public static Activity openTile(OGFamilyAppActivity home, int tile)
+    {
+        home.adapter.getView(tile, null, home.gridView).findViewById(R.id.grid_item_layout).performClick();
+        return next(home);
+    }
+
     /** The TextView under root showing exactly this text, or null. */
     public static TextView findText(View root, String text)
     {

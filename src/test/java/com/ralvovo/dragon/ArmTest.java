@@ -47,16 +47,10 @@ public class ArmTest
         AppDriver.signOut();
     }
 
-    private static Activity openTile(OGFamilyAppActivity home, int tile)
-    {
-        home.adapter.getView(tile, null, home.gridView).findViewById(R.id.grid_item_layout).performClick();
-        return AppDriver.next(home);
-    }
-
     /** The arm screen inside the tab host the arm tile opens, once it shows the hub's page. */
     private static OGArmActivity openArm() throws Exception
     {
-        ArmTabActivity tabs = (ArmTabActivity) openTile(AppDriver.home(), 3);
+        ArmTabActivity tabs = (ArmTabActivity) AppDriver.openTile(AppDriver.home(), 3);
         assertEquals("arm_tabarm", tabs.getTabHost().getCurrentTabTag());
         // Robolectric does not run a tab's embedded activity (LocalActivityManager), so the arm
         // tab's screen is started here with the intent the tab holds.

@@ -46,17 +46,10 @@ public class AutomationTest
         AppDriver.signOut();
     }
 
-    /** The screen a home tile opens. */
-    private static Activity openTile(OGFamilyAppActivity home, int tile)
-    {
-        home.adapter.getView(tile, null, home.gridView).findViewById(R.id.grid_item_layout).performClick();
-        return AppDriver.next(home);
-    }
-
     /** The automation screen, once it lists the smart plug. */
     private static OGAutomationActivity openAutomation() throws Exception
     {
-        OGAutomationActivity screen = (OGAutomationActivity) openTile(AppDriver.home(), 2);
+        OGAutomationActivity screen = (OGAutomationActivity) AppDriver.openTile(AppDriver.home(), 2);
         waitFor(() -> findText(screen.getWindow().getDecorView(), PLUG_NAME));
         return screen;
     }
@@ -165,7 +158,7 @@ public class AutomationTest
     @Test
     public void temperatureTileShowsTheClimateSensor() throws Exception
     {
-        OGTemperatureActivity screen = (OGTemperatureActivity) openTile(AppDriver.home(), 8);
+        OGTemperatureActivity screen = (OGTemperatureActivity) AppDriver.openTile(AppDriver.home(), 8);
         TextView name = waitFor(() -> findText(screen.getWindow().getDecorView(), CLIMATE_NAME));
 
         // its reading comes from the sensor's reply

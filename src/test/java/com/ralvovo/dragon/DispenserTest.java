@@ -43,17 +43,10 @@ public class DispenserTest
         AppDriver.signOut();
     }
 
-    /** The screen a home tile opens. */
-    private static Activity openTile(OGFamilyAppActivity home, int tile)
-    {
-        home.adapter.getView(tile, null, home.gridView).findViewById(R.id.grid_item_layout).performClick();
-        return AppDriver.next(home);
-    }
-
     /** The pill dispenser overview, once it shows the pill box. */
     private static OGDispenserActivity openDispenser() throws Exception
     {
-        OGDispenserActivity screen = (OGDispenserActivity) openTile(AppDriver.home(), 9);
+        OGDispenserActivity screen = (OGDispenserActivity) AppDriver.openTile(AppDriver.home(), 9);
         waitFor(() -> findText(screen.getWindow().getDecorView(), "Pill Box"));
         return screen;
     }
@@ -176,7 +169,7 @@ public class DispenserTest
     @Test
     public void activityTrackerShowsTheSensorsActivity() throws Exception
     {
-        OGActivityTrackerActivity tracker = (OGActivityTrackerActivity) openTile(AppDriver.home(), 10);
+        OGActivityTrackerActivity tracker = (OGActivityTrackerActivity) AppDriver.openTile(AppDriver.home(), 10);
         View logs = waitFor(() -> {
             View row = tracker.findViewById(R.id.activity_logs);
             return row != null && row.getVisibility() == View.VISIBLE ? row : null;

@@ -54,11 +54,7 @@ public class LiveVideoTest
     /** The multi-camera view the home tile "Video" opens, once the camera's cell shows a picture. */
     private static Activity openMultiView() throws Exception
     {
-        OGLoginActivity login = AppDriver.launch();
-        AppDriver.signIn(login, USER, PASSWORD);
-        OGFamilyAppActivity home = (OGFamilyAppActivity) AppDriver.next(login);
-        home.adapter.getView(0, null, home.gridView).findViewById(R.id.grid_item_layout).performClick();
-        Activity multi = AppDriver.next(home);
+        Activity multi = AppDriver.openTile(AppDriver.home(USER, PASSWORD), 0);
         waitFor(() -> shown(multi.getWindow().getDecorView().findViewWithTag(CAMERA)));
         return multi;
     }

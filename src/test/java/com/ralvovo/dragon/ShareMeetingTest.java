@@ -78,7 +78,7 @@ public class ShareMeetingTest
         OGFamilyAppActivity home = signIn(AppDriver.USER, AppDriver.PASSWORD);
         // with no shares, insta video goes straight to sharing; the panel offers the user's hubs
         waitFor(() -> ShareListManager.getInstance().getShares().isEmpty() ? true : null);
-        Activity share = AppDriver.next(openTile(home, 5));
+        Activity share = AppDriver.next(AppDriver.openTile(home, 5));
         share.findViewById(R.id.share_button).performClick();
         View hub = waitFor(() -> popup() == null ? null : AppDriver.findText(popup().getContentView(), "Home Hub"));
         ((View) hub.getParent()).performClick();
@@ -120,7 +120,7 @@ public class ShareMeetingTest
 
             OGFamilyAppActivity home = signIn(KEVIN_LOGIN, KEVIN_PASSWORD);
             waitFor(() -> ShareListManager.getInstance().getShares().isEmpty() ? null : true);
-            Activity viewer = AppDriver.openDeviceRow(openTile(home, 5), "View David Wang's live video");
+            Activity viewer = AppDriver.openDeviceRow(AppDriver.openTile(home, 5), "View David Wang's live video");
             Bitmap picture = waitFor(() -> {
                 View page = viewer.getWindow().getDecorView().findViewWithTag(DAVID);
                 return page == null ? null : (Bitmap) field(VideoTextureView.class, page.findViewById(R.id.video_image), "bitmap");
@@ -140,7 +140,7 @@ public class ShareMeetingTest
         // the authorized users the host can invite come from the users screen
         Activity users = AppDriver.openDrawerEntry(home, 2);
         waitFor(() -> AppDriver.findText(users.getWindow().getDecorView(), "Kevin Lin"));
-        OGStartMeetingActivity meeting = (OGStartMeetingActivity) AppDriver.next(openTile(home, 6));
+        OGStartMeetingActivity meeting = (OGStartMeetingActivity) AppDriver.next(AppDriver.openTile(home, 6));
         meeting.findViewById(R.id.conference_button).performClick();
         OGNewMeetingActivity newMeeting = (OGNewMeetingActivity) AppDriver.next(meeting);
         AppDriver.type(newMeeting, R.id.meeting_subject_edit, "Family call");
@@ -159,7 +159,7 @@ public class ShareMeetingTest
         // the invitee hears of the meeting at sign-in, lists it and joins it
         home = signIn(KEVIN_LOGIN, KEVIN_PASSWORD);
         waitFor(() -> ConferenceManager.getInstance().getConference() != hosted ? true : null);
-        Activity list = openTile(home, 6);
+        Activity list = AppDriver.openTile(home, 6);
         View row = (View) waitFor(() -> AppDriver.findText(list.getWindow().getDecorView(), "Join meeting: Family call")).getParent();
         ListView rows = (ListView) row.getParent();
         rows.performItemClick(row, rows.getPositionForView(row), 0);
@@ -209,12 +209,6 @@ public class ShareMeetingTest
             }
         }
         throw new AssertionError("no participant " + uid);
-    }
-
-    private static Activity openTile(OGFamilyAppActivity home, int tile)
-    {
-        home.adapter.getView(tile, null, home.gridView).findViewById(R.id.grid_item_layout).performClick();
-        return AppDriver.next(home);
     }
 
     private static PopupWindow popup()
