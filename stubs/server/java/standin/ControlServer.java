@@ -48,8 +48,8 @@ public class ControlServer
     public final List<String> received = new CopyOnWriteArrayList<String>();
     /** The reply to each request group, computed from the request and the server's state. */
     private final Map<String, Reply> replies = new HashMap<String, Reply>();
-    /** The connection of each logged-in user, for notices the server sends unasked. */
-    private final Map<String, OutputStream> outputs = new java.util.concurrent.ConcurrentHashMap<String, OutputStream>();
+    /** The open connections of each logged-in user, the newest sign-in last, for notices the server sends unasked. */
+    private final Map<String, List<OutputStream>> outputs = new java.util.concurrent.ConcurrentHashMap<String, List<OutputStream>>();
 
     /** Answers one request of a logged-in user (uid); null sends nothing back. */
     public interface Reply
@@ -114,19 +114,31 @@ public class ControlServer
         });
     }
 
-    /** Sends a notice (no request) to the user's connection, if the user is logged in; false if not. */
+    /**
+     * Sends a notice (no request) on the connection the user signed in on last, of those still open;
+     * false if the user has none.
+     */
     public boolean push(String uid, Packet packet) throws IOException
     {
-        OutputStream out = outputs.get(uid);
-        if (out != null)
+        List<OutputStream> open = outputs.getOrDefault(uid, new ArrayList<OutputStream>());
+        for (int i = open.size() - 1; i >= 0; i--)
         {
-            synchronized (out)
+            OutputStream out = open.get(i);
+            try
             {
-                out.write(packet.encode());
-                out.flush();
+                synchronized (out)
+                {
+                    out.write(packet.encode());
+                    out.flush();
+                }
+                return true;
+            }
+            catch (IOException closed)
+            {
+                // this connection closed since; its reader drops it
             }
         }
-        return out != null;
+        return false;
     }
 
     /** The login name, password and uid of the user with this uid, or null. */
@@ -218,10 +230,11 @@ public class ControlServer
     private void serve(Socket client)
     {
         String uid = "0";
+        OutputStream out = null;
         try
         {
             DataInputStream in = new DataInputStream(client.getInputStream());
-            OutputStream out = client.getOutputStream();
+            out = client.getOutputStream();
             while (true)
             {
                 byte[] header = new byte[20];
@@ -248,9 +261,9 @@ public class ControlServer
                         if (known)
                         {
                             // a connection signing in again is no longer the earlier user's
-                            outputs.remove(uid, out);
+                            outputs.getOrDefault(uid, new ArrayList<OutputStream>()).remove(out);
                             uid = user[1];
-                            outputs.put(uid, out);
+                            outputs.computeIfAbsent(uid, signedIn -> new CopyOnWriteArrayList<OutputStream>()).add(out);
                             reply.setAttribute("UID", uid);
                             reply.setAttribute("COUNT", String.valueOf(devicesOf(uid).size()));
                             reply.setAttribute("BIZ_SERVICE", "0");
@@ -283,6 +296,7 @@ public class ControlServer
         finally
         {
             clients.remove(client);
+            outputs.getOrDefault(uid, new ArrayList<OutputStream>()).remove(out);
         }
     }
 

@@ -302,6 +302,18 @@ public final class AppDriver
         }
     }
 
+    /**
+     * Waits until the picture (a VideoTextureView's, see shown) has this colour at its centre, so the
+     * decoded frame is read, not whatever the view held before it; returns it.
+     */
+    public static Bitmap showing(Supplier<Bitmap> picture, int color)
+    {
+        return waitFor(() -> {
+            Bitmap shown = picture.get();
+            return shown != null && shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2) == color ? shown : null;
+        });
+    }
+
     /** Closes every screen still open, newest first, and drops the connection. */
     public static void signOut()
     {

@@ -121,7 +121,7 @@ public class EmergencyTest
         Packet packet = ControlServer.packet(UID, MessageCategory.INFO, CommandType.PUSH_TO_ONE_IMMED, group);
         for (int i = 0; i < pairs.length; i += 2)
             packet.setAttribute(pairs[i], pairs[i + 1]);
-        StandIn.control.push(UID, packet);
+        assertTrue("the phone is signed in", StandIn.control.push(UID, packet));
     }
 
     @Test

@@ -179,8 +179,8 @@ public class EventMediaTest
         waitFor(() -> shown(clip.findViewById(R.id.historyView)));
         play.performClick();
         ProgressBar seek = (ProgressBar) clip.findViewById(R.id.videoSeekBar);
-        Bitmap frame = waitFor(() -> seek.getProgress() > 0 ? shown(clip.findViewById(R.id.historyView)) : null);
-        assertEquals(cameraColor(), frame.getPixel(frame.getWidth() / 2, frame.getHeight() / 2));
+        // the clip's decoded frame (exact colour) replaces the snapshot (a JPEG, near it)
+        AppDriver.showing(() -> seek.getProgress() > 0 ? shown(clip.findViewById(R.id.historyView)) : null, cameraColor());
         // the two-second clip ends and the player is ready to play it again
         waitFor(() -> play.getVisibility() == View.VISIBLE && seek.getProgress() == 0 ? true : null);
         assertEquals("0:02", AppDriver.text(clip, R.id.end));
@@ -212,8 +212,7 @@ public class EventMediaTest
         // 30-minute files: all but the one being recorded
         assertEquals(5, ((RectangleFenceView) replay.findViewById(R.id.file_bars)).getSegmentCount());
         replay.findViewById(R.id.playImageView).performClick();
-        Bitmap frame = waitFor(() -> shown(replay.findViewById(R.id.replayView)));
-        assertEquals(cameraColor(), frame.getPixel(frame.getWidth() / 2, frame.getHeight() / 2));
+        AppDriver.showing(() -> shown(replay.findViewById(R.id.replayView)), cameraColor());
     }
 
     @Test
