@@ -23,6 +23,7 @@ final class AccountReplies
     {
         profiles.put("10001", new String[] { "david@example.com", "David", "Wang", "1", "1" });
         profiles.put("10002", new String[] { "kevin@example.com", "Kevin", "Lin", "0", "0" });
+        profiles.put("10101", new String[] { "amy@example.com", "Amy", "Chen", "0", "1" });
         // the stand-in's first hub starts with its second user authorized
         authorized.put("20001", new ArrayList<String[]>());
         authorized.get("20001").add(new String[] { "10002", "Kevin", "Lin", "0987654321", "1", "1" });

@@ -1,9 +1,10 @@
 /*
  * The stand-in control server's event log: each hub's events (a panic logs one, see
  * EmergencyReplies), served as the event list and as the notice log, dismissed when seen and
- * deleted on request. An event has a snapshot and a clip from each of its hub's cameras that is
- * online (StandInCamera; CLIP_SECONDS in devices.txt); a camera with continuous recording keeps
- * files of FILE_MINUTES each. Recordings play through the stand-in relay (MediaRelay).
+ * deleted on request (the hub's other users hear who deleted it). An event has a snapshot and a
+ * clip from each of its hub's cameras that is online (StandInCamera; CLIP_SECONDS in devices.txt);
+ * a camera with continuous recording keeps files of FILE_MINUTES each. Recordings play through the
+ * stand-in relay (MediaRelay).
  */
 package standin;
 
@@ -99,10 +100,12 @@ final class EventReplies
             }
             return reply;
         });
-        // removes the named events of the user's hubs and says which went, and who removed them
+        // removes the named events of the user's hubs and says which went, and who removed them, to
+        // the user and to the hub's other users
         server.on("DEL_EVENT", (uid, request) -> {
             Packet reply = ControlServer.packet(uid, MessageCategory.DATA, CommandType.PUSH_TO_ONE_IMMED, "DEL_EVENT_ACK");
             String hub = null;
+            Set<String> others = ConcurrentHashMap.newKeySet();
             for (Object item : request.getTokenHolder().getPairs())
             {
                 KeyValueItem pair = (KeyValueItem) item;
@@ -111,11 +114,20 @@ final class EventReplies
                 else if (pair.getKey().equals("EVENT_ID") && hubName(server, uid, hub) != null
                         && events.getOrDefault(hub, new ArrayList<Packet>())
                                 .removeIf(event -> event.getAttribute("EVENT_ID").equals(pair.getValue())))
+                {
                     reply.setAttribute("EVENT_ID", pair.getValue());
+                    others.addAll(ShareReplies.seers(server, uid, hub));
+                }
             }
-            reply.setAttribute("FIRST_NAME", server.user(uid)[0]);
-            reply.setAttribute("LAST_NAME", "");
+            ShareReplies.names(reply, uid);
             reply.setAttribute("STATUS", "200");
+            for (String other : others)
+            {
+                Packet notice = ControlServer.packet(other, MessageCategory.DATA, CommandType.PUSH_TO_ONE_IMMED, "DEL_EVENT_ACK");
+                for (KeyValueItem pair : reply.getTokenHolder().getPairs())
+                    notice.setAttribute(pair.getKey(), pair.getValue());
+                ShareReplies.push(server, other, notice);
+            }
             return reply;
         });
         // the event's cameras, each with whether it took a snapshot and a clip (an offline one did not)

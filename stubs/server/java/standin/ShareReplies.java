@@ -250,8 +250,8 @@ final class ShareReplies
         }
     }
 
-    /** The users other than the sharer who own the hub or are authorized on it. */
-    private static List<String> seers(ControlServer server, String sharer, String hub)
+    /** The users other than the sharer (or the user deleting its events) who own the hub or are authorized on it. */
+    static List<String> seers(ControlServer server, String sharer, String hub)
     {
         List<String> seers = new ArrayList<String>();
         List<String[]> entry = hub(server, sharer, hub);
@@ -300,7 +300,7 @@ final class ShareReplies
         }
     }
 
-    private static void names(Packet packet, String uid)
+    static void names(Packet packet, String uid)
     {
         Packet profile = AccountReplies.profile(uid);
         if (profile == null)
@@ -310,7 +310,7 @@ final class ShareReplies
     }
 
     /** Sends a notice to the user's phone; false when the phone is not connected. */
-    private static boolean push(ControlServer server, String uid, Packet packet)
+    static boolean push(ControlServer server, String uid, Packet packet)
     {
         try
         {

@@ -1,5 +1,6 @@
 package com.ralvovo.dragon;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -27,12 +28,27 @@ import com.ralvovo.dragon.device.OGDeviceListActivity;
 import com.ralvovo.dragon.media.VideoTextureView;
 import com.ralvovo.model.DeviceRecord;
 import com.ralvovo.model.MenuEntry;
+import com.ralvovo.protocol.command.CommandType;
+import com.ralvovo.protocol.command.MessageCategory;
+import com.ralvovo.protocol.frame.DataFrame;
+import com.ralvovo.protocol.frame.Packet;
 
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.Socket;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Supplier;
 
+import javax.net.ssl.SSLSocketFactory;
+
+import org.jboss.netty.buffer.ChannelBuffer;
+import org.jboss.netty.buffer.ChannelBuffers;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -40,6 +56,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import standin.ControlServer;
 import standin.StandIn;
 
 /**
@@ -309,5 +326,161 @@ public final class AppDriver
             close(screens.get(screens.size() - 1));
         CommandSender.getInstance().disconnect();
         network = ConnectivityManager.TYPE_WIFI;
+    }
+
+    /**
+     * Another user's phone. Robolectric hosts one app, so where a job needs a second phone at the
+     * same time the test speaks for it, with the app's own packets and frames: it signs in to the
+     * stand-in server, sends requests and reads what the server sends, and receives or sends a
+     * camera's frames on the relay.
+     */
+    static final class OtherPhone implements AutoCloseable
+    {
+        final String uid;
+        private final Socket control;
+        private final DataInputStream in;
+        private volatile Socket media;
+
+        OtherPhone(String login, String password) throws IOException
+        {
+            control = SSLSocketFactory.getDefault().createSocket("127.0.0.1", StandIn.control.getPort());
+            // a request the server leaves unanswered fails the test, as waitFor does
+            control.setSoTimeout(15000);
+            in = new DataInputStream(control.getInputStream());
+            Packet connect = ControlServer.packet("0", MessageCategory.BASIC, CommandType.CONNECT, "AUTH_INFO");
+            connect.setAttribute("USER", login);
+            connect.setAttribute("PWD", password);
+            uid = request(connect, "AUTH_INFO").getAttribute("UID");
+        }
+
+        Packet packet(String group, String... attributes)
+        {
+            Packet packet = ControlServer.packet("1", MessageCategory.MANAGEMENT, CommandType.PUSH_TO_ONE_IMMED, group);
+            for (int i = 0; i < attributes.length; i += 2)
+                packet.setAttribute(attributes[i], attributes[i + 1]);
+            return packet;
+        }
+
+        void send(Packet packet) throws IOException
+        {
+            control.getOutputStream().write(packet.encode());
+            control.getOutputStream().flush();
+        }
+
+        /** Sends the request and returns the next packet the server sends in the group. */
+        Packet request(Packet request, String group) throws IOException
+        {
+            send(request);
+            return next(group);
+        }
+
+        Packet next(String group) throws IOException
+        {
+            while (true)
+            {
+                byte[] header = new byte[20];
+                in.readFully(header);
+                byte[] bytes = Arrays.copyOf(header, 20 + (((header[18] & 0xFF) << 8) | (header[19] & 0xFF)));
+                in.readFully(bytes, 20, bytes.length - 20);
+                Packet packet = new Packet();
+                packet.decode(ChannelBuffers.wrappedBuffer(bytes));
+                packet.isValid();
+                if (group.equals(packet.getToken()))
+                    return packet;
+            }
+        }
+
+        /** Registers on the relay for the bridge the packet names. */
+        private DataInputStream register(Packet bridge) throws IOException
+        {
+            media = new Socket(bridge.getAttribute("RELAY_SERVER_ADDR"), Integer.parseInt(bridge.getAttribute("RELAY_RTP_PORT")));
+            DataOutputStream out = new DataOutputStream(media.getOutputStream());
+            out.writeByte(0x78);
+            out.writeByte(0);
+            out.writeInt(Integer.parseInt(uid));
+            out.writeInt(Integer.parseInt(bridge.getAttribute("BRIDGE_UID")));
+            DataInputStream frames = new DataInputStream(media.getInputStream());
+            byte[] answer = new byte[7];
+            frames.readFully(answer);
+            assertEquals(0, answer[6]);
+            return frames;
+        }
+
+        /** Watches the stream the START_MEDIA_ACK names; gives the payload of its first frame, once one came. */
+        AtomicReference<byte[]> watch(Packet ack) throws IOException
+        {
+            DataInputStream frames = register(ack);
+            AtomicReference<byte[]> first = new AtomicReference<byte[]>();
+            background(() -> {
+                byte[] bytes = new byte[20];
+                frames.readFully(bytes);
+                bytes = Arrays.copyOf(bytes, 20 + (((bytes[17] & 0xFF) << 8) | (bytes[18] & 0xFF)));
+                frames.readFully(bytes, 20, bytes.length - 20);
+                DataFrame frame = new DataFrame();
+                frame.decode(ChannelBuffers.wrappedBuffer(bytes));
+                first.set(frame.getPayload());
+            });
+            return first;
+        }
+
+        /** Answers the server's START_MEDIA for the phone's video with a camera that sees this colour. */
+        void answerWithCamera(int color)
+        {
+            background(() -> {
+                Packet start = next("START_MEDIA");
+                while (!"0".equals(start.getAttribute("MID")))
+                    start = next("START_MEDIA");
+                register(start);
+                OutputStream out = media.getOutputStream();
+                for (int seq = 0; !media.isClosed(); seq++)
+                {
+                    byte[] picture = { 0, 0, 0, 1, 0x65, 320 >> 8, (byte) 320, 240 >> 8, (byte) 240, (byte) (color >> 16),
+                            (byte) (color >> 8), (byte) color };
+                    DataFrame frame = new DataFrame();
+                    frame.setHasExtension(1);
+                    frame.setMarker(1);
+                    frame.setPayloadType(100);
+                    frame.setSequence(seq);
+                    frame.setTimestamp(seq * 100L);
+                    frame.setPayloadLength(picture.length);
+                    frame.setPayload(picture);
+                    ChannelBuffer buffer = frame.toBuffer();
+                    byte[] bytes = new byte[buffer.readableBytes()];
+                    buffer.readBytes(bytes);
+                    out.write(bytes);
+                    Thread.sleep(100);
+                }
+            });
+        }
+
+        private interface Work
+        {
+            void run() throws Exception;
+        }
+
+        private static void background(Work work)
+        {
+            Thread thread = new Thread(() -> {
+                try
+                {
+                    work.run();
+                }
+                catch (Exception e)
+                {
+                    // the phone was closed
+                }
+            }, "other-phone");
+            thread.setDaemon(true);
+            thread.start();
+        }
+
+        @Override
+        public void close() throws IOException
+        {
+            send(ControlServer.packet(uid, MessageCategory.BASIC, CommandType.DISCONNECT, null));
+            control.close();
+            if (media != null)
+                media.close();
+        }
     }
 }

@@ -25,6 +25,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.ralvovo.cndragon.R;
+import com.ralvovo.dragon.AppDriver.OtherPhone;
 import com.ralvovo.dragon.actionbar.ActionBar;
 import com.ralvovo.model.DeviceRecord;
 import com.ralvovo.model.RectangleFenceView;
@@ -47,10 +48,13 @@ public class EventMediaTest
     private static final String USER = "0913000100";
     private static final String PASSWORD = "replay";
     private static final String CAMERA = "30100";
+    /** The hub's other owner, who deletes its events on another phone (devices.txt, AccountReplies' profile). */
+    private static final String HUB = "20100";
+    private static final String OTHER_USER = "0913000101";
+    private static final String OTHER_PASSWORD = "garage";
 
     private OGFamilyAppActivity home;
     private DeviceRecord event;
-    private Activity events;
     private Activity detail;
 
     @After
@@ -93,7 +97,7 @@ public class EventMediaTest
     {
         home = AppDriver.home(USER, PASSWORD);
         event = panic(home);
-        events = openEvents(home);
+        Activity events = openEvents(home);
         int at = eventAt(events, event);
         ListView list = (ListView) events.findViewById(R.id.eventListView);
         list.performItemClick(list.getAdapter().getView(at, null, list), at, at);
@@ -191,12 +195,12 @@ public class EventMediaTest
     {
         openDetail();
         Activity clip = openClip(0);
-        // the event is deleted in the events screen: the clip's screen says so and leads to the storage screens
-        AppDriver.tapActionBarItem(events);
-        eventRow(events, event).findViewById(R.id.eventCheckBox).performClick();
-        events.findViewById(R.id.delEventBtn).performClick();
-        AppDriver.dialogShowing(events.getString(R.string.is_delete_events)).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        confirmAll(clip.getString(R.string.del_event_by, event.getId(), "", USER));
+        // the hub's other owner deletes the event on their phone: the clip's screen says who and leads to the storage screens
+        try (OtherPhone amy = new OtherPhone(OTHER_USER, OTHER_PASSWORD))
+        {
+            amy.request(amy.packet("DEL_EVENT", "OPU_UID", HUB, "EVENT_ID", event.getId()), "DEL_EVENT_ACK");
+        }
+        confirmAll(clip.getString(R.string.del_event_by, event.getId(), "Chen", "Amy"));
         TabActivity tabs = (TabActivity) AppDriver.next(clip);
         tabs.getTabWidget().getChildTabViewAt(1).performClick();
         assertEquals("storage_tabreplay", tabs.getTabHost().getCurrentTabTag());
