@@ -2,8 +2,8 @@
  * The stand-in control server's replies for the smart plugs (Switch sensors: their on/off state,
  * schedule, rule, power readings and energy log) and the climate sensors (Wifi Trio Sensor: the
  * temperature and the alert range; Thermostat: the temperature, cool and heat set points, mode and
- * fan) of the user's hubs. A plug's state is kept in memory; a climate sensor's values are its
- * attributes in devices.txt, where the changes are kept too.
+ * fan) of the user's hubs. A plug's state is kept in memory, its VOLTS and AMPS are its attributes in
+ * devices.txt; a climate sensor's values are its attributes there, where the changes are kept too.
  */
 package standin;
 
@@ -13,6 +13,7 @@ import com.ralvovo.protocol.field.KeyValueItem;
 import com.ralvovo.protocol.frame.Packet;
 
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -26,8 +27,7 @@ final class AutomationReplies
     static final Map<String, String[]> schedules = new ConcurrentHashMap<String, String[]>();
     /** Each plug's rule: REPEAT_PATTERN, ENABLE. */
     private static final Map<String, String[]> rules = new ConcurrentHashMap<String, String[]>();
-    private static final double VOLTS = 110;
-    private static final double AMPS_WHEN_ON = 0.5;
+    private static final long DAY = 24L * 60 * 60 * 1000;
     /** The control types a climate sensor reports, as named in its attributes. */
     private static final List<String> CLIMATE = Arrays.asList("DEGREE", "LOW_TEMP", "HIGH_TEMP", "COOL_DEGREE", "HEAT_DEGREE", "MODE", "FAN");
 
@@ -90,23 +90,28 @@ final class AutomationReplies
             rules.put(sensor, new String[] { request.getAttribute("REPEAT_PATTERN"), request.getAttribute("ENABLE") });
             return rule(uid, sensor);
         });
-        // the readings follow the switch: no current while it is off
+        // the readings follow the switch: no current while it is off; the energy is the log's six days
         server.on("SENSORDATAPARAM", (uid, request) -> {
             String sensor = request.getAttribute("SENSOR_UID");
             if (!"Switch".equals(typeOf(server, uid, sensor)))
                 return null;
-            double amps = "255".equals(controls(sensor).get("SWITCH")) ? AMPS_WHEN_ON : 0;
+            List<String[]> plug = DeviceReplies.find(server, uid, sensor);
+            double volts = Double.parseDouble(DeviceReplies.value(plug, "VOLTS"));
+            double amps = "255".equals(controls(sensor).get("SWITCH")) ? Double.parseDouble(DeviceReplies.value(plug, "AMPS")) : 0;
+            double energy = 0;
+            for (int daysAgo = 6; daysAgo >= 1; daysAgo--)
+                energy += energy(plug, System.currentTimeMillis() - daysAgo * DAY);
             Packet reply = ControlServer.packet(uid, MessageCategory.DATA, CommandType.PUSH_TO_ONE_IMMED, "SENSORDATAPARAM");
             reply.setAttribute("MESSAGEID", "0");
             reply.setAttribute("AGENT_UID", request.getAttribute("AGENT_UID"));
             reply.setAttribute("SENSOR_UID", sensor);
             Map<String, String> params = new LinkedHashMap<String, String>();
-            params.put("volts", String.valueOf(VOLTS));
+            params.put("volts", String.valueOf(volts));
             params.put("current", String.valueOf(amps));
             params.put("freq", "60");
-            params.put("power", String.valueOf(VOLTS * amps));
+            params.put("power", String.valueOf(volts * amps));
             params.put("power_factor", "1.0");
-            params.put("energy", String.valueOf(VOLTS * AMPS_WHEN_ON * onHoursPerDay(sensor) * 6 / 1000));
+            params.put("energy", String.valueOf(energy));
             for (Map.Entry<String, String> param : params.entrySet())
             {
                 reply.setAttribute("PARAMNAME", param.getKey());
@@ -121,11 +126,11 @@ final class AutomationReplies
                 return null;
             Packet reply = ControlServer.packet(uid, MessageCategory.DATA, CommandType.PUSH_TO_ONE_IMMED, "ENERGY_LOG");
             reply.setAttribute("SENSOR_UID", sensor);
-            long day = 24L * 60 * 60 * 1000;
             for (int daysAgo = 6; daysAgo >= 1; daysAgo--)
             {
-                reply.setAttribute("STANDARD_TIMESTAMP", String.valueOf(System.currentTimeMillis() - daysAgo * day));
-                reply.setAttribute("ENERGY", String.valueOf(VOLTS * AMPS_WHEN_ON * onHoursPerDay(sensor) / 1000));
+                long time = System.currentTimeMillis() - daysAgo * DAY;
+                reply.setAttribute("STANDARD_TIMESTAMP", String.valueOf(time));
+                reply.setAttribute("ENERGY", String.valueOf(energy(DeviceReplies.find(server, uid, sensor), time)));
             }
             return reply;
         });
@@ -220,6 +225,21 @@ final class AutomationReplies
         reply.setAttribute("THIS_UID", "0");
         reply.setAttribute("THAT_UID", sensor);
         return reply;
+    }
+
+    /**
+     * The kWh the plug used on the day of this time: its VOLTS and AMPS over the scheduled on-hours,
+     * on a day its REPEAT_PATTERN (a digit a day, Sunday first) runs; nothing on another day.
+     */
+    private static double energy(List<String[]> plug, long time)
+    {
+        String sensor = plug.get(0)[1];
+        Calendar day = Calendar.getInstance();
+        day.setTimeInMillis(time);
+        if (kept(sensor)[0].charAt(day.get(Calendar.DAY_OF_WEEK) - 1) != '1')
+            return 0;
+        return Double.parseDouble(DeviceReplies.value(plug, "VOLTS")) * Double.parseDouble(DeviceReplies.value(plug, "AMPS"))
+                * onHoursPerDay(sensor) / 1000;
     }
 
     /** The hours a day the enabled schedule keeps the plug on (0 when disabled). */

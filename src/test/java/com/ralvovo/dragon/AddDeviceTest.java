@@ -1,6 +1,7 @@
 package com.ralvovo.dragon;
 
 import static com.ralvovo.dragon.AppDriver.findText;
+import static com.ralvovo.dragon.AppDriver.returnResult;
 import static com.ralvovo.dragon.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -104,13 +105,6 @@ public class AddDeviceTest
             waitFor(() -> ((ViewPager) guide.findViewById(R.id.pager)).getChildCount() > 0 ? true : null);
             guide.findViewById(R.id.relative_layout_cda_next).performClick();
         }
-    }
-
-    /** Hands a finished screen's result to the screen that started it for a result, as Android does. */
-    private static void returnResult(Activity caller, Activity finished)
-    {
-        waitFor(() -> finished.isFinishing() ? true : null);
-        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
     }
 
     /** The scanner the screen opened, answered as the camera would: a serial number read, or a timeout (1). */

@@ -226,6 +226,13 @@ public final class AppDriver
         ((EditText) screen.findViewById(id)).setText(text);
     }
 
+    /** Hands a finished screen's result to the screen that started it for a result, as Android does. */
+    public static void returnResult(Activity caller, Activity finished)
+    {
+        waitFor(() -> finished.isFinishing() ? true : null);
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+    }
+
     /** Taps the first item of the screen's action bar. */
     public static void tapActionBarItem(Activity screen)
     {

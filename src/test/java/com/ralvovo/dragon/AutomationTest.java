@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
@@ -19,10 +20,14 @@ import com.ralvovo.command.SensorControlManager;
 import com.ralvovo.dragon.automation.EnergyLogActivity;
 import com.ralvovo.dragon.automation.OGAutomationActivity;
 import com.ralvovo.dragon.automation.SmartPlugActivity;
+import com.ralvovo.dragon.automation.SmartPlugScheduleRepeatPatternActivity;
 import com.ralvovo.dragon.automation.SmartPlugScheduleSettingActivity;
 import com.ralvovo.dragon.temperature.OGTemperatureActivity;
+import com.ralvovo.model.TimedValue;
 
+import java.util.Calendar;
 import java.util.Collections;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -72,6 +77,15 @@ public class AutomationTest
         SmartPlugScheduleSettingActivity schedule = (SmartPlugScheduleSettingActivity) AppDriver.next(plug);
         waitFor(() -> AppDriver.text(schedule, R.id.smartplugturnonscheduleText).isEmpty() ? null : true);
         return schedule;
+    }
+
+    /** The plug's energy log, once one other than this has come. */
+    private static List<?> logAfter(List<?> earlier)
+    {
+        return waitFor(() -> {
+            List<?> log = SensorControlManager.getInstance().getEnergyLogs(PLUG);
+            return log != earlier ? log : null;
+        });
     }
 
     private static AbstractWheel wheel(Activity screen, int id)
@@ -143,13 +157,40 @@ public class AutomationTest
     public void energyLogChartsThePlugsReadings() throws Exception
     {
         OGAutomationActivity automation = openAutomation();
+        List<?> earlier = SensorControlManager.getInstance().getEnergyLogs(PLUG);
+        // a schedule on Monday, Wednesday and Friday (the repeat days are Sunday first)
+        SmartPlugScheduleSettingActivity schedule = openSchedule(automation);
+        // the log the plug screen asked for before the change
+        List<?> before = logAfter(earlier);
+        schedule.findViewById(R.id.repeatView).performClick();
+        SmartPlugScheduleRepeatPatternActivity repeat = (SmartPlugScheduleRepeatPatternActivity) AppDriver.next(schedule);
+        ListView days = repeat.getListView();
+        for (int day = 0; day < 7; day++)
+        {
+            if (days.isItemChecked(day) != (day % 2 == 1))
+                days.performItemClick(null, day, day);
+        }
+        AppDriver.tapActionBarItem(repeat);
+        AppDriver.returnResult(schedule, repeat);
+        ((ToggleButton) schedule.findViewById(R.id.enable_schedule_toggle)).setChecked(true);
+        AppDriver.tapActionBarItem(schedule);
+
         plugRow(automation).performClick();
         SmartPlugActivity plug = (SmartPlugActivity) AppDriver.next(automation);
         plug.findViewById(R.id.layout_energy).performClick();
         EnergyLogActivity log = (EnergyLogActivity) AppDriver.next(plug);
 
-        waitFor(() -> SensorControlManager.getInstance().getEnergyLogs(PLUG));
+        List<?> readings = logAfter(before);
         assertTrue(StandIn.control.received.contains("GET_ENERGY_LOG"));
+        // energy on the scheduled days only
+        Calendar day = Calendar.getInstance();
+        for (Object reading : readings)
+        {
+            day.setTimeInMillis(((TimedValue) reading).getTimestamp());
+            int weekday = day.get(Calendar.DAY_OF_WEEK);
+            assertEquals(weekday == Calendar.MONDAY || weekday == Calendar.WEDNESDAY || weekday == Calendar.FRIDAY,
+                    ((TimedValue) reading).getValue() > 0);
+        }
         View chart = ((ViewGroup) log.findViewById(R.id.chart)).getChildAt(0);
         chart.layout(0, 0, 480, 320);
         chart.draw(new Canvas(Bitmap.createBitmap(480, 320, Bitmap.Config.ARGB_8888)));

@@ -68,10 +68,10 @@ public class DeviceSettingsTest
         return screen.getWindow().getDecorView();
     }
 
-    /** Taps a row of a list screen, as a person does. */
+    /** Taps a row of a list screen, as a person does: on the row's view. */
     private static void tapRow(ListView rows, int position)
     {
-        rows.performItemClick(null, position, position);
+        rows.performItemClick(rows.getAdapter().getView(position, null, rows), position, position);
     }
 
     private static void confirm()
@@ -164,9 +164,10 @@ public class DeviceSettingsTest
     }
 
     @Test
-    public void addedWifiNetworkIsListed() throws Exception
+    public void addedWifiNetworkIsListedAndChosen() throws Exception
     {
         OGDeviceModifyIpcamActivity camera = (OGDeviceModifyIpcamActivity) AppDriver.openDeviceRow(AppDriver.openDeviceList(), CAMERA_NAME);
+        waitForText(camera, R.id.wifi_network_name, "HomeNet");
         camera.findViewById(R.id.wifi_network_layout).performClick();
         OGWifiApListActivity wifi = (OGWifiApListActivity) AppDriver.next(camera);
         waitFor(() -> findText(root(wifi), "HomeNet"));
@@ -182,6 +183,10 @@ public class DeviceSettingsTest
 
         waitFor(() -> add.isFinishing() ? true : null);
         waitFor(() -> findText(root(wifi), "Attic AP"));
+
+        // the saved networks follow their header: HomeNet, then Attic AP
+        tapRow(rows, 2);
+        waitForText(camera, R.id.wifi_network_name, "Attic AP");
     }
 
     @Test
@@ -254,6 +259,10 @@ public class DeviceSettingsTest
     {
         OGTurnOnTrioSensorsActivity trio = openTrio("1");
         ListView rows = trio.getListView();
+        // a row for each of the two bits, named as the sensor's temperature screen names them
+        assertEquals(2, rows.getCount());
+        assertEquals(Arrays.asList(trio.getString(R.string.temperature_contact_alert), trio.getString(R.string.temperature_motion_alert)),
+                Arrays.asList(rows.getItemAtPosition(0), rows.getItemAtPosition(1)));
         assertTrue(rows.isItemChecked(0));
         assertFalse(rows.isItemChecked(1));
 

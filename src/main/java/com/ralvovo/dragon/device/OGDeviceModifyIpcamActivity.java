@@ -9,13 +9,17 @@ import android.widget.ToggleButton;
 import com.ralvovo.cndragon.R;
 import com.ralvovo.command.ActionDispatcher;
 import com.ralvovo.command.DeviceManager;
+import com.ralvovo.command.WifiApCommands;
+import com.ralvovo.command.WifiListManager;
 import com.ralvovo.dragon.BaseActivity;
 import com.ralvovo.dragon.DragonNotifier;
 import com.ralvovo.dragon.actionbar.ActionBar;
 import com.ralvovo.dragon.actionbar.FinishActivityListener;
 import com.ralvovo.dragon.automation.listener.DeviceSettingsClickListener;
+import com.ralvovo.model.Identified;
 import com.ralvovo.model.IpcamInfo;
 import com.ralvovo.protocol.frame.Packet;
+import com.ralvovo.util.UrlHelper;
 
 import java.util.Observable;
 import java.util.Observer;
@@ -23,7 +27,7 @@ import java.util.Observer;
 /**
  * Settings screen for one IP camera: rename, motion sensitivity, resolution, Wi-Fi, restart and
  * remove rows (through DeviceSettingsClickListener), and the live stream, continuous record and
- * broadcast switches, which follow the camera's replies.
+ * broadcast switches, which follow the camera's replies, and the Wi-Fi network the camera has selected.
  */
 public class OGDeviceModifyIpcamActivity extends BaseActivity implements DeviceInfo, Observer, View.OnClickListener {
 
@@ -66,6 +70,7 @@ public class OGDeviceModifyIpcamActivity extends BaseActivity implements DeviceI
 
 		findViewById(R.id.change_device_parent_layout).setOnTouchListener(new DeviceModifyIpcamTouchListener(this));
 		DeviceManager.getInstance().addObserver(this);
+		WifiListManager.getInstance().addObserver(this);
 	}
 
 	@Override
@@ -84,12 +89,15 @@ public class OGDeviceModifyIpcamActivity extends BaseActivity implements DeviceI
 		ActionDispatcher.getInstance().requestPublicStatus(duid);
 		ActionDispatcher.getInstance().requestVideoConfigInfo(duid);
 		ActionDispatcher.getInstance().requestVideoAbilityInfo(duid, "1");
+		WifiListManager.getInstance().setUid(duid);
+		WifiApCommands.getInstance().requestWifiConfigList(duid);
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		DeviceManager.getInstance().deleteObserver(this);
+		WifiListManager.getInstance().deleteObserver(this);
 	}
 
 	/**
@@ -141,6 +149,8 @@ public class OGDeviceModifyIpcamActivity extends BaseActivity implements DeviceI
 					runOnUiThread(new ModifyIpcamCheckUpdater(this, packet.getAttribute("STATUS")));
 				} else if (token.equals("VIDEO_CONFIG_INFO")) {
 					runOnUiThread(new ModifyIpcamTextUpdater(this, packet.getAttribute("SIZE")));
+				} else if (token.equals("WIFI_CONFIG_LIST")) {
+					runOnUiThread(new IpcamNameTextRunnable(this, selectedNetwork()));
 				}
 			} else if (token.equals("CONNECT_STATUS") && duid.equals(packet.getAttribute("DUID"))) {
 				lineState = packet.getAttribute("STATUS");
@@ -150,6 +160,16 @@ public class OGDeviceModifyIpcamActivity extends BaseActivity implements DeviceI
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+	}
+
+	/** The saved network the camera has selected (as the Wi-Fi list checks it), or "" when none. */
+	private String selectedNetwork() {
+		for (Object saved : WifiListManager.getInstance().getConfigList()) {
+			if (UrlHelper.isTrue(((Identified) saved).getExtra())) {
+				return ((Identified) saved).getId();
+			}
+		}
+		return "";
 	}
 
 	@Override
