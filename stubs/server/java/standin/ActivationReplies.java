@@ -20,10 +20,8 @@ import java.util.TimeZone;
 
 final class ActivationReplies
 {
-    /** The Wi-Fi camera or sensor whose activation waits for it to come online, its user and hub. */
+    /** The Wi-Fi camera or sensor whose activation waits for it to come online. */
     private static List<String[]> waiting;
-    private static String waitingUser;
-    private static String waitingHub;
 
     private ActivationReplies()
     {
@@ -32,26 +30,33 @@ final class ActivationReplies
     static void register(ControlServer server) throws IOException
     {
         new WifiDevice(server);
-        // a blank serial number, or one in no account, is not found (410); one already in the
-        // account is refused as registered (303); a camera or sensor needs a hub of the user (415)
+        // a blank serial number, or one in no account, is not found (a hub 410, a camera 7424, a
+        // sensor 6411); one already in the account is refused as added (a hub asked for as a hub
+        // 302, a camera 7423, any other 7431); a camera or sensor needs a hub of the user (415); a
+        // camera in another account is refused as such (301)
         server.on("REQUEST_ACTIVATION", (uid, request) -> {
             String sn = request.getAttribute("SN");
             if (sn == null)
                 sn = request.getAttribute("UID");
             boolean hub = "0".equals(request.getAttribute("TYPE"));
+            boolean camera = "1".equals(request.getAttribute("TYPE"));
             List<String[]> owner = hub ? null : find(server.devicesOf(uid), "OPU_UID", request.getAttribute("OPU_UID"));
             List<String[]> device = withSerial(server.devicesOf(null), sn);
-            String code = sn == null || sn.trim().isEmpty() ? "410"
-                    : withSerial(server.devicesOf(uid), sn) != null ? "303"
+            List<String[]> added = withSerial(server.devicesOf(uid), sn);
+            List<String[]> anywhere = withSerial(server.devices(), sn);
+            String notFound = hub ? "410" : camera ? "7424" : "6411";
+            String code = sn == null || sn.trim().isEmpty() ? notFound
+                    : added != null ? (kind(added, "IPCAM_UID") ? "7423" : hub && kind(added, "OPU_UID") ? "302" : "7431")
                     : !hub && owner == null ? "415"
-                    : device == null || hub != device.get(0)[0].equals("OPU_UID") ? "410"
+                    : camera && device == null && anywhere != null && kind(anywhere, "IPCAM_UID") ? "301"
+                    : device == null || hub != kind(device, "OPU_UID") ? notFound
                     // the wizard goes on to set up the device through its own access point
                     : !hub && "99".equals(attribute(owner, "TYPE_ID")) ? "6201" : "200";
             Packet ack = ControlServer.packet(uid, MessageCategory.MANAGEMENT, CommandType.ACTIVATION, "REQUEST_ACTIVATION_ACK");
             ack.setAttribute("CODE", code);
             server.push(uid, ack);
             if (code.equals("6201"))
-                waitFor(uid, owner.get(0)[1], device);
+                waitFor(device);
             if (code.equals("200"))
                 activate(server, uid, owner, device, request.getAttribute("TIME_ZONE"));
             return null;
@@ -77,20 +82,24 @@ final class ActivationReplies
         });
     }
 
-    /** The Wi-Fi camera or sensor being set up joined its network: it comes online under the hub. */
-    static synchronized void wifiDeviceOnline(ControlServer server) throws IOException
+    /**
+     * The Wi-Fi camera or sensor being set up joined its network with the user and hub its config
+     * names: it comes online under that user's hub. False when the user has no such hub.
+     */
+    static synchronized boolean wifiDeviceOnline(ControlServer server, String uid, String hubUid) throws IOException
     {
-        List<String[]> hub = waiting == null ? null : find(server.devicesOf(waitingUser), "OPU_UID", waitingHub);
-        if (hub != null)
-            activate(server, waitingUser, hub, waiting, null);
+        List<String[]> hub = find(server.devicesOf(uid), "OPU_UID", hubUid);
+        if (hub == null)
+            return false;
+        if (waiting != null)
+            activate(server, uid, hub, waiting, null);
         waiting = null;
+        return true;
     }
 
-    private static synchronized void waitFor(String uid, String hubUid, List<String[]> device)
+    private static synchronized void waitFor(List<String[]> device)
     {
         waiting = device;
-        waitingUser = uid;
-        waitingHub = hubUid;
     }
 
     /** A wireless hub in no account heard a smart config with this user's uid: it comes online for the user. */
@@ -148,6 +157,11 @@ final class ActivationReplies
                 return device;
         }
         return null;
+    }
+
+    private static boolean kind(List<String[]> device, String idKey)
+    {
+        return device.get(0)[0].equals(idKey);
     }
 
     private static String attribute(List<String[]> device, String key)

@@ -345,6 +345,12 @@ public class ControlServer
         devices.add(at, device);
     }
 
+    /** Every device, in any account or in none. */
+    public synchronized List<List<String[]>> devices()
+    {
+        return new ArrayList<List<String[]>>(devices);
+    }
+
     /**
      * The hubs the user owns, each followed by its cameras and sensors; for uid null, the devices in
      * no account (hubs without an owner, and cameras and sensors listed before any hub).

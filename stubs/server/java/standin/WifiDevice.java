@@ -2,10 +2,10 @@
  * Stand-in for a Wi-Fi camera, sensor or hub waiting to be set up, which cannot be had here. It
  * listens on this machine only. On UDP 6167 it is the camera or sensor at the gateway of its own
  * access point (the phone's DHCP gateway, set to 127.0.0.1 by the tests' Wi-Fi state), where the
- * add-device wizard (SendCommandTask) sends it the home network's name and key; on UDP 17446 it is
- * the wireless hub that hears a smart config (the smart_config stand-in hands it on). It answers a
- * well-formed command, then joins the network and comes online at the control server, which adds
- * it to the account (ActivationReplies).
+ * add-device wizard (SendCommandTask) sends it the home network's name and key, the user and the
+ * hub; on UDP 17446 it is the wireless hub that hears a smart config (the smart_config stand-in
+ * hands it on). It answers a well-formed command, then joins the network and comes online at the
+ * control server, which adds it to the account (ActivationReplies).
  */
 package standin;
 
@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
@@ -60,8 +61,10 @@ final class WifiDevice
     /**
      * The wizard's config (the app's CameraConfigWriter): 0xEF, command 0x00, subcommand 0x03, flags,
      * then fields (tag, length, bytes) up to three 0xFF and a checksum of the bytes before it. With
-     * the network's name (tag 3) the device answers with the same header and no fields, then joins
-     * the network; anything else gets no answer.
+     * the network's name (tag 3), the user's uid (tag 0xE0) and the hub's (tag 0xE9), 4-byte
+     * big-endian numbers, the device answers with the same header and no fields, then joins the
+     * network and comes online under that user's hub; anything else, or a hub not the user's, gets
+     * no answer.
      */
     private byte[] configure(byte[] data) throws IOException
     {
@@ -70,16 +73,21 @@ final class WifiDevice
                 || data[end + 2] != -1 || data[end + 3] != checksum(data, end + 3))
             return null;
         String ssid = null;
+        String user = null;
+        String hub = null;
         for (int i = 4; i + 1 < end; i += 2 + (data[i + 1] & 0xFF))
         {
             if (data[i] == 3 && data[i + 1] > 1)
                 ssid = new String(data, i + 2, (data[i + 1] & 0xFF) - 1, StandardCharsets.UTF_8);
+            if (data[i] == (byte) 0xE0 && data[i + 1] == 4)
+                user = String.valueOf(ByteBuffer.wrap(data, i + 2, 4).getInt());
+            if (data[i] == (byte) 0xE9 && data[i + 1] == 4)
+                hub = String.valueOf(ByteBuffer.wrap(data, i + 2, 4).getInt());
         }
-        if (ssid == null)
+        if (ssid == null || user == null || hub == null || !ActivationReplies.wifiDeviceOnline(server, user, hub))
             return null;
         byte[] answer = { data[0], data[1], data[2], data[3], -1, -1, -1, 0 };
         answer[7] = checksum(answer, 7);
-        ActivationReplies.wifiDeviceOnline(server);
         return answer;
     }
 

@@ -41,11 +41,11 @@ public abstract class Packet {
 	}
 
 	public void addInt(byte kind, int value) {
-		addBytes(kind, new byte[0]);
+		addBytes(kind, ByteBuffer.allocate(4).putInt(value).array());
 	}
 
 	public void addShort(byte kind, short value) {
-		addBytes(kind, new byte[0]);
+		addBytes(kind, ByteBuffer.allocate(2).putShort(value).array());
 	}
 
 	public byte[] toBytes() {

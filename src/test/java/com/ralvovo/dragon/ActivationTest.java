@@ -114,7 +114,7 @@ public class ActivationTest
         scanned.putExtra("SCAN_RESULT_FORMAT", "QR_CODE");
         shadowOf(activate).receiveResult(shadowOf(activate).getNextStartedActivityForResult().intent, Activity.RESULT_OK, scanned);
 
-        assertEquals(activate.getString(R.string.cda_code_sameas302_303), AppDriver.latestDialogMessage());
+        assertEquals(activate.getString(R.string.cda_code_7431), AppDriver.latestDialogMessage());
         assertTrue(StandIn.control.received.contains("REQUEST_ACTIVATION"));
     }
 

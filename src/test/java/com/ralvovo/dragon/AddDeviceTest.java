@@ -202,6 +202,25 @@ public class AddDeviceTest
     }
 
     @Test
+    public void unknownCameraAndAddedSensorAreRefusedWithTheirOwnMessages() throws Exception
+    {
+        OGDeviceListActivity list = openList(CABIN_USER, "Cabin Hub");
+        refused(list, R.string.ip_camera, "CAM-139999", R.string.cda_code_7424);
+        refused(list, R.string.sensor, "SEN-130002", R.string.cda_code_7431);
+    }
+
+    /** Scans this serial number on the activation screen of the "+" entry; it refuses it with this message and closes. */
+    private static void refused(OGDeviceListActivity list, int entry, String serial, int message)
+    {
+        OGGuideActivity guide = (OGGuideActivity) add(list, entry);
+        throughGuide(guide);
+        OGActivateActivity activate = (OGActivateActivity) AppDriver.next(guide);
+        scan(activate, Activity.RESULT_OK, serial);
+        AppDriver.dialogShowing(list.getString(message)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> activate.isFinishing() ? true : null);
+    }
+
+    @Test
     public void wifiCameraWizardRunsToItsEnd() throws Exception
     {
         OGDeviceListActivity list = openList(CLOUD_USER, "Cloud Hub");
@@ -232,7 +251,8 @@ public class AddDeviceTest
         AppDriver.type(wizard, R.id.ap_key, "home-key");
         wizard.findViewById(R.id.action_button).performClick();
 
-        // the camera took the network: the wizard ends on its close button
+        // the camera took the network and came online under the user and hub its config names: the
+        // wizard ends on its close button
         waitFor(() -> wizard.getString(R.string.close).equals(AppDriver.text(wizard, R.id.action_button)) ? true : null);
         wizard.findViewById(R.id.action_button).performClick();
         assertTrue(wizard.isFinishing());
@@ -258,7 +278,7 @@ public class AddDeviceTest
         wizard.findViewById(R.id.action_button).performClick();
         scan(wizard, Activity.RESULT_OK, "CAM-140001");
 
-        assertEquals(wizard.getString(R.string.cda_code_303), AppDriver.latestDialogMessage());
+        assertEquals(wizard.getString(R.string.cda_code_7423), AppDriver.latestDialogMessage());
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> wizard.isFinishing() ? true : null);
     }
