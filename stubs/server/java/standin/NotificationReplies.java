@@ -1,7 +1,8 @@
 /*
  * The stand-in control server's push notification settings: push on or off, push sound and the
  * alert tone, kept per user as the user sets them. Each change is answered with the kept value,
- * and the kept values are sent when the app registers its push id at sign-in (C2DMTOKEN).
+ * and every setting is sent when the app registers its push id at sign-in (C2DMTOKEN): the kept
+ * value, or the default for a setting the user never set.
  */
 package standin;
 
@@ -16,6 +17,8 @@ final class NotificationReplies
 {
     /** Each user's settings, by the group the app reads them under: its VALUE or TONE. */
     private static final Map<String, Map<String, String>> settings = new ConcurrentHashMap<String, Map<String, String>>();
+    /** Each setting's group and its value for a user who never set it: push on, with sound, the default tone. */
+    private static final String[][] DEFAULTS = { { "SET_PUSH_NOTIFICATION", "1" }, { "SET_PUSH_AUDIO", "1" }, { "ALERT_TONE", "default" } };
 
     private NotificationReplies()
     {
@@ -26,10 +29,13 @@ final class NotificationReplies
         server.on("SET_PUSH_NOTIFICATION", (uid, request) -> keep(uid, "SET_PUSH_NOTIFICATION", request.getAttribute("VALUE")));
         server.on("SET_PUSH_AUDIO", (uid, request) -> keep(uid, "SET_PUSH_AUDIO", request.getAttribute("VALUE")));
         server.on("SET_ALERT_TONE", (uid, request) -> keep(uid, "ALERT_TONE", request.getAttribute("TONE")));
-        // what the user has set so far; a setting never set is not sent
+        // every setting of the user's, so none is left from the phone's earlier user
         server.on("C2DMTOKEN", (uid, request) -> {
-            for (String group : settingsOf(uid).keySet())
-                server.push(uid, setting(uid, group));
+            for (String[] setting : DEFAULTS)
+            {
+                settingsOf(uid).putIfAbsent(setting[0], setting[1]);
+                server.push(uid, setting(uid, setting[0]));
+            }
             return null;
         });
     }

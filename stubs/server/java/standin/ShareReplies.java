@@ -1,10 +1,11 @@
 /*
  * The stand-in control server's replies for insta video sharing and media meetings. A share is a
  * user's live video offered to one of their hubs: the hub's owners and authorized users
- * (AccountReplies) see it in their share list and hear of its start and end (SHARE_NOTICE). A
- * meeting has a subject, a host, the host's cameras and the invited users; its host and invitees
- * list it, join it and leave it, and the host's leaving ends it. An invitee hears of the meeting
- * (CONF_NOTICE) when the phone asks for the list. Watching a sharing user, or a member of one's
+ * (AccountReplies) see it in their share list and hear of its start and end (SHARE_NOTICE), at its
+ * end with their list without it. A meeting has a subject, a host, the host's cameras and the
+ * invited users; its host and invitees list it, join it and leave it, and the host's leaving ends
+ * it. An invitee hears of the meeting (CONF_NOTICE, then the list) at its start when signed in, and
+ * when the phone asks for the list. Watching a sharing user, or a member of one's
  * meeting, opens a feed on the relay (MediaRelay) and asks that user's phone to send its camera
  * there (START_MEDIA); a phone that is not connected is offline. A meeting's cameras stream to each
  * member who joins through the relay, as live video does.
@@ -76,18 +77,7 @@ final class ShareReplies
             return null;
         });
         // every share the user sees, whichever of the user's hubs is asked about
-        server.on("GET_SHARE_LIST", (uid, request) -> {
-            Packet reply = packet(uid, "SHARE_LIST");
-            for (Map.Entry<String, String> share : shares())
-            {
-                if (!sees(server, uid, share.getKey()))
-                    continue;
-                reply.setAttribute("OPU_UID", share.getValue());
-                reply.setAttribute("USER_UID", share.getKey());
-                names(reply, share.getKey());
-            }
-            return reply;
-        });
+        server.on("GET_SHARE_LIST", (uid, request) -> shareList(server, uid));
         // TYPE and UID repeat, one pair a member; a camera must be the host's, a user known
         server.on("START_MEDIA_CONF", (uid, request) -> {
             Meeting meeting = new Meeting(String.valueOf(nextMeeting.getAndIncrement()), request.getAttribute("SUBJECT"), uid);
@@ -109,30 +99,22 @@ final class ShareReplies
             server.push(uid, ack);
             if (started)
                 enter(server, uid, meeting);
+            // each invited user who is signed in hears of it and gets the list with it
+            for (String[] member : meeting.members)
+            {
+                if (started && member[0].equals(USER) && push(server, member[1], invitation(member[1], meeting)))
+                    push(server, member[1], meetingList(member[1]));
+            }
             return null;
         });
         server.on("GET_MEDIA_CONF_LIST", (uid, request) -> {
-            Packet reply = packet(uid, "MEDIA_CONF_LIST");
             for (Meeting meeting : meetings)
             {
                 String[] member = meeting.member(uid);
-                if (!uid.equals(meeting.host) && member == null)
-                    continue;
                 if (member != null && member[2].equals("0"))
-                {
-                    Packet notice = packet(uid, "CONF_NOTICE");
-                    notice.setAttribute("CONF_ID", meeting.id);
-                    notice.setAttribute("SUBJECT", meeting.subject);
-                    notice.setAttribute("HOST", meeting.host);
-                    server.push(uid, notice);
-                }
-                reply.setAttribute("CONF_ID", meeting.id);
-                reply.setAttribute("SUBJECT", meeting.subject);
-                reply.setAttribute("HOST", meeting.host);
-                for (String[] each : meeting.members)
-                    member(reply, each);
+                    server.push(uid, invitation(uid, meeting));
             }
-            return reply;
+            return meetingList(uid);
         });
         // the joined members hear of the new one and watch its phone
         server.on("JOIN_MEDIA_CONF", (uid, request) -> {
@@ -178,6 +160,48 @@ final class ShareReplies
                 StandIn.relay.close(feed[0]);
             return media(uid, phone, request.getAttribute("MID"), cid, request.getAttribute("DIRECTION"), online ? feed[0] : null);
         });
+    }
+
+    /** SHARE_LIST: every share the user sees. */
+    private static Packet shareList(ControlServer server, String uid)
+    {
+        Packet reply = packet(uid, "SHARE_LIST");
+        for (Map.Entry<String, String> share : shares())
+        {
+            if (!sees(server, uid, share.getKey()))
+                continue;
+            reply.setAttribute("OPU_UID", share.getValue());
+            reply.setAttribute("USER_UID", share.getKey());
+            names(reply, share.getKey());
+        }
+        return reply;
+    }
+
+    /** MEDIA_CONF_LIST: the meetings the user hosts or is invited to, each with its members. */
+    private static Packet meetingList(String uid)
+    {
+        Packet reply = packet(uid, "MEDIA_CONF_LIST");
+        for (Meeting meeting : meetings)
+        {
+            if (!uid.equals(meeting.host) && meeting.member(uid) == null)
+                continue;
+            reply.setAttribute("CONF_ID", meeting.id);
+            reply.setAttribute("SUBJECT", meeting.subject);
+            reply.setAttribute("HOST", meeting.host);
+            for (String[] each : meeting.members)
+                member(reply, each);
+        }
+        return reply;
+    }
+
+    /** CONF_NOTICE: the user is invited to the meeting. */
+    private static Packet invitation(String uid, Meeting meeting)
+    {
+        Packet notice = packet(uid, "CONF_NOTICE");
+        notice.setAttribute("CONF_ID", meeting.id);
+        notice.setAttribute("SUBJECT", meeting.subject);
+        notice.setAttribute("HOST", meeting.host);
+        return notice;
     }
 
     /** The meeting's info as this member sees it, then the stream of each of its cameras. */
@@ -236,7 +260,7 @@ final class ShareReplies
         return ack;
     }
 
-    /** Tells the users who see the share that it started (enable "1") or ended ("0"). */
+    /** Tells the users who see the share that it started (enable "1") or ended ("0", then their list without it). */
     private static void notice(ControlServer server, String sharer, String hub, String enable)
     {
         for (String uid : seers(server, sharer, hub))
@@ -247,6 +271,9 @@ final class ShareReplies
             notice.setAttribute("USER_UID", sharer);
             names(notice, sharer);
             push(server, uid, notice);
+            // an ended share leaves the user's list
+            if (enable.equals("0"))
+                push(server, uid, shareList(server, uid));
         }
     }
 

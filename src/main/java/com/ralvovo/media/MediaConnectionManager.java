@@ -740,12 +740,14 @@ public class MediaConnectionManager extends Observable implements MediaEventList
                         stopMediaByType(agentUid, sessionUid, "2");
                     }
                 }
-                // Observers are notified of every connect, whatever the action code.
-                setChanged();
-                notifyObservers(new LabeledValue(sessionUid, agentUid, connectType));
             } catch (Exception ignored) {
             }
         }
+        // Observers are notified of every connect, whatever the action code, once the lock is
+        // left: setChanged takes the manager's monitor, which handleStartMedia holds while it
+        // waits for the lock.
+        setChanged();
+        notifyObservers(new LabeledValue(sessionUid, agentUid, connectType));
     }
 
     @Override

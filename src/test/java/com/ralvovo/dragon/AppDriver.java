@@ -12,6 +12,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 
 import com.ralvovo.cndragon.R;
 import com.ralvovo.command.CommandSender;
+import com.ralvovo.command.DeviceManager;
 import com.ralvovo.command.EventManager;
 import com.ralvovo.dragon.actionbar.ActionBar;
 import com.ralvovo.dragon.device.OGDeviceListActivity;
@@ -154,6 +156,18 @@ public final class AppDriver
         OGLoginActivity login = launch();
         signIn(login, user, password);
         return (OGFamilyAppActivity) next(login);
+    }
+
+    /**
+     * Signs in as this user on a phone another user used. Robolectric hosts one app, so each user's
+     * phone is this app again, without what another user's session left: no remembered account
+     * that signs in by itself first, no service plans of that user's hubs.
+     */
+    public static OGFamilyAppActivity homeAs(String user, String password) throws Exception
+    {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("signout", true).commit();
+        DeviceManager.getInstance().getServices().clear();
+        return home(user, password);
     }
 
     /** Picks the drawer entry with this id and returns the screen it opens. */

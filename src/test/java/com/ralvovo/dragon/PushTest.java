@@ -78,30 +78,36 @@ public class PushTest
     @Test
     public void changedSettingsAreKeptByTheServerAndShownAfterSigningInAgain() throws Exception
     {
+        // push and its sound off (a user who never set them has both on), the third tone
         OGNotificationSettingsActivity settings = openSettings();
         CheckBox push = (CheckBox) settings.findViewById(R.id.push_notification_check);
         CheckBox audio = (CheckBox) settings.findViewById(R.id.push_audio_check);
-        boolean pushWas = push.isChecked();
-        boolean audioWas = audio.isChecked();
-        ListView tones = (ListView) settings.findViewById(R.id.alert_tone_list);
-        int tone = tones.getCheckedItemPosition() == 2 ? 3 : 2;
-
+        push.setChecked(true);
         push.performClick();
+        audio.setChecked(true);
         audio.performClick();
-        tones.performItemClick(null, tone, tone);
+        ((ListView) settings.findViewById(R.id.alert_tone_list)).performItemClick(null, 2, 2);
         waitFor(() -> StandIn.control.received.contains("SET_ALERT_TONE") ? true : null);
 
         // a fresh start of the app knows nothing of the settings until the server sends them
         AppDriver.signOut();
-        EventManager.getInstance().setPushNotificationEnabled(pushWas);
-        EventManager.getInstance().setPushAudioEnabled(audioWas);
+        EventManager.getInstance().setPushNotificationEnabled(true);
+        EventManager.getInstance().setPushAudioEnabled(true);
         EventManager.getInstance().setAlertTone(null);
         OGNotificationSettingsActivity reopened = openSettings();
+        waitFor(() -> shows(reopened, false, false, 2));
 
-        CheckBox pushAgain = (CheckBox) reopened.findViewById(R.id.push_notification_check);
-        CheckBox audioAgain = (CheckBox) reopened.findViewById(R.id.push_audio_check);
-        ListView tonesAgain = (ListView) reopened.findViewById(R.id.alert_tone_list);
-        waitFor(() -> tonesAgain.getCheckedItemPosition() == tone && pushAgain.isChecked() != pushWas
-                && audioAgain.isChecked() != audioWas ? true : null);
+        // the phone's next user, who never set them, sees the defaults and not the settings above
+        AppDriver.signOut();
+        OGNotificationSettingsActivity other = (OGNotificationSettingsActivity) AppDriver.openDrawerEntry(AppDriver.homeAs("0987654321", "guest"), 6);
+        waitFor(() -> shows(other, true, true, 0));
+    }
+
+    /** True once the settings screen shows these values, else null. */
+    private static Boolean shows(OGNotificationSettingsActivity settings, boolean push, boolean audio, int tone)
+    {
+        return ((CheckBox) settings.findViewById(R.id.push_notification_check)).isChecked() == push
+                && ((CheckBox) settings.findViewById(R.id.push_audio_check)).isChecked() == audio
+                && ((ListView) settings.findViewById(R.id.alert_tone_list)).getCheckedItemPosition() == tone ? true : null;
     }
 }

@@ -8,15 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.ralvovo.cndragon.R;
 import com.ralvovo.command.ConferenceManager;
-import com.ralvovo.command.DeviceManager;
 import com.ralvovo.command.ShareListManager;
+import com.ralvovo.dragon.instavideo.OGShareInstaVideoActivity;
 import com.ralvovo.dragon.media.VideoSurfaceView;
 import com.ralvovo.dragon.media.VideoTextureView;
 import com.ralvovo.dragon.meeting.OGNewMeetingActivity;
@@ -75,7 +74,7 @@ public class ShareMeetingTest
     @Test
     public void aShareFromThePhoneIsListedAndWatchedByAUserOfTheHub() throws Exception
     {
-        OGFamilyAppActivity home = signIn(AppDriver.USER, AppDriver.PASSWORD);
+        OGFamilyAppActivity home = AppDriver.homeAs(AppDriver.USER, AppDriver.PASSWORD);
         // with no shares, insta video goes straight to sharing; the panel offers the user's hubs
         waitFor(() -> ShareListManager.getInstance().getShares().isEmpty() ? true : null);
         Activity share = AppDriver.next(AppDriver.openTile(home, 5));
@@ -118,7 +117,7 @@ public class ShareMeetingTest
             assertEquals("0", bound.getAttribute("STATUS"));
             david.answerWithCamera(PHONE_COLOR);
 
-            OGFamilyAppActivity home = signIn(KEVIN_LOGIN, KEVIN_PASSWORD);
+            OGFamilyAppActivity home = AppDriver.homeAs(KEVIN_LOGIN, KEVIN_PASSWORD);
             waitFor(() -> ShareListManager.getInstance().getShares().isEmpty() ? null : true);
             Activity viewer = AppDriver.openDeviceRow(AppDriver.openTile(home, 5), "View David Wang's live video");
             Bitmap picture = waitFor(() -> {
@@ -130,13 +129,16 @@ public class ShareMeetingTest
             // the sharer stops: the viewer is told the session has ended
             david.send(david.packet("STOP_SHARE", "OPU_UID", HOME_HUB));
             assertEquals(viewer.getString(R.string.sharing_session_end), AppDriver.latestDialogMessage());
+            // and the share leaves the viewer's list: insta video goes straight to sharing again
+            waitFor(() -> ShareListManager.getInstance().getShares().isEmpty() ? true : null);
+            assertTrue(AppDriver.next(AppDriver.openTile(home, 5)) instanceof OGShareInstaVideoActivity);
         }
     }
 
     @Test
     public void aMeetingIsListedAndJoinedByTheInvitedUserAndShowsItsCamera() throws Exception
     {
-        OGFamilyAppActivity home = signIn(AppDriver.USER, AppDriver.PASSWORD);
+        OGFamilyAppActivity home = AppDriver.homeAs(AppDriver.USER, AppDriver.PASSWORD);
         // the authorized users the host can invite come from the users screen
         Activity users = AppDriver.openDrawerEntry(home, 2);
         waitFor(() -> AppDriver.findText(users.getWindow().getDecorView(), "Kevin Lin"));
@@ -157,7 +159,7 @@ public class ShareMeetingTest
         AppDriver.signOut();
 
         // the invitee hears of the meeting at sign-in, lists it and joins it
-        home = signIn(KEVIN_LOGIN, KEVIN_PASSWORD);
+        home = AppDriver.homeAs(KEVIN_LOGIN, KEVIN_PASSWORD);
         waitFor(() -> ConferenceManager.getInstance().getConference() != hosted ? true : null);
         Activity list = AppDriver.openTile(home, 6);
         View row = (View) waitFor(() -> AppDriver.findText(list.getWindow().getDecorView(), "Join meeting: Family call")).getParent();
@@ -170,16 +172,24 @@ public class ShareMeetingTest
         waitForCamera(joined);
     }
 
-    /**
-     * Signs in as this user. Robolectric hosts one app, so each user's phone is this app again,
-     * without what another user's session left: no remembered account that signs in by itself
-     * first, no service plans of that user's hubs.
-     */
-    private static OGFamilyAppActivity signIn(String login, String password) throws Exception
+    @Test
+    public void anInviteeSignedInBeforeTwoMeetingsStartListsBothAndJoinsThePickedOne() throws Exception
     {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("signout", true).commit();
-        DeviceManager.getInstance().getServices().clear();
-        return AppDriver.home(login, password);
+        OGFamilyAppActivity home = AppDriver.homeAs(KEVIN_LOGIN, KEVIN_PASSWORD);
+        // the phone has asked for its meetings before these two start
+        waitFor(() -> StandIn.control.received.contains("GET_MEDIA_CONF_LIST") ? true : null);
+        try (OtherPhone david = new OtherPhone(AppDriver.USER, AppDriver.PASSWORD))
+        {
+            david.request(david.packet("START_MEDIA_CONF", "SUBJECT", "Morning call", "TYPE", "0", "UID", CAMERA, "TYPE", "1", "UID", KEVIN),
+                    "START_MEDIA_CONF_ACK");
+            String evening = david.request(david.packet("START_MEDIA_CONF", "SUBJECT", "Evening call", "TYPE", "0", "UID", CAMERA,
+                    "TYPE", "1", "UID", KEVIN), "START_MEDIA_CONF_ACK").getAttribute("CONF_ID");
+            // the invitee hears of them as they start and lists them
+            waitFor(() -> ConferenceManager.getInstance().getConferences().contains(new MediaConference(evening)) ? true : null);
+            Activity joined = AppDriver.openDeviceRow(AppDriver.openTile(home, 6), "Join meeting: Morning call");
+            // the meeting screen shows the one picked, not the one heard of last
+            waitFor(() -> AppDriver.findText(joined.getWindow().getDecorView(), "Morning call"));
+        }
     }
 
     /** Waits for a participant slot of the meeting screen to show the camera's picture. */
@@ -243,8 +253,9 @@ public class ShareMeetingTest
         private final DataInputStream in;
         private volatile Socket media;
 
-        OtherPhone(String login, String password) throws IOException
+        OtherPhone(String login, String password) throws Exception
         {
+            StandIn.start();
             control = SSLSocketFactory.getDefault().createSocket("127.0.0.1", StandIn.control.getPort());
             // a request the server leaves unanswered fails the test, as waitFor does
             control.setSoTimeout(15000);

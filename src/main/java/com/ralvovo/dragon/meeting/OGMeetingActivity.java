@@ -88,6 +88,7 @@ public class OGMeetingActivity extends MenuListActivity {
             MediaConference meeting = (MediaConference) meetings.get(pos - 1);
 
             if (meeting != null) {
+                ConferenceManager.getInstance().setConference(meeting);
                 MediaConferenceSender.getInstance().sendJoinMediaConf(meeting.getConfId());
 
                 openStartMeeting(true);
