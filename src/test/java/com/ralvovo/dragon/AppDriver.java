@@ -13,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +23,7 @@ import android.widget.TextView;
 
 import com.ralvovo.cndragon.R;
 import com.ralvovo.command.CommandSender;
+import com.ralvovo.command.DeviceManager;
 import com.ralvovo.command.EventManager;
 import com.ralvovo.dragon.actionbar.ActionBar;
 import com.ralvovo.dragon.device.OGDeviceListActivity;
@@ -171,6 +173,18 @@ public final class AppDriver
         OGLoginActivity login = launch();
         signIn(login, user, password);
         return (OGFamilyAppActivity) next(login);
+    }
+
+    /**
+     * Signs in as this user on a phone another user used. Robolectric hosts one app, so each user's
+     * phone is this app again, without what another user's session left: no remembered account
+     * that signs in by itself first, no service plans of that user's hubs.
+     */
+    public static OGFamilyAppActivity homeAs(String user, String password) throws Exception
+    {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("signout", true).commit();
+        DeviceManager.getInstance().getServices().clear();
+        return home(user, password);
     }
 
     /** Picks the drawer entry with this id and returns the screen it opens. */
@@ -360,8 +374,9 @@ public final class AppDriver
         private final DataInputStream in;
         private volatile Socket media;
 
-        OtherPhone(String login, String password) throws IOException
+        OtherPhone(String login, String password) throws Exception
         {
+            StandIn.start();
             control = SSLSocketFactory.getDefault().createSocket("127.0.0.1", StandIn.control.getPort());
             // a request the server leaves unanswered fails the test, as waitFor does
             control.setSoTimeout(15000);
