@@ -67,7 +67,7 @@ JNIEXPORT void JNICALL Java_com_ralvovo_avcodecwrapper_AVCodecWrapper_unInit(JNI
 /* Paints the unit's colour over its width*height pixels of frame. */
 static jint decode(JNIEnv *env, jint context, jbyteArray encodedFrame, jint offset, jint length, jintArray frame)
 {
-    static jint row[1024];
+    jint row[1024];
     Context *c = get(context);
     jbyte unit[12];
     jint color;

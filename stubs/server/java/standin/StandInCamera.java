@@ -87,12 +87,13 @@ public final class StandInCamera
         return setting("FUNCTION") != null && setting("FUNCTION").contains(feature);
     }
 
-    /** PTZ_CONTROL_SET actions: 1 go home, 2 up, 3 down, 4 left, 5 right, 6 set home. */
+    /** PTZ_CONTROL_SET actions: 1 and 6 go to the default position, 2 up, 3 down, 4 left, 5 right. */
     synchronized void move(int action, int step)
     {
         switch (action)
         {
             case 1:
+            case 6:
                 pan = homePan;
                 tilt = homeTilt;
                 break;
@@ -108,13 +109,16 @@ public final class StandInCamera
             case 5:
                 pan += step;
                 break;
-            case 6:
-                homePan = pan;
-                homeTilt = tilt;
-                break;
             default:
                 break;
         }
+    }
+
+    /** PTZ_POSITION_SET: where the camera points becomes its default position. */
+    synchronized void keepPosition()
+    {
+        homePan = pan;
+        homeTilt = tilt;
     }
 
     long frameMillis(boolean audio)

@@ -73,7 +73,7 @@ final class VideoReplies
         server.on("PTZ_POSITION_SET", (uid, request) -> {
             StandInCamera camera = camera(server, uid, request.getSenderIdText());
             if (camera != null && camera.hasFeature("ptz"))
-                camera.move(6, 0);
+                camera.keepPosition();
             return null;
         });
         // STATUS 0 lets the app talk; a camera without a speaker refuses

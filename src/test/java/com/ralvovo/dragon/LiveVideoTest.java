@@ -8,11 +8,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.ralvovo.cndragon.R;
@@ -44,6 +48,11 @@ public class LiveVideoTest
     private static final String CAMERA = "30002";
     /** A camera the stand-in has no camera for (no PICTURE_COLOR): it is offline. */
     private static final String OFFLINE_CAMERA = "30003";
+    /** That hub's camera that sees another colour. */
+    private static final String OTHER_CAMERA = "30004";
+    /** The first user's camera, and the number of the contact that user's hub starts with. */
+    private static final String HOME_CAMERA = "30001";
+    private static final String CONTACT_NUMBER = "886912000111";
 
     @After
     public void signOut()
@@ -51,19 +60,33 @@ public class LiveVideoTest
         AppDriver.signOut();
     }
 
-    /** The multi-camera view the home tile "Video" opens, once the camera's cell shows a picture. */
-    private static Activity openMultiView() throws Exception
+    /** The multi-camera view the home tile "Video" opens, once the camera's cell shows its picture. */
+    private static Activity openMultiView(String user, String password, String camera) throws Exception
     {
-        Activity multi = AppDriver.openTile(AppDriver.home(USER, PASSWORD), 0);
-        waitFor(() -> shown(multi.getWindow().getDecorView().findViewWithTag(CAMERA)));
+        Activity multi = AppDriver.openTile(AppDriver.home(user, password), 0);
+        cellPicture(multi, camera);
         return multi;
     }
 
-    /** The live view the camera's cell opens, once its picture and controls show. */
+    /** The picture the camera's cell shows, once it is the camera's decoded picture. */
+    private static Bitmap cellPicture(Activity multi, String camera)
+    {
+        return waitFor(() -> {
+            Bitmap cell = shown(multi.getWindow().getDecorView().findViewWithTag(camera));
+            return cell != null && cell.getPixel(cell.getWidth() / 2, cell.getHeight() / 2) == cameraColor(camera) ? cell : null;
+        });
+    }
+
     private static Activity openLiveView() throws Exception
     {
-        Activity multi = openMultiView();
-        multi.getWindow().getDecorView().findViewWithTag(CAMERA).performClick();
+        return openLiveView(USER, PASSWORD, CAMERA);
+    }
+
+    /** The live view the camera's cell opens, once its picture and controls show. */
+    private static Activity openLiveView(String user, String password, String camera) throws Exception
+    {
+        Activity multi = openMultiView(user, password, camera);
+        multi.getWindow().getDecorView().findViewWithTag(camera).performClick();
         Activity live = AppDriver.next(multi);
         waitFor(() -> live.findViewById(R.id.videoBtnLayout).getVisibility() == View.VISIBLE ? live : null);
         return live;
@@ -75,22 +98,46 @@ public class LiveVideoTest
         return page == null ? null : shown(page.findViewById(R.id.video_image));
     }
 
-    private static int cameraColor()
+    /** The colour the camera sees, as a pixel; 0 until the app has asked for the camera. */
+    private static int cameraColor(String camera)
     {
-        return 0xFF000000 | StandInCamera.camera(CAMERA).color();
+        return StandInCamera.camera(camera) == null ? 0 : 0xFF000000 | StandInCamera.camera(camera).color();
+    }
+
+    /** The row of the latest popup list (a control bar button's) whose title ends with this text, once it shows. */
+    private static View popupRow(String text)
+    {
+        return waitFor(() -> {
+            PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            ViewGroup rows = popup == null || !popup.isShowing() ? null : (ViewGroup) popup.getContentView().findViewById(R.id.tracks);
+            for (int i = 0; rows != null && i < rows.getChildCount(); i++)
+            {
+                TextView title = rows.getChildAt(i).findViewById(R.id.tv_title);
+                if (title != null && title.getText().toString().endsWith(text))
+                    return rows.getChildAt(i);
+            }
+            return null;
+        });
     }
 
     @Test
     public void cellAndLiveViewShowTheCamerasFramesAndRecordingWritesThem() throws Exception
     {
-        Activity multi = openMultiView();
-        Bitmap cell = shown(multi.getWindow().getDecorView().findViewWithTag(CAMERA));
-        assertEquals(cameraColor(), cell.getPixel(cell.getWidth() / 2, cell.getHeight() / 2));
+        Activity multi = openMultiView(USER, PASSWORD, CAMERA);
+        // two cameras at once: each cell's whole picture is its own camera's colour
+        for (String camera : new String[] { CAMERA, OTHER_CAMERA })
+        {
+            Bitmap cell = cellPicture(multi, camera);
+            int[] pixels = new int[cell.getWidth() * cell.getHeight()];
+            cell.getPixels(pixels, 0, cell.getWidth(), 0, 0, cell.getWidth(), cell.getHeight());
+            for (int pixel : pixels)
+                assertEquals(cameraColor(camera), pixel);
+        }
 
         multi.getWindow().getDecorView().findViewWithTag(CAMERA).performClick();
         Activity live = AppDriver.next(multi);
         Bitmap picture = waitFor(() -> livePicture(live));
-        assertEquals(cameraColor(), picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2));
+        assertEquals(cameraColor(CAMERA), picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2));
         waitFor(() -> live.findViewById(R.id.videoBtnLayout).getVisibility() == View.VISIBLE ? true : null);
 
         // the phone's storage holds the recording
@@ -110,7 +157,7 @@ public class LiveVideoTest
         try (DataInputStream in = new DataInputStream(new FileInputStream(file)))
         {
             // the first pixel, a 32-bit little-endian int
-            assertEquals(cameraColor(), Integer.reverseBytes(in.readInt()));
+            assertEquals(cameraColor(CAMERA), Integer.reverseBytes(in.readInt()));
         }
     }
 
@@ -132,19 +179,48 @@ public class LiveVideoTest
     }
 
     @Test
+    public void goToDefaultPositionReturnsTheCameraToThePositionSet() throws Exception
+    {
+        Activity live = openLiveView();
+        StandInCamera camera = StandInCamera.camera(CAMERA);
+        int pan = camera.pan;
+        live.findViewById(R.id.pan_left).performClick();
+        waitFor(() -> camera.pan == pan - 10 ? true : null);
+        live.findViewById(R.id.setBtn).performClick();
+        popupRow(live.getString(R.string.set_default_pos)).performClick();
+        AlertDialog confirm = AppDriver.dialogShowing(live.getString(R.string.is_set_default_pos));
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // the button acts from the main looper (it sends the position and closes the dialog): wait for it
+        waitFor(() -> confirm.isShowing() ? null : true);
+        live.findViewById(R.id.pan_right).performClick();
+        waitFor(() -> camera.pan == pan ? true : null);
+
+        live.findViewById(R.id.setBtn).performClick();
+        popupRow(live.getString(R.string.go_default_pos)).performClick();
+        waitFor(() -> camera.pan == pan - 10 ? true : null);
+    }
+
+    @Test
     public void settingsMenuSwitchesTheLightModeTheCameraReports() throws Exception
     {
         Activity live = openLiveView();
         live.findViewById(R.id.setBtn).performClick();
-        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        View outdoor = AppDriver.findText(menu.getContentView(), live.getString(R.string.switch_to_out_door));
-        ((View) outdoor.getParent()).performClick();
+        popupRow(live.getString(R.string.switch_to_out_door)).performClick();
 
         // the camera reports its new mode, and the menu offers the way back
         waitFor(() -> "0".equals(DeviceManager.getInstance().getCamera(CAMERA).getLightMode()) ? true : null);
         live.findViewById(R.id.setBtn).performClick();
-        menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertNotNull(AppDriver.findText(menu.getContentView(), live.getString(R.string.switch_to_in_door)));
+        assertNotNull(popupRow(live.getString(R.string.switch_to_in_door)));
+    }
+
+    @Test
+    public void callListsTheHubsContactWithItsNumberAndDialsIt() throws Exception
+    {
+        Activity live = openLiveView(AppDriver.USER, AppDriver.PASSWORD, HOME_CAMERA);
+        live.findViewById(R.id.callBtn).performClick();
+        // the row shows the contact's name (ContactsTest may rename it) and number
+        popupRow(" " + CONTACT_NUMBER).performClick();
+        assertEquals("tel:+" + CONTACT_NUMBER, shadowOf(live).getNextStartedActivity().getDataString());
     }
 
     @Test

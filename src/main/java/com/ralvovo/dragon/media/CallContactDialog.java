@@ -48,7 +48,7 @@ public class CallContactDialog {
 						}
 
 						for (Contact c : contacts) {
-							String pn = c.getPhone();
+							String pn = c.getEmail();
 							String name = c.getDisplayName() + " " + pn;
 							MenuItem2 item = new MenuItem2(0, name, activity
 									.getResources().getDrawable(
