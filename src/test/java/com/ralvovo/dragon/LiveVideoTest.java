@@ -71,10 +71,7 @@ public class LiveVideoTest
     /** The picture the camera's cell shows, once it is the camera's decoded picture. */
     private static Bitmap cellPicture(Activity multi, String camera)
     {
-        return waitFor(() -> {
-            Bitmap cell = shown(multi.getWindow().getDecorView().findViewWithTag(camera));
-            return cell != null && cell.getPixel(cell.getWidth() / 2, cell.getHeight() / 2) == cameraColor(camera) ? cell : null;
-        });
+        return AppDriver.showing(() -> shown(multi.getWindow().getDecorView().findViewWithTag(camera)), cameraColor(camera));
     }
 
     private static Activity openLiveView() throws Exception
@@ -136,8 +133,7 @@ public class LiveVideoTest
 
         multi.getWindow().getDecorView().findViewWithTag(CAMERA).performClick();
         Activity live = AppDriver.next(multi);
-        Bitmap picture = waitFor(() -> livePicture(live));
-        assertEquals(cameraColor(CAMERA), picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2));
+        Bitmap picture = AppDriver.showing(() -> livePicture(live), cameraColor(CAMERA));
         waitFor(() -> live.findViewById(R.id.videoBtnLayout).getVisibility() == View.VISIBLE ? true : null);
 
         // the phone's storage holds the recording

@@ -18,7 +18,6 @@ import com.ralvovo.command.ShareListManager;
 import com.ralvovo.dragon.AppDriver.OtherPhone;
 import com.ralvovo.dragon.instavideo.OGShareInstaVideoActivity;
 import com.ralvovo.dragon.media.VideoSurfaceView;
-import com.ralvovo.dragon.media.VideoTextureView;
 import com.ralvovo.dragon.meeting.OGNewMeetingActivity;
 import com.ralvovo.dragon.meeting.OGStartMeetingActivity;
 import com.ralvovo.model.IpcamInfo;
@@ -108,11 +107,10 @@ public class ShareMeetingTest
             OGFamilyAppActivity home = AppDriver.homeAs(KEVIN_LOGIN, KEVIN_PASSWORD);
             waitFor(() -> ShareListManager.getInstance().getShares().isEmpty() ? null : true);
             Activity viewer = AppDriver.openDeviceRow(AppDriver.openTile(home, 5), "View David Wang's live video");
-            Bitmap picture = waitFor(() -> {
+            AppDriver.showing(() -> {
                 View page = viewer.getWindow().getDecorView().findViewWithTag(DAVID);
-                return page == null ? null : (Bitmap) field(VideoTextureView.class, page.findViewById(R.id.video_image), "bitmap");
-            });
-            assertEquals(0xFF000000 | PHONE_COLOR, picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2));
+                return page == null ? null : AppDriver.shown(page.findViewById(R.id.video_image));
+            }, 0xFF000000 | PHONE_COLOR);
 
             // the sharer stops: the viewer is told the session has ended
             david.send(david.packet("STOP_SHARE", "OPU_UID", HOME_HUB));
