@@ -64,12 +64,6 @@ public class EventMediaTest
     }
 
     /** The events screen the home tile opens. */
-    private static Activity openEvents(OGFamilyAppActivity home)
-    {
-        home.adapter.getView(1, null, home.gridView).findViewById(R.id.grid_item_layout).performClick();
-        return AppDriver.next(home);
-    }
-
     /** The position of the event in the events screen's list, once it shows. */
     private static int eventAt(Activity events, DeviceRecord event)
     {
@@ -97,7 +91,7 @@ public class EventMediaTest
     {
         home = AppDriver.home(USER, PASSWORD);
         event = panic(home);
-        Activity events = openEvents(home);
+        Activity events = AppDriver.openTile(home, 1);
         int at = eventAt(events, event);
         ListView list = (ListView) events.findViewById(R.id.eventListView);
         list.performItemClick(list.getAdapter().getView(at, null, list), at, at);
@@ -175,7 +169,7 @@ public class EventMediaTest
         });
         assertTrue(near(cameraColor(), snapshot.getPixel(160, 120)));
         // the opened event is no longer new in the events screen
-        Activity again = openEvents(home);
+        Activity again = AppDriver.openTile(home, 1);
         waitFor(() -> eventRow(again, event).findViewById(R.id.redStatusImage).getVisibility() == View.INVISIBLE ? true : null);
 
         Activity clip = openClip(0);
