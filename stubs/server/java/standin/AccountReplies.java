@@ -1,5 +1,6 @@
 /*
- * The stand-in control server's replies for the profile and the authorized users.
+ * The stand-in control server's replies for the profile and the authorized users (PROFILE and
+ * AUTHORIZED in devices.txt).
  */
 package standin;
 
@@ -8,6 +9,7 @@ import com.ralvovo.protocol.command.MessageCategory;
 import com.ralvovo.protocol.frame.Packet;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -19,22 +21,16 @@ final class AccountReplies
     /** Each hub's authorized users: {auid, first name, last name, phone, status, phone type}. */
     private static final Map<String, List<String[]>> authorized = new HashMap<String, List<String[]>>();
 
-    static
-    {
-        profiles.put("10001", new String[] { "david@example.com", "David", "Wang", "1", "1" });
-        profiles.put("10002", new String[] { "kevin@example.com", "Kevin", "Lin", "0", "0" });
-        profiles.put("10101", new String[] { "amy@example.com", "Amy", "Chen", "0", "1" });
-        // the stand-in's first hub starts with its second user authorized
-        authorized.put("20001", new ArrayList<String[]>());
-        authorized.get("20001").add(new String[] { "10002", "Kevin", "Lin", "0987654321", "1", "1" });
-    }
-
     private AccountReplies()
     {
     }
 
     static void register(ControlServer server)
     {
+        for (String[] profile : server.records("PROFILE"))
+            profiles.put(profile[0], Arrays.copyOfRange(profile, 1, profile.length));
+        for (String[] user : server.records("AUTHORIZED"))
+            authorized.computeIfAbsent(user[0], hub -> new ArrayList<String[]>()).add(Arrays.copyOfRange(user, 1, user.length));
         server.on("GET_PROFILE", (uid, request) -> profile(uid));
         // the names and the subscription change; the e-mail and its status stay
         server.on("SAVE_PROFILE", (uid, request) -> {

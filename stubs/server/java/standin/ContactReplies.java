@@ -1,5 +1,5 @@
 /*
- * The stand-in control server's replies for the emergency contacts.
+ * The stand-in control server's replies for the emergency contacts (CONTACT in devices.txt).
  */
 package standin;
 
@@ -8,6 +8,7 @@ import com.ralvovo.protocol.command.MessageCategory;
 import com.ralvovo.protocol.frame.Packet;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -18,19 +19,16 @@ final class ContactReplies
     private static final Map<String, List<String[]>> contacts = new HashMap<String, List<String[]>>();
     private static int lastId = 500;
 
-    static
-    {
-        // the contact the stand-in's first hub starts with
-        contacts.put("20001", new ArrayList<String[]>());
-        contacts.get("20001").add(new String[] { String.valueOf(++lastId), "Mary", "Chen", "886912000111", "" });
-    }
-
     private ContactReplies()
     {
     }
 
     static void register(ControlServer server)
     {
+        // the contacts the hubs start with
+        for (String[] contact : server.records("CONTACT"))
+            contactsOf(contact[0]).add(new String[] { String.valueOf(++lastId), contact[1], contact[2], contact[3],
+                    String.join(" ", Arrays.copyOfRange(contact, 4, contact.length)) });
         // the hub's owner names the list; a hub the user does not own gets no answer
         server.on("GET_PHONE_LIST", (uid, request) -> {
             String hub = request.getAttribute("OPU_UID");

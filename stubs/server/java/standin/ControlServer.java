@@ -25,6 +25,7 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -43,6 +44,8 @@ public class ControlServer
     private final Map<String, String[]> users = new LinkedHashMap<String, String[]>();
     /** Each device: its ordered KEY=VALUE attributes, the first one naming its kind and uid. */
     private final List<List<String[]>> devices = new ArrayList<List<String[]>>();
+    /** The data's other lines (PROFILE, AUTHORIZED, CONTACT), by their first word: each line's words after it. */
+    private final Map<String, List<String[]>> records = new HashMap<String, List<String[]>>();
     private final List<Socket> clients = new CopyOnWriteArrayList<Socket>();
     /** Every group name received, in order, so a caller can see what the app asked for. */
     public final List<String> received = new CopyOnWriteArrayList<String>();
@@ -159,6 +162,12 @@ public class ControlServer
         return user == null ? null : new String[] { login, user[0], user[1] };
     }
 
+    /** The data's lines of this kind, each the words after the kind. */
+    public List<String[]> records(String kind)
+    {
+        return records.getOrDefault(kind, new ArrayList<String[]>());
+    }
+
     /** Adds a user (a sign-up), who can then log in. */
     public void addUser(String login, String password, String uid)
     {
@@ -199,6 +208,12 @@ public class ControlServer
             {
                 String[] user = line.split("\\s+");
                 users.put(user[1], new String[] { user[2], user[3] });
+                continue;
+            }
+            if (!line.contains("="))
+            {
+                String[] words = line.split("\\s+");
+                records.computeIfAbsent(words[0], kind -> new ArrayList<String[]>()).add(Arrays.copyOfRange(words, 1, words.length));
                 continue;
             }
             String[] pair = line.split("=", 2);
