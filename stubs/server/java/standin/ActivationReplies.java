@@ -31,8 +31,9 @@ final class ActivationReplies
     {
         new WifiDevice(server);
         // a blank serial number, or one in no account, is not found (a hub 410, a camera 7424, a
-        // sensor 6411); one already in the account is refused as added (a hub asked for as a hub
-        // 302, a camera 7423, any other 7431); a camera or sensor needs a hub of the user (415); a
+        // sensor 6411), as is one of another kind than asked (TYPE 0 a hub, 1 a camera, else a
+        // sensor); one already in the account is refused as added (a hub asked for as a hub 302, a
+        // camera 7423, any other 7431); a camera or sensor needs a hub of the user (415); a hub or
         // camera in another account is refused as such (301)
         server.on("REQUEST_ACTIVATION", (uid, request) -> {
             String sn = request.getAttribute("SN");
@@ -40,6 +41,7 @@ final class ActivationReplies
                 sn = request.getAttribute("UID");
             boolean hub = "0".equals(request.getAttribute("TYPE"));
             boolean camera = "1".equals(request.getAttribute("TYPE"));
+            String idKey = hub ? "OPU_UID" : camera ? "IPCAM_UID" : "SENSOR_UID";
             List<String[]> owner = hub ? null : find(server.devicesOf(uid), "OPU_UID", request.getAttribute("OPU_UID"));
             List<String[]> device = withSerial(server.devicesOf(null), sn);
             List<String[]> added = withSerial(server.devicesOf(uid), sn);
@@ -48,8 +50,8 @@ final class ActivationReplies
             String code = sn == null || sn.trim().isEmpty() ? notFound
                     : added != null ? (kind(added, "IPCAM_UID") ? "7423" : hub && kind(added, "OPU_UID") ? "302" : "7431")
                     : !hub && owner == null ? "415"
-                    : camera && device == null && anywhere != null && kind(anywhere, "IPCAM_UID") ? "301"
-                    : device == null || hub != kind(device, "OPU_UID") ? notFound
+                    : (hub || camera) && device == null && anywhere != null && kind(anywhere, idKey) ? "301"
+                    : device == null || !kind(device, idKey) ? notFound
                     // the wizard goes on to set up the device through its own access point
                     : !hub && "99".equals(attribute(owner, "TYPE_ID")) ? "6201" : "200";
             Packet ack = ControlServer.packet(uid, MessageCategory.MANAGEMENT, CommandType.ACTIVATION, "REQUEST_ACTIVATION_ACK");

@@ -119,7 +119,7 @@ final class EventReplies
                     others.addAll(ShareReplies.seers(server, uid, hub));
                 }
             }
-            ShareReplies.names(reply, uid);
+            ShareReplies.names(server, reply, uid);
             reply.setAttribute("STATUS", "200");
             for (String other : others)
             {

@@ -172,7 +172,7 @@ final class ShareReplies
                 continue;
             reply.setAttribute("OPU_UID", share.getValue());
             reply.setAttribute("USER_UID", share.getKey());
-            names(reply, share.getKey());
+            names(server, reply, share.getKey());
         }
         return reply;
     }
@@ -269,7 +269,7 @@ final class ShareReplies
             notice.setAttribute("ENABLE", enable);
             notice.setAttribute("OPU_UID", hub);
             notice.setAttribute("USER_UID", sharer);
-            names(notice, sharer);
+            names(server, notice, sharer);
             push(server, uid, notice);
             // an ended share leaves the user's list
             if (enable.equals("0"))
@@ -327,13 +327,13 @@ final class ShareReplies
         }
     }
 
-    static void names(Packet packet, String uid)
+    /** The user's first and last names: the profile's, else the login and an empty last name. */
+    static void names(ControlServer server, Packet packet, String uid)
     {
         Packet profile = AccountReplies.profile(uid);
-        if (profile == null)
-            return;
-        packet.setAttribute("FIRST_NAME", profile.getAttribute("FIRST_NAME"));
-        packet.setAttribute("LAST_NAME", profile.getAttribute("LAST_NAME"));
+        String[] user = server.user(uid);
+        packet.setAttribute("FIRST_NAME", profile != null ? profile.getAttribute("FIRST_NAME") : user == null ? "" : user[0]);
+        packet.setAttribute("LAST_NAME", profile != null ? profile.getAttribute("LAST_NAME") : "");
     }
 
     /** Sends a notice to the user's phone; false when the phone is not connected. */

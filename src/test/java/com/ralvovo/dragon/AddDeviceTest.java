@@ -176,6 +176,18 @@ public class AddDeviceTest
     }
 
     @Test
+    public void hubOfAnotherAccountIsRefusedAsSuch() throws Exception
+    {
+        OGDeviceListActivity list = openList(CABIN_USER, "Cabin Hub");
+        // the phone hears one hub in set-up mode: Cloud Hub's access point, a hub of 0913000014
+        wifi("HomeNet", "HomeNet", "00:aa:bb:cc:dd:04", "PELLENOR_C4MI", "00:11:22:33:44:77");
+        OGGuideActivity guide = (OGGuideActivity) add(list, R.string.new_opu);
+        throughGuide(guide);
+        AppDriver.next(guide);
+        AppDriver.dialogShowing(list.getString(R.string.cda_code_301));
+    }
+
+    @Test
     public void cameraTypedInByHandJoinsItsHub() throws Exception
     {
         OGDeviceListActivity list = openList(CABIN_USER, "Cabin Hub");
@@ -201,6 +213,9 @@ public class AddDeviceTest
         OGDeviceListActivity list = openList(CABIN_USER, "Cabin Hub");
         refused(list, R.string.ip_camera, "CAM-139999", R.string.cda_code_7424);
         refused(list, R.string.sensor, "SEN-130002", R.string.cda_code_7431);
+        // a sensor's serial number is no camera's: refused as not found, and the sensor stays in no account
+        refused(list, R.string.ip_camera, "SEN-141002", R.string.cda_code_7424);
+        assertTrue(StandIn.control.devicesOf(null).stream().anyMatch(device -> device.get(0)[1].equals("40141")));
     }
 
     /** Scans this serial number on the activation screen of the "+" entry; it refuses it with this message and closes. */
