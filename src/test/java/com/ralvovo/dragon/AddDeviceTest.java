@@ -160,10 +160,7 @@ public class AddDeviceTest
     {
         OGDeviceListActivity list = openList(CABIN_USER, "Cabin Hub");
         // the phone hears one hub in set-up mode: Barn Hub's access point
-        wifi("HomeNet", "HomeNet", "00:aa:bb:cc:dd:01", "PELLENOR_C4MI", "00:11:22:33:44:66");
-
-        OGGuideActivity guide = (OGGuideActivity) add(list, R.string.new_opu);
-        throughGuide(guide);
+        OGGuideActivity guide = addHeardHub(list, "00:11:22:33:44:66");
         OGActivateActivity activate = (OGActivateActivity) AppDriver.next(guide);
         returnResult(guide, activate);
         // the guide tells that the hub was added; its last page opens the arm screen on the new hub
@@ -180,11 +177,17 @@ public class AddDeviceTest
     {
         OGDeviceListActivity list = openList(CABIN_USER, "Cabin Hub");
         // the phone hears one hub in set-up mode: Cloud Hub's access point, a hub of 0913000014
-        wifi("HomeNet", "HomeNet", "00:aa:bb:cc:dd:04", "PELLENOR_C4MI", "00:11:22:33:44:77");
+        AppDriver.next(addHeardHub(list, "00:11:22:33:44:77"));
+        AppDriver.dialogShowing(list.getString(R.string.cda_code_301));
+    }
+
+    /** On the home Wi-Fi, hearing one hub's access point, adds a hub from the list: the guide, at its activation screen. */
+    private static OGGuideActivity addHeardHub(OGDeviceListActivity list, String hubBssid)
+    {
+        wifi("HomeNet", "HomeNet", "00:aa:bb:cc:dd:01", "PELLENOR_C4MI", hubBssid);
         OGGuideActivity guide = (OGGuideActivity) add(list, R.string.new_opu);
         throughGuide(guide);
-        AppDriver.next(guide);
-        AppDriver.dialogShowing(list.getString(R.string.cda_code_301));
+        return guide;
     }
 
     @Test
