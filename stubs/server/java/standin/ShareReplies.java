@@ -4,7 +4,8 @@
  * (AccountReplies) see it in their share list and hear of its start and end (SHARE_NOTICE), at its
  * end with their list without it. A meeting has a subject, a host, the host's cameras and the
  * invited users; its host and invitees list it, join it and leave it, and the host's leaving ends
- * it. An invitee hears of the meeting (CONF_NOTICE, then the list) at its start when signed in, and
+ * it (its invitees then get their list without it). An invitee hears of the meeting (CONF_NOTICE,
+ * then the list) at its start when signed in, and
  * when the phone asks for the list. Watching a sharing user, or a member of one's
  * meeting, opens a feed on the relay (MediaRelay) and asks that user's phone to send its camera
  * there (START_MEDIA); a phone that is not connected is offline. A meeting's cameras stream to each
@@ -135,7 +136,15 @@ final class ShareReplies
             Meeting meeting = meeting(request.getAttribute("CONF_ID"));
             String[] member = meeting == null ? null : meeting.member(uid);
             if (meeting != null && uid.equals(meeting.host))
+            {
                 meetings.remove(meeting);
+                // each invited user who is signed in gets the list without it
+                for (String[] each : meeting.members)
+                {
+                    if (each[0].equals(USER))
+                        push(server, each[1], meetingList(each[1]));
+                }
+            }
             else if (member != null)
                 member[2] = "0";
             return null;

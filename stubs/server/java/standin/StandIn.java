@@ -1,8 +1,11 @@
 /*
  * Starts the stand-in control and web servers and the media relay once per JVM, on the ports
- * releng.properties names, for the tests and the start command.
+ * releng.properties names, for the tests and the start command, and gives each AudioRecord the
+ * stand-in microphone (at every start: Robolectric resets the source after each test).
  */
 package standin;
+
+import org.robolectric.shadows.ShadowAudioRecord;
 
 public final class StandIn
 {
@@ -22,5 +25,6 @@ public final class StandIn
             control = new ControlServer(17443, "target/standin.p12", "standin");
             web = new WebServer(17080);
         }
+        ShadowAudioRecord.setSourceProvider(StandInMicrophone::new);
     }
 }

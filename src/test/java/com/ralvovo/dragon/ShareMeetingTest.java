@@ -2,6 +2,7 @@ package com.ralvovo.dragon;
 
 import static com.ralvovo.dragon.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,8 @@ import com.ralvovo.protocol.frame.Packet;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import net.ixvaza.streaming.Session;
@@ -156,6 +159,9 @@ public class ShareMeetingTest
         Activity joined = AppDriver.next(list);
         assertTrue(AppDriver.findText(joined.getWindow().getDecorView(), "Family call") != null);
         waitForCamera(joined);
+        // the slots are the other members': the host and the camera, none the invitee's own
+        assertEquals(new HashSet<String>(Arrays.asList(DAVID, CAMERA)),
+                ((Map<?, ?>) field(OGStartMeetingActivity.class, joined, "participantViews")).keySet());
     }
 
     @Test
@@ -175,6 +181,13 @@ public class ShareMeetingTest
             Activity joined = AppDriver.openDeviceRow(AppDriver.openTile(home, 6), "Join meeting: Morning call");
             // the meeting screen shows the one picked, not the one heard of last
             waitFor(() -> AppDriver.findText(joined.getWindow().getDecorView(), "Morning call"));
+
+            // the host ends the other one: it leaves the invitee's list
+            david.send(david.packet("EXIT_MEDIA_CONF", "CONF_ID", evening));
+            waitFor(() -> ConferenceManager.getInstance().getConferences().contains(new MediaConference(evening)) ? null : true);
+            View list = AppDriver.openTile(home, 6).getWindow().getDecorView();
+            waitFor(() -> AppDriver.findText(list, "Join meeting: Morning call"));
+            assertNull(AppDriver.findText(list, "Join meeting: Evening call"));
         }
     }
 

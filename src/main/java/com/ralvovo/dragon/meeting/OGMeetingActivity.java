@@ -88,7 +88,11 @@ public class OGMeetingActivity extends MenuListActivity {
             MediaConference meeting = (MediaConference) meetings.get(pos - 1);
 
             if (meeting != null) {
-                ConferenceManager.getInstance().setConference(meeting);
+                // The current meeting starts with only its id and subject, as an invitation makes
+                // it; the join's MEDIA_CONF_INFO adds the other members.
+                MediaConference current = new MediaConference(meeting.getConfId());
+                current.setSubject(meeting.getSubject());
+                ConferenceManager.getInstance().setConference(current);
                 MediaConferenceSender.getInstance().sendJoinMediaConf(meeting.getConfId());
 
                 openStartMeeting(true);
