@@ -82,7 +82,12 @@ public class LiveVideoTest
     /** The live view the camera's cell opens, once its picture and controls show. */
     private static Activity openLiveView(String user, String password, String camera) throws Exception
     {
-        Activity multi = openMultiView(user, password, camera);
+        return openLiveView(openMultiView(user, password, camera), camera);
+    }
+
+    /** The live view the camera's cell in this multi-camera view opens, once its picture and controls show. */
+    private static Activity openLiveView(Activity multi, String camera)
+    {
         multi.getWindow().getDecorView().findViewWithTag(camera).performClick();
         Activity live = AppDriver.next(multi);
         waitFor(() -> live.findViewById(R.id.videoBtnLayout).getVisibility() == View.VISIBLE ? live : null);
@@ -235,12 +240,18 @@ public class LiveVideoTest
     @Test
     public void anOfflineCameraEndsInTheAppsMessage() throws Exception
     {
-        Activity live = openLiveView();
+        Activity multi = openMultiView(USER, PASSWORD, CAMERA);
+        Activity live = openLiveView(multi, CAMERA);
         // swipe to the next camera of the hub
         ((ViewPager) live.findViewById(R.id.single_video_view_pager)).setCurrentItem(1);
         String offline = live.getString(R.string.hbr_agent_offline);
         waitFor(() -> offline.equals(ShadowToast.getTextOfLatestToast()) ? true : null);
         View page = live.getWindow().getDecorView().findViewWithTag(OFFLINE_CAMERA);
         assertEquals(View.VISIBLE, page.findViewById(R.id.reload_button).getVisibility());
+        // the multi-camera view's cell of that camera says so under its refresh button
+        View cell = (View) multi.getWindow().getDecorView().findViewWithTag(OFFLINE_CAMERA).getParent();
+        TextView words = waitFor(() -> cell.findViewById(R.id.videoBottomText).getVisibility() == View.VISIBLE ? (TextView) cell.findViewById(R.id.videoBottomText) : null);
+        assertEquals(offline, words.getText().toString());
+        assertEquals(View.VISIBLE, cell.findViewById(R.id.videoReloadBtn).getVisibility());
     }
 }

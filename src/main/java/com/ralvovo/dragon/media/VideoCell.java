@@ -25,6 +25,7 @@ import com.ralvovo.dragon.adapter.CountdownCallback;
 import com.ralvovo.dragon.adapter.CountdownController;
 import com.ralvovo.model.IpcamInfo;
 import com.ralvovo.model.PlaybackState;
+import com.ralvovo.util.CodeMaps;
 import com.ralvovo.util.FpsCounter;
 import com.ralvovo.util.MediaHelper;
 import com.ralvovo.util.ModelLookup;
@@ -392,6 +393,7 @@ public class VideoCell extends RelativeLayout implements CountdownCallback {
 	public void onVideoError(int status) {
 		try {
 			Log.e("CELL", "Cell::videoErr()  status:" + status);
+			errorText = appContext.getString(CodeMaps.hbrErrorMessages.containsKey(status) ? (Integer) CodeMaps.hbrErrorMessages.get(status) : R.string.video_conn_err);
 			switch (status) {
 			// This code has no named constant here; it shares its value with SUBSCRIBE_VIDEO_MSG.
 			case 311:
