@@ -242,7 +242,9 @@ public class EventManager extends Observable implements CommandHandler {
     }
 
     public void clearRecords() {
-        recordManager.clearRecords();
+        synchronized (recordLock) {
+            recordManager.clearRecords();
+        }
     }
 
     public ArrayList getSensorEntries() {

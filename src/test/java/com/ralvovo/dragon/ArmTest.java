@@ -50,7 +50,12 @@ public class ArmTest
     /** The arm screen inside the tab host the arm tile opens, once it shows the hub's page. */
     private static OGArmActivity openArm() throws Exception
     {
-        ArmTabActivity tabs = (ArmTabActivity) AppDriver.openTile(AppDriver.home(), 3);
+        OpuInfo earlier = hub();
+        OGFamilyAppActivity home = AppDriver.home();
+        // the Armed tile is tapped once the app has the hub from this sign-in's device list (it
+        // parses a list on a thread of its own: a late one would undo the page's arm changes)
+        freshList(earlier);
+        ArmTabActivity tabs = (ArmTabActivity) AppDriver.openTile(home, 3);
         assertEquals("arm_tabarm", tabs.getTabHost().getCurrentTabTag());
         // Robolectric does not run a tab's embedded activity (LocalActivityManager), so the arm
         // tab's screen is started here with the intent the tab holds.
@@ -79,6 +84,12 @@ public class ArmTest
         return DeviceManager.getInstance().getDevice(HUB);
     }
 
+    /** Waits until the app has taken a device list newer than the one this hub object came from. */
+    private static void freshList(OpuInfo earlier)
+    {
+        waitFor(() -> hub() != null && hub() != earlier ? Boolean.TRUE : null);
+    }
+
     @Test
     public void disarmAndArmFromTheHomeTile() throws Exception
     {
@@ -91,9 +102,9 @@ public class ArmTest
         assertTrue(StandIn.control.received.contains("SET_ARM_OFF"));
 
         // a fresh device list from the server keeps the hub disarmed
-        int lists = count("IPDLIST");
+        OpuInfo earlier = hub();
         ActionDispatcher.getInstance().requestIpdList();
-        waitFor(() -> count("IPDLIST") > lists ? Boolean.TRUE : null);
+        freshList(earlier);
         waitForStatus(arm, R.id.disarmStatus);
 
         page(arm).findViewById(R.id.armBtn).performClick();
@@ -231,13 +242,5 @@ public class ArmTest
         OGSleepModeActivity again = openSleepMode(arm, "Back Door");
         waitFor(() -> sleepToggle(again, "Back Door").isChecked() ? Boolean.TRUE : null);
         assertTrue(sleepToggle(again, "Living Room Motion").isChecked());
-    }
-
-    private static int count(String group)
-    {
-        int n = 0;
-        for (String received : StandIn.control.received)
-            n += received.equals(group) ? 1 : 0;
-        return n;
     }
 }

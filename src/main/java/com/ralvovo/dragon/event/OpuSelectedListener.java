@@ -41,9 +41,8 @@ class OpuSelectedListener implements AdapterView.OnItemSelectedListener {
             String start = sdf.format(activity.startDate);
             String end = sdf.format(activity.endDate);
 
-            DeviceCommands.getInstance().getFileIndex(activity.ipcamId, sessionCount, start, end);
-            // Old records are cleared after the request is sent, and the record manager gets the
-            // same window used in the request.
+            // Old records are cleared before the request is sent, so its answer is not cleared too,
+            // and the record manager gets the same window used in the request.
             EventManager.getInstance().clearRecords();
 
             EventManager.getInstance().getRecordManager().setStartTime(start);
@@ -58,6 +57,7 @@ class OpuSelectedListener implements AdapterView.OnItemSelectedListener {
             // with -1.
             activity.selectedArrow.setVisibility(View.INVISIBLE);
             activity.showFileRange(-1);
+            DeviceCommands.getInstance().getFileIndex(activity.ipcamId, sessionCount, start, end);
         } catch (Exception e) {
             e.printStackTrace();
         }
