@@ -5,11 +5,10 @@
  * end with their list without it. A meeting has a subject, a host, the host's cameras and the
  * invited users; its host and invitees list it, join it and leave it, and the host's leaving ends
  * it (its invitees then get their list without it). An invitee hears of the meeting (CONF_NOTICE,
- * then the list) at its start when signed in, and
- * when the phone asks for the list. Watching a sharing user, or a member of one's
- * meeting, opens a feed on the relay (MediaRelay) and asks that user's phone to send its camera
- * there (START_MEDIA); a phone that is not connected is offline. A meeting's cameras stream to each
- * member who joins through the relay, as live video does.
+ * then the list) at its start when signed in, and when the phone asks for the list. Watching a
+ * sharing user, or a member of one's meeting, opens a feed on the relay (MediaRelay) and asks that
+ * user's phone to send its camera there (START_MEDIA); a phone that is not connected is offline. A
+ * meeting's cameras stream to each member who joins through the relay, as live video does.
  */
 package standin;
 

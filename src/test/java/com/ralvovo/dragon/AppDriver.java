@@ -43,7 +43,12 @@ import java.lang.reflect.Field;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.Observable;
+import java.util.Observer;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Supplier;
 
@@ -185,6 +190,24 @@ public final class AppDriver
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("signout", true).commit();
         DeviceManager.getInstance().getServices().clear();
         return home(user, password);
+    }
+
+    /**
+     * Signs in as signIn does, then waits until the app has had a packet named answer from source
+     * for each device list it asked for meanwhile: it asks twice at sign-in and takes each list on a
+     * thread of its own (then asks for its meetings), so a late one would undo what a test does next.
+     */
+    public static OGFamilyAppActivity settled(Observable source, String answer, Callable<OGFamilyAppActivity> signIn) throws Exception
+    {
+        StandIn.start();
+        int lists = Collections.frequency(StandIn.control.received, "IPDLIST");
+        AtomicInteger answers = new AtomicInteger();
+        Observer counter = (observable, packet) -> answers.addAndGet(packet instanceof Packet && answer.equals(((Packet) packet).getToken()) ? 1 : 0);
+        source.addObserver(counter);
+        OGFamilyAppActivity home = signIn.call();
+        waitFor(() -> answers.get() > 0 && answers.get() >= Collections.frequency(StandIn.control.received, "IPDLIST") - lists ? true : null);
+        source.deleteObserver(counter);
+        return home;
     }
 
     /** Picks the drawer entry with this id and returns the screen it opens. */

@@ -50,11 +50,9 @@ public class ArmTest
     /** The arm screen inside the tab host the arm tile opens, once it shows the hub's page. */
     private static OGArmActivity openArm() throws Exception
     {
-        OpuInfo earlier = hub();
-        OGFamilyAppActivity home = AppDriver.home();
-        // the Armed tile is tapped once the app has the hub from this sign-in's device list (it
-        // parses a list on a thread of its own: a late one would undo the page's arm changes)
-        freshList(earlier);
+        // the Armed tile is tapped once the app has taken this sign-in's device lists (a late one
+        // would undo the page's arm changes)
+        OGFamilyAppActivity home = AppDriver.settled(DeviceManager.getInstance(), "IPDLIST", AppDriver::home);
         ArmTabActivity tabs = (ArmTabActivity) AppDriver.openTile(home, 3);
         assertEquals("arm_tabarm", tabs.getTabHost().getCurrentTabTag());
         // Robolectric does not run a tab's embedded activity (LocalActivityManager), so the arm

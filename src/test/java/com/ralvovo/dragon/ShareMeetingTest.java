@@ -148,7 +148,7 @@ public class ShareMeetingTest
         AppDriver.signOut();
 
         // the invitee hears of the meeting at sign-in, lists it and joins it
-        home = AppDriver.homeAs(KEVIN_LOGIN, KEVIN_PASSWORD);
+        home = inviteeSignedIn();
         waitFor(() -> ConferenceManager.getInstance().getConference() != hosted ? true : null);
         Activity list = AppDriver.openTile(home, 6);
         View row = (View) waitFor(() -> AppDriver.findText(list.getWindow().getDecorView(), "Join meeting: Family call")).getParent();
@@ -167,9 +167,8 @@ public class ShareMeetingTest
     @Test
     public void anInviteeSignedInBeforeTwoMeetingsStartListsBothAndJoinsThePickedOne() throws Exception
     {
-        OGFamilyAppActivity home = AppDriver.homeAs(KEVIN_LOGIN, KEVIN_PASSWORD);
         // the phone has asked for its meetings before these two start
-        waitFor(() -> StandIn.control.received.contains("GET_MEDIA_CONF_LIST") ? true : null);
+        OGFamilyAppActivity home = inviteeSignedIn();
         try (OtherPhone david = new OtherPhone(AppDriver.USER, AppDriver.PASSWORD))
         {
             david.request(david.packet("START_MEDIA_CONF", "SUBJECT", "Morning call", "TYPE", "0", "UID", CAMERA, "TYPE", "1", "UID", KEVIN),
@@ -189,6 +188,12 @@ public class ShareMeetingTest
             waitFor(() -> AppDriver.findText(list, "Join meeting: Morning call"));
             assertNull(AppDriver.findText(list, "Join meeting: Evening call"));
         }
+    }
+
+    /** Signs the invitee in, once the phone's asks for its meetings are answered (a late answer would make its current meeting anew). */
+    private static OGFamilyAppActivity inviteeSignedIn() throws Exception
+    {
+        return AppDriver.settled(ConferenceManager.getInstance(), "MEDIA_CONF_LIST", () -> AppDriver.homeAs(KEVIN_LOGIN, KEVIN_PASSWORD));
     }
 
     /** Waits for a participant slot of the meeting screen to show the camera's picture. */
