@@ -375,12 +375,15 @@ public final class AppDriver
         });
     }
 
-    /** Closes every screen still open, newest first, and drops the connection. */
+    /** Closes every screen still open, newest first, drops the connection and signs out. */
     public static void signOut()
     {
         while (!screens.isEmpty())
             close(screens.get(screens.size() - 1));
         CommandSender.getInstance().disconnect();
+        // signed out as the home screen's sign-out leaves the phone: the login screen does not sign
+        // in by itself (a test's sign-in beside its own left the app a second connection)
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("signout", true).commit();
         network = ConnectivityManager.TYPE_WIFI;
     }
 
