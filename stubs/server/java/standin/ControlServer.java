@@ -129,10 +129,11 @@ public class ControlServer
             OutputStream out = open.get(i);
             try
             {
+                // the TLS stream sends each write at once; a flush after it would fail if the phone,
+                // acting on the notice (a sign-out), had closed the connection already
                 synchronized (out)
                 {
                     out.write(packet.encode());
-                    out.flush();
                 }
                 return true;
             }
