@@ -182,12 +182,11 @@ public final class AppDriver
 
     /**
      * Signs in as this user on a phone another user used. Robolectric hosts one app, so each user's
-     * phone is this app again, without what another user's session left: no remembered account
-     * that signs in by itself first, no service plans of that user's hubs.
+     * phone is this app again, without what another user's session left: no service plans of that
+     * user's hubs (signOut already left no account that signs in by itself).
      */
     public static OGFamilyAppActivity homeAs(String user, String password) throws Exception
     {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("signout", true).commit();
         DeviceManager.getInstance().getServices().clear();
         return home(user, password);
     }
