@@ -193,18 +193,19 @@ public final class AppDriver
 
     /**
      * Signs in as signIn does, then waits until the app has had a packet named answer from source
-     * for each device list it asked for meanwhile: it asks twice at sign-in and takes each list on a
+     * for each device list it asked for since: it asks twice at sign-in and takes each list on a
      * thread of its own (then asks for its meetings), so a late one would undo what a test does next.
      */
     public static OGFamilyAppActivity settled(Observable source, String answer, Callable<OGFamilyAppActivity> signIn) throws Exception
     {
         StandIn.start();
-        int lists = Collections.frequency(StandIn.control.received, "IPDLIST");
+        // counted from a cleared record, as the sign-in's launch clears it
+        StandIn.control.received.clear();
         AtomicInteger answers = new AtomicInteger();
         Observer counter = (observable, packet) -> answers.addAndGet(packet instanceof Packet && answer.equals(((Packet) packet).getToken()) ? 1 : 0);
         source.addObserver(counter);
         OGFamilyAppActivity home = signIn.call();
-        waitFor(() -> answers.get() > 0 && answers.get() >= Collections.frequency(StandIn.control.received, "IPDLIST") - lists ? true : null);
+        waitFor(() -> answers.get() > 0 && answers.get() >= Collections.frequency(StandIn.control.received, "IPDLIST") ? true : null);
         source.deleteObserver(counter);
         return home;
     }

@@ -701,9 +701,9 @@ public class OGReplayActivity extends BaseActivity implements Observer {
         // needsHttpUpdate is used to check if current request is inside the cameFetchedDate
         if (needsHttpUpdate) {
             DeviceCommands commands = DeviceCommands.getInstance();
-            commands.getFileIndex(ipcamId, currentOpuUUID, sdfStartDate, sdfEndDate);
             // The bars are cleared until the FILE_INDEX reply triggers a reload.
             fenceView.setup(this, null, new Point(0, 0), sdfStartDate, sdfEndDate);
+            commands.getFileIndex(ipcamId, currentOpuUUID, sdfStartDate, sdfEndDate);
         } else {
             loadRecordFiles();
             fenceView.setup(this, recordFileList, new Point(0, 0), sdfStartDate, sdfEndDate);
@@ -773,9 +773,9 @@ public class OGReplayActivity extends BaseActivity implements Observer {
             // needsHttpUpdate is used to check if current request is inside the cameFetchedDate
             if (needsHttpUpdate) {
                 DeviceCommands commands = DeviceCommands.getInstance();
-                commands.getFileIndex(ipcamId, currentOpuUUID, sdfStartDate, sdfEndDate);
                 // The bars span the whole window, even though only the new range was requested.
                 fenceView.setup(this, null, new Point(0, 0), sdf.format(startDate), sdf.format(endDate));
+                commands.getFileIndex(ipcamId, currentOpuUUID, sdfStartDate, sdfEndDate);
             } else {
                 loadRecordFiles();
                 fenceView.setup(this, recordFileList, new Point(0, 0), sdf.format(startDate), sdf.format(endDate));
