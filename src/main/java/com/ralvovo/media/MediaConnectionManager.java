@@ -155,7 +155,7 @@ public class MediaConnectionManager extends Observable implements MediaEventList
         return this.p2pChannel.isRelayed(agentUid);
     }
 
-    protected String getBridgeId(String agentUid) {
+    public String getBridgeId(String agentUid) {
         return isP2PActive(agentUid) ? this.p2pChannel.resolveBridgeId(agentUid, false)
                 : this.srChannel.resolveBridgeId(agentUid, false);
     }

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.ralvovo.cndragon.R;
+import com.ralvovo.command.CommandSender;
 import com.ralvovo.command.ConferenceManager;
 import com.ralvovo.command.ShareListManager;
 import com.ralvovo.dragon.AppDriver.OtherPhone;
@@ -22,6 +23,7 @@ import com.ralvovo.dragon.media.VideoSurfaceView;
 import com.ralvovo.dragon.meeting.OGNewMeetingActivity;
 import com.ralvovo.dragon.meeting.OGStartMeetingActivity;
 import com.ralvovo.model.IpcamInfo;
+import com.ralvovo.model.LabeledValue;
 import com.ralvovo.model.MediaConference;
 import com.ralvovo.protocol.frame.Packet;
 
@@ -29,6 +31,8 @@ import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Map;
+import java.util.Observer;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 import net.ixvaza.streaming.Session;
@@ -54,6 +58,9 @@ public class ShareMeetingTest
     private static final String CAMERA = "30001";
     /** The colour the other phone's camera sees. */
     private static final int PHONE_COLOR = 0x00CED1;
+    /** A picture of the app's phone camera, at the share's size, as its stream carries it. */
+    private static final byte[] PHONE_PICTURE = { 0, 0, 0, 1, 0x65, 640 >> 8, (byte) 640, 480 >> 8, (byte) 480,
+            (byte) (Session.CAMERA_COLORS[0] >> 16), (byte) (Session.CAMERA_COLORS[0] >> 8), (byte) Session.CAMERA_COLORS[0] };
 
     @After
     public void signOut()
@@ -84,10 +91,7 @@ public class ShareMeetingTest
             assertEquals("200", ack.getAttribute("STATUS"));
             // the sharing phone's camera reaches the viewer through the relay, at the share's size
             AtomicReference<byte[]> first = kevin.watch(ack);
-            byte[] picture = waitFor(first::get);
-            byte[] expected = { 0, 0, 0, 1, 0x65, 640 >> 8, (byte) 640, 480 >> 8, (byte) 480,
-                    (byte) (Session.CAMERA_COLORS[0] >> 16), (byte) (Session.CAMERA_COLORS[0] >> 8), (byte) Session.CAMERA_COLORS[0] };
-            assertTrue(Arrays.equals(expected, picture));
+            assertTrue(Arrays.equals(PHONE_PICTURE, waitFor(first::get)));
 
             // share again stops sharing: the hub's users hear the share has ended
             share.findViewById(R.id.share_button).performClick();
@@ -151,9 +155,7 @@ public class ShareMeetingTest
         home = inviteeSignedIn();
         waitFor(() -> ConferenceManager.getInstance().getConference() != hosted ? true : null);
         Activity list = AppDriver.openTile(home, 6);
-        View row = (View) waitFor(() -> AppDriver.findText(list.getWindow().getDecorView(), "Join meeting: Family call")).getParent();
-        ListView rows = (ListView) row.getParent();
-        rows.performItemClick(row, rows.getPositionForView(row), 0);
+        tapRow(list, "Join meeting: Family call");
         // the join's meeting info comes back; the meeting screen shows that meeting
         waitFor(() -> ConferenceManager.getInstance().isMediaActive() ? true : null);
         Activity joined = AppDriver.next(list);
@@ -188,6 +190,51 @@ public class ShareMeetingTest
             waitFor(() -> AppDriver.findText(list, "Join meeting: Morning call"));
             assertNull(AppDriver.findText(list, "Join meeting: Evening call"));
         }
+    }
+
+    @Test
+    public void theHostGetsTheInviteesVideoAsSoonAsHeJoinsMeetingAfterMeeting() throws Exception
+    {
+        OGFamilyAppActivity home = inviteeSignedIn();
+        try (OtherPhone david = new OtherPhone(AppDriver.USER, AppDriver.PASSWORD))
+        {
+            for (String subject : new String[] { "First call", "Second call" })
+            {
+                String id = david.request(david.packet("START_MEDIA_CONF", "SUBJECT", subject, "TYPE", "1", "UID", KEVIN), "START_MEDIA_CONF_ACK")
+                        .getAttribute("CONF_ID");
+                waitFor(() -> ConferenceManager.getInstance().getConferences().contains(new MediaConference(id)) ? true : null);
+                AtomicInteger sessions = new AtomicInteger();
+                Observer connects = (observable, data) -> sessions.addAndGet(data instanceof LabeledValue && DAVID.equals(((LabeledValue) data).getName()) ? 1 : 0);
+                CommandSender.getInstance().getVideoManager().addObserver(connects);
+                Activity list = AppDriver.openTile(home, 6);
+                tapRow(list, "Join meeting: " + subject);
+                // the joined app asks for the host's media, in the second meeting too
+                assertEquals(KEVIN, david.next("START_MEDIA").getAttribute("CLIENT_UID"));
+                // the host asks for the invitee's video at once: both relay sessions connect before the meeting screen is up
+                Packet ack = david.request(david.packet("START_MEDIA", "CLIENT_UID", david.uid, "AGENT_UID", KEVIN, "MID", "0",
+                        "INDEX", "1", "DIRECTION", "3", "CID", "2"), "START_MEDIA_ACK");
+                AtomicReference<byte[]> first = david.watch(ack);
+                waitFor(() -> sessions.get() >= 2 ? true : null);
+                CommandSender.getInstance().getVideoManager().deleteObserver(connects);
+                Activity joined = AppDriver.next(list);
+                // the invitee's phone camera reaches the host
+                assertTrue(Arrays.equals(PHONE_PICTURE, waitFor(first::get)));
+
+                // the host ends the meeting and the invitee hangs up
+                david.send(david.packet("EXIT_MEDIA_CONF", "CONF_ID", id));
+                waitFor(() -> ConferenceManager.getInstance().getConferences().contains(new MediaConference(id)) ? null : true);
+                joined.findViewById(R.id.home_button).performClick();
+                assertTrue(joined.isFinishing());
+            }
+        }
+    }
+
+    /** Taps the row that shows this text, without starting the screen it opens. */
+    private static void tapRow(Activity list, String text)
+    {
+        View row = (View) waitFor(() -> AppDriver.findText(list.getWindow().getDecorView(), text)).getParent();
+        ListView rows = (ListView) row.getParent();
+        rows.performItemClick(row, rows.getPositionForView(row), 0);
     }
 
     /** Signs the invitee in, once the phone's asks for its meetings are answered (a late answer would make its current meeting anew). */

@@ -323,6 +323,9 @@ public class OGStartMeetingActivity extends StreamingBaseActivity implements Mee
         super.onDestroy();
 
         MediaHelper.stopAllMedia();
+        // The meeting's relay sessions end with it, so the next meeting asks for its media anew.
+        CommandSender.getInstance().getVideoManager().disconnectAll();
+        CommandSender.getInstance().getAudioManager().disconnectAll();
     }
 
     @Override
@@ -369,6 +372,15 @@ public class OGStartMeetingActivity extends StreamingBaseActivity implements Mee
         assignParticipantViews();
         showParticipantViews();
 
+        // A participant's relay session for the phone's video may have connected before this
+        // screen observed the video manager (an invitee joins before it opens); it starts sharing.
+        for (Object obj : new ArrayList(currentMeeting.getParticipants())) {
+            String uid = ((ConferenceParticipant) obj).getUid();
+            if (CommandSender.getInstance().getVideoManager().getBridgeId(uid) != null && shouldShowParticipant(uid)) {
+                startSharing(uid);
+            }
+        }
+
         setAudioRouting(true);
     }
 
@@ -378,11 +390,13 @@ public class OGStartMeetingActivity extends StreamingBaseActivity implements Mee
         participantViews.clear();
         participantAudioTracks.clear();
 
-        for (Object obj : currentMeeting.getParticipants()) {
+        // A copy: the network thread adds to the meeting's participants while this walks them.
+        ArrayList participants = new ArrayList(currentMeeting.getParticipants());
+        for (Object obj : participants) {
             ConferenceParticipant participant = (ConferenceParticipant) obj;
             // Only the first three participants get a slot; any others get no view or audio, so
             // their frames are dropped. With duplicate entries, indexOf returns the first index.
-            switch (currentMeeting.getParticipants().indexOf(participant)) {
+            switch (participants.indexOf(participant)) {
                 case 0:
                     participantViews.put(participant.getUid(), leftParticipantView);
                     if (leftAudioTrack == null) {
