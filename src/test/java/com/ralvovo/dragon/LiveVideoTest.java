@@ -241,17 +241,18 @@ public class LiveVideoTest
     public void anOfflineCameraEndsInTheAppsMessage() throws Exception
     {
         Activity multi = openMultiView(USER, PASSWORD, CAMERA);
-        Activity live = openLiveView(multi, CAMERA);
-        // swipe to the next camera of the hub
-        ((ViewPager) live.findViewById(R.id.single_video_view_pager)).setCurrentItem(1);
-        String offline = live.getString(R.string.hbr_agent_offline);
-        waitFor(() -> offline.equals(ShadowToast.getTextOfLatestToast()) ? true : null);
-        View page = live.getWindow().getDecorView().findViewWithTag(OFFLINE_CAMERA);
-        assertEquals(View.VISIBLE, page.findViewById(R.id.reload_button).getVisibility());
-        // the multi-camera view's cell of that camera says so under its refresh button
+        String offline = multi.getString(R.string.hbr_agent_offline);
+        // the multi-camera view's cell of that camera says so under its refresh button, though the
+        // server's answer may come before the view's grid of cells
         View cell = (View) multi.getWindow().getDecorView().findViewWithTag(OFFLINE_CAMERA).getParent();
         TextView words = waitFor(() -> cell.findViewById(R.id.videoBottomText).getVisibility() == View.VISIBLE ? (TextView) cell.findViewById(R.id.videoBottomText) : null);
         assertEquals(offline, words.getText().toString());
         assertEquals(View.VISIBLE, cell.findViewById(R.id.videoReloadBtn).getVisibility());
+        Activity live = openLiveView(multi, CAMERA);
+        // swipe to the next camera of the hub
+        ((ViewPager) live.findViewById(R.id.single_video_view_pager)).setCurrentItem(1);
+        waitFor(() -> offline.equals(ShadowToast.getTextOfLatestToast()) ? true : null);
+        View page = live.getWindow().getDecorView().findViewWithTag(OFFLINE_CAMERA);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.reload_button).getVisibility());
     }
 }

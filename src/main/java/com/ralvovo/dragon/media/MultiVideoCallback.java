@@ -116,6 +116,11 @@ class MultiVideoCallback extends ConnStateAdapter
                             callback.onVideoError(uid, statusCode);
                         }
                     }
+                    else
+                    {
+                        // before the page's grid is made, the error waits where its adapters find it
+                        activity.pendingErrors.put(uid, MediaHelper.addToMapList(activity.pendingErrors, uid, statusCode));
+                    }
                 }
             }
         }

@@ -42,6 +42,7 @@ import com.ralvovo.util.MediaHelper;
 import com.ralvovo.util.ModelLookup;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
@@ -57,6 +58,10 @@ implements MediaEventListener, ServiceListener, Observer {
 	private final float itemsPerPage = 4.0f;
 	CirclePageIndicator pageIndicator;
 	MediaPagerAdapter pagerAdapter;
+	/**
+	 * errors for cameras whose cell is not made yet, shown by the page's grid adapter that makes it
+	 */
+	final HashMap pendingErrors = new HashMap();
 	/**
 	 * total number of pages
 	 */

@@ -12,7 +12,6 @@ import com.ralvovo.dragon.adapter.DeviceGridAdapter;
 import com.ralvovo.util.MediaHelper;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 
 /**
  * One page of the device grid. The page number comes from the "num" argument.
@@ -23,7 +22,6 @@ public class VideoGridFragment extends Fragment{
 	private GridView gridView;
 	private DeviceGridAdapter adapter;
 	private ArrayList items;
-	private HashMap extras = new HashMap();
 	
 	public static VideoGridFragment newInstance(int num){
 		VideoGridFragment f = new VideoGridFragment();
@@ -54,7 +52,7 @@ public class VideoGridFragment extends Fragment{
 		 
 		 items = MediaHelper.getPage(position);
 		 // The host activity must be an OGFlipMultiVideoActivity, or this cast throws.
-		 adapter = new DeviceGridAdapter(getActivity(), items, (OGFlipMultiVideoActivity)getActivity(), extras); 
+		 adapter = new DeviceGridAdapter(getActivity(), items, (OGFlipMultiVideoActivity)getActivity(), ((OGFlipMultiVideoActivity)getActivity()).pendingErrors); 
 		  
 		 gridView.setAdapter(adapter);
 		 gridView.setTag(position);
