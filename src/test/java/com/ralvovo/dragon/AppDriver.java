@@ -236,12 +236,18 @@ public final class AppDriver
     /** Taps the camera or sensor row showing this name in the device list and returns the settings screen it opens. */
     public static Activity openDeviceRow(Activity list, String name)
     {
+        tapRow(list, name);
+        return next(list);
+    }
+
+    /** Taps the list row that shows this text, without starting the screen it opens. */
+    public static void tapRow(Activity list, String name)
+    {
         View row = waitFor(() -> findText(list.getWindow().getDecorView(), name));
         while (!(row.getParent() instanceof ListView))
             row = (View) row.getParent();
         ListView rows = (ListView) row.getParent();
         rows.performItemClick(row, rows.getPositionForView(row), 0);
-        return next(list);
     }
 
     /** Taps the home screen's tile at this position and returns the screen it opens. */

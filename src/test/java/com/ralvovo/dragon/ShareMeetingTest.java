@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.ralvovo.cndragon.R;
@@ -155,7 +154,7 @@ public class ShareMeetingTest
         home = inviteeSignedIn();
         waitFor(() -> ConferenceManager.getInstance().getConference() != hosted ? true : null);
         Activity list = AppDriver.openTile(home, 6);
-        tapRow(list, "Join meeting: Family call");
+        AppDriver.tapRow(list, "Join meeting: Family call");
         // the join's meeting info comes back; the meeting screen shows that meeting
         waitFor(() -> ConferenceManager.getInstance().isMediaActive() ? true : null);
         Activity joined = AppDriver.next(list);
@@ -207,7 +206,7 @@ public class ShareMeetingTest
                 Observer connects = (observable, data) -> sessions.addAndGet(data instanceof LabeledValue && DAVID.equals(((LabeledValue) data).getName()) ? 1 : 0);
                 CommandSender.getInstance().getVideoManager().addObserver(connects);
                 Activity list = AppDriver.openTile(home, 6);
-                tapRow(list, "Join meeting: " + subject);
+                AppDriver.tapRow(list, "Join meeting: " + subject);
                 // the joined app asks for the host's media, in the second meeting too
                 assertEquals(KEVIN, david.next("START_MEDIA").getAttribute("CLIENT_UID"));
                 // the host asks for the invitee's video at once: both relay sessions connect before the meeting screen is up
@@ -227,14 +226,6 @@ public class ShareMeetingTest
                 assertTrue(joined.isFinishing());
             }
         }
-    }
-
-    /** Taps the row that shows this text, without starting the screen it opens. */
-    private static void tapRow(Activity list, String text)
-    {
-        View row = (View) waitFor(() -> AppDriver.findText(list.getWindow().getDecorView(), text)).getParent();
-        ListView rows = (ListView) row.getParent();
-        rows.performItemClick(row, rows.getPositionForView(row), 0);
     }
 
     /** Signs the invitee in, once the phone's asks for its meetings are answered (a late answer would make its current meeting anew). */
