@@ -601,6 +601,14 @@ public class DeviceManager extends Observable implements CommandHandler {
 	}
 
 	/**
+	 * Several threads publish at once, so the changed flag stays set: one publish's
+	 * notifyObservers clearing it would make another's, set just before, reach no observer.
+	 */
+	@Override
+	protected synchronized void clearChanged() {
+	}
+
+	/**
 	 * Every call creates its own Timer thread, and that thread is never cancelled. ParseTask later
 	 * delivers the packet.
 	 */

@@ -141,9 +141,15 @@ public class LiveVideoTest
         Bitmap picture = AppDriver.showing(() -> livePicture(live), cameraColor(CAMERA));
         waitFor(() -> live.findViewById(R.id.videoBtnLayout).getVisibility() == View.VISIBLE ? true : null);
 
+        // with no storage, Record says so and comes back up
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        ToggleButton record = (ToggleButton) live.findViewById(R.id.recordBtn);
+        record.performClick();
+        waitFor(() -> ShadowToast.showedToast(live.getString(R.string.no_external_storage_on_phone)) ? true : null);
+        waitFor(() -> record.isChecked() ? null : true);
+
         // the phone's storage holds the recording
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ToggleButton record = (ToggleButton) live.findViewById(R.id.recordBtn);
         record.performClick();
         File folder = new File(Environment.getExternalStorageDirectory(), UrlHelper.getHomePath());
         int frameBytes = picture.getWidth() * picture.getHeight() * 4;

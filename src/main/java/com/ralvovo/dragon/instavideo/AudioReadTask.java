@@ -26,15 +26,16 @@ class AudioReadTask implements Runnable {
             if (Thread.interrupted())
                 return;
             int size = this.owner.audioRecord.read(buffer, 0, 3200);
+            AudioMessageHandler handler = this.owner.handler;
 
             // Error results are logged and the loop keeps reading; nothing is forwarded for them.
             if ((size == AudioRecord.ERROR_INVALID_OPERATION) || (size == -2)) {
                 Log.e(AudioRecorder.TAG, "An error occured with the AudioRecord API !");
-            } else if (this.owner.handler != null) {
-                Message msg = this.owner.handler.obtainMessage(0);
+            } else if (handler != null) {
+                Message msg = handler.obtainMessage(0);
                 msg.obj = buffer;
                 msg.arg1 = size;
-                owner.handler.sendMessage(msg);
+                handler.sendMessage(msg);
             }
         }
     }

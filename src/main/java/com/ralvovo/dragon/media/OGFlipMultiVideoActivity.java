@@ -79,7 +79,7 @@ implements MediaEventListener, ServiceListener, Observer {
 	/**
 	 * flag for refreshover IPDlist
 	 */
-	private boolean pendingIpdList = false;
+	boolean pendingIpdList = false;
 	/**
 	 * whether it's in background
 	 */

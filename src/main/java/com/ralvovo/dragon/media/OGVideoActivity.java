@@ -678,8 +678,11 @@ public class OGVideoActivity extends BaseActivity implements android.support.v4.
                             recTimeText.setVisibility(View.VISIBLE);
                             recIndicator.setVisibility(View.VISIBLE);
                         } else {
-                            // external storage is not mounted
+                            // external storage is not mounted: nothing records, the toggle comes back
                             uiHandler.sendEmptyMessage(10);
+                            codecWrapper.destroyCodec();
+                            codecWrapper = null;
+                            startRecord = false;
                         }
                     }
                 } else {

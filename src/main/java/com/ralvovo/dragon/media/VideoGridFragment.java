@@ -51,6 +51,8 @@ public class VideoGridFragment extends Fragment{
 		 super.onActivityCreated(savedInstanceState);
 		 
 		 items = MediaHelper.getPage(position);
+		 // A page made while the device list is being built is made again from the next IPDLIST.
+		 if (items == null) ((OGFlipMultiVideoActivity) getActivity()).pendingIpdList = true;
 		 // The host activity must be an OGFlipMultiVideoActivity, or this cast throws.
 		 adapter = new DeviceGridAdapter(getActivity(), items, (OGFlipMultiVideoActivity)getActivity(), ((OGFlipMultiVideoActivity)getActivity()).pendingErrors); 
 		  
