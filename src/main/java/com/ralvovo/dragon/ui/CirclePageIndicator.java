@@ -2,15 +2,16 @@ package com.ralvovo.dragon.ui;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.ralvovo.cndragon.R;
+
 /**
- * A row of dots under a ViewPager, one per page; the dot of the current page is filled. It
- * listens to the pager itself and passes the page events on to the listener set on it.
+ * A row of dots under a ViewPager, one per page; the current page's dot is blue, the others grey.
+ * It listens to the pager itself and passes the page events on to the listener set on it.
  */
 public class CirclePageIndicator extends View implements ViewPager.OnPageChangeListener
 {
@@ -30,8 +31,8 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
     {
         super(context, attrs);
         radius = 3 * getResources().getDisplayMetrics().density;
-        fillPaint.setColor(Color.WHITE);
-        strokePaint.setColor(Color.GRAY);
+        fillPaint.setColor(getResources().getColor(R.color.blue));
+        strokePaint.setColor(getResources().getColor(R.color.gray));
     }
 
     public void setViewPager(ViewPager pager)
