@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.ralvovo.cndragon.R;
@@ -298,6 +299,16 @@ public final class AppDriver
     {
         ((ActionBar) screen.findViewById(R.id.action_bar)).getItem(0).getView()
                 .findViewById(R.id.gd_action_bar_item).performClick();
+    }
+
+    /** Taps the row that shows this text in the latest popup menu, once it is there. */
+    public static void tapPopupItem(String text)
+    {
+        View item = waitFor(() -> {
+            PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return popup == null ? null : findText(popup.getContentView(), text);
+        });
+        ((View) item.getParent()).performClick();
     }
 
     /** The name shown in the list row that shows this number, once the row is there. */

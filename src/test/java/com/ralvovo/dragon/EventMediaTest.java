@@ -15,8 +15,10 @@ import android.app.TabActivity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -29,7 +31,9 @@ import com.ralvovo.dragon.AppDriver.OtherPhone;
 import com.ralvovo.dragon.actionbar.ActionBar;
 import com.ralvovo.model.DeviceRecord;
 import com.ralvovo.model.RectangleFenceView;
+import com.ralvovo.util.UrlHelper;
 
+import java.io.File;
 import java.time.Duration;
 
 import org.junit.After;
@@ -37,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import standin.StandIn;
 import standin.StandInCamera;
@@ -175,6 +180,17 @@ public class EventMediaTest
         Activity clip = openClip(0);
         View play = clip.findViewById(R.id.playView);
         waitFor(() -> shown(clip.findViewById(R.id.historyView)));
+        // Snapshot saves the clip's picture into the app's folder, made if the phone has none yet
+        File folder = new File(Environment.getExternalStorageDirectory(), UrlHelper.getHomePath());
+        assertFalse(folder.exists());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        AppDriver.tapActionBarItem(clip);
+        AppDriver.tapPopupItem(clip.getString(R.string.snapshot));
+        File saved = waitFor(() -> {
+            File[] files = folder.listFiles();
+            return files != null && files.length == 1 && files[0].length() > 0 ? files[0] : null;
+        });
+        assertTrue(near(cameraColor(), BitmapFactory.decodeFile(saved.getPath()).getPixel(160, 120)));
         play.performClick();
         ProgressBar seek = (ProgressBar) clip.findViewById(R.id.videoSeekBar);
         // the clip's decoded frame (exact colour) replaces the snapshot (a JPEG, near it)

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
-import android.widget.PopupWindow;
 
 import com.ralvovo.cndragon.R;
 import com.ralvovo.command.CommandSender;
@@ -40,7 +39,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import standin.StandIn;
 import standin.StandInCamera;
@@ -75,8 +73,7 @@ public class ShareMeetingTest
         waitFor(() -> ShareListManager.getInstance().getShares().isEmpty() ? true : null);
         Activity share = AppDriver.next(AppDriver.openTile(home, 5));
         share.findViewById(R.id.share_button).performClick();
-        View hub = waitFor(() -> popup() == null ? null : AppDriver.findText(popup().getContentView(), "Home Hub"));
-        ((View) hub.getParent()).performClick();
+        AppDriver.tapPopupItem("Home Hub");
         waitFor(() -> StandIn.control.received.contains("START_SHARE") ? true : null);
 
         try (OtherPhone kevin = new OtherPhone(KEVIN_LOGIN, KEVIN_PASSWORD))
@@ -261,11 +258,6 @@ public class ShareMeetingTest
             }
         }
         throw new AssertionError("no participant " + uid);
-    }
-
-    private static PopupWindow popup()
-    {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     private static Object field(Class<?> type, Object object, String name)

@@ -498,6 +498,7 @@ public class OGHistoryVideoFragment extends Fragment implements Observer {
 						// The file name is the current time to the second, so two saves within the
 						// same second use the same name.
 						final File saveFileDir = new File(app_file_dir.getAbsolutePath() + UrlHelper.getHomePath() + "/" + filename + ".jpg");
+						saveFileDir.getParentFile().mkdirs();
 						saveFileDir.createNewFile();
 						out = new FileOutputStream(saveFileDir);
 						bm.compress(Bitmap.CompressFormat.JPEG, 100, out);

@@ -653,30 +653,30 @@ public class OGVideoActivity extends BaseActivity implements android.support.v4.
                         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                             String filename = strResult + UrlHelper.getHomePath();
                             File recordPath = new File(filename);
-                            // If the folder cannot be created, the method returns with recording
-                            // unchanged.
-                            if (!recordPath.exists()) {
-                                boolean created = recordPath.mkdirs();
-                                if (!created)
-                                    return;
+                            if (!recordPath.exists() && !recordPath.mkdirs()) {
+                                // the folder can't be made: nothing records, the toggle comes back
+                                codecWrapper.destroyCodec();
+                                codecWrapper = null;
+                                startRecord = false;
+                            } else {
+                                // File names follow the pattern opgMMddyyyyHHmmss.mp4, so recordings
+                                // sort and stay unique per second.
+                                SimpleDateFormat dateFormat = new SimpleDateFormat("MMddyyyyHHmmss");
+                                filename += "/opg" + dateFormat.format(new Date()) + ".mp4";
+                                // The writer uses the agent's current frame rate and the current video
+                                // size. A size change during recording does not reinit the writer.
+                                int videoFrameRate = CommandSender.getInstance().getVideoManager().getFpsFor(agentUid);
+                                codecWrapper.initWriter(videoWidth, videoHeight, videoFrameRate, 12800, filename, mediaType, 0);
+                                // Start timer task
+                                recSeconds = 0;
+                                recTimeText.setText("00:00");
+                                // Any pending timer tick is removed before scheduling, so only one
+                                // timer chain runs.
+                                timerHandler.removeCallbacks(recordTimerTask);
+                                timerHandler.postDelayed(recordTimerTask, 1000);
+                                recTimeText.setVisibility(View.VISIBLE);
+                                recIndicator.setVisibility(View.VISIBLE);
                             }
-                            // File names follow the pattern opgMMddyyyyHHmmss.mp4, so recordings
-                            // sort and stay unique per second.
-                            SimpleDateFormat dateFormat = new SimpleDateFormat("MMddyyyyHHmmss");
-                            filename += "/opg" + dateFormat.format(new Date()) + ".mp4";
-                            // The writer uses the agent's current frame rate and the current video
-                            // size. A size change during recording does not reinit the writer.
-                            int videoFrameRate = CommandSender.getInstance().getVideoManager().getFpsFor(agentUid);
-                            codecWrapper.initWriter(videoWidth, videoHeight, videoFrameRate, 12800, filename, mediaType, 0);
-                            // Start timer task
-                            recSeconds = 0;
-                            recTimeText.setText("00:00");
-                            // Any pending timer tick is removed before scheduling, so only one
-                            // timer chain runs.
-                            timerHandler.removeCallbacks(recordTimerTask);
-                            timerHandler.postDelayed(recordTimerTask, 1000);
-                            recTimeText.setVisibility(View.VISIBLE);
-                            recIndicator.setVisibility(View.VISIBLE);
                         } else {
                             // external storage is not mounted: nothing records, the toggle comes back
                             uiHandler.sendEmptyMessage(10);
@@ -702,8 +702,7 @@ public class OGVideoActivity extends BaseActivity implements android.support.v4.
                     recIndicator.setVisibility(View.INVISIBLE);
                     scanMediaFile(recordFilename, showResult);
                 }
-                // On the normal path this is the final state. A failed mkdirs returns before this
-                // line.
+                // This is the final state; it stays false when nothing could start recording.
                 recording = startRecord;
             } catch (Exception e) {
                 recording = false;
