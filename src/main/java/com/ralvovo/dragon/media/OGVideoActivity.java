@@ -650,36 +650,31 @@ public class OGVideoActivity extends BaseActivity implements android.support.v4.
                     codecWrapper = new AVCodecWrapper(videoWidth, videoHeight);
                     if (!codecWrapper.hasWriter() && !codecWrapper.hasWriterFailedBefore()) {
                         String strResult = Environment.getExternalStorageDirectory().getAbsolutePath();
-                        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-                            String filename = strResult + UrlHelper.getHomePath();
-                            File recordPath = new File(filename);
-                            if (!recordPath.exists() && !recordPath.mkdirs()) {
-                                // the folder can't be made: nothing records, the toggle comes back
-                                codecWrapper.destroyCodec();
-                                codecWrapper = null;
-                                startRecord = false;
-                            } else {
-                                // File names follow the pattern opgMMddyyyyHHmmss.mp4, so recordings
-                                // sort and stay unique per second.
-                                SimpleDateFormat dateFormat = new SimpleDateFormat("MMddyyyyHHmmss");
-                                filename += "/opg" + dateFormat.format(new Date()) + ".mp4";
-                                // The writer uses the agent's current frame rate and the current video
-                                // size. A size change during recording does not reinit the writer.
-                                int videoFrameRate = CommandSender.getInstance().getVideoManager().getFpsFor(agentUid);
-                                codecWrapper.initWriter(videoWidth, videoHeight, videoFrameRate, 12800, filename, mediaType, 0);
-                                // Start timer task
-                                recSeconds = 0;
-                                recTimeText.setText("00:00");
-                                // Any pending timer tick is removed before scheduling, so only one
-                                // timer chain runs.
-                                timerHandler.removeCallbacks(recordTimerTask);
-                                timerHandler.postDelayed(recordTimerTask, 1000);
-                                recTimeText.setVisibility(View.VISIBLE);
-                                recIndicator.setVisibility(View.VISIBLE);
-                            }
+                        String filename = strResult + UrlHelper.getHomePath();
+                        File recordPath = new File(filename);
+                        boolean mounted = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
+                        if (mounted && (recordPath.exists() || recordPath.mkdirs())) {
+                            // File names follow the pattern opgMMddyyyyHHmmss.mp4, so recordings
+                            // sort and stay unique per second.
+                            SimpleDateFormat dateFormat = new SimpleDateFormat("MMddyyyyHHmmss");
+                            filename += "/opg" + dateFormat.format(new Date()) + ".mp4";
+                            // The writer uses the agent's current frame rate and the current video
+                            // size. A size change during recording does not reinit the writer.
+                            int videoFrameRate = CommandSender.getInstance().getVideoManager().getFpsFor(agentUid);
+                            codecWrapper.initWriter(videoWidth, videoHeight, videoFrameRate, 12800, filename, mediaType, 0);
+                            // Start timer task
+                            recSeconds = 0;
+                            recTimeText.setText("00:00");
+                            // Any pending timer tick is removed before scheduling, so only one
+                            // timer chain runs.
+                            timerHandler.removeCallbacks(recordTimerTask);
+                            timerHandler.postDelayed(recordTimerTask, 1000);
+                            recTimeText.setVisibility(View.VISIBLE);
+                            recIndicator.setVisibility(View.VISIBLE);
                         } else {
-                            // external storage is not mounted: nothing records, the toggle comes back
-                            uiHandler.sendEmptyMessage(10);
+                            // no storage, or its folder can't be made: nothing records, the toggle comes back
+                            if (!mounted)
+                                uiHandler.sendEmptyMessage(10);
                             codecWrapper.destroyCodec();
                             codecWrapper = null;
                             startRecord = false;
