@@ -212,7 +212,7 @@ public class NativeP2P {
 
 	public boolean isClosed() {
 		synchronized (selfLock) {
-			return (handle != 0 && sd != -1);
+			return !(handle != 0 && sd != -1);
 		}
 	}
 
