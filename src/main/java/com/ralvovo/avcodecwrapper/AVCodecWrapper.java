@@ -45,8 +45,8 @@ public class AVCodecWrapper {
 	private byte m_outOpt[] = new byte[1];
 
 	/**
-	 * Static, so the last constructed instance decides whether all instances call into native
-	 * code. One failed init disables the others, and one successful init re-enables them.
+	 * Static, set once any instance initialises. Native calls also require the instance's own
+	 * nonzero handle, so an instance whose init failed never calls into native code.
 	 */
 	static private boolean s_libLoaded = false;
 	static {
@@ -80,7 +80,7 @@ public class AVCodecWrapper {
 				s_libLoaded = true;
 			}
 		} catch (Throwable e) {
-			s_libLoaded = false;
+			m_context = 0;
 		}
 	}
 
@@ -88,7 +88,7 @@ public class AVCodecWrapper {
 	public void destroyCodec() {
 		// unInit is not guarded against a second call. m_context is not cleared afterwards, so
 		// calling destroyCodec twice passes the same handle twice.
-		if (s_libLoaded) {
+		if (s_libLoaded && m_context != 0) {
 			try {
 				unInit(m_context);
 			} catch (Throwable e) {
@@ -100,7 +100,7 @@ public class AVCodecWrapper {
 	public int decodeH264(byte[] encodedFrame, int offset,
 						  int length, int[] frame) {
 		int result = -1;
-		if (s_libLoaded) {
+		if (s_libLoaded && m_context != 0) {
 			try {
 				result = h264Decode(m_context, m_width, m_height, encodedFrame, offset,
 						length, frame);
@@ -119,7 +119,7 @@ public class AVCodecWrapper {
 	public int decodeMpeg4(byte[] encodedFrame, int offset,
 						   int length, int[] frame) {
 		int result = -1;
-		if (s_libLoaded) {
+		if (s_libLoaded && m_context != 0) {
 			try {
 				result = mpeg4Decode(m_context, m_width, m_height, encodedFrame, offset,
 						length, frame);
@@ -136,7 +136,7 @@ public class AVCodecWrapper {
 	public int encodeMpeg4(byte[] frame, int offset, int length,
 			int flags, int dtime, byte[] encodedFrame) {
 		int result = -1;
-		if (s_libLoaded) {
+		if (s_libLoaded && m_context != 0) {
 			try {
 				result = mpeg4Encode(m_context, m_width, m_height, frame, offset,
 						length, flags, dtime, encodedFrame);
@@ -151,7 +151,7 @@ public class AVCodecWrapper {
 	// Interface method of Java to call encodeH264 functionality on the JNI side
 	public int encodeH264(byte[] frame, int offset, int length, int flags, int dtime, byte[] encodedFrame, boolean forceIframe) {
 		int result = -1;
-		if (s_libLoaded) {
+		if (s_libLoaded && m_context != 0) {
 			// The flag is reset before each encode so a failed call never reports the previous
 			// frame's I-frame flag.
 			m_outOpt[0] = 0;
@@ -175,7 +175,7 @@ public class AVCodecWrapper {
                           String filename, int width, int height) {
 		int result = -1;
 		int writer = 0;
-		if (s_libLoaded) {
+		if (s_libLoaded && m_context != 0) {
 			try {
 				m_filename = filename;
 				// The arguments are passed in the order codecId, bitRate, frameRate, sample_rate,
@@ -201,7 +201,7 @@ public class AVCodecWrapper {
 	// Interface method of Java to call closewriter functionality on the JNI side
 	public int closeWriter() {
 		int result = -1;
-		if (s_libLoaded) {
+		if (s_libLoaded && m_context != 0) {
 			try {
 				// The flags are cleared even when the native close throws. Only the return value
 				// (-1 instead of 0) shows the failure.
@@ -233,7 +233,7 @@ public class AVCodecWrapper {
 	public int addVideoWriterI(int[] inbuf, int pixFmt, int width,
 			int height, int dtsSec, int dtsUSec) {
 		int result = -1;
-		if (s_libLoaded) {
+		if (s_libLoaded && m_context != 0) {
 			try {
 				// The native result is returned as is, without the positive/-1 normalisation that
 				// the codec calls apply.
@@ -250,7 +250,7 @@ public class AVCodecWrapper {
 	public int addVideoWriterB(final byte[] inbuf, int offset,
 							   int length, int dtsSec, int dtsUSec) {
 		int result = -1;
-		if (s_libLoaded) {
+		if (s_libLoaded && m_context != 0) {
 			try {
 				result = addvideowriterb(m_context, inbuf, offset, length, dtsSec,
 						dtsUSec);
@@ -264,7 +264,7 @@ public class AVCodecWrapper {
 	// Interface method of Java to call the addaudiowriter functionality on the JNI side
 	public int addAudioWriter(final byte[] inbuf, int offset, int length) {
 		int result = -1;
-		if (s_libLoaded) {
+		if (s_libLoaded && m_context != 0) {
 			try {
 				result = addaudiowriter(m_context, inbuf, offset, length);
 			} catch (Throwable e) {
@@ -276,7 +276,7 @@ public class AVCodecWrapper {
 	// Interface method of Java to call the getDecodedH264Width functionality on the JNI side
 	public int getDecH264Width() {
 		int result = -1;
-		if (s_libLoaded) {
+		if (s_libLoaded && m_context != 0) {
 			try {
 				result = getDecodedH264Width(m_context);
 			} catch (Throwable e) {
@@ -288,7 +288,7 @@ public class AVCodecWrapper {
 	// Interface method of Java to call the getDecodedH264Height functionality on the JNI side
 	public int getDecH264Height() {
 		int result = -1;
-		if (s_libLoaded) {
+		if (s_libLoaded && m_context != 0) {
 			try {
 				result = getDecodedH264Height(m_context);
 			} catch (Throwable e) {
@@ -300,7 +300,7 @@ public class AVCodecWrapper {
 	// Interface method of Java to call the getDecodedMpeg4Width functionality on the JNI side
 	public int getDecMpeg4Width() {
 		int result = -1;
-		if (s_libLoaded) {
+		if (s_libLoaded && m_context != 0) {
 			try {
 				result = getDecodedMpeg4Width(m_context);
 			} catch (Throwable e) {
@@ -312,7 +312,7 @@ public class AVCodecWrapper {
 	// Interface method of Java to call the getDecodedMpeg4Height functionality on the JNI side
 	public int getDecMpeg4Height() {
 		int result = -1;
-		if (s_libLoaded) {
+		if (s_libLoaded && m_context != 0) {
 			try {
 				result = getDecodedMpeg4Height(m_context);
 			} catch (Throwable e) {
