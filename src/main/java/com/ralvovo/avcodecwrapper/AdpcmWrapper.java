@@ -33,14 +33,14 @@ public class AdpcmWrapper {
 				s_libLoaded = true;
 			}
 		} catch (Throwable e) {
-			s_libLoaded = false;
+			m_context = 0;
 		}
 	}
 
 	public int decodeG726(int sampleRate, int channels, byte[] inputBuffer, int offset,
 						  int length, byte[] outputBuffer) {
 		int result = -1;
-		if (s_libLoaded) {
+		if (s_libLoaded && m_context != 0) {
 			try {
 				result = g726Decode(m_context, sampleRate, channels, inputBuffer, offset,
 						length, outputBuffer);
@@ -54,7 +54,7 @@ public class AdpcmWrapper {
 
 	public int encodeG726(int sampleRate, int channels, byte[] inputBuffer, int offset, int length, byte[] outputBuffer) {
 		int result = -1;
-		if (s_libLoaded) {
+		if (s_libLoaded && m_context != 0) {
 			try {
 				result = g726Encode(m_context, sampleRate, channels,
 						inputBuffer, offset, length, outputBuffer);
@@ -66,11 +66,12 @@ public class AdpcmWrapper {
 	}
 
 	public void clear() {
-		if (s_libLoaded) {
+		if (s_libLoaded && m_context != 0) {
 			try {
 				unInit(m_context);
 			} catch (Throwable e) {
 			}
+			m_context = 0;
 		}
 	}
 }
