@@ -34,8 +34,8 @@ public class AdpcmEncoder extends AudioEncoder
                 encodedBuffer = new byte[len];
             }
             
-            // offset is not passed on; encoding always starts at data[0].
-            int encLen = encoder.encodeG726(bitRate, packing, data, 0, len, encodedBuffer);
+            // offset is passed on; encoding starts at data[offset].
+            int encLen = encoder.encodeG726(bitRate, packing, data, offset, len, encodedBuffer);
             if(encLen > 0)
             {
             	byte[] enc = new byte[encLen];
