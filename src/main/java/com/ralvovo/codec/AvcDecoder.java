@@ -57,6 +57,10 @@ public class AvcDecoder extends AbstractDecoder {
 				height = streamConfig.getHeight();
 			}
 			bufferInfo = new MediaCodec.BufferInfo();
+			if (codec != null) {
+				codec.release();
+				codec = null;
+			}
 			
 	        codec = MediaCodec.createDecoderByType(MediaFormat.MIMETYPE_VIDEO_AVC);
 	        logCodecInfo(codec);
@@ -66,7 +70,7 @@ public class AvcDecoder extends AbstractDecoder {
 			// 307200 is 640 times 480, so one input access unit may be at most this many bytes.
 			format.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, MAX_INPUT_SIZE);
 			format.setString(MediaFormat.KEY_MIME, MediaFormat.MIMETYPE_VIDEO_AVC);
-			format.setInteger(MediaFormat.KEY_COLOR_FORMAT, MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar);
+			format.setInteger(MediaFormat.KEY_COLOR_FORMAT, MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar);
 			format.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, FRAME_RATE);
 			format.setInteger(MediaFormat.KEY_FRAME_RATE, FRAME_RATE);
 			
@@ -171,8 +175,8 @@ public class AvcDecoder extends AbstractDecoder {
     @Override
 	protected void finalize() throws Throwable {
 		super.finalize();
-		// Stops and releases the codec only when the object is collected; no other method here
-		// releases it.
+		// Stops and releases the codec when the object is collected; initCodec also releases a
+		// previous codec before creating a new one.
 		if(codec != null) {
 			codec.stop();
 			codec.release();
