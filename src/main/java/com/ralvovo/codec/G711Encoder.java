@@ -26,7 +26,7 @@ public class G711Encoder extends AudioEncoder
                 encodedBuffer = null;
                 encodedBuffer = new byte[len];
             }
-            int encLen = encoder.encode(data, 0, len, encodedBuffer);
+            int encLen = encoder.encode(data, offset, len, encodedBuffer);
             if(encLen > 0) {
             	byte[] enc = new byte[encLen];
             	System.arraycopy(encodedBuffer, 0, enc, 0, encLen);
