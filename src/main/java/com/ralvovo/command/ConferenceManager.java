@@ -87,7 +87,9 @@ public class ConferenceManager extends Observable implements CommandHandler
             switch (msgType) {
                 case START_MEDIA_CONF_ACK:
                     buildStartMediaConfAck(packet);
-                    this.mediaActive = true;
+                    if ("0".equals(packet.getAttribute("STATUS"))) {
+                        this.mediaActive = true;
+                    }
                     this.notifyListeners(packet);
                     break;
                 case MEDIA_CONF_LIST:
@@ -188,8 +190,7 @@ public class ConferenceManager extends Observable implements CommandHandler
         if (clearList) {
             this.conferences.clear();
         }
-        // A key arriving before its CONF_ID or TYPE, or a null current conference, throws and
-        // silently ends parsing of the rest.
+        // A key arriving before its CONF_ID or TYPE throws and silently ends parsing of the rest.
         try {
             for (Iterator iterator = packet.getTokenHolder().getPairs().iterator(); iterator.hasNext();) {
                 KeyValueItem q = (KeyValueItem)iterator.next();
@@ -214,7 +215,7 @@ public class ConferenceManager extends Observable implements CommandHandler
                     tmpConference.addParticipant(tmpParticipant);
                     // Participants of the conference equal to the current one are mirrored into it
                     // so the current object stays in step.
-                    if (this.conference.equals(tmpConference)) {
+                    if (tmpConference.equals(this.conference)) {
                         this.conference.addParticipant(tmpParticipant);
                     }
                 } else if (key.equals("UID")) {
@@ -228,7 +229,7 @@ public class ConferenceManager extends Observable implements CommandHandler
                     tmpParticipant.setUid(val);
                     tmpParticipant.setJoined("1");
                     tmpConference.addParticipant(tmpParticipant);
-                    if (this.conference.equals(tmpConference)) {
+                    if (tmpConference.equals(this.conference)) {
                         this.conference.addParticipant(tmpParticipant);
                     }
                 }
