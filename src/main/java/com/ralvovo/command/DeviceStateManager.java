@@ -230,6 +230,7 @@ public class DeviceStateManager extends Observable implements CommandHandler {
 					// Defaults to status "1" and active; an ENABLE entry later in the packet
 					// overrides both.
 					dispenser.setStatus("1");
+					active = true;
 					dispenser.setActive(active);
 				}
 				else if (mKey.equals("ADSN")) {
@@ -246,8 +247,8 @@ public class DeviceStateManager extends Observable implements CommandHandler {
 				}
 				else if (mKey.equals("ENABLE")) {
 					status = mValue;
-					// Once ENABLE is seen, active stays false for every later sensor in the same
-					// packet too.
+					// Once ENABLE is seen, active stays false until the next SENSOR_UID in the
+					// packet.
 					active = false;
 					if (dispenser != null) {
 						dispenser.setActive(false);
