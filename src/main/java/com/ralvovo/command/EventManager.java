@@ -1229,12 +1229,20 @@ public class EventManager extends Observable implements CommandHandler {
                         }
                     }
                 } else {
-                    // Later pages reuse currentGroup. It was newly created at the top of this
-                    // method, so these events join a group that has only this page's header
-                    // fields.
-                    ArrayList existingEvents = currentGroup.getEvents();
-                    existingEvents.addAll(groupEvents);
-                    currentGroup.setEvents(existingEvents);
+                    // Later pages are merged into the stored group with the same OPU id. If no
+                    // group matches, the page is not added to eventGroups.
+                    synchronized (eventLock) {
+                        Iterator groupIterator = eventGroups.iterator();
+
+                        while (groupIterator.hasNext()) {
+                            OpuEvent existingGroup = (OpuEvent) groupIterator.next();
+                            if (existingGroup.getOpuId().equals(currentGroup.getOpuId())) {
+                                ArrayList existingEvents = existingGroup.getEvents();
+                                existingEvents.addAll(groupEvents);
+                                existingGroup.setEvents(existingEvents);
+                            }
+                        }
+                    }
                     ArrayList allEventList = allEvents.getEvents();
                     allEventList.addAll(groupEvents);
                     allEvents.setEvents(allEventList);
