@@ -211,7 +211,10 @@ public class GroupDataManager extends Observable implements CommandHandler
             Collections.sort(activityData);
 
 
-            activityDataByUid.put(opuUid, activityData);
+            synchronized (lock)
+            {
+                activityDataByUid.put(opuUid, activityData);
+            }
         }
         catch (Exception e)
         {
