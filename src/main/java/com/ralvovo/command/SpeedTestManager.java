@@ -272,14 +272,14 @@ public class SpeedTestManager extends Observable implements CommandHandler,HbrLi
 	}
 
 	/**
-	 * Uses the name and label fields as uid and test id, as the start ack set them.
+	 * Uses the name field as uid and the test id from the start ack.
 	 */
 	public void sendTestReport(Context context, String key) {
 		try {
 			TransferStats tsi = (TransferStats)this.hbrInfos.get(key);
 			if (tsi != null) {
 				log("-> test_report addr=" + tsi.getAddress());
-				SpeedTestSender.getInstance().sendTestReport(tsi.getName(), tsi.getLabel(), NetworkUtils.getCarrierName(context),
+				SpeedTestSender.getInstance().sendTestReport(tsi.getName(), this.testId, NetworkUtils.getCarrierName(context),
 						"Android", String.valueOf(NetworkUtils.getNetworkType(context)), 
 						String.valueOf(this.averagePing), tsi.getAddress(), String.valueOf(tsi.getAverageKbps()), 
 						String.valueOf(tsi.getSpeedKbps()), this.testTypeFlag);
