@@ -19,10 +19,10 @@ class UserComparator implements Comparator {
    
    public int compareByUid(User b1, User b2) {
         // Compares ids as integers, so "9" sorts before "10" (9 < 10), unlike string order.
-        boolean bk = Integer.parseInt(b1.getOpuId()) > Integer.parseInt(b2.getOpuId());
-        // Returns 1 or -1 and never 0, so two users with the same OPU id each sort after the
-        // other. A non-numeric id makes parseInt throw, and onUserList then leaves the list
+        int bk = Integer.compare(Integer.parseInt(b1.getOpuId()), Integer.parseInt(b2.getOpuId()));
+        // Returns 0 when two users share the same OPU id, so they keep a consistent order.
+        // A non-numeric id makes parseInt throw, and onUserList then leaves the list
         // unsorted.
-        return bk ? 1 : -1;
+        return bk;
    }
 }
