@@ -6,7 +6,6 @@ import com.ralvovo.net.send.MessageSender;
 import com.ralvovo.protocol.command.CommandType;
 import com.ralvovo.protocol.command.MessageCategory;
 import com.ralvovo.protocol.frame.Packet;
-import com.ralvovo.util.CodecUtils;
 import com.ralvovo.util.RelengConfig;
 import com.ralvovo.util.UrlHelper;
 
@@ -102,7 +101,7 @@ public class ConnectCommandSender {
             packet.setAttribute("TIME_ZONE", tz.getID());
             MessageSender.send(channel, packet);
             // The connect-timing sample starts only after the send succeeds.
-            log("Connect --->" + CodecUtils.bytesToHex(SessionManager.sessionKeyB) + "/" + CodecUtils.bytesToHex(SessionManager.sessionKeyA));
+            log("Connect --->");
             NetStats.getInstance().startConnect();
         } catch (Exception e) {
             e.printStackTrace();
