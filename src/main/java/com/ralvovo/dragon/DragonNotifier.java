@@ -177,9 +177,16 @@ public class DragonNotifier
         });
     }
 
-    public static void showResourceMessage(Activity activity, int titleRes, int messageRes)
+    public static void showResourceMessage(final Activity activity, final int titleRes, final int messageRes)
     {
-        createDialog(activity, titleRes, messageRes, R.string.ok, null).show();
+        activity.runOnUiThread(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                createDialog(activity, titleRes, messageRes, R.string.ok, null).show();
+            }
+        });
     }
 
     /**
@@ -243,9 +250,16 @@ public class DragonNotifier
                 }).show();
     }
 
-    public static void showExceededMessage(Activity activity, int messageRes, String opuUid)
+    public static void showExceededMessage(final Activity activity, final int messageRes, final String opuUid)
     {
-        showSubscribeMessage(activity, R.string.notic, messageRes, opuUid);
+        activity.runOnUiThread(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                showSubscribeMessage(activity, R.string.notic, messageRes, opuUid);
+            }
+        });
     }
 
     /**
