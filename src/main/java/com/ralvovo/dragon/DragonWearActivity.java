@@ -595,11 +595,13 @@ public class DragonWearActivity extends Activity implements ResultListener {
 														+ listNames.get(i)
 														+ "  device:"
 														+ obj);
-										// A new detail item is created only when the menu's tag
-										// matches the selected opu id.
+										// A new detail item is created only when the opu of the
+										// menu's event matches the selected opu id.
 										String opuId2 = "";
-										if (menu.getTag() instanceof String) {
-											opuId2 = (String) menu.getTag();
+										if (menu.getTag() instanceof String
+												&& ViewUtils.isValid((Object) videogramData.getEvent((String) menu.getTag()))) {
+											opuId2 = videogramData.getEvent((String) menu.getTag())
+													.optString(EventType.GEM_OPU_ID.name());
 										}
 										if (ViewUtils.isValid((Object)selectedOpuId) &&
 												ViewUtils.isValid((Object)opuId2) && selectedOpuId.equals(opuId2)) {
@@ -1371,6 +1373,8 @@ public class DragonWearActivity extends Activity implements ResultListener {
 
 			if (ViewUtils.isValid((Object) screenLayer) && ViewUtils.isValid(screenLayer.getTag())) {
 				String currentOpuId = (String) screenLayer.getTag();
+				// syncMenu creates detail items only for events of this opu.
+				selectedOpuId = currentOpuId;
 				JSONObject opuEvents = videogramData.getOpuEvents(currentOpuId);
 				if(!ViewUtils.isValid((Object) opuEvents)){
 					log.debug("setupVideogramDetail: opu not available");
@@ -1578,8 +1582,10 @@ public class DragonWearActivity extends Activity implements ResultListener {
 
 			if(ViewUtils.isValid((Object)opuText)){
 				// The opu name comes from opuInfo, looked up by the event's opu id.
-				opuText.setText(getResources().getString(R.string.opu) + ": " + opuInfo.optJSONObject(eventList.optString(EventType.GEM_OPU_ID.name()))
-						.optString(EventType.GEM_OPU_NAME.name()));
+				JSONObject opuEntry = ViewUtils.isValid((Object) opuInfo)
+						? opuInfo.optJSONObject(eventList.optString(EventType.GEM_OPU_ID.name())) : null;
+				opuText.setText(getResources().getString(R.string.opu) + ": "
+						+ (ViewUtils.isValid((Object) opuEntry) ? opuEntry.optString(EventType.GEM_OPU_NAME.name()) : ""));
 			}
 
 			if(ViewUtils.isValid((Object)devicesText)){
