@@ -244,7 +244,7 @@ public class OGConfigurationActivity extends PreferenceActivity implements
 
                 if (isReleaseBuild) {
                     // set default
-                    slaveList.setValue(releng.getControlServerAddress());
+                    slaveList.setValue(releng.getSlaveServerAddress());
                 } else {
                     String curServer = prefs.getString("c4mislave",
                             releng.getSlaveServerAddress());
@@ -254,8 +254,8 @@ public class OGConfigurationActivity extends PreferenceActivity implements
                         slaveList.setSummary(curServer);
                     } else {
                         // set default
-                        slaveList.setValue(releng.getControlServerAddress());
-                        slaveList.setSummary(releng.getControlServerAddress());
+                        slaveList.setValue(releng.getSlaveServerAddress());
+                        slaveList.setSummary(releng.getSlaveServerAddress());
                     }
                 }
             }
