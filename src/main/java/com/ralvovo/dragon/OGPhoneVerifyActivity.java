@@ -106,6 +106,7 @@ public class OGPhoneVerifyActivity extends Activity implements TestCallback
     protected void onDestroy()
     {
         unregisterReceiver(smsReceiver);
+        PhoneVerifier.getInstance().setListener(null);
         cancelCountdown();
         super.onDestroy();
     }
