@@ -29,10 +29,9 @@ class ActionBarClickListener implements View.OnClickListener {
 		ActionBarItem item;
 		for (int i=0;i<len;i++) {
 			item = (ActionBarItem) bar.items.get(i);
-			// This check does not depend on i, so an actionButton click is always reported as
-			// position 0 on the first pass.
-			if (view == bar.actionButton) {
-				v = item.getView().findViewById(R.id.action_bar_btn);
+			// An actionButton click is reported for the item whose view holds that button.
+			v = item.getView().findViewById(R.id.action_bar_btn);
+			if (view == bar.actionButton && view == v) {
 				item.onClicked();
 				bar.listener.onItemSelected(i);
 				return;
