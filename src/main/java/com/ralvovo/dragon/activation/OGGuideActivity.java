@@ -213,7 +213,7 @@ public class OGGuideActivity extends BaseActivity implements
 	private void openPhoneVerify() {
 		// Next moves forward a page until the last one. On the last page, the action depends on
 		// guideType.
-		int totalPage = pager.getChildCount();
+		int totalPage = pager.getAdapter().getCount();
 		int currentPage = pager.getCurrentItem();
 		if (currentPage + 1 < totalPage) {
 			pager.setCurrentItem(currentPage + 1);
