@@ -18,7 +18,9 @@ class WifiScanListener implements ScanResultListener {
     @Override
     public void onScanResults(List results) {
         // Rows are appended, so anything not cleared by startScanning stays in the list.
-        fragment.adapter.addAll(results);
+        if (results != null) {
+            fragment.adapter.addAll(results);
+        }
         fragment.progressBar.setVisibility(View.GONE);
     }
 }
