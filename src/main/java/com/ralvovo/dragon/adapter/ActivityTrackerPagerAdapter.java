@@ -208,10 +208,11 @@ public class ActivityTrackerPagerAdapter extends PagerAdapter implements View.On
 
         // make sure history data is displayed in proper range
         long lastTimestamp = activityData.isEmpty() ? 0 : ((ActivityLog) activityData.get(activityData.size() - 1)).toMillis();
-        // Assumes activityData is ordered oldest first; with no data both ends fall back to 0.
+        // activityData is ordered newest first, so lastTimestamp is the oldest; with no data both
+        // ends fall back to 0.
         long firstTimestamp = activityData.isEmpty() ? 0 : ((ActivityLog) activityData.get(0)).toMillis();
         long now = ColorUtils.currentTimeMillis();
-        // If the earliest record is in the future relative to the device clock, the range end is
+        // If the newest record is in the future relative to the device clock, the range end is
         // moved to it so the data stays on screen.
         if (firstTimestamp > now) {
             now = firstTimestamp;
@@ -287,8 +288,8 @@ public class ActivityTrackerPagerAdapter extends PagerAdapter implements View.On
     }
 
     /**
-     * Limits and viewport are both set to rangeFrom..to by 0..maxY, showing the last three days
-     * initially.
+     * Limits reach back to the oldest of from and rangeFrom; the viewport is rangeFrom..to by
+     * 0..maxY, showing the last three days initially.
      */
     private void configureChart(org.achartengine.renderer.XYMultipleSeriesRenderer options, long from, long to, long rangeFrom, int maxY) {
         options.setChartTitleTextSize(20.0f);
@@ -305,11 +306,12 @@ public class ActivityTrackerPagerAdapter extends PagerAdapter implements View.On
         options.setLabelsColor(textColorId);
         options.setXLabelsColor(textColorId);
         options.setPointSize(context.getResources().getDimension(R.dimen.activity_point_size) / 2.0f);
-        options.setZoomLimits(new double[]{rangeFrom, to, 0f, (double)maxY});
+        double limitFrom = from > 0 ? Math.min(from, rangeFrom) : rangeFrom;
+        options.setZoomLimits(new double[]{limitFrom, to, 0f, (double)maxY});
         options.setXAxisMin((double) rangeFrom);
         options.setXAxisMax((double) to);
         double[] viewport = new double[]{rangeFrom, to, 0f, (double)maxY};
-        options.setPanLimits(viewport);
+        options.setPanLimits(new double[]{limitFrom, to, 0f, (double)maxY});
         options.setInitialRange(viewport);
 
         // Allows horizontal scrolling and zooming only; the y range stays fixed so lanes do not
