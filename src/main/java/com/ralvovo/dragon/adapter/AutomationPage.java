@@ -38,6 +38,8 @@ class AutomationPage {
 	public void refresh() {
 		if (listAdapter != null) {
 			listAdapter.setSensors(opuInfo.getSlots());
+		} else {
+			dirty = true;
 		}
 	}
 }
