@@ -42,6 +42,10 @@ public class AutomationPagerAdapter3 extends PagerAdapter {
         if (items != null && newItems != null) {
             for (int i=0;i<items.size();i++) {
                 boolean isDifferent = false;
+                // entries without info have no page stored in pages
+                if (items.get(i) == null) {
+                    continue;
+                }
                 String uid = ((OpuInfo)items.get(i)).getOpuUid();
 
                 // The list shrank and this index is gone, so the page is stale.
@@ -65,6 +69,9 @@ public class AutomationPagerAdapter3 extends PagerAdapter {
                     ap.setDirty(true);
                 }
                 else {
+                    if (ap.opuInfo != null) {
+                        ap.opuInfo = (OpuInfo) newItems.get(i);
+                    }
                     ap.refresh();
                 }
             }
