@@ -187,6 +187,7 @@ public class AutomationSensorAdapter extends BaseAdapter{
 				holder.doorLockerLayout.setVisibility(View.GONE);
 				holder.curtainLayout.setVisibility(View.GONE);
 
+				holder.openerBtn.setEnabled(isOnline);
 				if(!isOnline){
 					holder.openerText.setTextColor(context.getResources().getColor(R.color.light_gray));
 				}else{
@@ -204,9 +205,12 @@ public class AutomationSensorAdapter extends BaseAdapter{
 				holder.curtainCtrText.setText(sensorInfo.getDisplayName());
 				holder.doorLockerLayout.setVisibility(View.GONE);
 
-				// Curtain buttons are not disabled when offline; only the text colour changes.
+				// Curtain buttons are not disabled when offline; their listeners are cleared instead.
 				if(!isOnline){
 					holder.curtainCtrText.setTextColor(context.getResources().getColor(R.color.light_gray));
+					holder.curtainOpenBtn.setOnClickListener(null);
+					holder.curtainStopBtn.setOnClickListener(null);
+					holder.curtainCloseBtn.setOnClickListener(null);
 				}else{
 					holder.curtainCtrText.setTextColor(context.getResources().getColor(R.color.black));
 					// One listener serves all three curtain buttons, so it must tell them apart by
@@ -244,8 +248,7 @@ public class AutomationSensorAdapter extends BaseAdapter{
 				holder.openerText.setText(sensorInfo.getDisplayName());
 				holder.doorLockerLayout.setVisibility(View.GONE);
 				
-				// Here the opener button is enabled or disabled explicitly, unlike in the
-				// capability branch above.
+				// As in the capability branch above, the opener button follows the online state.
 				holder.openerBtn.setEnabled(isOnline);
 
 				if(!isOnline){
