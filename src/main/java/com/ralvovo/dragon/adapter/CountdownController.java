@@ -23,9 +23,12 @@ public class CountdownController {
     }
 
     /**
-     * Each call makes a new timer without cancelling the previous one.
+     * Each call cancels any previous timer and makes a new one.
      */
     public void start(long remaining, TextView label, CountdownCallback callback, int index) {
+        if (timer != null) {
+            timer.cancel();
+        }
         this.remainingMillis = remaining;
         this.millisLeft = remaining;
         this.label = label;
