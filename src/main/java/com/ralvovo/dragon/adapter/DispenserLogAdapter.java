@@ -66,7 +66,7 @@ public class DispenserLogAdapter extends BaseAdapter {
         // 5 records, position 0 reads index 4.
         String time = schedule.getSlotStates()[max - 1 - position];
         String status = schedule.getSlotNames()[max-1-position];
-        // A row with an empty time or state is left as is, so a recycled view can keep an older
+        // A row with an empty time or state is cleared, so a recycled view does not keep an older
         // row's icon and time.
         if(!time.equals("") && !status.equals(""))
         {
@@ -79,6 +79,11 @@ public class DispenserLogAdapter extends BaseAdapter {
 				holder.icon.setImageResource(R.drawable.pill_untaken_check);
 			}
 			holder.triggerTime.setText(time);
+        }
+        else
+        {
+			holder.icon.setImageDrawable(null);
+			holder.triggerTime.setText("");
         }
         
         return convertView;
