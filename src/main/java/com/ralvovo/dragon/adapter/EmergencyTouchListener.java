@@ -18,6 +18,7 @@ class EmergencyTouchListener implements View.OnTouchListener {
 
     private long downTime = 0;
     private long upTime = 0;
+    private EmergencyHoldTimer holdTimer;
 
     EmergencyTouchListener(EmergencyPagerAdapter handler, OpuInfo item) {
         this.handler = handler;
@@ -33,12 +34,19 @@ class EmergencyTouchListener implements View.OnTouchListener {
                 // Times are in whole seconds, so the hold length is rounded by second boundaries.
                 downTime = System.currentTimeMillis() / 1000;
 
-                // Every ACTION_DOWN starts a new timer; it is never cancelled on release.
-                EmergencyHoldTimer timer = new EmergencyHoldTimer(this, 5000, 1000);
-                timer.start();
+                // Every ACTION_DOWN starts a new timer; it is cancelled on release.
+                if (holdTimer != null) {
+                    holdTimer.cancel();
+                }
+                holdTimer = new EmergencyHoldTimer(this, 5000, 1000);
+                holdTimer.start();
 
                 break;
             case MotionEvent.ACTION_UP:
+                if (holdTimer != null) {
+                    holdTimer.cancel();
+                    holdTimer = null;
+                }
                 upTime = System.currentTimeMillis() / 1000;
                 long holdTime = upTime - downTime;
 
