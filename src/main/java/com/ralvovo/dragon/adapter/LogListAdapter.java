@@ -85,9 +85,9 @@ public class LogListAdapter extends BaseAdapter {
 				// Unboxing throws if this sensor id has no color assigned.
 				int colorResId = (Integer)colorMap.get(sensorUid);
 				int color = context.getResources().getColor(colorResId);
-				// This changes the drawable's color in place; the shared state is not detached
+				// This changes the drawable's color after the shared state is detached
 				// with mutate.
-				GradientDrawable gd = (GradientDrawable)iconDrawable;  
+				GradientDrawable gd = (GradientDrawable)iconDrawable.mutate();  
 				gd.setColor(color);
 			}
 			
