@@ -542,6 +542,10 @@ public class PillDispenserAdapter extends BaseAdapter implements View.OnClickLis
 
 				}
         	}
+        	else
+        	{
+        		holder.layout.setVisibility(View.GONE);
+        	}
         }
         return convertView;
 	}
