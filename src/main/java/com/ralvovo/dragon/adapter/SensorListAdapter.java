@@ -75,8 +75,9 @@ public class SensorListAdapter extends BaseAdapter implements View.OnClickListen
 		
 		String uid = (String) sensorUids.get(position);
 		SensorInfo sensor = DeviceManager.getInstance().getSensor(uid);
-		// An unknown sensor leaves a recycled row showing its previous sensor's name, tag and
-		// click listener.
+		// An unknown sensor keeps the row hidden, with no uid stored on it.
+		holder.layout.setVisibility(View.GONE);
+		holder.layout.setTag(null);
 		if (sensor!=null) {
 			holder.layout.setVisibility(View.VISIBLE);
 			holder.layout.setEnabled(true);

@@ -100,18 +100,21 @@ public class SensorListAdapter3 extends BaseAdapter implements OnClickListener {
 			si = (SensorInfo)o;
 		}
 		
+		holder.layout.setVisibility(View.GONE);
+		holder.layout.setTag(null);
+		
 		if(si != null) {
 			if(si.getLineState().equals("0"))
 				isEnabled = false;
 			
-			// Other sensor kinds leave a recycled row showing whatever it was bound to before.
+			// Other sensor kinds keep the row hidden, with no sensor stored on it.
 			if(si.isWifiTrioSensor() || si.isThermostat()) {
 				holder.layout.setVisibility(View.VISIBLE);
 			
 				holder.nameView.setText(si.getDisplayName());
 				holder.valueView.setText(formatTemperature(si.getCurrentTemp(), si.getSensorId()));
 				
-				// The disabled branch does not clear the click listener or tag, so a recycled row
+				// The disabled branch does not clear the click listener, so a recycled row
 				// can keep a listener from an earlier binding.
 				if(!isEnabled) {
 					holder.nameView.setTextColor(context.getResources().getColor(R.color.light_gray));
