@@ -66,10 +66,13 @@ public class SensorListAdapter4 extends BaseAdapter implements View.OnClickListe
         Object obj = sensors.get(position);
         final SensorInfo sensorInfo = obj instanceof SensorInfo ? (SensorInfo) obj : null;
 
-        // Recycled rows reuse their holder; this assumes the recycled view has the holder type
-        // matching this sensor, since getViewTypeCount is not overridden.
-        if (view == null) {
-            holder = createViewHolder(sensorInfo);
+        // Recycled rows reuse their holder only when it was built for this same sensor, since
+        // initView fixes the sensor in the row's listeners and tag.
+        SensorViewHolder5 fresh = createViewHolder(sensorInfo);
+        if (view == null || view.getTag() == null || view.getTag().getClass() != fresh.getClass()
+                || ((SensorViewHolder5) view.getTag()).builtFor != sensorInfo) {
+            holder = fresh;
+            holder.builtFor = sensorInfo;
             view = inflater.inflate(holder.getLayoutResId(), null);
             holder.initView(view, sensorInfo);
             view.setTag(holder);

@@ -12,6 +12,8 @@ import com.ralvovo.model.SensorInfo;
 abstract class SensorViewHolder5 {
 
     protected TextView titleView;
+    /** The sensor initView was given; its listeners and tags act on this sensor. */
+    SensorInfo builtFor;
     final SensorListAdapter4 adapter;
 
     SensorViewHolder5(SensorListAdapter4 adapter) {
