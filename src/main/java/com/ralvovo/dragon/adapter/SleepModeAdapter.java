@@ -96,8 +96,8 @@ public class SleepModeAdapter extends BaseAdapter {
 			}
 
 			holder.labelView.setText(profile.getDisplayName());
-			// Status "1" means checked; a null status throws and is swallowed by the catch below.
-			holder.checkBox.setChecked(profile.getStatus().equals("1"));
+			// Status "1" means checked; a null status leaves the row unchecked.
+			holder.checkBox.setChecked("1".equals(profile.getStatus()));
 			// A fresh listener per bind so a recycled row acts on its current position.
 			holder.checkBox.setOnClickListener(new CheckBoxClickListener(this, position));
 		} catch (Throwable ex) {
