@@ -81,6 +81,7 @@ public class WifiApListAdapter extends BaseAdapter implements OnClickListener {
 		// Trailing row with a null id, shown as "other network" and without a signal icon.
 		items.add(new Identified(false));
 		
+		selectedIndex = -1;
 		selectFirstConnectedSaved();
 	}
 	
