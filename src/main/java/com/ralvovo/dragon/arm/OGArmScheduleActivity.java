@@ -52,6 +52,10 @@ public class OGArmScheduleActivity extends BaseActivity implements OnItemClickLi
 	 * True when no START extra arrived, i.e. the page adds a schedule instead of editing one.
 	 */
 	private boolean isNewSchedule = false;
+	/**
+	 * True once onResume has read the launch extras and decided isNewSchedule.
+	 */
+	private boolean scheduleExtrasRead = false;
 	private String opuUid = "";
 	
 	/**
@@ -150,7 +154,10 @@ public class OGArmScheduleActivity extends BaseActivity implements OnItemClickLi
 			scheduleStatus = org.apache.commons.lang.StringUtils.isEmpty(ss) ? scheduleStatus : ss;
 			// A missing START extra marks a new schedule, which hides the remove option and uses
 			// the "add" caption.
-			isNewSchedule = org.apache.commons.lang.StringUtils.isEmpty(st);
+			if (!scheduleExtrasRead) {
+				isNewSchedule = org.apache.commons.lang.StringUtils.isEmpty(st);
+				scheduleExtrasRead = true;
+			}
 			hasScheduleView.setVisibility(isNewSchedule ? View.GONE : View.VISIBLE);
 			actionBar.setTitle(isNewSchedule ? getString(R.string.add_schedule) : getString(R.string.edit_schedule));
 		} catch (Exception localException) {}
