@@ -23,7 +23,7 @@ class ScaleTouchListener implements View.OnTouchListener {
                 break;
             }
             case MotionEvent.ACTION_POINTER_DOWN: {
-                activity.zoomY = event.getX();
+                activity.zoomY = event.getX(event.getActionIndex());
                 break;
             }
         }
