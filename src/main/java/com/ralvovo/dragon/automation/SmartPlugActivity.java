@@ -366,11 +366,15 @@ public class SmartPlugActivity extends BaseActivity implements Observer {
                 OpuInfo currentOpu = DeviceManager.getInstance().getDevice(opuUid);
                 SensorInfo currentSensor = DeviceManager.getInstance().getSensor(sensorUid);
 
+                if (currentOpu == null || currentSensor == null) {
+                    break;
+                }
+
                 Intent intent = new Intent(SmartPlugActivity.this,
                         EnergyLogActivity.class);
 
-                // Both the sensor and the device must be known to DeviceManager here; this branch
-                // does not check for null.
+                // Both the sensor and the device are known to DeviceManager here; otherwise the
+                // energy log is not opened.
                 intent.putExtra("sensor_name", currentSensor.getDisplayName());
                 intent.putExtra("sensor_id", sensorUid);
                 intent.putExtra("show_days", currentOpu.getRemark());
