@@ -84,7 +84,7 @@ public class DeviceSettingsListener implements View.OnClickListener {
 								-1,
 								R.string.sensor_offline,
 								R.string.close,
-								new LocatorOfflineDismissListener(this));
+								new LocatorOfflineDismissListener(this)).show();
 			} else{
 				Intent intent = new Intent(activity,
 						OGLocatorUpdateIntervalModifyActivity.class);
@@ -107,7 +107,7 @@ public class DeviceSettingsListener implements View.OnClickListener {
 								-1,
 								R.string.sensor_offline,
 								R.string.close,
-								new ReminderOfflineDismissListener(this));
+								new ReminderOfflineDismissListener(this)).show();
 			} else{
 				Intent intent = new Intent(activity,
 						OGReminderTimeSettingActivity.class);
