@@ -212,8 +212,8 @@ public class SnapshotCache {
                                final EventType key,
                                final Object value ) {
         try {
-            // putOpt with a null value removes the key.
-            opu.putOpt( key.name(), value );
+            // put with a null value removes the key.
+            opu.put( key.name(), value );
             if ( isPresent( listener ) ) {
                 // OPU changes go to device update, EVENT changes to device info; other types write
                 // without notifying.
@@ -402,7 +402,7 @@ public class SnapshotCache {
                     for ( int o = 0 ; o < keys.length() ; o++ ) {
                         // Image presence is looked up under the inner id alone, not under the
                         // outer id as in the setters.
-                        if ( isPresent( imageCache.get( opuId ) ) && isPresent( ( (HashMap) imageCache.get( opuId ) ).get( keys.optString( o ) ) ) ) {
+                        if ( isPresent( imageCache.get( opuId ) ) && isPresent( ( (HashMap) imageCache.get( opuId ) ).get( keys.optString( o ) ) ) && !( (HashMap) ( (HashMap) imageCache.get( opuId ) ).get( keys.optString( o ) ) ).isEmpty() ) {
                             has &= true;
                         } else {
                             has &= false;
