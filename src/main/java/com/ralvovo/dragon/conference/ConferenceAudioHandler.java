@@ -116,21 +116,24 @@ public class ConferenceAudioHandler implements NettouchNotifier {
             if (ready) {
             	synchronized (lock) {
 	            	try {
-		                // Mixing starts only when the first sender has more than 6 frames, so the
-		                // first sender sets the pace for all the others.
-		                if (((QueueHolder) sources.get(0)).getQueue().size() > mixFrameCount) {
+		                // Mixing starts when any sender has more than 6 frames.
+		                if (hasFullSource()) {
 		                	byte[] mix = new byte[mixBufferSize];
 		                	for (int j = 0; j < mix.length; j++) mix[j] = 0;
 		                	for (int i = 0; i < sources.size(); i++) {
 		                		if (((QueueHolder) sources.get(i)).getQueue().size() > mixFrameCount) {
 		                			for (int k = 0; k < mixFrameCount; k++) {
 		                				byte[] frame = (byte[]) ((QueueHolder) sources.get(i)).getQueue().remove();
-		                    			for (int l = 0; l < frameSize; l++) {
-		                    				// Each sample byte is divided by the number of senders
-		                    				// before it is added, so the sum stays within byte
-		                    				// range. For example, with 3 senders a byte of 90 adds
-		                    				// 30.
-		                    				mix[(k*frameSize) + l] += (byte) (frame[l] / sources.size());
+		                    			for (int l = 0; l < frameSize; l += 2) {
+		                    				// Each 16-bit little-endian sample is divided by the
+		                    				// number of senders before it is added, so the sum
+		                    				// stays within sample range. For example, with 3
+		                    				// senders a sample of 900 adds 300.
+		                    				int off = (k*frameSize) + l;
+		                    				int sum = (short) ((mix[off] & 0xff) | (mix[off + 1] << 8))
+		                    						+ (short) ((frame[l] & 0xff) | (frame[l + 1] << 8)) / sources.size();
+		                    				mix[off] = (byte) sum;
+		                    				mix[off + 1] = (byte) (sum >> 8);
 		                    			}
 		                			}
 		                		}
@@ -151,6 +154,13 @@ public class ConferenceAudioHandler implements NettouchNotifier {
         }
 
         Log.d("ConfAudioHandler", " Play fifo done");
+    }
+
+    private boolean hasFullSource() {
+        for (int i = 0; i < sources.size(); i++)
+            if (((QueueHolder) sources.get(i)).getQueue().size() > mixFrameCount)
+                return true;
+        return false;
     }
 	
 	/**
@@ -189,12 +199,14 @@ public class ConferenceAudioHandler implements NettouchNotifier {
 		playThread  = null;
 		fifoThread  = null;
 		
+		synchronized (lock) {
 		if (sources != null) {
 			 if(sources.size()>0) { 
 				 for (int i=0; i < sources.size(); i++) 
 					 ((QueueHolder) sources.get(i)).getQueue().clear();
 			 }
 			 sources.clear();
+		}
 		}
 		
 		if (player != null) {
