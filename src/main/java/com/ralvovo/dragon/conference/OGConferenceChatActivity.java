@@ -151,10 +151,12 @@ public class OGConferenceChatActivity extends BaseActivity implements
     }
 
     /**
-     * Needs chatAdapter to exist, which it only does once a meeting is on. It scrolls to the
-     * newest message.
+     * Does nothing until chatAdapter exists, which it only does once a meeting is on. It scrolls
+     * to the newest message.
      */
     void appendMessage(NettouchChatMessage message) {
+        if (chatAdapter == null)
+            return;
         chatAdapter.addMessage(message);
         chatAdapter.notifyDataSetChanged();
         chatList.setSelection(chatAdapter.getCount() - 1);
