@@ -45,6 +45,8 @@ public class OGConferenceDesktopViewActivity extends BaseActivity implements Net
     ListPanel chatMenu;
     Bitmap frameBitmap;
     private Canvas frameCanvas;
+    private final Object frameLock = new Object();
+    private boolean framesPaused;
     private Button chatButton;
     private Button ipcamButton;
     private ToggleButton audioButton;
@@ -107,6 +109,9 @@ public class OGConferenceDesktopViewActivity extends BaseActivity implements Net
 
         // Registered before the extras are read, so updates arriving during the audio retry loop
         // below are already delivered here.
+        synchronized (frameLock) {
+            framesPaused = false;
+        }
         nettouchManager.setNotifier(this);
 
         subject = "";
@@ -162,6 +167,8 @@ public class OGConferenceDesktopViewActivity extends BaseActivity implements Net
         dismissConnectingDialog();
         // Cleared so frames arriving while paused are not drawn into a recycled bitmap.
         nettouchManager.setNotifier(null);
+        synchronized (frameLock) {
+        framesPaused = true;
         frameCanvas = null;
         // The view is detached from the bitmap before it is recycled, so it never draws a recycled
         // bitmap.
@@ -169,6 +176,7 @@ public class OGConferenceDesktopViewActivity extends BaseActivity implements Net
         if(frameBitmap != null)
         	frameBitmap.recycle();
         frameBitmap = null;
+        }
         
         if (webcamMenu != null)
         {
@@ -230,6 +238,9 @@ public class OGConferenceDesktopViewActivity extends BaseActivity implements Net
     public void updateImage(int imageType, byte[] imageData, int byteOffset,
             int xPos, int yPos, int width, int height)
     {
+    	synchronized (frameLock) {
+    	if (framesPaused)
+    		return;
     	// only an image of type 0 may (re)create the frame buffer
     	if (frameBitmap == null && (imageType != 0))
     		return;
@@ -274,6 +285,7 @@ public class OGConferenceDesktopViewActivity extends BaseActivity implements Net
         		runOnUiThread(new DesktopMemoryErrorTask(this, this));
         	}
         }
+    	}
 }
 
     //implements nettouchNotifier

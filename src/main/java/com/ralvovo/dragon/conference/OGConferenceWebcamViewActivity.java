@@ -33,6 +33,8 @@ public class OGConferenceWebcamViewActivity extends BaseActivity implements Nett
 	Bitmap frameBitmap;
 	private android.graphics.Canvas frameCanvas;
 	private AVCodecWrapper decoder;
+	private final Object decoderLock = new Object();
+	private boolean decoderPaused;
     private int[] pixelBuffer;
     private int frameWidth;
     private int frameHeight;
@@ -65,6 +67,9 @@ public class OGConferenceWebcamViewActivity extends BaseActivity implements Nett
         super.onResume();
 
         nettouchManager = NettouchManager.getInstance();
+        synchronized (decoderLock) {
+            decoderPaused = false;
+        }
         nettouchManager.setNotifier(this);
 
         try 
@@ -126,6 +131,8 @@ public class OGConferenceWebcamViewActivity extends BaseActivity implements Nett
         // below.
         nettouchManager.viewPresenterWebcam(false);
         nettouchManager.setNotifier(null);
+        synchronized (decoderLock) {
+            decoderPaused = true;
     	frameCanvas = null;
     	videoView.setImageBitmap(null);
     	if(frameBitmap != null)
@@ -136,6 +143,7 @@ public class OGConferenceWebcamViewActivity extends BaseActivity implements Nett
             decoder.destroyCodec();
         decoder = null;
         pixelBuffer = null;
+        }
     }
     
     @Override
@@ -208,6 +216,9 @@ public class OGConferenceWebcamViewActivity extends BaseActivity implements Nett
     public void updateVideo(byte[] frameBytes, int frameSize) {
     	try
     	{
+    		synchronized (decoderLock) {
+    		if (decoderPaused)
+    			return;
     		// the first two bytes carry the codec and resolution codes, the frame data starts at offset 4
     		if (decoder == null  && frameSize > 4)
     			setupDecoder(frameBytes[0], frameBytes[1]);
@@ -219,6 +230,7 @@ public class OGConferenceWebcamViewActivity extends BaseActivity implements Nett
 	            frameCanvas.drawBitmap(temp, 0, 0, null);
 				videoView.post(frameRefresher);
 	            temp.recycle();
+    		}
     		}
     	}
     	catch(Throwable t)
