@@ -138,9 +138,10 @@ public class OGDeviceModifySensorActivity extends BaseActivity implements OnChec
         duid = intent.getStringExtra("duid");
         opuId = intent.getStringExtra("opuId");
         deviceName = DeviceManager.getInstance().getDisplayName(tid, duid);
-        // getSensor is dereferenced directly, so an unknown duid throws here even though later
-        // code checks for null.
-        agentUid = DeviceManager.getInstance().getSensor(duid).getSensorFlags();
+        // getSensor returns null for an unknown duid, which leaves agentUid null here, as later
+        // code also checks for null.
+        SensorInfo resumedSensor = DeviceManager.getInstance().getSensor(duid);
+        agentUid = resumedSensor != null ? resumedSensor.getSensorFlags() : null;
         lineState = intent.getStringExtra("lineState");
 
         // The stored value 0 shows the "away" text; any other value shows the plural hour text.
