@@ -118,8 +118,12 @@ public class OGMotionSensitivityModifyActivity extends BaseActivity implements S
                 onConnectStatus(packet.getAttribute("STATUS"));
             }
         } else if (dataType.equals("SENSOR_CONFIG")) {
-            String enableCode = packet.getAttribute("ENABLE_CODE");
-            onSensorConfigChanged(enableCode);
+            String uid = packet.getAttribute("SENSOR_UID");
+            SensorInfo sensor = DeviceManager.getInstance().getSensorByDeviceUid(ipcamUid);
+            if (uid != null && sensor != null && uid.equals(sensor.getSensorId())) {
+                String enableCode = packet.getAttribute("ENABLE_CODE");
+                onSensorConfigChanged(enableCode);
+            }
         }
     }
 
@@ -146,13 +150,20 @@ public class OGMotionSensitivityModifyActivity extends BaseActivity implements S
         int progress = Math.max(0, seekBar.getProgress());
         progress = Math.min(100, progress);
         saveSensitivity(progress);
+        Intent intent = getIntent();
+        if (intent != null) {
+            intent.putExtra("SensitivityValue", progress);
+        }
         ActionDispatcher.getInstance().setMotionConfig(ipcamUid, progress);
     }
 
     private void onSensorConfigChanged(String enableCode) {
         SensorInfo sensorInfo = DeviceManager.getInstance().getSensorByDeviceUid(ipcamUid);
         // Stores the enable code, then reads its PIR bit to decide whether to show the option;
-        // this throws if the camera has no sensor.
+        // nothing happens if the camera has no sensor.
+        if (sensorInfo == null) {
+            return;
+        }
         sensorInfo.setEnableCode(String.valueOf(enableCode));
         boolean show = sensorInfo.isPirEnabled();
         runOnUiThread(new MotionSensitivityCheckRunnable(this, show));
