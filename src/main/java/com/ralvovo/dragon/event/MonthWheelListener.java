@@ -24,9 +24,13 @@ class MonthWheelListener implements OnWheelScrollListener {
     @Override
     public void onScrollingFinished(AbstractWheel abstractWheel) {
         // Field 2 is Calendar.MONTH. Field 5 below is DAY_OF_MONTH.
+        int day = activity.calendar.get(5);
+        activity.calendar.set(5, 1);
         activity.calendar.set(2, abstractWheel.getCurrentItem());
+        activity.calendar.set(5, Math.min(day, activity.calendar.getActualMaximum(5)));
         AbstractWheel local1 = activity.dayWheel;
         local1.setViewAdapter(new NumericWheelAdapter(activity, 1, activity.calendar.getActualMaximum(5)));
+        local1.setCurrentItem(activity.calendar.get(5) - 1);
 
         if(activity.startSelected){
             activity.startText.setText(DateUtils.formatDate(activity.calendar.getTime()));
