@@ -535,9 +535,9 @@ public class OGHistoryVideoFragment extends Fragment implements Observer {
 	 */
 	void resetPlayback(boolean finalize) {
 		try {
-			// Stream and writer teardown happens only when the recording status is "200"; for
-			// other statuses, or when it is null, nothing is reset.
-			if (recordingStatus != null && recordingStatus.equals("200")) {
+			// Stream and writer teardown happens when the recording status is "200" or null; for
+			// other statuses nothing is reset.
+			if (recordingStatus == null || recordingStatus.equals("200")) {
 				MediaConnMgr mediaMgr = CommandSender.getInstance().getMediaManager();
 				mediaMgr.shouldReportStats();
 				mediaMgr.clearMedia();
@@ -567,11 +567,12 @@ public class OGHistoryVideoFragment extends Fragment implements Observer {
 
 	/**
 	 * Maps a storage status code to a message. For 307 the text depends on autoPlay. Unknown codes
-	 * leave errorMessage as it was. Any status other than 200 or 303 brings the play button back
-	 * and hides the loading views.
+	 * leave errorMessage empty, so no dialog is shown. Any status other than 200 or 303 brings the
+	 * play button back and hides the loading views.
 	 */
 	void showErrorForCode(String statusStr, boolean autoPlay) {
 		try {
+			errorMessage = "";
 			// A status string that is not a number throws here, and the catch shows nothing.
 			int status = Integer.parseInt(statusStr);
 			if (status == 301)
