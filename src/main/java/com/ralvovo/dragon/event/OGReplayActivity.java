@@ -491,8 +491,8 @@ public class OGReplayActivity extends BaseActivity implements Observer {
     void showErrorCode(String status, boolean isInsufficient) {
         try {
             // A status that is not an integer throws, and the catch ignores it silently. A code
-            // without a mapping keeps the previous errorMessage, so an older message can be shown
-            // again.
+            // without a mapping leaves errorMessage empty, so no dialog is shown.
+            errorMessage = "";
             int errorCode = Integer.parseInt(status);
             if (errorCode == 301) {
                 errorMessage = getString(R.string.file_not_found);
