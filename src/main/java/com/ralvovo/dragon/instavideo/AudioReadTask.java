@@ -19,8 +19,8 @@ class AudioReadTask implements Runnable {
     @Override
     public void run() {
         Process.setThreadPriority(-19);
-        // The same buffer is reused for every read, so a queued message can see its bytes
-        // overwritten by the next read.
+        // The same buffer is reused for every read, so each queued message gets its own copy
+        // of the bytes.
         byte[] buffer = new byte[3200];
         while (true) {
             if (Thread.interrupted())
@@ -33,7 +33,7 @@ class AudioReadTask implements Runnable {
                 Log.e(AudioRecorder.TAG, "An error occured with the AudioRecord API !");
             } else if (handler != null) {
                 Message msg = handler.obtainMessage(0);
-                msg.obj = buffer;
+                msg.obj = buffer.clone();
                 msg.arg1 = size;
                 handler.sendMessage(msg);
             }
