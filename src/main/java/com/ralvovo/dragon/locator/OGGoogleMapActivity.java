@@ -48,7 +48,7 @@ public class OGGoogleMapActivity extends BaseActivity
     }
 
     private void initMap() {
-        // Map may be null if the map is unavailable; then openPhoneVerify will fail on map.
+        // Map may be null if the map is unavailable; then openPhoneVerify leaves the camera as is.
         if (map != null) return;
         map = ((com.google.android.gms.maps.MapFragment) getFragmentManager().findFragmentById(R.id.map)).getMap();
         if (map != null) {
@@ -69,7 +69,7 @@ public class OGGoogleMapActivity extends BaseActivity
      * Zoom 3 shows a wide area around the default point.
      */
     public void openPhoneVerify() {
-
+        if (map == null) return;
         CameraUpdate update = CameraUpdateFactory.newLatLngZoom(location, 3);
         map.moveCamera(update);
     }
@@ -93,6 +93,7 @@ public class OGGoogleMapActivity extends BaseActivity
             return;
         }
 
+        if (map == null) return;
         map.clear();
         // Zoom 13 centres closely on the sensor after a real fix.
         CameraUpdate update = CameraUpdateFactory.newLatLngZoom(location, 13);
