@@ -34,7 +34,7 @@ class MultiVideoCallback extends ConnStateAdapter
         {
             DeviceGridAdapter callback = activity.getPageAdapter(activity.viewPager.getCurrentItem());
             // Progress is only shown for tiles on the current page.
-            if(callback.hasTile(uid))
+            if(callback != null && callback.hasTile(uid))
             {
                 callback.setProgress(uid, eventType);
             }
@@ -91,7 +91,10 @@ class MultiVideoCallback extends ConnStateAdapter
                     {
                         page = (VideoGridFragment)activity.pagerAdapter.getItem(j);
                         callback = page.getAdapter();
-                        callback.onVideoError(uid, statusCode);
+                        if(callback != null)
+                        {
+                            callback.onVideoError(uid, statusCode);
+                        }
                     }
                     // refresh list
                     activity.refreshVideoList();
