@@ -780,7 +780,7 @@ implements MediaEventListener, ServiceListener, Observer {
 			IpcamInfo linfo = (IpcamInfo) sensors.get(i);
 			if (linfo != null) {
 				final String str = linfo.getIpcamId();
-				if (str.equals(uid)) {
+				if (str != null && str.equals(uid)) {
 					return i;
 				}
 			}
