@@ -105,8 +105,8 @@ public class OGVideoActivity extends BaseActivity implements android.support.v4.
      */
     ArrayList videoList;
     /**
-     * Set only when the function string allows both audio send and receive. readIntentExtras does
-     * not reset it, so it keeps its last value when the new page lacks either capability.
+     * Set only when the function string allows both audio send and receive. readIntentExtras
+     * clears it first, so it is false when the new page lacks either capability.
      */
     boolean fullDuplex = false;
     Bitmap currentBitmap = null;
@@ -561,6 +561,7 @@ public class OGVideoActivity extends BaseActivity implements android.support.v4.
                 switchBtnLayout.setVisibility(View.GONE);
                 switchBtnLayout.setVisibility(View.VISIBLE);
                 if (sensorCount > 0) {
+                    switchBtn.setEnabled(true);
                     switchBtn.setOnClickListener(new SensorListPopupListener(this, getStreamId(agentUid)));
                 } else {
                     switchBtn.setEnabled(false);
@@ -789,6 +790,10 @@ public class OGVideoActivity extends BaseActivity implements android.support.v4.
 
             recTimeText = null;
             recIndicator = null;
+            if (audioPipe != null) {
+                audioPipe.stopPlayback();
+                audioPipe.reset();
+            }
             audioPipe = null;
             recIndicator = null;
             debugText = null;
@@ -836,6 +841,7 @@ public class OGVideoActivity extends BaseActivity implements android.support.v4.
         // values when the extras lack them.
         audioSendEnabled = false;
         audioReceiveEnabled = false;
+        fullDuplex = false;
         ptzEnabled = false;
         panEnabled = false;
         lightModeEnabled = false;
