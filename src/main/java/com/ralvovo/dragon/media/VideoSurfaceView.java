@@ -109,10 +109,11 @@ public class VideoSurfaceView extends SurfaceView implements SurfaceHolder.Callb
 
 			boolean thrustToFit = (bitmapWidth >= 0 && viewWidth != bitmapWidth || bitmapHeight >= 0
 					&& viewHeight != bitmapHeight);
-			// A null matrix draws the bitmap unscaled, which only happens when it already matches
+			// An identity matrix draws the bitmap unscaled, which only happens when it already matches
 			// the surface size exactly.
 			if (!thrustToFit) {
-				fitMatrix = null;
+				drawMatrix.reset();
+				fitMatrix = drawMatrix;
 			} else {
 				bitmapRect.set(0, 0, bitmapWidth, bitmapHeight);
 				viewRect.set(0, 0, viewWidth, viewHeight);
