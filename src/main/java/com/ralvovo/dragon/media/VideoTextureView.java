@@ -192,10 +192,11 @@ public class VideoTextureView extends TextureView implements
 			if (canvas != null) {
 				drawBackground(canvas);
 
-				// A null matrix means no bitmap is drawn, so a bitmap that matches the view
-				// exactly shows only the background.
+				// A null matrix means the bitmap matches the view exactly and is drawn unscaled.
 				if (bitmap != null && fitMatrix != null) {
 					canvas.drawBitmap(bitmap, fitMatrix, null);
+				} else if (bitmap != null) {
+					canvas.drawBitmap(bitmap, 0, 0, null);
 				}
 			}
 
