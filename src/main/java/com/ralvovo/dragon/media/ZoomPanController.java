@@ -158,10 +158,10 @@ public class ZoomPanController {
 					float bmpW = (float) bmp.getWidth();
 					float bmpH = (float) bmp.getHeight();
 					// Fits the bitmap with its aspect ratio kept, then centres it with a letterbox
-					// offset scaled by zoom.
+					// offset scaled by zoom, less the half-overflow of the zoomed view.
 					float fitToWindowFactor = Math.min(viewW / bmpW, viewH / bmpH);
-					float offsetX = ((viewW - bmpW * fitToWindowFactor) * 0.5f) * zoom;
-					float offsetY = ((viewH - (bmpH * fitToWindowFactor)) * 0.5f) * zoom;
+					float offsetX = ((viewW - bmpW * fitToWindowFactor) * 0.5f) * zoom - (zoom - 1f) * viewW * 0.5f;
+					float offsetY = ((viewH - (bmpH * fitToWindowFactor)) * 0.5f) * zoom - (zoom - 1f) * viewH * 0.5f;
 					
 					Log.d("PanAndZoomListener", "OffsetXY :[" + String.valueOf(offsetX) + "][" + String.valueOf(offsetY) + "]");
 					Log.d("PanAndZoomListener", "fitToWindowXY :[" + String.valueOf(viewW / bmpW) + "][" + String.valueOf(viewH / bmpH) + "]");
