@@ -54,8 +54,8 @@ public class OGNewMeetingActivity extends BaseSensorActivity implements ActionBa
 
         subjectEdit = (EditText) findViewById(R.id.meeting_subject_edit);
 
-        // The list adapter is built from participants, so list position i always matches
-        // participants.get(i).
+        // The list adapter is built from participants, so list positions follow the non-null
+        // entries of participants in order.
         participants = buildParticipants();
 
         getListView().setAdapter(new ArrayAdapter(this, R.layout.simple_list_item_single_choice, getParticipantNames()));
@@ -86,8 +86,8 @@ public class OGNewMeetingActivity extends BaseSensorActivity implements ActionBa
     private String[] getParticipantNames() {
         ArrayList list = new ArrayList();
 
-        // Null entries are skipped here but still take an index in participants, so list positions
-        // would then drift from participants indexes.
+        // Null entries are skipped here, and getCheckedParticipants skips them the same way when it
+        // counts list positions.
         for (Object obj : participants) {
             IpcamInfo ipcam = (IpcamInfo) obj;
 
@@ -132,9 +132,10 @@ public class OGNewMeetingActivity extends BaseSensorActivity implements ActionBa
     private ArrayList getCheckedParticipants() {
         ArrayList result = new ArrayList();
 
+        int position = 0;
         for (int i = 0; i < participants.size(); i++) {
             IpcamInfo ipcam = (IpcamInfo) participants.get(i);
-            if (getListView().isItemChecked(i) && ipcam != null) {
+            if (ipcam != null && getListView().isItemChecked(position++)) {
                 ConferenceParticipant participant = new ConferenceParticipant();
                 // Type "1" marks a shared camera and "0" a local camera.
                 participant.setType(ipcam instanceof ShareCamera ? "1" : "0");
