@@ -323,6 +323,11 @@ public class OGStartMeetingActivity extends StreamingBaseActivity implements Mee
         super.onDestroy();
 
         MediaHelper.stopAllMedia();
+        for (AudioTrack track : new AudioTrack[] {leftAudioTrack, middleAudioTrack, rightAudioTrack}) {
+            if (track != null) {
+                track.release();
+            }
+        }
         // The meeting's relay sessions end with it, so the next meeting asks for its media anew.
         CommandSender.getInstance().getVideoManager().disconnectAll();
         CommandSender.getInstance().getAudioManager().disconnectAll();
