@@ -123,6 +123,17 @@ public class ListPanel extends IpcamCheckedRunnable implements PopupWindow.OnDis
 	}
 
 	/**
+	 * Set listener for a close that no item click caused.
+	 * 
+	 * @param listener
+	 *            Listener
+	 */
+	public void setDismissListener(DismissListener listener) {
+		popupWindow.setOnDismissListener(this);
+		this.dismissListener = listener;
+	}
+
+	/**
 	 * Add action item
 	 * 
 	 * @param action
