@@ -74,7 +74,7 @@ public class TimeAxisRenderer extends org.achartengine.chart.TimeChart {
     		    long seconds = Math.round(((Double) ticksX.get(i)));
     		    float xPos = (float)(requestX + (seconds - minRangeY) * minRangeX);
     		    // labels only on whole hours
-    		    if (hourTicks && seconds % 3600000L == 0L){
+    		    if (hourTicks && (seconds - new Date(seconds).getTimezoneOffset() * 60000L) % 3600000L == 0L){
     		    	paint.setColor(mRenderer.getXLabelsColor());
                 	canvas.drawLine(xPos, sizeX, xPos,
                 			sizeX + (float) mRenderer.getLabelsTextSize() / 3f, paint);
