@@ -7,6 +7,7 @@ import android.os.Parcel;
 import android.os.ResultReceiver;
 
 import java.util.HashMap;
+import java.util.Iterator;
 
 /**
  * Routes Bundles sent through this ResultReceiver to registered ResultListener objects by the
@@ -36,8 +37,8 @@ public class MessageBroker extends ResultReceiver implements Runnable {
                 thread.start();
                 handler = new Handler(thread.getLooper());
                 instance = new MessageBroker(handler);
-                // The post also runs run() later on the broker thread. That later call does
-                // nothing, because receivers already exists by then.
+                // The post also runs run() on the broker thread. Whichever call comes second does
+                // nothing, because run() is synchronized and receivers already exists by then.
                 handler.post(instance);
                 threadCount ++;
                 // Calls run() directly so that receivers exists before the instance is returned.
@@ -64,7 +65,7 @@ public class MessageBroker extends ResultReceiver implements Runnable {
      * Creates the receiver map only once. Repeated calls keep the existing registrations.
      */
     @Override
-    public void run() {
+    public synchronized void run() {
         if (!Utils.isPresent(receivers)) {
             receivers = new HashMap();
         }
@@ -118,9 +119,11 @@ public class MessageBroker extends ResultReceiver implements Runnable {
                 .debug("destination: " + destination)
                 .debug("END");
         } else{
-            // Removing a key while iterating keySet throws ConcurrentModificationException on the
-            // next step. A listener that is registered as null can therefore stop the broadcast.
-            for (Object key : receivers.keySet()) {
+            // Keys with a null listener are removed through the iterator, so the broadcast
+            // continues to the remaining receivers.
+            Iterator it = receivers.keySet().iterator();
+            while (it.hasNext()) {
+                Object key = it.next();
                 if(Utils.isPresent(receivers.get(key))) {
                     ((ResultListener) receivers.get(key)).onResult(resultCode, resultData);
                     logger.setStackDepth(0)
@@ -132,7 +135,7 @@ public class MessageBroker extends ResultReceiver implements Runnable {
                         .debug("END");
                 }
                 else {
-                    receivers.remove(key);
+                    it.remove();
                     logger.setStackDepth(0)
                         .debug("START")
                         .debug("<MessageBroker Delete Invalid Receiver>")
