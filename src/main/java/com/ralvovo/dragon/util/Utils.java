@@ -88,19 +88,23 @@ public class Utils {
 
                     if (appTmpPath.exists() && appTmpPath.isFile()) {
                         RandomAccessFile f = new RandomAccessFile(appTmpPath, "r");
-                        long longLen = f.length();
-                        int len = (int) longLen;
+                        try {
+                            long longLen = f.length();
+                            int len = (int) longLen;
 
-                        // A length that does not fit in an int would give a wrong array size, so
-                        // such files are rejected.
-                        if (len != longLen) {
-                            throw new IOException("File size >= 2 GB");
+                            // A length that does not fit in an int would give a wrong array size, so
+                            // such files are rejected.
+                            if (len != longLen) {
+                                throw new IOException("File size >= 2 GB");
+                            }
+
+                            byte[] data = new byte[len];
+                            f.readFully(data);
+                            logger.setStackDepth(0).debug("loadPrivateImage:" + (isPresent(data) ? "success" : "failed") + "  from:" + appTmpPath.getPath() + "  size:" + (data == null ? 0 : data.length) + "  files:" + TextUtils.join("\n", extDir.list()));
+                            binary = data;
+                        } finally {
+                            f.close();
                         }
-
-                        byte[] data = new byte[len];
-                        f.readFully(data);
-                        logger.setStackDepth(0).debug("loadPrivateImage:" + (isPresent(data) ? "success" : "failed") + "  from:" + appTmpPath.getPath() + "  size:" + (data == null ? 0 : data.length) + "  files:" + TextUtils.join("\n", extDir.list()));
-                        binary = data;
                     }
                 }
             }
