@@ -90,9 +90,8 @@ class WearMessageListener implements com.google.android.gms.wearable.MessageApi.
                                 break;
                             case VIDEOGRAM_EVENT_MESSAGE:
                                 // The payload is expected as eventId-ipcamId with an optional
-                                // third part for the time. A payload with no dash still reaches
-                                // the index 1 access.
-                                if (Utils.isPresent(data.split("-")) && Utils.isPresent(data.split("-").length)) {
+                                // third part for the time. A payload with no dash is skipped.
+                                if (Utils.isPresent(data.split("-")) && data.split("-").length >= 2) {
                                     String eventId = data.split("-")[0];
                                     String ipcamId = data.split("-")[1];
                                     String eventTime = data.split("-").length == 3 ? data.split("-")[2] : "";
