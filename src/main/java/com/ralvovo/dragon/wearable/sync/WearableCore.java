@@ -255,7 +255,7 @@ public class WearableCore implements ResultListener, Runnable
     }
 
     // Initialize
-    public void initialize() {
+    public synchronized void initialize() {
         // Does nothing when already initialized, or within 2000 ms of the last uninitialize. For
         // example, a PEER_CONNECTED that arrives 1500 ms after a teardown is ignored.
         if(!isInitialized() && (System.currentTimeMillis() - lastInitTime > 2000)) {
@@ -446,10 +446,10 @@ public class WearableCore implements ResultListener, Runnable
         if(Utils.isPresent(OGApplication.getInstance().getSessionState()) && OGApplication.getInstance().getSessionState().isLoggedIn)
             state = ConnectionState.CONNECTED;
         else if(connectionState == ConnectionState.DISCONNECTED || connectionState == ConnectionState.CONNECTING) {
-                // Assumes getSessionState is not null here, since this branch is also reached when
-                // the first check failed because it was null.
-                OGApplication.getInstance().getSessionState().lastError = 0;
+                // This branch is also reached when the first check failed because getSessionState
+                // was null; that case is handled by the catch below.
                 try {
+                    OGApplication.getInstance().getSessionState().lastError = 0;
                     log.logMessage("login viewOnResume");
                     // For example, a call 4000 ms after the last attempt reports CONNECTING
                     // without calling onViewResume again.
@@ -536,9 +536,9 @@ public class WearableCore implements ResultListener, Runnable
     com.google.android.gms.wearable.Node findNodeById(String nodeId) {
         if(!isWearAvailable()) {
             uninitialize(EventType.GEM_BYE_WEAR_UNAVAILABLE);
-            // The reconnect is posted after uninitialize has already set messageHandler to null,
-            // and postDelayedSafely is given that handler.
-            Utils.postDelayedSafely(messageHandler, reconnectTask, 3000);
+            // uninitialize has already set messageHandler to null, so the reconnect is posted to
+            // the worker handler instead.
+            Utils.postDelayedSafely(workerHandler, reconnectTask, 3000);
             connectedNodes = null;
             return null;
         }
@@ -1023,10 +1023,9 @@ public class WearableCore implements ResultListener, Runnable
                                     : EventType.AUTO_DEVICE_SWITCH;
                             obj.putOpt(EventType.AUTO_SENSOR_TYPE.name(), type.name());
                         }
-                        // Runs for every slot; a slot that is not a SensorInfo leaves opuData
-                        // null, and the resulting exception escapes, because only JSONException is
-                        // caught.
-                        objOpu.put(opuData.getSensorId(), obj);
+                        // A slot that is not a SensorInfo leaves opuData null and is skipped.
+                        if(Utils.isPresent(opuData))
+                            objOpu.put(opuData.getSensorId(), obj);
                     }
                 }
                 objRoot.put(opuInfo.getOpuUid(), objOpu);
