@@ -242,7 +242,7 @@ public class FilePlayManager {
 		
 		for (Iterator iter = fileList.iterator(); iter.hasNext();) {
 			FilePlayInfo info = (FilePlayInfo) iter.next();
-			if (info.agentId.equals(agentId) && info.bridgeId.equals(bridgeId)) {
+			if (info.agentId.equals(agentId) && info.bridgeId != null && info.bridgeId.equals(bridgeId)) {
 
 				if (pType == ConnectType.TYPE_SR) {		// SR
 					
@@ -316,7 +316,7 @@ public class FilePlayManager {
 		
 		for (Iterator iter = fileList.iterator(); iter.hasNext();) {
 			FilePlayInfo info = (FilePlayInfo) iter.next();
-			if (info.agentId.equals(agentId) && info.bridgeId.equals(bridgeId)) {
+			if (info.agentId.equals(agentId) && info.bridgeId != null && info.bridgeId.equals(bridgeId)) {
 				
 				if (info.state == 5) {
 					srStrategy.reportError(agentId);
