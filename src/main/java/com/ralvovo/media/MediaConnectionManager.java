@@ -534,7 +534,8 @@ public class MediaConnectionManager extends Observable implements MediaEventList
                                     this.srChannel.connectRelay(relayIp, Integer.parseInt(portForRtp), agentUid, bridgeUid,
                                             false, streamConfig);
                                 } else if (action == 2) {
-                                    stopMediaByType(bridgeUid, agentUid, "0");
+                                    stopMediaByType(bridgeUid, agentUid, "2");
+                                    this.srChannel.reportError(agentUid);
                                 }
                             }
                         } else {
