@@ -278,9 +278,9 @@ public class MediaSessionTracker
             {
                 SessionEntry oldSe = (SessionEntry)iter.next();
                 
-                // getBridgeId() of an entry that never got a bridge may be null; calling equals on
-                // it would throw.
-                if(oldSe.getAgentId().equals(agentUid) && oldSe.getBridgeId().equals(bridgeId))
+                // getBridgeId() of an entry that never got a bridge may be null, so it is checked
+                // before calling equals on it.
+                if(oldSe.getAgentId().equals(agentUid) && oldSe.getBridgeId() != null && oldSe.getBridgeId().equals(bridgeId))
                 {
                     // Found an entry for this agent and bridgeId
                     int state = oldSe.getState();
@@ -367,9 +367,9 @@ public class MediaSessionTracker
                     int state = oldSe.getState();
                     
                     String oldBridgeId = oldSe.getBridgeId();
-                    // The bridgeId is compared by the entry's own value, so an entry without a
-                    // bridgeId would throw here.
-                    if(oldBridgeId.equals(bridgeId))
+                    // The bridgeId is compared by the entry's own value; an entry without a
+                    // bridgeId is skipped.
+                    if(oldBridgeId != null && oldBridgeId.equals(bridgeId))
                     {
                         // If we asked for the stop, the entry is simply dropped. An unexpected
                         // drop returns BRIDGE_DISCONNECT so the caller cleans up.
