@@ -34,6 +34,12 @@ public class Identified implements Serializable {
 		return isEqual;
 	}
 
+	// Consistent with equals: based on the id.
+	@Override
+	public int hashCode(){
+		return id == null ? 0 : id.hashCode();
+	}
+
 	// null-safe equality check
 	public boolean objectsEqual(Object a, Object b){
 	    return ((a==b) || (a!=null && a.equals(b)));
