@@ -119,9 +119,12 @@ public class RectangleFenceView extends View {
 				e.printStackTrace();
 			}
 
-			// A zero span, as when both times fail to parse, makes the scaling below divide by
-			// zero.
+			// A zero span, as when both times fail to parse or before setup, cannot be scaled, so
+			// the segments stay unplaced at 0,0 and draw nothing.
 			int sflen = this.endTime - this.startTime;
+			if (sflen == 0 || this.origin == null) {
+				return;
+			}
 			int sllen = this.getWidth() + 0;
 
 			// scale the durations in seconds to pixels of the view width
