@@ -72,13 +72,13 @@ public class NettouchImage {
 	
 	private void uncompress(byte[] compD, int compL) {
 		
+		Inflater decompresser = new Inflater();
 		try {
 			int pixels = this.w*this.h;
 			
 			// initial buffer size; grown on demand by checkUncompDataBigEnough
 			int decData_len = pixels + 768 + 2;
 			
-			Inflater decompresser = new Inflater();
 			decompresser.setInput(compD, 0, compL);
 			this.uncompData = new byte[decData_len];
 			
@@ -105,6 +105,9 @@ public class NettouchImage {
 			e.printStackTrace();
 			this.uncompData = null;
 			this.uncompLen = 0;
+		}
+		finally {
+			decompresser.end();
 		}
 	}
 	
