@@ -322,8 +322,8 @@ public class NettouchManager implements NettouchListener {
 			isAudioOn = false;
 			isAudioSendOn = false;
 
-			// currentMid must parse as a long; a NumberFormatException lands in the empty catch
-			// and nothing is reported.
+			// currentMid must parse as a long; a NumberFormatException lands in the catch, which
+			// resets the flags and reports type 2.
 			int ret = nn.join(Long.parseLong(currentMid));
 
 			// A non-negative result starts keep-alive; a negative one tears down native state and
@@ -348,6 +348,15 @@ public class NettouchManager implements NettouchListener {
 				}
 			}
 		} catch (Exception e) {
+			Log.e(TAG, "NtMgr::join error", e);
+			isConnecting = false;
+			isConnected = false;
+			if(notifier!=null)
+			{
+				NettouchCommand cmd = new NettouchCommand();
+				cmd.setCmdType(2);
+				notifier.updateCmd(cmd);
+			}
 		}
 	}
 	
