@@ -16,8 +16,8 @@ import java.util.LinkedList;
  */
 public class CommandRunner {
 
-	private Object lock;
-	private LinkedList queue;
+	private Object lock = new Object();
+	private LinkedList queue = new LinkedList();
 	private ArrayList commands = null;
 	private Process process = null;
 
