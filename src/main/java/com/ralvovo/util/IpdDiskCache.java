@@ -45,6 +45,11 @@ public class IpdDiskCache {
 		cacheDir = appCacheDir != null ? new File(appCacheDir, "ipdlists") : null;
 		if (cacheDir != null) {
 			openCache();
+		} else {
+			synchronized (lock) {
+				initializing = false;
+				lock.notifyAll();
+			}
 		}
 	}
 
