@@ -63,8 +63,8 @@ class RefreshTokenTask implements Runnable {
                 Log.d("KanboxHelper",
                         "Get response code: " + response.getStatusLine().getStatusCode());
             }
-            // Only 200 and 400 are handled; 400 reports failure with an empty name, while other
-            // statuses and I/O errors end without calling the callback.
+            // 200 stores the new pair; any other status, a body without the pair and I/O errors
+            // report failure with an empty name.
             if (response != null && response.getStatusLine().getStatusCode() == 200) {
                 BufferedReader reader = new BufferedReader(new InputStreamReader(response
                         .getEntity().getContent(), "UTF-8"));
@@ -82,10 +82,10 @@ class RefreshTokenTask implements Runnable {
                 try {
                     jObject = new JSONObject(builder.toString());
                 } catch (JSONException e) {
+                    callback.onResult(false, "");
                     e.printStackTrace();
                 }
-                // If the body is not valid JSON, nothing is updated and the callback is not
-                // called.
+                // If the body is not valid JSON, nothing is updated and failure is reported.
                 if (jObject != null) {
                     try {
                         // getString throws JSONException when a key is absent, which leaves the
@@ -111,18 +111,21 @@ class RefreshTokenTask implements Runnable {
                         // same callback by the user info lookup.
                         helper.fetchUserInfo(context, callback);
                     } catch (JSONException e) {
+                        callback.onResult(false, "");
                         e.printStackTrace();
                     }
                 }
                 // Updated access token!
-            } else if (response != null && response.getStatusLine().getStatusCode() == 400) {
-                // Invalid refresh token!
+            } else {
+                // Invalid refresh token (400), or the server failed
                 callback.onResult(false, "");
             }
         } catch (UnsupportedEncodingException e1) {
             e1.printStackTrace();
+            callback.onResult(false, "");
         } catch (IOException e1) {
             e1.printStackTrace();
+            callback.onResult(false, "");
         }
     }
 }
