@@ -182,9 +182,9 @@ public class UrlHelper {
     }
 
     private static String base64Encode(String source) {
-        // Base64.DEFAULT wraps lines with a trailing newline; trim removes the final one. Bytes
-        // use the platform default charset.
-        return Base64.encodeToString(source.getBytes(), Base64.DEFAULT).trim();
+        // Base64.NO_WRAP emits a single line with no newline. Bytes use the platform default
+        // charset.
+        return Base64.encodeToString(source.getBytes(), Base64.NO_WRAP);
     }
 
     /**
