@@ -66,8 +66,7 @@ class UserInfoTask implements Runnable {
                             "Get userInfo http response code: "
                                     + response.getStatusLine().getStatusCode());
                 }
-                // Only 200 and 401 are handled here; any other status ends without calling the
-                // callback.
+                // 200 and 401 are handled here; any other status is reported as failure.
                 if (response != null && response.getStatusLine().getStatusCode() == 200) {
                     // Get user info
                     BufferedReader reader = new BufferedReader(new InputStreamReader(response
@@ -84,6 +83,7 @@ class UserInfoTask implements Runnable {
                     try {
                         jObject = new JSONObject(builder.toString());
                     } catch (JSONException e) {
+                        callback.onResult(false, "");
                         e.printStackTrace();
                     }
                     if (jObject != null) {
@@ -123,6 +123,8 @@ class UserInfoTask implements Runnable {
                     }
                     // After a successful refresh, this lookup runs again with the same callback.
                     helper.refreshAccessToken(context, callback);
+                } else {
+                    callback.onResult(false, "");
                 }
             } catch (UnsupportedEncodingException e1) {
                 // Encoding or I/O failures report false with an empty account name.
