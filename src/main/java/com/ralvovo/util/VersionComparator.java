@@ -37,7 +37,7 @@ public class VersionComparator implements Comparator {
 			{
 				if ( firstIdentitifer.compareTo( firstVersion ) == 0 ){
 					
-					i = -1;
+					i = secondIdentifier.compareTo( secondVersion ) == 0 ? 0 : -1;
 					
 				}else{
 					
