@@ -20,6 +20,8 @@ import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -57,6 +59,8 @@ public class EventMediaTest
     private static final String HUB = "20100";
     private static final String OTHER_USER = "0913000101";
     private static final String OTHER_PASSWORD = "garage";
+    /** AppDriver's user's hub, whose one camera keeps no recordings; the same other owner has it too (devices.txt). */
+    private static final String HOME_HUB = "20001";
 
     private OGFamilyAppActivity home;
     private DeviceRecord event;
@@ -94,7 +98,13 @@ public class EventMediaTest
     /** Signs in, sounds the panic and opens the event's detail from the events screen. */
     private void openDetail() throws Exception
     {
-        home = AppDriver.home(USER, PASSWORD);
+        openDetail(USER, PASSWORD);
+    }
+
+    /** Signs in as this user, sounds the panic and opens the event's detail from the events screen. */
+    private void openDetail(String user, String password) throws Exception
+    {
+        home = AppDriver.home(user, password);
         event = panic(home);
         Activity events = AppDriver.openTile(home, 1);
         int at = eventAt(events, event);
@@ -106,9 +116,15 @@ public class EventMediaTest
     /** The detail's list of the event's cameras, once it shows them both. */
     private ListView snapshotRows()
     {
+        return snapshotRows(2);
+    }
+
+    /** The detail's list of the event's cameras, once it shows this many. */
+    private ListView snapshotRows(int cameras)
+    {
         return waitFor(() -> {
             ListView list = (ListView) detail.findViewById(R.id.eventDetailListView);
-            return list.getAdapter() != null && list.getAdapter().getCount() == 2 ? list : null;
+            return list.getAdapter() != null && list.getAdapter().getCount() == cameras ? list : null;
         });
     }
 
@@ -227,6 +243,34 @@ public class EventMediaTest
         assertEquals(5, ((RectangleFenceView) replay.findViewById(R.id.file_bars)).getSegmentCount());
         replay.findViewById(R.id.playImageView).performClick();
         AppDriver.showing(() -> shown(replay.findViewById(R.id.replayView)), cameraColor());
+    }
+
+    @Test
+    public void replayOfAHubWithoutContinuousRecordingSaysSoAndItsEmptyBarTakesATap() throws Exception
+    {
+        // the hub's other owner deletes the event on their phone, which leads to the storage screens
+        openDetail(AppDriver.USER, AppDriver.PASSWORD);
+        ListView rows = snapshotRows(1);
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        Activity clip = AppDriver.next(detail);
+        try (OtherPhone amy = new OtherPhone(OTHER_USER, OTHER_PASSWORD))
+        {
+            amy.request(amy.packet("DEL_EVENT", "OPU_UID", HOME_HUB, "EVENT_ID", event.getId()), "DEL_EVENT_ACK");
+        }
+        confirmAll(clip.getString(R.string.del_event_by, event.getId(), "Chen", "Amy"));
+        TabActivity tabs = (TabActivity) AppDriver.next(clip);
+        tabs.getTabWidget().getChildTabViewAt(1).performClick();
+        Activity replay = AppDriver.start(new Intent().setClassName(tabs, "com.ralvovo.dragon.event.OGReplayActivity"));
+
+        drawAndWait(replay, 0);
+        assertEquals(View.VISIBLE, replay.findViewById(R.id.no_replay_file).getVisibility());
+        // a tap on the empty file bar picks no file
+        View bars = replay.findViewById(R.id.file_bars);
+        long now = SystemClock.uptimeMillis();
+        bars.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, bars.getWidth() / 2, bars.getHeight() / 2, 0));
+        bars.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, bars.getWidth() / 2, bars.getHeight() / 2, 0));
+        drawAndWait(replay, 0);
+        assertEquals(View.INVISIBLE, replay.findViewById(R.id.selected_arrow).getVisibility());
     }
 
     @Test
