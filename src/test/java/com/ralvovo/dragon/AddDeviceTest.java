@@ -271,6 +271,31 @@ public class AddDeviceTest
         listShows(list, "Garden Camera");
     }
 
+    @Test
+    public void wifiScanThatHearsNoNetworkEndsTheWizardsSearch() throws Exception
+    {
+        OGDeviceListActivity list = openList(CLOUD_USER, "Cloud Hub");
+        // the phone hears no network at all
+        WifiManager manager = wifi("HomeNet");
+
+        AddIpcamActivity wizard = (AddIpcamActivity) add(list, R.string.ip_camera);
+        ViewPager pages = (ViewPager) wizard.findViewById(R.id.pager);
+        wizard.findViewById(R.id.action_button).performClick();
+        turnedTo(pages, 1);
+        wizard.findViewById(R.id.action_button).performClick();
+        scan(wizard, Activity.RESULT_OK, "CAM-142001");
+        turnedTo(pages, 2);
+        join(manager, "miife_142001");
+        wizard.findViewById(R.id.action_button).performClick();
+        turnedTo(pages, 3);
+        View searching = wizard.findViewById(R.id.ap_list_in_progress);
+        assertEquals(View.VISIBLE, searching.getVisibility());
+        // the phone's scan ends, having heard nothing
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+        waitFor(() -> searching.getVisibility() == View.GONE ? true : null);
+        assertEquals(0, ((ListView) wizard.findViewById(R.id.ap_list)).getAdapter().getCount());
+    }
+
     /** Waits for the wizard's page, letting the clock run (it turns pages 100 ms after asking). */
     private static void turnedTo(ViewPager pages, int page)
     {
