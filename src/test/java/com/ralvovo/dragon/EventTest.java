@@ -11,6 +11,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -53,6 +55,22 @@ public class EventTest
         });
     }
 
+    /** Drags the list up with a finger, swipe after swipe, until its last row shows. */
+    private static void swipeToEnd(ListView rows)
+    {
+        int x = rows.getWidth() / 2;
+        int bottom = rows.getHeight() - 1;
+        for (int swipe = 0; swipe < rows.getCount() && rows.getLastVisiblePosition() < rows.getCount() - 1; swipe++)
+        {
+            long down = SystemClock.uptimeMillis();
+            rows.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, bottom, 0));
+            for (int step = 1; step <= 10; step++)
+                rows.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 100, MotionEvent.ACTION_MOVE, x, bottom - step * bottom / 10, 0));
+            // a slow finger lets go without a fling, so the list comes to rest at once
+            rows.dispatchTouchEvent(MotionEvent.obtain(down, down + 1100, MotionEvent.ACTION_UP, x, 0, 0));
+        }
+    }
+
     @Test
     public void eventsTileListsTheHubsEventsNewestFirst() throws Exception
     {
@@ -68,6 +86,21 @@ public class EventTest
         View row = rows.getAdapter().getView(0, null, rows);
         assertEquals(events.getString(R.string.emergency), ((TextView) row.findViewById(R.id.sensorType)).getText().toString());
         assertEquals(View.GONE, events.findViewById(R.id.noResult).getVisibility());
+    }
+
+    @Test
+    public void scrollingToTheEndOfTheListShowsTheOlderEvents() throws Exception
+    {
+        OGFamilyAppActivity home = AppDriver.home();
+        DeviceRecord oldest = panic(home);
+        for (int i = 0; i < 20; i++)
+            panic(home);
+        OGEventActivity events = openEvents(home);
+
+        swipeToEnd(eventRows(events, 20));
+
+        ListView rows = eventRows(events, 21);
+        assertEquals(oldest.getId(), ((DeviceRecord) rows.getAdapter().getItem(20)).getId());
     }
 
     @Test
