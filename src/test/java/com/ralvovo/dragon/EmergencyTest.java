@@ -167,6 +167,21 @@ public class EmergencyTest
     }
 
     @Test
+    public void pressAfterACancelledTapNeedsTheWholeHold() throws Exception
+    {
+        OGEmergencyActivity screen = openEmergency(home());
+        tapPanic(screen, DialogInterface.BUTTON_NEGATIVE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        int offs = Collections.frequency(StandIn.control.received, "TURN_OFF_SIREN");
+
+        touch(panicButton(screen), MotionEvent.ACTION_DOWN);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
+        Thread.sleep(500);
+
+        assertEquals(offs, Collections.frequency(StandIn.control.received, "TURN_OFF_SIREN"));
+    }
+
+    @Test
     public void serverMessageShowsANotice() throws Exception
     {
         home();
