@@ -4,6 +4,7 @@ import static com.ralvovo.dragon.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.shadows.ShadowInstrumentation.getInstrumentation;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -22,6 +23,7 @@ import com.ralvovo.command.EventManager;
 import com.ralvovo.dragon.arm.OGArmActivity;
 import com.ralvovo.dragon.arm.OGArmDetailActivity;
 import com.ralvovo.dragon.arm.OGArmScheduleActivity;
+import com.ralvovo.dragon.arm.OGArmScheduleRepeatPatternActivity;
 import com.ralvovo.dragon.arm.OGSleepModeActivity;
 import com.ralvovo.model.OpuInfo;
 import com.ralvovo.model.Schedule;
@@ -186,6 +188,16 @@ public class ArmTest
         assertEquals(schedule.getString(R.string.everyday), AppDriver.text(schedule, R.id.repeatText));
         assertEquals(schedule.getString(R.string.sleep_mode), AppDriver.text(schedule, R.id.arm_mode_value));
         assertTrue(((ToggleButton) schedule.findViewById(R.id.enable_schedule_toggle)).isChecked());
+
+        // back from the repeat picker without a choice, it is still the stored schedule being edited
+        schedule.findViewById(R.id.repeatView).performClick();
+        getInstrumentation().callActivityOnPause(schedule);
+        OGArmScheduleRepeatPatternActivity repeat = (OGArmScheduleRepeatPatternActivity) AppDriver.next(schedule);
+        repeat.onBackPressed();
+        AppDriver.returnResult(schedule, repeat);
+        getInstrumentation().callActivityOnResume(schedule);
+        assertEquals(View.VISIBLE, schedule.findViewById(R.id.has_schedule_view).getVisibility());
+        assertEquals(schedule.getString(R.string.edit_schedule), AppDriver.text(schedule, R.id.gd_action_bar_title));
 
         // only the arm hour changes: the rest goes back as it was stored
         setWheel(schedule, R.id.arm_hour_wheel, 9);
