@@ -6,6 +6,7 @@ import static com.ralvovo.dragon.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.shadows.ShadowInstrumentation.getInstrumentation;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -139,6 +140,10 @@ public class DeviceSettingsTest
         bar.setProgress(80);
         motion.onStopTrackingTouch(bar);
         waitFor(() -> StandIn.control.received.contains("SET_MOTION_CONFIG") ? true : null);
+        getInstrumentation().callActivityOnPause(motion);
+        getInstrumentation().callActivityOnResume(motion);
+        assertEquals(80, bar.getProgress());
+        assertEquals("80%", text(motion, R.id.sensitivity_value));
 
         AppDriver.signOut();
         camera = (OGDeviceModifyIpcamActivity) AppDriver.openDeviceRow(AppDriver.openDeviceList(), CAMERA_NAME);
