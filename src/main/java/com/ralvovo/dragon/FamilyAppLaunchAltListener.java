@@ -25,7 +25,7 @@ class FamilyAppLaunchAltListener implements DialogInterface.OnClickListener {
         final Intent intent = new Intent(this.host.activity, OGFamilyAppActivity.class);
         // FLAG_ACTIVITY_CLEAR_TOP brings back an existing family activity instead of stacking a
         // new one.
-        intent.setFlags(67108864);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         this.host.activity.startActivity(intent);
         dialogInterface.dismiss();
     }

@@ -23,9 +23,8 @@ class FamilyAppLaunchListener implements DialogInterface.OnClickListener {
         OGApplication.getInstance().getSessionState().targetDevice = this.targetDevice;
         OGApplication.getInstance().getSessionState().targetRoom = this.targetRoom;
         final Intent intent = new Intent(this.host.activity, OGFamilyAppActivity.class);
-        // 67108864 is FLAG_ACTIVITY_CLEAR_TOP, which reuses an existing family activity and
-        // removes the screens above it.
-        intent.setFlags(67108864);
+        // Reuses an existing family activity and removes the screens above it.
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         this.host.activity.startActivity(intent);
         // Dismissed after startActivity, while host.activity is still in use.
         dialogInterface.dismiss();
