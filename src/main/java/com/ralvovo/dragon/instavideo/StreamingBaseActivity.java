@@ -9,6 +9,7 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.SurfaceHolder;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -106,8 +107,8 @@ public abstract class StreamingBaseActivity extends BaseActivity implements Surf
         conferenceButton.setOnClickListener(this);
         muteButton.setOnClickListener(this);
         homeButton.setOnClickListener(this);
-        // Flag 128 keeps the screen on while this activity is shown.
-        getWindow().addFlags(128);
+        // Keeps the screen on while this activity is shown.
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         sampleRate = 8000;
         recipients = new ArrayList();
         sharing = false;
