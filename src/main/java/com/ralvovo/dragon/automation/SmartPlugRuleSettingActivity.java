@@ -105,9 +105,9 @@ public class SmartPlugRuleSettingActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Request 0 is the repeat picker started in onTouchClick; -1 is Activity.RESULT_OK. Only
-        // non-empty returned values replace the current ones.
-        if (requestCode == 0 && resultCode == -1) {
+        // Request 0 is the repeat picker started in onTouchClick. Only non-empty returned values
+        // replace the current ones.
+        if (requestCode == 0 && resultCode == RESULT_OK) {
             try {
 
                 String sensorId = data.getStringExtra("SENSOR_UID");

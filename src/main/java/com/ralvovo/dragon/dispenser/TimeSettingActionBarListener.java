@@ -1,5 +1,6 @@
 package com.ralvovo.dragon.dispenser;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -21,7 +22,7 @@ class TimeSettingActionBarListener
     public void onItemSelected(int id) {
         // An id of -1 means back, which finishes with RESULT_OK and no extras.
         if (id == -1) {
-            this.activity.setResult(-1);
+            this.activity.setResult(Activity.RESULT_OK);
             this.activity.finish();
         } else {
             switch (this.activity.actionBar.getItem(id).getId()) {
@@ -34,9 +35,8 @@ class TimeSettingActionBarListener
                     bundle.putString("MINUTE", (String) this.activity.minuteAdapter.getItemText(this.activity.minutesWheel.getCurrentItem()));
                     bundle.putString("AMPM", (String) this.activity.ampmAdapter.getItemText(this.activity.ampmWheel.getCurrentItem()));
                     intent.putExtras(bundle);
-                    // The -1 result code is RESULT_OK, so the caller reads these HOUR, MINUTE and
-                    // AMPM extras.
-                    this.activity.setResult(-1, intent);
+                    // With RESULT_OK the caller reads these HOUR, MINUTE and AMPM extras.
+                    this.activity.setResult(Activity.RESULT_OK, intent);
                     this.activity.finish();
             }
         }
