@@ -68,7 +68,7 @@ public class OGQueryEventActivity extends BaseActivity implements Observer {
 		EventManager.getInstance().addObserver(this);
 		opuNameView = (TextView) findViewById(R.id.opuName);
 		// The "date" preferences hold the OPU name shown in the header; it is empty when unset.
-		prefs = getSharedPreferences("date", 0);
+		prefs = getSharedPreferences("date", MODE_PRIVATE);
 		opuNameView.setText(prefs.getString("opuName", ""));
 		eventListView = (ListView) findViewById(R.id.eventQueryListView);
 		queryResult = EventManager.getInstance().getAllEvents();
