@@ -2,6 +2,7 @@ package com.ralvovo.dragon.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -90,9 +91,9 @@ public class AuthListAdapter extends BaseAdapter
       holder.validIcon.setVisibility(info.isActive() ? 8 : 0);
       holder.callIcon.setVisibility(info.isActive() ? 0 : 8);
       holder.nameText.setText(info.formatName(this.isTablet));
-      holder.nameText.setTextColor(-16777216);
+      holder.nameText.setTextColor(Color.BLACK);
       holder.numberText.setText(info.getEmail());
-      holder.numberText.setTextColor(-16777216);
+      holder.numberText.setTextColor(Color.BLACK);
       // The arrow only takes up space for sessions that can manage this title; INVISIBLE keeps the
       // row layout the same.
       if (OGApplication.getInstance().getSessionState().isCurrentUser(this.title))
