@@ -459,23 +459,23 @@ public class NettouchManager implements NettouchListener {
 			if (user.equals(_user)) {
 				int value = 0;
 				boolean set = false;
-				// Only types 1, 2, 4 and 8 change anything: 1/2 set/clear flag 16384, 4/8
-				// set/clear 8192; other types return without change.
+				// Only types 1, 2, 4 and 8 change anything: 1/2 set/clear AUDIO, 4/8
+				// set/clear VIDEO; other types return without change.
 				switch (_user.getType()) {
 				case 1:
-					value = 16384;
+					value = NettouchUser.AUDIO;
 					set = true;
 					break;
 				case 2:
-					value = 16384;
+					value = NettouchUser.AUDIO;
 					set = false;
 					break;
 				case 4:
-					value = 8192;
+					value = NettouchUser.VIDEO;
 					set = true;
 					break;
 				case 8:
-					value = 8192;
+					value = NettouchUser.VIDEO;
 					set = false;
 					break;
 				default:
