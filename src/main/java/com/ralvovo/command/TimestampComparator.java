@@ -13,8 +13,8 @@ class TimestampComparator implements Comparator {
 
 	final EventManager owner;
 	
-	TimestampComparator(EventManager paramTest) {
-		this.owner = paramTest;
+	TimestampComparator(EventManager owner) {
+		this.owner = owner;
 	}
 
 	@Override
