@@ -1042,7 +1042,7 @@ public class EventManager extends Observable implements CommandHandler {
 
     private void scheduleDelayedAck(Packet arg) {
         Timer timer = new Timer();
-        TimerTask task = new RemoveArmingScheduleTask(this, arg);
+        TimerTask task = new DelayedAckTask(this, arg);
         // The task runs 1500 ms later on a new Timer thread that each call creates.
         timer.schedule(task, 1500);
     }

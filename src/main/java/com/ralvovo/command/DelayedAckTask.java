@@ -7,17 +7,17 @@ import java.util.TimerTask;
 /**
  * Timer task that hands its packet to the owner's command observers when it fires.
  */
-class RemoveArmingScheduleTask extends TimerTask {
+class DelayedAckTask extends TimerTask {
     final EventManager  owner;
-    final Packet uid;
+    final Packet packet;
 
-    RemoveArmingScheduleTask(EventManager paramTest2, Packet paramPacket) {
-        this.owner = paramTest2;
-        this.uid = paramPacket;
+    DelayedAckTask(EventManager owner, Packet packet) {
+        this.owner = owner;
+        this.packet = packet;
     }
 
     @Override
     public void run() {
-        owner.notifyCommandObservers(uid);
+        owner.notifyCommandObservers(packet);
     }
 }
