@@ -95,7 +95,7 @@ public class OGPhoneVerifyActivity extends Activity implements TestCallback
         verifyButton.setOnClickListener(new VerifyClickListener(this));
         resendButton.setOnClickListener(new VerifyClickListener(this));
         nextButton.setOnClickListener(new NextClickListener(this));
-        findViewById(R.id.verify_terms).setOnClickListener(new TermsClickListener2(this));
+        findViewById(R.id.verify_terms).setOnClickListener(new VerifyTermsClickListener(this));
 
         smsReceiver = new SmsReceiver(this);
         registerReceiver(smsReceiver, new IntentFilter("android.provider.Telephony.SMS_RECEIVED"));

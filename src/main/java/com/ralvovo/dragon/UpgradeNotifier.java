@@ -108,7 +108,7 @@ import java.util.Iterator;
                     ActionDispatcher.getInstance().requestUpgradeIpdList();
                     DragonNotifier
                             .createDialog(host.activity, -1, host.activity.getString(R.string.upgrade_background),
-                                    R.string.ok, new CloseDialogListener2(this)).show();
+                                    R.string.ok, new UpgradeNoticeCloseListener(this)).show();
                 }
                 upgradeDone = true;
             }

@@ -214,7 +214,7 @@ public class AddWifiDeviceActivity extends BaseActivity implements ViewPager.OnP
         showProgress(true);
         //schedule a timeout for 15 seconds
         scheduleTimeout(15);
-        activationManager.setListener(new ActivationListener2(this));
+        activationManager.setListener(new WifiActivationListener(this));
         activationManager.sendRequestActivation(needsLoginRedirect(), deviceInfo.serialNumber, null, opuId);
         return true;
     }
@@ -286,7 +286,7 @@ public class AddWifiDeviceActivity extends BaseActivity implements ViewPager.OnP
             pagerAdapter = buildPostPages();
             viewPager.setAdapter(pagerAdapter);
             nextButton.setText(R.string.close);
-            nextButton.setOnClickListener(new FinishClickListener2(this));
+            nextButton.setOnClickListener(new WifiFinishClickListener(this));
 
             //schedule a follow-up message in 6 seconds
             handler.sendEmptyMessageDelayed(12, 6000);

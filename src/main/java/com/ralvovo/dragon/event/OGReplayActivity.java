@@ -361,7 +361,7 @@ public class OGReplayActivity extends BaseActivity implements Observer {
     }
 
     private void setBufferingState(int isBuffering) {
-        runOnUiThread(new ProgressUpdateRunnable2(this, isBuffering));
+        runOnUiThread(new ReplayProgressRunnable(this, isBuffering));
     }
 
     private void stopTimerIfReached(long step) {

@@ -19,7 +19,7 @@ class AdClickListener implements AdDialogListener {
 	public void onButtonClick(int id) {
 		try {
 			if (id == R.id.subscribe_btn) {
-				DragonNotifier.showPromoteDialog(task.manager.context, task.manager.adUrl, false, new DismissClickListener2(this));
+				DragonNotifier.showPromoteDialog(task.manager.context, task.manager.adUrl, false, new AdDismissClickListener(this));
 			}else {
 				task.manager.adView.hide();
 				task.manager.scheduleShowAd(task.manager.delaySeconds);

@@ -233,7 +233,7 @@ public class VideoCell extends RelativeLayout implements CountdownCallback {
 		titleText.setText(displayName + ":" + cameraName);
 		videoView.setTag(uid);
 		videoView.setBackgroundColor(0xFFEAEAEA);
-		videoView.setOnClickListener(new VideoClickListener2(this));
+		videoView.setOnClickListener(new VideoViewClickListener(this));
 	}
 
 	@Override

@@ -6,10 +6,10 @@ import android.view.View;
 import com.ralvovo.cndragon.R;
 import com.ralvovo.util.UrlHelper;
 
-/* package */class TermsClickListener2 implements View.OnClickListener {
+/* package */class VerifyTermsClickListener implements View.OnClickListener {
     final OGPhoneVerifyActivity activity;
 
-    TermsClickListener2(final OGPhoneVerifyActivity login) {
+    VerifyTermsClickListener(final OGPhoneVerifyActivity login) {
         activity = login;
     }
 

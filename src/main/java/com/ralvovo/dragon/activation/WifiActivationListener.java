@@ -9,11 +9,11 @@ import com.ralvovo.command.ActivationListener;
  * Passes activation acks to the activity's handler as message 10 with the status code; other
  * actions are only logged.
  */
-class ActivationListener2 implements ActivationListener {
+class WifiActivationListener implements ActivationListener {
 
     final AddWifiDeviceActivity activity;
 
-    ActivationListener2(AddWifiDeviceActivity ac) {
+    WifiActivationListener(AddWifiDeviceActivity ac) {
         activity = ac;
     }
 

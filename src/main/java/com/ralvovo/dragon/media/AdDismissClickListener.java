@@ -2,11 +2,11 @@ package com.ralvovo.dragon.media;
 
 import android.content.DialogInterface;
 
-class DismissClickListener2 implements DialogInterface.OnClickListener
+class AdDismissClickListener implements DialogInterface.OnClickListener
 {
     final AdClickListener owner;
 
-    DismissClickListener2(AdClickListener owner)
+    AdDismissClickListener(AdClickListener owner)
     {
         this.owner = owner;
     }

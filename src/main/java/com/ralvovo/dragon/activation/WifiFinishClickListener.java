@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Ends the activity from the close button after a successful activation.
  */
-class FinishClickListener2 implements View.OnClickListener {
+class WifiFinishClickListener implements View.OnClickListener {
     final AddWifiDeviceActivity activity;
 
-    FinishClickListener2(AddWifiDeviceActivity ac) {
+    WifiFinishClickListener(AddWifiDeviceActivity ac) {
         activity = ac;
     }
 

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Button handler that only dismisses the dialog; the stored notifier is never read.
  */
-class CloseDialogListener2 implements DialogInterface.OnClickListener {
+class UpgradeNoticeCloseListener implements DialogInterface.OnClickListener {
     final UpgradeNotifier notif;
 
-    CloseDialogListener2(final UpgradeNotifier notif) {
+    UpgradeNoticeCloseListener(final UpgradeNotifier notif) {
         this.notif = notif;
     }
 

@@ -7,9 +7,9 @@ import android.view.View;
  * Opens the cell only when no reload, subscribe or offline state is showing; "NoVideo" cells
  * always open.
  */
-class VideoClickListener2 implements View.OnClickListener {
+class VideoViewClickListener implements View.OnClickListener {
 	final VideoCell cell;
-	VideoClickListener2(VideoCell cell) {
+	VideoViewClickListener(VideoCell cell) {
 		this.cell = cell;
 	}
 	

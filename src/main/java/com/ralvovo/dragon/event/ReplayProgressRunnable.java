@@ -6,12 +6,12 @@ import com.ralvovo.command.EventManager;
  * Mode 0 updates the play position and stops playback at the end; mode 1 updates the buffered
  * amount.
  */
-class ProgressUpdateRunnable2 implements Runnable {
+class ReplayProgressRunnable implements Runnable {
     final OGReplayActivity activity;
     final int mode;
 
-    ProgressUpdateRunnable2(OGReplayActivity paramString, int mode) {
-        this.activity = paramString;
+    ReplayProgressRunnable(OGReplayActivity activity, int mode) {
+        this.activity = activity;
         this.mode = mode;
     }
 

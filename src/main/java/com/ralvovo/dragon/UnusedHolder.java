@@ -1,0 +1,4 @@
+package com.ralvovo.dragon;
+
+public final class UnusedHolder {
+}

@@ -1,4 +1,0 @@
-package com.ralvovo.dragon;
-
-public final class UnusedHolder2 {
-}
