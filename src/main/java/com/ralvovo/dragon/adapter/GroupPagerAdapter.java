@@ -114,7 +114,7 @@ public class GroupPagerAdapter extends PagerAdapter {
 				ArrayList al1 = opuInfo.getSensorDataList();
 				ArrayList al2 = opuInfo.getActiveSchedules();
 					
-				DeviceListAdapter2 adapter1 = new DeviceListAdapter2(context, al1, opuInfo);
+				CameraListAdapter adapter1 = new CameraListAdapter(context, al1, opuInfo);
 				holder.listView1.setAdapter(adapter1);
 				if(app.getSessionState().isCurrentUser(opuInfo.getAdsn())){
 					holder.listView1.setOnItemClickListener(new IpcamItemClickListener(GroupPagerAdapter.this, opuInfo.getOpuUid()));
@@ -123,7 +123,7 @@ public class GroupPagerAdapter extends PagerAdapter {
 				// on the rows.
 				DragonNotifier.setListViewHeight(holder.listView1);
 					
-				SensorListAdapter2 adapter2 = new SensorListAdapter2(context, al2, opuInfo);
+				HubSensorListAdapter adapter2 = new HubSensorListAdapter(context, al2, opuInfo);
 				holder.listView2.setAdapter(adapter2);
 				if(app.getSessionState().isCurrentUser(opuInfo.getAdsn()))
 					holder.listView2.setOnItemClickListener(new SensorItemClickListener(GroupPagerAdapter.this, opuInfo.getOpuUid()));

@@ -6,16 +6,16 @@ import android.widget.TextView;
 /**
  * Holds one sensor row's views.
  */
-final class SensorViewHolder3
+final class HubSensorViewHolder
 {
   ImageView icon;
   ImageView lowBatteryIcon;
   TextView displayText;
   TextView lastTriggerText;
   ImageView arrowView;
-  final SensorListAdapter2 owner;
+  final HubSensorListAdapter owner;
 
-  SensorViewHolder3(SensorListAdapter2 adapter)
+  HubSensorViewHolder(HubSensorListAdapter adapter)
   {
     this.owner = adapter;
   }

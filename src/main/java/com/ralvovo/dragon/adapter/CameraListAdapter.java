@@ -19,14 +19,14 @@ import java.util.ArrayList;
 /**
  * Lists the cameras of one account, with an arrow shown only to users who can manage it.
  */
-public class DeviceListAdapter2 extends BaseAdapter {
+public class CameraListAdapter extends BaseAdapter {
 	
 	private LayoutInflater inflater;
     private Context context;
 	private ArrayList devices;
 	private OpuInfo account;
 
-    public DeviceListAdapter2(Context ctx, ArrayList list, OpuInfo acct) {
+    public CameraListAdapter(Context ctx, ArrayList list, OpuInfo acct) {
         context = ctx;
         // A shallow copy, so later changes to the caller's list do not shift rows. A null list
         // throws here.
@@ -49,11 +49,11 @@ public class DeviceListAdapter2 extends BaseAdapter {
 
     public View getView(int position, View view, ViewGroup parent) {
 
-        DeviceViewHolder2 rowHolder = null;
+        CameraViewHolder rowHolder = null;
 
         if (view == null) {
 
-            rowHolder = new DeviceViewHolder2(this);
+            rowHolder = new CameraViewHolder(this);
             // Inflated without a parent, so the root layout parameters of the row are ignored.
             view = inflater.inflate(R.layout.cda_item_list, null);
 
@@ -65,7 +65,7 @@ public class DeviceListAdapter2 extends BaseAdapter {
             view.setTag(rowHolder);
 
         } else {
-            rowHolder = (DeviceViewHolder2)view.getTag();
+            rowHolder = (CameraViewHolder)view.getTag();
         }
         
         // get the Device Info Object

@@ -21,14 +21,14 @@ import org.apache.commons.lang.StringUtils;
 /**
  * Sensor list for one hub; it shallow-copies the list, so sitems must not be null.
  */
-public class SensorListAdapter2 extends BaseAdapter
+public class HubSensorListAdapter extends BaseAdapter
 {
   private Context context;
   private ArrayList sensors;
   private LayoutInflater inflater;
   private OpuInfo hub;
 
-  public SensorListAdapter2(Context context, ArrayList sitems, OpuInfo hub)
+  public HubSensorListAdapter(Context context, ArrayList sitems, OpuInfo hub)
   {
     this.context = context;
     this.sensors = ((ArrayList)sitems.clone());
@@ -51,9 +51,9 @@ public class SensorListAdapter2 extends BaseAdapter
 
   public View getView(int position, View convertView, ViewGroup parent) {
     View view = convertView;
-    SensorViewHolder3 holder = null;
+    HubSensorViewHolder holder = null;
     if (view == null) {
-      holder = new SensorViewHolder3(this);
+      holder = new HubSensorViewHolder(this);
       view = this.inflater.inflate(R.layout.cda_sensor_item_list, null);
 
       holder.icon = ((ImageView)view.findViewById(R.id.device_icon));
@@ -64,7 +64,7 @@ public class SensorListAdapter2 extends BaseAdapter
 
       view.setTag(holder);
     } else {
-      holder = (SensorViewHolder3)view.getTag();
+      holder = (HubSensorViewHolder)view.getTag();
     }
     SensorInfo info = (SensorInfo)this.sensors.get(position);
     // Every visible state is reset first because recycled rows keep the previous sensor's state.

@@ -6,15 +6,15 @@ import android.widget.TextView;
 /**
  * Cached views of one camera row.
  */
-final class DeviceViewHolder2 {
+final class CameraViewHolder {
 
     ImageView iconView;
     TextView nameView;
     ImageView arrowView;
 
-    final DeviceListAdapter2 owner;
+    final CameraListAdapter owner;
 
-    DeviceViewHolder2(DeviceListAdapter2 adapter) {
+    CameraViewHolder(CameraListAdapter adapter) {
         owner = adapter;
     }
 }
