@@ -14,7 +14,7 @@ import com.ralvovo.dragon.BaseActivity;
 import com.ralvovo.dragon.OGApplication;
 import com.ralvovo.dragon.actionbar.ActionBar;
 import com.ralvovo.dragon.actionbar.FinishActivityListener;
-import com.ralvovo.dragon.adapter.AutomationPagerAdapter2;
+import com.ralvovo.dragon.adapter.TemperaturePagerAdapter;
 import com.ralvovo.dragon.ui.CirclePageIndicator;
 import com.ralvovo.model.OpuInfo;
 import com.ralvovo.model.SensorInfo;
@@ -34,7 +34,7 @@ public class OGTemperatureActivity extends BaseActivity implements Observer
 	private static final String TAG = OGTemperatureActivity.class.getSimpleName();
 
 	ViewPager pager;
-	AutomationPagerAdapter2 pagerAdapter;
+	TemperaturePagerAdapter pagerAdapter;
 	private CirclePageIndicator pageIndicator;
 	int currentIndex = 0;
 	TextView noSensorView;
@@ -53,7 +53,7 @@ public class OGTemperatureActivity extends BaseActivity implements Observer
 		// The pager stays hidden until onResume decides whether there are any sensors to show.
 		pager.setVisibility(View.GONE);
 
-		pagerAdapter = new AutomationPagerAdapter2(this, SensorDataManager.getInstance().getSensors());
+		pagerAdapter = new TemperaturePagerAdapter(this, SensorDataManager.getInstance().getSensors());
 		pager.setAdapter(pagerAdapter);
 
 		noSensorView = (TextView) findViewById(R.id.no_sensor);

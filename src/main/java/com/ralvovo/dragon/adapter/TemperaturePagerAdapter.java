@@ -19,12 +19,12 @@ import java.util.ArrayList;
 /**
  * One page per unit, each listing that unit's alarm sensors or a "no device" message.
  */
-public class AutomationPagerAdapter2 extends PagerAdapter {
+public class TemperaturePagerAdapter extends PagerAdapter {
 	private Context context;
 	private LayoutInflater inflater;
 	private ArrayList devices;
 	
-	public AutomationPagerAdapter2(Context context, ArrayList devices) {
+	public TemperaturePagerAdapter(Context context, ArrayList devices) {
 		this.context = context;
 		this.devices = devices;
 		
@@ -84,7 +84,7 @@ public class AutomationPagerAdapter2 extends PagerAdapter {
     		title.setText(device != null ? device.getOpuType() : tribeText);
     		
     		if(opuInfo.getAlarmCount() > 0) {
-    			listView.setAdapter(new SensorListAdapter3(context, opuInfo.getAlarms(), uid));
+    			listView.setAdapter(new TemperatureListAdapter(context, opuInfo.getAlarms(), uid));
     		} else {
     			listView.setVisibility(View.GONE);
     			noDevice.setVisibility(View.VISIBLE);

@@ -25,7 +25,7 @@ import java.util.ArrayList;
  * Adapter for the temperature rows of one unit's sensors; only Wi-Fi trio sensors and thermostats
  * get their row filled in, and enabled rows open a settings screen on tap.
  */
-public class SensorListAdapter3 extends BaseAdapter implements OnClickListener {
+public class TemperatureListAdapter extends BaseAdapter implements OnClickListener {
 	private final String tag = this.getClass().getSimpleName();
 	private Context context;
 	private LayoutInflater inflater;
@@ -37,7 +37,7 @@ public class SensorListAdapter3 extends BaseAdapter implements OnClickListener {
 	 */
 	private Boolean isMine;
 	
-	public SensorListAdapter3(Context context, ArrayList sensors, String opuUid) {
+	public TemperatureListAdapter(Context context, ArrayList sensors, String opuUid) {
 		this.context = context;
 		this.sensors = sensors;
 		this.opuUid = opuUid;
@@ -68,10 +68,10 @@ public class SensorListAdapter3 extends BaseAdapter implements OnClickListener {
 
 	@Override
 	public View getView(int pos, View convertView, ViewGroup parent) {
-		SensorViewHolder4 holder;
+		TemperatureViewHolder holder;
 		
 		if(convertView == null) {
-			holder = new SensorViewHolder4(this);
+			holder = new TemperatureViewHolder(this);
 			convertView = inflater.inflate(R.layout.temperature_item, null);
 			
 			holder.layout = (LinearLayout)convertView.findViewById(R.id.disclosure_item_layout);
@@ -80,7 +80,7 @@ public class SensorListAdapter3 extends BaseAdapter implements OnClickListener {
 			
 			convertView.setTag(holder);
 		} else {
-			holder = (SensorViewHolder4)convertView.getTag();
+			holder = (TemperatureViewHolder)convertView.getTag();
 		}
 
 		// Unlike getItem, this index is not range-checked, so it relies on getCount having matched

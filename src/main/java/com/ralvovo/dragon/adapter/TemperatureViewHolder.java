@@ -6,13 +6,13 @@ import android.widget.TextView;
 /**
  * Row views cached in the view's tag so findViewById runs only once per inflated row.
  */
-final class SensorViewHolder4 {
-	final SensorListAdapter3 parent;
+final class TemperatureViewHolder {
+	final TemperatureListAdapter parent;
 	LinearLayout layout;
 	TextView nameView;
 	TextView valueView;
 
-	SensorViewHolder4(SensorListAdapter3 parent) {
+	TemperatureViewHolder(TemperatureListAdapter parent) {
 		this.parent = parent;
 	}
 	
