@@ -56,12 +56,12 @@ public class SensorListAdapter extends BaseAdapter implements View.OnClickListen
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view;
 		
-		SensorViewHolder2 holder;
+		LocatorViewHolder holder;
 		
 		// New rows are inflated once and their views cached in a holder in the tag; recycled rows
 		// reuse them.
 		if (convertView == null) {
-			holder = new SensorViewHolder2(this);
+			holder = new LocatorViewHolder(this);
 			view = inflater.inflate(R.layout.locator_item,null);
 			holder.layout = (LinearLayout) view.findViewById(R.id.disclosure_item_layout);
 			holder.nameView = (TextView) view.findViewById(R.id.sensor_name);
@@ -70,7 +70,7 @@ public class SensorListAdapter extends BaseAdapter implements View.OnClickListen
 			view.setTag(holder);
 		} else {
 			view = convertView;
-			holder = (SensorViewHolder2) view.getTag();
+			holder = (LocatorViewHolder) view.getTag();
 		}
 		
 		String uid = (String) sensorUids.get(position);

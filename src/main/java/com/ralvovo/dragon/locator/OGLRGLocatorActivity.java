@@ -13,7 +13,7 @@ import com.ralvovo.dragon.BaseActivity;
 import com.ralvovo.dragon.OGApplication;
 import com.ralvovo.dragon.actionbar.ActionBar;
 import com.ralvovo.dragon.actionbar.FinishActivityListener;
-import com.ralvovo.dragon.adapter.AutomationPagerAdapter;
+import com.ralvovo.dragon.adapter.LocatorPagerAdapter;
 import com.ralvovo.dragon.ui.CirclePageIndicator;
 import com.ralvovo.protocol.frame.Packet;
 
@@ -28,7 +28,7 @@ public class OGLRGLocatorActivity extends BaseActivity implements Observer {
 
     ViewPager pager;
     private CirclePageIndicator indicator;
-    AutomationPagerAdapter adapter;
+    LocatorPagerAdapter adapter;
     private TextView noSensorView;
     int currentPage = 0;
 
@@ -114,7 +114,7 @@ public class OGLRGLocatorActivity extends BaseActivity implements Observer {
     final void openLogin() {
         try {
             // Failures leave the adapter unchanged, or null on first call.
-            adapter = new AutomationPagerAdapter(this, LocationManager.getInstance().getGroupNames());
+            adapter = new LocatorPagerAdapter(this, LocationManager.getInstance().getGroupNames());
             pager.setAdapter(adapter);
         } catch (Exception localException) {
         }

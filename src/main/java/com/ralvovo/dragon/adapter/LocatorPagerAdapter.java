@@ -21,12 +21,12 @@ import java.util.Set;
 /**
  * One page per OPU uid in the set, each listing that OPU's sensors.
  */
-public class AutomationPagerAdapter extends PagerAdapter {
+public class LocatorPagerAdapter extends PagerAdapter {
 	private Context context;
 	private LayoutInflater inflater;
 	private Object[] items;
 
-	public AutomationPagerAdapter(Context context, Set items) {
+	public LocatorPagerAdapter(Context context, Set items) {
 		super();
 		this.context = context;
 		// The set is copied to an array so positions stay fixed; page order follows the set's

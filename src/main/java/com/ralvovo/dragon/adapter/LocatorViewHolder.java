@@ -6,7 +6,7 @@ import android.widget.TextView;
 /**
  * Sensor view holder
  */
-final class SensorViewHolder2 {
+final class LocatorViewHolder {
 	/**
 	 * Cached views of one sensor row, filled once when the row is inflated.
 	 */
@@ -15,7 +15,7 @@ final class SensorViewHolder2 {
 	TextView nameView;
 	TextView valueView;
 	
-	SensorViewHolder2(SensorListAdapter sensorListAdapter) {
+	LocatorViewHolder(SensorListAdapter sensorListAdapter) {
 		this.adapter = sensorListAdapter;
 	}
 }
