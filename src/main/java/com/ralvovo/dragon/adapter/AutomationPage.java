@@ -9,7 +9,7 @@ import com.ralvovo.model.OpuInfo;
  */
 class AutomationPage {
 	OpuInfo opuInfo;
-	SensorListAdapter4 listAdapter;
+	AutomationListAdapter listAdapter;
 	private View itemView;
     private boolean dirty;
 	

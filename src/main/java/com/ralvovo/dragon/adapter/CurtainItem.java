@@ -12,14 +12,14 @@ import com.ralvovo.model.SensorInfo;
  * Row holder for a curtain sensor: three buttons that share one click listener, which tells them
  * apart by view id.
  */
-class CurtainItem extends SensorViewHolder5 {
-	final SensorListAdapter4 context;
+class CurtainItem extends AutomationItem {
+	final AutomationListAdapter context;
 
 	private ImageButton openButton;
 	private ImageButton stopButton;
 	private ImageButton closeButton;
 
-	CurtainItem(SensorListAdapter4 context) {
+	CurtainItem(AutomationListAdapter context) {
 		super(context);
 		this.context = context;
 		

@@ -11,12 +11,12 @@ import com.ralvovo.model.SensorInfo;
 /**
  * Row holder for a dimmer sensor, driven by a seek bar.
  */
-class DimmerItem extends SensorViewHolder5 {
-	final SensorListAdapter4 context;
+class DimmerItem extends AutomationItem {
+	final AutomationListAdapter context;
 
 	private SeekBar seekBar;
 
-	DimmerItem(SensorListAdapter4 context) {
+	DimmerItem(AutomationListAdapter context) {
 		super(context);
 		this.context = context;
 	}

@@ -11,12 +11,12 @@ import com.ralvovo.model.SensorInfo;
 /**
  * Row holder for a door lock, shown as a toggle.
  */
-class DoorLockerItem extends SensorViewHolder5 {
-	final SensorListAdapter4 context;
+class DoorLockerItem extends AutomationItem {
+	final AutomationListAdapter context;
 
 	private ToggleButton lockToggle;
 
-	DoorLockerItem(SensorListAdapter4 context) {
+	DoorLockerItem(AutomationListAdapter context) {
 		super(context);
 		this.context = context;
 	}

@@ -7,10 +7,10 @@ import com.ralvovo.model.SensorInfo;
 /**
  * Placeholder row with the platform's plain list layout; it binds nothing.
  */
-class EmptyItem extends SensorViewHolder5 {
-	final SensorListAdapter4 context;
+class EmptyItem extends AutomationItem {
+	final AutomationListAdapter context;
 
-	EmptyItem(SensorListAdapter4 context) {
+	EmptyItem(AutomationListAdapter context) {
 		super(context);
 		this.context = context;
 	}

@@ -11,12 +11,12 @@ import com.ralvovo.model.SensorInfo;
 /**
  * Row holder for an opener; only the toggle's enabled state follows the bound data.
  */
-class OpenerItem extends SensorViewHolder5 {
-	final SensorListAdapter4 context;
+class OpenerItem extends AutomationItem {
+	final AutomationListAdapter context;
 
 	private ToggleButton openerToggle;
 
-	OpenerItem(SensorListAdapter4 context) {
+	OpenerItem(AutomationListAdapter context) {
 		super(context);
 		this.context = context;
 	}

@@ -12,15 +12,15 @@ import com.ralvovo.model.SensorInfo;
 /**
  * Row holder for a switch; rows that are not type 5200 also open details by tapping the whole row.
  */
-class SwitchItem extends SensorViewHolder5 {
-	final SensorListAdapter4 context;
+class SwitchItem extends AutomationItem {
+	final AutomationListAdapter context;
 
 	private View switchLayout;
 	private ToggleButton switchToggle;
 	private ImageView arrowImage;
 
 
-	SwitchItem(SensorListAdapter4 context) {
+	SwitchItem(AutomationListAdapter context) {
 		super(context);
 		this.context = context;
 	}

@@ -15,7 +15,7 @@ import com.ralvovo.dragon.BaseActivity;
 import com.ralvovo.dragon.OGApplication;
 import com.ralvovo.dragon.actionbar.ActionBar;
 import com.ralvovo.dragon.actionbar.FinishActivityListener;
-import com.ralvovo.dragon.adapter.AutomationPagerAdapter3;
+import com.ralvovo.dragon.adapter.AutomationPagerAdapter;
 import com.ralvovo.dragon.ui.CirclePageIndicator;
 import com.ralvovo.model.OpuInfo;
 import com.ralvovo.model.SensorInfo;
@@ -34,7 +34,7 @@ public class OGAutomationActivity extends BaseActivity implements Observer {
     private static final String LOG_TAG = OGAutomationActivity.class.getSimpleName();
     private CirclePageIndicator pageIndicator;
     ViewPager pager;
-    AutomationPagerAdapter3 pagerAdapter;
+    AutomationPagerAdapter pagerAdapter;
     TextView noSensorView;
     int currentPage = 0;
 
@@ -52,7 +52,7 @@ public class OGAutomationActivity extends BaseActivity implements Observer {
 
         pager.setVisibility(View.GONE);
 
-        pagerAdapter = new AutomationPagerAdapter3(this, SensorControlManager.getInstance()
+        pagerAdapter = new AutomationPagerAdapter(this, SensorControlManager.getInstance()
                 .getGroups());
         pager.setAdapter(pagerAdapter);
 

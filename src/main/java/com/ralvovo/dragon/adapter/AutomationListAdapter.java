@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * Lists sensors of one OPU, choosing a row type per sensor kind; rows look highlighted only when
  * the OPU is online and the sensor's line is on.
  */
-public class SensorListAdapter4 extends BaseAdapter implements View.OnClickListener {
+public class AutomationListAdapter extends BaseAdapter implements View.OnClickListener {
 
     private final String tag = this.getClass().getSimpleName();
     Context context;
@@ -27,7 +27,7 @@ public class SensorListAdapter4 extends BaseAdapter implements View.OnClickListe
     private LayoutInflater inflater;
     String opuUid;
 
-    public SensorListAdapter4(Context context, ArrayList sensors, String opuUid) {
+    public AutomationListAdapter(Context context, ArrayList sensors, String opuUid) {
         this.context = context;
         this.sensors = sensors;
         this.opuUid = opuUid;
@@ -57,7 +57,7 @@ public class SensorListAdapter4 extends BaseAdapter implements View.OnClickListe
 
     public View getView(int position, View view, ViewGroup parent) {
 
-        SensorViewHolder5 holder;
+        AutomationItem holder;
 
         OpuInfo opuInfo = DeviceManager.getInstance().getDevice(opuUid);
         boolean isOpuOnline = opuInfo != null && opuInfo.hasFirmware();
@@ -68,16 +68,16 @@ public class SensorListAdapter4 extends BaseAdapter implements View.OnClickListe
 
         // Recycled rows reuse their holder only when it was built for this same sensor, since
         // initView fixes the sensor in the row's listeners and tag.
-        SensorViewHolder5 fresh = createViewHolder(sensorInfo);
+        AutomationItem fresh = createViewHolder(sensorInfo);
         if (view == null || view.getTag() == null || view.getTag().getClass() != fresh.getClass()
-                || ((SensorViewHolder5) view.getTag()).builtFor != sensorInfo) {
+                || ((AutomationItem) view.getTag()).builtFor != sensorInfo) {
             holder = fresh;
             holder.builtFor = sensorInfo;
             view = inflater.inflate(holder.getLayoutResId(), null);
             holder.initView(view, sensorInfo);
             view.setTag(holder);
         } else {
-            holder = (SensorViewHolder5) view.getTag();
+            holder = (AutomationItem) view.getTag();
         }
 
         // Non-SensorInfo entries get an EmptyItem and are never bound.
@@ -92,7 +92,7 @@ public class SensorListAdapter4 extends BaseAdapter implements View.OnClickListe
      * Order matters: a sensor matching several kinds gets the first match; unknown kinds fall back
      * to EmptyItem.
      */
-    SensorViewHolder5 createViewHolder(final SensorInfo sensorInfo) {
+    AutomationItem createViewHolder(final SensorInfo sensorInfo) {
         return sensorInfo == null ? new EmptyItem(this) : sensorInfo.isSwitch() ? new SwitchItem(this) : sensorInfo.isDimmer() ? new DimmerItem(this)
                 : sensorInfo.isCurtain() ? new CurtainItem(this) : sensorInfo.isDoorLock() ? new DoorLockerItem(this) : sensorInfo.isWifiGarageOpener() ? new OpenerItem(this) : new EmptyItem(this);
     }

@@ -19,14 +19,14 @@ import java.util.HashMap;
 /**
  * Pager with one page per OPU; pages are kept by OPU uid so updates can reach live pages.
  */
-public class AutomationPagerAdapter3 extends PagerAdapter {
+public class AutomationPagerAdapter extends PagerAdapter {
 
     private Context context;
     private ArrayList items;
     private LayoutInflater inflater;
     HashMap pages;
 
-    public AutomationPagerAdapter3(Context context,ArrayList items) {
+    public AutomationPagerAdapter(Context context,ArrayList items) {
     	this.context = context;
     	this.items = items;
     	inflater = (LayoutInflater)context. getSystemService(Context.LAYOUT_INFLATER_SERVICE); 
@@ -130,7 +130,7 @@ public class AutomationPagerAdapter3 extends PagerAdapter {
 
             // Only pages with slots get an adapter; AutomationPage.refresh skips the others.
             if (info.getSlotCount() > 0) {
-                SensorListAdapter4 listAdapter2 = new SensorListAdapter4(context, info.getSlots(), opuUid);
+                AutomationListAdapter listAdapter2 = new AutomationListAdapter(context, info.getSlots(), opuUid);
                 list.setAdapter(listAdapter2);
 
                 page.listAdapter = listAdapter2;

@@ -6,17 +6,17 @@ import android.widget.TextView;
 import com.ralvovo.model.SensorInfo;
 
 /**
- * Row holder for SensorListAdapter4; subclasses supply the layout and find their views, and bind
+ * Row holder for AutomationListAdapter; subclasses supply the layout and find their views, and bind
  * sets the shared title.
  */
-abstract class SensorViewHolder5 {
+abstract class AutomationItem {
 
     protected TextView titleView;
     /** The sensor initView was given; its listeners and tags act on this sensor. */
     SensorInfo builtFor;
-    final SensorListAdapter4 adapter;
+    final AutomationListAdapter adapter;
 
-    SensorViewHolder5(SensorListAdapter4 adapter) {
+    AutomationItem(AutomationListAdapter adapter) {
         this.adapter = adapter;
     }
 
