@@ -24,7 +24,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.wearable.Node;
 import com.google.android.gms.wearable.Wearable;
 import com.ralvovo.cndragon.R;
-import com.ralvovo.dragon.adapter.AuthListAdapter2;
+import com.ralvovo.dragon.adapter.AccountListAdapter;
 import com.ralvovo.dragon.cache.AutoSizeTextView;
 import com.ralvovo.dragon.cache.ItemSyncListener;
 import com.ralvovo.dragon.cache.LayerType;
@@ -210,7 +210,7 @@ public class DragonWearActivity extends Activity implements ResultListener {
 	private MenuClickListener dialPhoneTask = new OpuMenuClickListener(this);
 	private MenuClickListener upgradeNotifier = new VideogramMenuClickListener(this);
 	private MenuClickListener dismissListener = new AutoMenuClickListener(this);
-	private AuthListAdapter2 networkLogHandler = new VideogramDataHandler(this);
+	private AccountListAdapter networkLogHandler = new VideogramDataHandler(this);
 	private ItemSyncListener itemSyncListener = new MenuItemSyncListener(this);
 	private ScrollListener dismissAsListener = new VideogramScrollListener(this);
 

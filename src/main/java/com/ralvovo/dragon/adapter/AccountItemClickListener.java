@@ -25,8 +25,8 @@ class AccountItemClickListener implements AdapterView.OnItemClickListener {
 
     public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 
-        // Relies on the list using an AuthListAdapter2, as set in AuthPagerAdapter.
-        AuthListAdapter2 adapter = (AuthListAdapter2)parent.getAdapter();
+        // Relies on the list using an AccountListAdapter, as set in AuthPagerAdapter.
+        AccountListAdapter adapter = (AccountListAdapter)parent.getAdapter();
         Account ac = (Account)adapter.getItem(position);
 
         Intent i = new Intent();

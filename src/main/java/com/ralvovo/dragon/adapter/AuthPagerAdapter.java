@@ -93,7 +93,7 @@ public class AuthPagerAdapter extends PagerAdapter {
                     DragonNotifier.setLocationIcon(context, opuText);
                 }
 
-                AuthListAdapter2 adapter = new AuthListAdapter2(context, user.getAccounts(), user.getOpuId());
+                AccountListAdapter adapter = new AccountListAdapter(context, user.getAccounts(), user.getOpuId());
                 accountListView.setAdapter(adapter);
 
                 // Any exception while checking the account list is swallowed, leaving both views

@@ -11,11 +11,11 @@ import com.ralvovo.model.Account;
  */
 class AuthorizedUserClickListener implements View.OnClickListener {
 
-    final AuthListAdapter2 owner;
+    final AccountListAdapter owner;
 
     private Account account;
 
-    public AuthorizedUserClickListener (AuthListAdapter2 adapter, Account acct) {
+    public AuthorizedUserClickListener (AccountListAdapter adapter, Account acct) {
         owner = adapter;
         account = acct;
     }

@@ -16,10 +16,10 @@ import com.ralvovo.model.Contact;
 class CallClickListener
   implements View.OnClickListener
 {
-  final AuthListAdapter owner;
+  final ContactListAdapter owner;
   final int position;
 
-  CallClickListener(AuthListAdapter adapter, int position)
+  CallClickListener(ContactListAdapter adapter, int position)
   {
     this.owner = adapter;
     this.position = position;

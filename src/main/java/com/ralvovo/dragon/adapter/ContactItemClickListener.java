@@ -18,7 +18,7 @@ class ContactItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		try{
-			AuthListAdapter adapter = (AuthListAdapter) parent.getAdapter();
+			ContactListAdapter adapter = (ContactListAdapter) parent.getAdapter();
 			OGApplication app = OGApplication.getInstance();
 			if(!app.getSessionState().isCurrentUser(adapter.getTitle())){
 				return;

@@ -97,7 +97,7 @@ public class ContactPagerAdapter extends PagerAdapter {
 			al = group.getItems();
 			// With a null item list no adapter is set, and the empty text is shown.
 			if(al != null){
-				AuthListAdapter adapter = new AuthListAdapter(activity, al, group.getName(), group.getKey());
+				ContactListAdapter adapter = new ContactListAdapter(activity, al, group.getName(), group.getKey());
 				listView.setAdapter(adapter);
 			}
 			try{

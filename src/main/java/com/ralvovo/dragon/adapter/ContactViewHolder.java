@@ -6,16 +6,16 @@ import android.widget.TextView;
 /**
  * Holds one contact row's views for reuse when the row is recycled.
  */
-final class AuthViewHolder
+final class ContactViewHolder
 {
   ImageView validIcon;
   ImageView callIcon;
   TextView nameText;
   TextView numberText;
   ImageView arrowView;
-  final AuthListAdapter owner;
+  final ContactListAdapter owner;
 
-  AuthViewHolder(AuthListAdapter adapter)
+  ContactViewHolder(ContactListAdapter adapter)
   {
     this.owner = adapter;
   }

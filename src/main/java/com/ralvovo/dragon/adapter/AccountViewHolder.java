@@ -4,15 +4,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * Holds cached section row views for AuthListAdapter2.
+ * Holds cached section row views for AccountListAdapter.
  */
-final class SectionViewHolder {
-	final AuthListAdapter2 parent;
+final class AccountViewHolder {
+	final AccountListAdapter parent;
     TextView title;
     TextView subtitle;
     ImageView icon;
 
-    SectionViewHolder(AuthListAdapter2 parent) {
+    AccountViewHolder(AccountListAdapter parent) {
 		this.parent = parent;
 	}
 

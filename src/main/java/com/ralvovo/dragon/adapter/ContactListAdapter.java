@@ -21,7 +21,7 @@ import java.util.ArrayList;
  * Adapter for a list of contacts. It keeps a shallow copy of the list, so later changes to the
  * caller's list are not seen.
  */
-public class AuthListAdapter extends BaseAdapter
+public class ContactListAdapter extends BaseAdapter
 {
   Context context;
   ArrayList items;
@@ -31,7 +31,7 @@ public class AuthListAdapter extends BaseAdapter
   private LayoutInflater inflater;
   private boolean isTablet;
 
-  public AuthListAdapter(Activity activity, ArrayList authorities, String title, String subtitle)
+  public ContactListAdapter(Activity activity, ArrayList authorities, String title, String subtitle)
   {
     if (authorities != null) {
       this.items = ((ArrayList)authorities.clone());
@@ -69,9 +69,9 @@ public class AuthListAdapter extends BaseAdapter
 
   public View getView(int position, View convertView, ViewGroup parent)
   {
-    AuthViewHolder holder = null;
+    ContactViewHolder holder = null;
     if (convertView == null) {
-      holder = new AuthViewHolder(this);
+      holder = new ContactViewHolder(this);
       convertView = this.inflater.inflate(R.layout.auth_item, null);
       holder.validIcon = ((ImageView)convertView.findViewById(R.id.valid_icon));
       holder.callIcon = ((ImageView)convertView.findViewById(R.id.call_icon));
@@ -81,7 +81,7 @@ public class AuthListAdapter extends BaseAdapter
       convertView.setTag(holder);
     }
     else {
-      holder = (AuthViewHolder)convertView.getTag();
+      holder = (ContactViewHolder)convertView.getTag();
     }
 
     Contact info = (Contact)this.items.get(position);

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 /**
  * List adapter for authorized accounts; rows show name and phone number, greyed when inactive.
  */
-public class AuthListAdapter2 extends BaseAdapter {
+public class AccountListAdapter extends BaseAdapter {
 
     Context context;
     String prefix;
@@ -27,7 +27,7 @@ public class AuthListAdapter2 extends BaseAdapter {
     private LayoutInflater inflater;
     private boolean compact = false;
 
-    public AuthListAdapter2(Context ctx, ArrayList items, String typePrefix) {
+    public AccountListAdapter(Context ctx, ArrayList items, String typePrefix) {
         this.context = ctx;
         this.prefix = typePrefix;
         if (items != null) {
@@ -59,11 +59,11 @@ public class AuthListAdapter2 extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        SectionViewHolder holder;
+        AccountViewHolder holder;
         final View view;
 
         if (convertView == null) {
-            holder = new SectionViewHolder(this);
+            holder = new AccountViewHolder(this);
             convertView = inflater.inflate(R.layout.auth_item, null);
             holder.title = (TextView) convertView.findViewById(R.id.nameText);
             holder.subtitle = (TextView) convertView.findViewById(R.id.numberText);
@@ -73,7 +73,7 @@ public class AuthListAdapter2 extends BaseAdapter {
             convertView.setTag(holder);
         } else {
             view = convertView;
-            holder = (SectionViewHolder) view.getTag();
+            holder = (AccountViewHolder) view.getTag();
         }
 
         Account item = (Account) this.items.get(position);
