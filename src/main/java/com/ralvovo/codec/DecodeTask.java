@@ -1,6 +1,6 @@
 package com.ralvovo.codec;
 
-import com.ralvovo.media.AudioManager2;
+import com.ralvovo.media.AudioConnMgr;
 import com.ralvovo.protocol.frame.DataFrame;
 
 class DecodeTask implements Runnable
@@ -22,7 +22,7 @@ class DecodeTask implements Runnable
         // Packets whose decode fails are never passed to the media manager.
         if (decoder.decodePacket(packet)){
         	// audio: remember the position for getPlaybackTime()
-        	if (decoder.mediaManager instanceof AudioManager2 ){
+        	if (decoder.mediaManager instanceof AudioConnMgr ){
         		// Written from the worker thread and read in getPlaybackTime without locking.
         		decoder.accumulatedMs = packet.getTimestamp();
     			decoder.segmentStartMs = System.currentTimeMillis();

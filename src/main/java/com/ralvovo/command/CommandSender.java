@@ -7,7 +7,7 @@ import com.ralvovo.command.dispatch.CommandHandler;
 import com.ralvovo.command.dispatch.CommandRegistry;
 import com.ralvovo.command.dispatch.ConnectCommandSender;
 import com.ralvovo.command.dispatch.LoginResponseHandler;
-import com.ralvovo.media.AudioManager2;
+import com.ralvovo.media.AudioConnMgr;
 import com.ralvovo.media.MediaConnMgr;
 import com.ralvovo.media.VideoConnMgr;
 import com.ralvovo.dragon.OGApplication;
@@ -38,7 +38,7 @@ public class CommandSender implements DnsResolveCallback {
 	private boolean secure;
 	private int retries = 1;
 	private VideoConnMgr videoManager = new VideoConnMgr();
-	private AudioManager2 audioManager = new AudioManager2();
+	private AudioConnMgr audioManager = new AudioConnMgr();
 	private MediaConnMgr mediaManager = new MediaConnMgr();
 	private Timer timeoutTimer;
 	ConnectCommandSender connectSender;
@@ -76,7 +76,7 @@ public class CommandSender implements DnsResolveCallback {
 		return userName;
 	}
 	
-	public AudioManager2 getAudioManager() {
+	public AudioConnMgr getAudioManager() {
 		return audioManager;
 	}
 	

@@ -12,7 +12,7 @@ import com.ralvovo.cndragon.R;
 import com.ralvovo.command.ActionDispatcher;
 import com.ralvovo.command.CommandSender;
 import com.ralvovo.command.DeviceManager;
-import com.ralvovo.media.AudioManager2;
+import com.ralvovo.media.AudioConnMgr;
 import com.ralvovo.media.MediaConnectionManager;
 import com.ralvovo.media.VideoConnMgr;
 import com.ralvovo.dragon.adapter.CountdownController;
@@ -116,7 +116,7 @@ public class MediaHelper {
 	 * blocking flag, so an active stream is only restarted when blocking is true.
 	 */
 	public static void forceStartMedia(String uid, boolean blocking) {
-		AudioManager2 am = CommandSender.getInstance().getAudioManager();
+		AudioConnMgr am = CommandSender.getInstance().getAudioManager();
 		am.startMediaByType(uid, "3");
 
 		sendStartCommand(uid, blocking, "3");
@@ -133,7 +133,7 @@ public class MediaHelper {
 		CommandSender sender = CommandSender.getInstance();
 
 		VideoConnMgr videoConn = sender.getVideoManager();
-		AudioManager2 audioManager = sender.getAudioManager();
+		AudioConnMgr audioManager = sender.getAudioManager();
 
 		ArrayList streamKeys = videoConn.getActiveAgents();
 		Iterator it = streamKeys.iterator();

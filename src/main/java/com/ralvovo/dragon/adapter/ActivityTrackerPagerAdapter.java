@@ -20,7 +20,7 @@ import com.ralvovo.dragon.DragonNotifier;
 import com.ralvovo.dragon.activitytracker.OGActivityLogsActivity;
 import com.ralvovo.dragon.ui.ChartViewFactory;
 import com.ralvovo.dragon.ui.ListPanel;
-import com.ralvovo.dragon.ui.MenuItem2;
+import com.ralvovo.dragon.ui.ListPanelItem;
 import com.ralvovo.model.ActivityLog;
 import com.ralvovo.model.OpuInfo;
 import com.ralvovo.model.SensorInfo;
@@ -178,7 +178,7 @@ public class ActivityTrackerPagerAdapter extends PagerAdapter implements View.On
                 String label = DateUtils.formatTimestamp(String.valueOf((long) point.getXValue()));
 
                 ListPanel panel = new ListPanel(context, 1);
-                panel.addAction(new MenuItem2(0, label, null));
+                panel.addAction(new ListPanelItem(0, label, null));
                 panel.show(v);
                 return true;
             }

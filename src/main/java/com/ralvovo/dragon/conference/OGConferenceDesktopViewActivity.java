@@ -18,7 +18,7 @@ import com.ralvovo.dragon.BaseActivity;
 import com.ralvovo.dragon.DragonNotifier;
 import com.ralvovo.dragon.OGApplication;
 import com.ralvovo.dragon.ui.ListPanel;
-import com.ralvovo.dragon.ui.MenuItem2;
+import com.ralvovo.dragon.ui.ListPanelItem;
 import com.ralvovo.model.IpcamInfo;
 import com.ralvovo.model.OpuInfo;
 import com.ralvovo.nettouch.NettouchCommand;
@@ -383,7 +383,7 @@ public class OGConferenceDesktopViewActivity extends BaseActivity implements Net
             webcamMenu = new ListPanel(this, 1);
             webcamMenu.setItemClickListener(new DesktopAgentSelectListener(this));
         }
-        MenuItem2 menuItem = new MenuItem2(0, getString(R.string.host_webcam), getResources().getDrawable(R.drawable.webcam));
+        ListPanelItem menuItem = new ListPanelItem(0, getString(R.string.host_webcam), getResources().getDrawable(R.drawable.webcam));
         menuItem.setValue("webcam");
         webcamMenu.addAction(menuItem);
         ArrayList<OpuInfo> deviceList = DeviceManager.getInstance().getDevicesCopy();
@@ -405,7 +405,7 @@ public class OGConferenceDesktopViewActivity extends BaseActivity implements Net
                 {
                     String phoneNumber = currentAccess.getIpcamId();
                     String phoneName = currentAccess.getDisplayName();
-                    menuItem = new MenuItem2(0, phoneName, getResources().getDrawable(R.drawable.ipcam_icon));
+                    menuItem = new ListPanelItem(0, phoneName, getResources().getDrawable(R.drawable.ipcam_icon));
                     menuItem.setValue(phoneNumber);
                     webcamMenu.addAction(menuItem);
                 }
@@ -428,8 +428,8 @@ public class OGConferenceDesktopViewActivity extends BaseActivity implements Net
             chatMenu.setItemClickListener(new DesktopSourceSelectListener(this));
         }
         
-        MenuItem2 chatItem;
-        chatItem = new MenuItem2(0, getString(R.string.everybody), getResources().getDrawable(R.drawable.chat_icon));
+        ListPanelItem chatItem;
+        chatItem = new ListPanelItem(0, getString(R.string.everybody), getResources().getDrawable(R.drawable.chat_icon));
         chatItem.setValue("all");
         chatMenu.addAction(chatItem);
         
@@ -444,7 +444,7 @@ public class OGConferenceDesktopViewActivity extends BaseActivity implements Net
             
             // The current user is left out, so one cannot chat with oneself.
             if (!user.isMe()){
-                chatItem = new MenuItem2(0, userName, getResources().getDrawable(R.drawable.chat_icon));
+                chatItem = new ListPanelItem(0, userName, getResources().getDrawable(R.drawable.chat_icon));
                 // The key joins name and id with "::", for example "bob::42"; a name holding "::"
                 // would make the key ambiguous.
                 chatItem.setValue(userName + "::" + userId);

@@ -27,7 +27,7 @@ import com.ralvovo.dragon.arm.OGArmActivity;
 import com.ralvovo.dragon.ui.CirclePageIndicator;
 import com.ralvovo.dragon.ui.DragCheckViewPager;
 import com.ralvovo.dragon.ui.ListPanel;
-import com.ralvovo.dragon.ui.MenuItem2;
+import com.ralvovo.dragon.ui.ListPanelItem;
 import com.ralvovo.model.OpuInfo;
 import com.ralvovo.protocol.frame.Packet;
 
@@ -185,16 +185,16 @@ public class DeviceListFragment extends Fragment implements Observer {
 					enabled = OGApplication.getInstance().getSessionState().isCurrentUser(selectedDevice.getAdsn());
 				}
 				ListPanel menu = new ListPanel(getActivity(), 1);
-				MenuItem2 opu = new MenuItem2(0, getString(R.string.new_opu), getResources().getDrawable(R.drawable.device_location));
+				ListPanelItem opu = new ListPanelItem(0, getString(R.string.new_opu), getResources().getDrawable(R.drawable.device_location));
 				opu.setValue("OPU");
 				menu.addAction(opu);
 				if (enabled) {
-					MenuItem2 cam = new MenuItem2(1, getString(R.string.ip_camera), getResources().getDrawable(R.drawable.device_camera));
+					ListPanelItem cam = new ListPanelItem(1, getString(R.string.ip_camera), getResources().getDrawable(R.drawable.device_camera));
 					cam.setValue("IP camera");
 					menu.addAction(cam);
 
 					int label = selectedDevice.isEnabled() ? R.string.wifi_sensor : R.string.sensor;
-					MenuItem2 sensor = new MenuItem2(2, getString(label), getResources().getDrawable(R.drawable.device_general_sensor));
+					ListPanelItem sensor = new ListPanelItem(2, getString(label), getResources().getDrawable(R.drawable.device_general_sensor));
 					sensor.setValue("Other accessory");
 					menu.addAction(sensor);
 				}

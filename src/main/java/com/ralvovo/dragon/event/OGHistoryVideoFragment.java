@@ -39,7 +39,7 @@ import com.ralvovo.dragon.adapter.EventListAdapter;
 import com.ralvovo.dragon.media.MediaBufferCache;
 import com.ralvovo.dragon.media.VideoTextureView;
 import com.ralvovo.dragon.ui.ListPanel;
-import com.ralvovo.dragon.ui.MenuItem2;
+import com.ralvovo.dragon.ui.ListPanelItem;
 import com.ralvovo.model.ItemCollection;
 import com.ralvovo.model.MediaFile;
 import com.ralvovo.protocol.frame.DataFrame;
@@ -662,12 +662,12 @@ public class OGHistoryVideoFragment extends Fragment implements Observer {
 		// The snapshot entry is offered only after a snapshot has been decoded; video is always
 		// offered.
 		if (snapshotReady) {
-			MenuItem2 item = new MenuItem2(0, this.getString(R.string.snapshot));
+			ListPanelItem item = new ListPanelItem(0, this.getString(R.string.snapshot));
 			item.setValue("snapshot");
 			panel.addAction(item);
 		}
 
-		MenuItem2 item2 = new MenuItem2(1, this.getString(R.string.video));
+		ListPanelItem item2 = new ListPanelItem(1, this.getString(R.string.video));
 		item2.setValue("video");
 		panel.addAction(item2);
 

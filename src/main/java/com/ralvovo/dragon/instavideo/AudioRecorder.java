@@ -6,7 +6,7 @@ import android.media.MediaRecorder;
 import android.os.HandlerThread;
 
 import com.ralvovo.command.CommandSender;
-import com.ralvovo.media.AudioManager2;
+import com.ralvovo.media.AudioConnMgr;
 
 import java.util.ArrayList;
 
@@ -20,7 +20,7 @@ class AudioRecorder {
     private final int sampleRate;
     AudioRecord audioRecord;
     AudioMessageHandler handler;
-    AudioManager2 streamer;
+    AudioConnMgr streamer;
     ArrayList streamId;
     private Thread readThread;
     private HandlerThread sendThread;

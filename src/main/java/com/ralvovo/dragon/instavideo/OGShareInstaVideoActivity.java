@@ -7,7 +7,7 @@ import com.ralvovo.command.ShareCommandSender;
 import com.ralvovo.cndragon.R;
 import com.ralvovo.dragon.ui.ItemSelectListener;
 import com.ralvovo.dragon.ui.ListPanel;
-import com.ralvovo.dragon.ui.MenuItem2;
+import com.ralvovo.dragon.ui.ListPanelItem;
 import com.ralvovo.model.OpuInfo;
 
 import java.util.ArrayList;
@@ -70,7 +70,7 @@ public class OGShareInstaVideoActivity extends StreamingBaseActivity implements 
         for (Iterator iterator = devices.iterator(); iterator.hasNext();)
         {
             OpuInfo opuinfo = (OpuInfo)iterator.next();
-            sharePanel.addAction(new MenuItem2(groupId, opuinfo.getOpuType(), null));
+            sharePanel.addAction(new ListPanelItem(groupId, opuinfo.getOpuType(), null));
             groupId++;
         }
 

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.ralvovo.avcodecwrapper.WebRTCRecPlay;
 import com.ralvovo.command.CommandSender;
-import com.ralvovo.media.AudioManager2;
+import com.ralvovo.media.AudioConnMgr;
 import com.ralvovo.dragon.conference.ConferenceAudioHandler;
 
 import java.lang.ref.WeakReference;
@@ -22,7 +22,7 @@ public class AudioRecorder implements Observer
     private Context context;
 	private String peerId;
 	public WebRTCRecPlay player = null;
-	private AudioManager2 callback;
+	private AudioConnMgr callback;
 	private boolean sendFlag;
 	private int channels = 4;
     private boolean stereo = false;

@@ -9,7 +9,7 @@ import com.ralvovo.command.DeviceManager;
 import com.ralvovo.dragon.DragonNotifier;
 import com.ralvovo.dragon.OGApplication;
 import com.ralvovo.dragon.ui.ListPanel;
-import com.ralvovo.dragon.ui.MenuItem2;
+import com.ralvovo.dragon.ui.ListPanelItem;
 import com.ralvovo.model.Contact;
 import com.ralvovo.model.ItemGroup;
 import com.ralvovo.model.OpuInfo;
@@ -50,7 +50,7 @@ public class CallContactDialog {
 						for (Contact c : contacts) {
 							String pn = c.getEmail();
 							String name = c.getDisplayName() + " " + pn;
-							MenuItem2 item = new MenuItem2(0, name, activity
+							ListPanelItem item = new ListPanelItem(0, name, activity
 									.getResources().getDrawable(
 											android.R.drawable.sym_action_call));
 							item.setValue(pn);

@@ -9,7 +9,7 @@ import com.ralvovo.command.DeviceManager;
 import com.ralvovo.dragon.DragonNotifier;
 import com.ralvovo.dragon.ui.ItemSelectListener;
 import com.ralvovo.dragon.ui.ListPanel;
-import com.ralvovo.dragon.ui.MenuItem2;
+import com.ralvovo.dragon.ui.ListPanelItem;
 import com.ralvovo.model.IpcamInfo;
 
 import java.lang.ref.WeakReference;
@@ -59,42 +59,42 @@ public class CameraMenuController implements ItemSelectListener{
     	mirrorFlag=DeviceManager.getInstance().getCamera(this.cameraId).getMirrorV();
     	
     	ListPanel listPanel1 = new ListPanel(activity, 1);
-        MenuItem2 item1 = new MenuItem2(0, activity.getString(R.string.flip_camera_view));
+        ListPanelItem item1 = new ListPanelItem(0, activity.getString(R.string.flip_camera_view));
         item1.setValue("flip_camera");
         listPanel1.addAction(item1);
         
 		if(this.showInOutDoor) {
 			// A light mode of "1" is treated as indoor, so the menu offers the outdoor switch.
 			if( lightModeFlag.equals("1")) {
-				item1 = new MenuItem2(1, activity.getString(R.string.switch_to_out_door));
+				item1 = new ListPanelItem(1, activity.getString(R.string.switch_to_out_door));
 				item1.setValue("out_door");
 				listPanel1.addAction(item1);
 			}else {
-				item1 = new MenuItem2(1, activity.getString(R.string.switch_to_in_door));
+				item1 = new ListPanelItem(1, activity.getString(R.string.switch_to_in_door));
 				item1.setValue("in_door");
 				listPanel1.addAction(item1);
 			}
 		}
 		
         if (this.showDefaultPos) {
-        	  item1 = new MenuItem2(2, activity.getString(R.string.set_default_pos));
+        	  item1 = new ListPanelItem(2, activity.getString(R.string.set_default_pos));
               item1.setValue("set_default_pos");
               listPanel1.addAction(item1);
               
-              item1 = new MenuItem2(3, activity.getString(R.string.go_default_pos));
+              item1 = new ListPanelItem(3, activity.getString(R.string.go_default_pos));
               item1.setValue("go_default_pos");
               listPanel1.addAction(item1);
         }
         
         if (this.showGoDefaultPos) {
             // If both flags are set, item 3 is added twice.
-            item1 = new MenuItem2(3, activity.getString(R.string.go_default_pos));
+            item1 = new ListPanelItem(3, activity.getString(R.string.go_default_pos));
             item1.setValue("go_default_pos");
             listPanel1.addAction(item1);
         }
         
       if (showWdr) {
-          item1 = new MenuItem2(4, activity.getString(R.string.adjust_wdr));
+          item1 = new ListPanelItem(4, activity.getString(R.string.adjust_wdr));
           item1.setValue("wdr");
           listPanel1.addAction(item1);
          }

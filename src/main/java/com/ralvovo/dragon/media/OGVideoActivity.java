@@ -45,7 +45,7 @@ import com.ralvovo.command.ContactManager;
 import com.ralvovo.command.DeviceManager;
 import com.ralvovo.command.SensorControlManager;
 import com.ralvovo.command.SessionManager;
-import com.ralvovo.media.AudioManager2;
+import com.ralvovo.media.AudioConnMgr;
 import com.ralvovo.media.TalkListener;
 import com.ralvovo.dragon.BaseActivity;
 import com.ralvovo.dragon.DragonNotifier;
@@ -1133,7 +1133,7 @@ public class OGVideoActivity extends BaseActivity implements android.support.v4.
         // The pipe is created lazily on the first played frame. Its duration comes from this
         // frame's length and the manager's bit rate and frame size.
         if (audioPipe == null) {
-            AudioManager2 audioManager = CommandSender.getInstance().getAudioManager();
+            AudioConnMgr audioManager = CommandSender.getInstance().getAudioManager();
             int streamDuration = data.length * (audioManager.bitRate / (audioManager.frameBytes * 8 * 1000));
             audioPipe = new AudioRecorder(audioManager.sendSampleRate == 8000, streamDuration, getApplicationContext());
         }
@@ -1156,7 +1156,7 @@ public class OGVideoActivity extends BaseActivity implements android.support.v4.
     final boolean ensureAudioStream() {
         boolean nullNeedStart = false;
         try {
-            AudioManager2 audioManager = CommandSender.getInstance().getAudioManager();
+            AudioConnMgr audioManager = CommandSender.getInstance().getAudioManager();
             if (audioManager.hasMedia(agentUid)) {
                 nullNeedStart = true;
             } else {
@@ -1175,7 +1175,7 @@ public class OGVideoActivity extends BaseActivity implements android.support.v4.
      */
     void stopAudioStream(String agentId) {
         try {
-            AudioManager2 audioManager = CommandSender.getInstance().getAudioManager();
+            AudioConnMgr audioManager = CommandSender.getInstance().getAudioManager();
             if (audioManager.hasMedia(agentId)) {
                 Log.e(LOG_TAG, "@@@@@@@@@@@@@@@@@@@@@@@@@ Single::stopAudio :" + agentId);
                 // The audio manager is released only when a stream for this agent existed.

@@ -6,7 +6,7 @@ package com.ralvovo.dragon.ui;
  */
 public interface ItemSelectListener {
 	/**
-	 * pos is the item's index in adding order; actionId comes from its MenuItem2.
+	 * pos is the item's index in adding order; actionId comes from its ListPanelItem.
 	 */
 	abstract void onActionSelected(ListPanel sour, int pos, int actionId);
 }

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Popup list of MenuItem2 entries. Item clicks go to itemClickListener; dismissListener hears only
+ * Popup list of ListPanelItem entries. Item clicks go to itemClickListener; dismissListener hears only
  * closes that no item click caused.
  */
 public class ListPanel extends IpcamCheckedRunnable implements PopupWindow.OnDismissListener {
@@ -89,8 +89,8 @@ public class ListPanel extends IpcamCheckedRunnable implements PopupWindow.OnDis
 	/**
 	 * Get the `position`-th item
 	 */
-	public MenuItem2 getAction(int position) {
-		return (MenuItem2) actions.get(position);
+	public ListPanelItem getAction(int position) {
+		return (ListPanelItem) actions.get(position);
 	}
 
 	/**
@@ -139,7 +139,7 @@ public class ListPanel extends IpcamCheckedRunnable implements PopupWindow.OnDis
 	 * @param action
 	 *            Action Item
 	 */
-	public void addAction(MenuItem2 action) {
+	public void addAction(ListPanelItem action) {
 		actions.add(action);
 
 		String title = action.getTitle();

@@ -22,7 +22,7 @@ import java.util.Iterator;
  * Audio for media connections. Frame payload types pick the decoder, and the format received from
  * the device also drives the encoder used for sending.
  */
-public class AudioManager2 extends MediaConnectionManager {
+public class AudioConnMgr extends MediaConnectionManager {
 
 	private AudioEncoder codec;
 	private TalkListener talkListener = null;
@@ -35,7 +35,7 @@ public class AudioManager2 extends MediaConnectionManager {
 	public int frameBytes = 2;
 	public int bitRate = 16000;
 
-	public AudioManager2() {
+	public AudioConnMgr() {
 		super(0);
 	}
 

@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
  * One entry of a ListPanel: an action id, a title, an optional icon and a string value the
  * listener reads back (a phone number, a uid, a key).
  */
-public class MenuItem2
+public class ListPanelItem
 {
     private int actionId;
     private String title;
@@ -17,12 +17,12 @@ public class MenuItem2
      */
     private boolean sticky;
 
-    public MenuItem2(int actionId, String title)
+    public ListPanelItem(int actionId, String title)
     {
         this(actionId, title, null);
     }
 
-    public MenuItem2(int actionId, String title, Drawable icon)
+    public ListPanelItem(int actionId, String title, Drawable icon)
     {
         this.actionId = actionId;
         this.title = title;
