@@ -1,17 +1,17 @@
-package com.google.zxing.g.c;
+package com.google.zxing.qrcode.encoder;
 
-final class e {
+final class MaskUtil {
 
 	// Penalty for runs of five or more equal cells, horizontally and vertically
-	static int a(b matrix) {
-		return a(matrix, true) + a(matrix, false);
+	static int applyMaskPenaltyRule1(ByteMatrix matrix) {
+		return applyMaskPenaltyRule1Internal(matrix, true) + applyMaskPenaltyRule1Internal(matrix, false);
 	}
 
 	// Penalty for 2x2 blocks of equal cells
-	static int b(b matrix) {
-		byte[][] array = matrix.c();
-		int width = matrix.b();
-		int height = matrix.a();
+	static int applyMaskPenaltyRule2(ByteMatrix matrix) {
+		byte[][] array = matrix.getArray();
+		int width = matrix.getWidth();
+		int height = matrix.getHeight();
 		int penalty = 0;
 		for (int y = 0; y < height - 1; ++y) {
 			for (int x = 0; x < width - 1; ++x) {
@@ -25,22 +25,22 @@ final class e {
 	}
 
 	// Penalty for 1,0,1,1,1,0,1 patterns with four cells free of ones on either side
-	static int c(b matrix) {
-		byte[][] array = matrix.c();
-		int width = matrix.b();
-		int height = matrix.a();
+	static int applyMaskPenaltyRule3(ByteMatrix matrix) {
+		byte[][] array = matrix.getArray();
+		int width = matrix.getWidth();
+		int height = matrix.getHeight();
 		int penalty = 0;
 		for (int y = 0; y < height; ++y) {
 			for (int x = 0; x < width; ++x) {
 				byte[] arrayY = array[y];
 				if (x + 6 < width && arrayY[x] == 1 && arrayY[x + 1] == 0 && arrayY[x + 2] == 1 && arrayY[x + 3] == 1
 						&& arrayY[x + 4] == 1 && arrayY[x + 5] == 0 && arrayY[x + 6] == 1
-						&& (a(arrayY, x - 4, x) || a(arrayY, x + 7, x + 11))) {
+						&& (isWhiteHorizontal(arrayY, x - 4, x) || isWhiteHorizontal(arrayY, x + 7, x + 11))) {
 					++penalty;
 				}
 				if (y + 6 < height && array[y][x] == 1 && array[y + 1][x] == 0 && array[y + 2][x] == 1
 						&& array[y + 3][x] == 1 && array[y + 4][x] == 1 && array[y + 5][x] == 0 && array[y + 6][x] == 1
-						&& (a(array, x, y - 4, y) || a(array, x, y + 7, y + 11))) {
+						&& (isWhiteVertical(array, x, y - 4, y) || isWhiteVertical(array, x, y + 7, y + 11))) {
 					++penalty;
 				}
 			}
@@ -49,7 +49,7 @@ final class e {
 	}
 
 	// True if no cell in [from, to) of the row is one; out-of-range indices are skipped
-	private static boolean a(byte[] bs, int from, int to) {
+	private static boolean isWhiteHorizontal(byte[] bs, int from, int to) {
 		boolean result = true;
 		for (int i = from; i < to; ++i) {
 			if (i >= 0 && i < bs.length && bs[i] == 1) {
@@ -61,7 +61,7 @@ final class e {
 	}
 
 	// True if no cell in rows [from, to) of the column is one; out-of-range rows are skipped
-	private static boolean a(byte[][] bs, int column, int from, int to) {
+	private static boolean isWhiteVertical(byte[][] bs, int column, int from, int to) {
 		boolean result = true;
 		for (int i = from; i < to; ++i) {
 			if (i >= 0 && i < bs.length && bs[i][column] == 1) {
@@ -73,10 +73,10 @@ final class e {
 	}
 
 	// Penalty for the imbalance between ones and other cells
-	static int d(b matrix) {
-		byte[][] array = matrix.c();
-		int width = matrix.b();
-		int height = matrix.a();
+	static int applyMaskPenaltyRule4(ByteMatrix matrix) {
+		byte[][] array = matrix.getArray();
+		int width = matrix.getWidth();
+		int height = matrix.getHeight();
 		int ones = 0;
 		for (int y = 0; y < height; ++y) {
 			byte[] arrayY = array[y];
@@ -86,14 +86,14 @@ final class e {
 				}
 			}
 		}
-		int total = matrix.a() * matrix.b();
+		int total = matrix.getHeight() * matrix.getWidth();
 		// The matrix must hold at least one cell or this division throws ArithmeticException.
 		int fivePercentVariances = Math.abs(ones * 2 - total) * 10 / total;
 		return fivePercentVariances * 10;
 	}
 
 	// True if the given mask pattern applies to the cell at (x, y)
-	static boolean a(int maskPattern, int x, int y) {
+	static boolean getDataMaskBit(int maskPattern, int x, int y) {
 		int val;
 		switch (maskPattern) {
 		case 0:
@@ -132,12 +132,12 @@ final class e {
 	/**
 	 * A run of five scores 3, and each extra equal cell adds 1, so a run of seven scores 5.
 	 */
-	private static int a(b matrix, boolean isHorizontal) {
+	private static int applyMaskPenaltyRule1Internal(ByteMatrix matrix, boolean isHorizontal) {
 		int numSameBitCells = 0;
 		byte prevBit = -1;
-		int iLimit = isHorizontal ? matrix.a() : matrix.b();
-		int jLimit = isHorizontal ? matrix.b() : matrix.a();
-		byte[][] array = matrix.c();
+		int iLimit = isHorizontal ? matrix.getHeight() : matrix.getWidth();
+		int jLimit = isHorizontal ? matrix.getWidth() : matrix.getHeight();
+		byte[][] array = matrix.getArray();
 		int penalty = 0;
 		for (int i = 0; i < iLimit; ++i) {
 			for (int j = 0; j < jLimit; ++j) {
