@@ -18,7 +18,7 @@ public class SessionBuilder
     private int orientation;
     private int audioEncoder;
     private int videoEncoder;
-    private net.ixvaza.streaming.a.d audioQuality = net.ixvaza.streaming.a.d.a;
+    private net.ixvaza.streaming.audio.AudioQuality audioQuality = net.ixvaza.streaming.audio.AudioQuality.DEFAULT_AUDIO_QUALITY;
     private VideoQuality videoQuality;
     private SocketProvider socketProvider;
 
@@ -61,9 +61,9 @@ public class SessionBuilder
         return this;
     }
 
-    public SessionBuilder setAudioQuality(net.ixvaza.streaming.a.d quality)
+    public SessionBuilder setAudioQuality(net.ixvaza.streaming.audio.AudioQuality quality)
     {
-        this.audioQuality = quality.a();
+        this.audioQuality = quality.copy();
         return this;
     }
 

@@ -98,7 +98,7 @@ public abstract class StreamingBaseActivity extends BaseActivity implements Surf
         participantList = new TcpAudioStreamer();
         // Video is 640x480 at 10 fps with the preference bitrate; the audio config is 8000/16000.
         streamer = SessionBuilder.getInstance().setCallback((Session.Callback)this).setSurfaceView(cameraSurface).setPreviewOrientation(90).setContext(getApplicationContext()).setAudioEncoder(0).setAudioQuality(
-            new net.ixvaza.streaming.a.d(8000, 16000)).setVideoEncoder(1).setVideoQuality(
+            new net.ixvaza.streaming.audio.AudioQuality(8000, 16000)).setVideoEncoder(1).setVideoQuality(
             new net.ixvaza.streaming.video.VideoQuality(640, 480, 10, bitrate)).setSocketProvider(
             new StreamerCallback(participantList)).build();
 
