@@ -17,7 +17,7 @@ public class PushProviderFactory {
 			try {
 				// Loaded by reflection; any failure to find or instantiate the class is swallowed
 				// and leaves provider null.
-				Class<?> clz = Class.forName("com.ralvovo.d.b.a");
+				Class<?> clz = Class.forName("com.ralvovo.push.jpush.JPushProvider");
 				provider = (PushProvider)clz.newInstance();
 			} catch (Exception e) {
 			}

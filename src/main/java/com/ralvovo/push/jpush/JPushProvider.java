@@ -1,4 +1,4 @@
-package com.ralvovo.d.b;
+package com.ralvovo.push.jpush;
 
 import android.content.Context;
 
@@ -10,7 +10,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 // Loaded by name from PushProviderFactory
-public class a implements PushProvider {
+public class JPushProvider implements PushProvider {
 
 	@Override
 	public void init(Context context) {
