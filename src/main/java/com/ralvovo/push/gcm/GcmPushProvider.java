@@ -2,7 +2,7 @@ package com.ralvovo.push.gcm;
 
 import android.content.Context;
 
-import com.google.android.c2dm.b;
+import com.google.android.c2dm.C2DMessaging;
 import com.ralvovo.push.PushProvider;
 
 /**
@@ -22,7 +22,7 @@ public class GcmPushProvider implements PushProvider {
 
 	@Override
 	public String getRegistrationId(Context context) {
-		return b.a(context);
+		return C2DMessaging.getRegistrationId(context);
 	}
 
 	@Override
