@@ -73,11 +73,11 @@ public class Account implements Serializable {
 		this.status = status;
 	}
 
-	public String formatName(boolean withComma) {
-		// With a comma, last and first names are joined with no separator. Anything over 10
+	public String formatName(boolean lastNameFirst) {
+		// Last name first: last and first names are joined with no separator. Anything over 10
 		// characters is cut to 10 plus "...", so "Christopher Lee" becomes "Christophe...". A null
 		// name part prints as "null".
-		String name = withComma ? getLastName() + getFirstName() : getFirstName() + " " + getLastName();
+		String name = lastNameFirst ? getLastName() + getFirstName() : getFirstName() + " " + getLastName();
 		return name.length() > 10 ? name.substring(0, 10) + "..." : name;
 	}
 

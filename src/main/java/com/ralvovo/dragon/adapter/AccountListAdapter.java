@@ -25,7 +25,7 @@ public class AccountListAdapter extends BaseAdapter {
     String prefix;
     private ArrayList items;
     private LayoutInflater inflater;
-    private boolean compact = false;
+    private boolean lastNameFirst = false;
 
     public AccountListAdapter(Context ctx, ArrayList items, String typePrefix) {
         this.context = ctx;
@@ -37,8 +37,8 @@ public class AccountListAdapter extends BaseAdapter {
         }
         inflater = (LayoutInflater) ctx.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
 
-        // compact is fixed at construction from the locale and passed to Account.formatName.
-        this.compact = DragonNotifier.isCjkLocale(ctx);
+        // lastNameFirst is fixed at construction from the locale and passed to Account.formatName.
+        this.lastNameFirst = DragonNotifier.isCjkLocale(ctx);
     }
 
     @Override
@@ -78,7 +78,7 @@ public class AccountListAdapter extends BaseAdapter {
 
         Account item = (Account) this.items.get(position);
 
-        holder.title.setText(item.formatName(compact));
+        holder.title.setText(item.formatName(lastNameFirst));
         holder.subtitle.setText(item.getPhoneNum());
 
         holder.icon.setOnClickListener(new AuthorizedUserClickListener(this, item));

@@ -29,7 +29,7 @@ public class ContactListAdapter extends BaseAdapter
   private String title;
   private String subtitle;
   private LayoutInflater inflater;
-  private boolean isTablet;
+  private boolean lastNameFirst;
 
   public ContactListAdapter(Activity activity, ArrayList authorities, String title, String subtitle)
   {
@@ -42,7 +42,7 @@ public class ContactListAdapter extends BaseAdapter
     this.subtitle = subtitle;
     this.inflater = ((LayoutInflater)this.context.getSystemService("layout_inflater"));
     // This flag only comes from the locale check and is passed to formatName.
-    this.isTablet = DragonNotifier.isCjkLocale(activity);
+    this.lastNameFirst = DragonNotifier.isCjkLocale(activity);
   }
 
   public String getTitle() {
@@ -90,7 +90,7 @@ public class ContactListAdapter extends BaseAdapter
       // shown only one at a time.
       holder.validIcon.setVisibility(info.isActive() ? 8 : 0);
       holder.callIcon.setVisibility(info.isActive() ? 0 : 8);
-      holder.nameText.setText(info.formatName(this.isTablet));
+      holder.nameText.setText(info.formatName(this.lastNameFirst));
       holder.nameText.setTextColor(Color.BLACK);
       holder.numberText.setText(info.getEmail());
       holder.numberText.setTextColor(Color.BLACK);
