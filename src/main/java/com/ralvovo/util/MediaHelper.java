@@ -333,10 +333,10 @@ public class MediaHelper {
 		return store;
 	}
 
-	public static void updateUnreadBadge(ImageView imageToUpdate, long unreadCount) {
+	public static void updateNetworkIndicator(ImageView imageToUpdate, long roundTripMillis) {
 		if (imageToUpdate != null) {
-			// The badge only shows at 1000 or more unread; smaller counts hide it entirely.
-			if (unreadCount >= 1000L) {
+			// The indicator only shows at a round trip of 1000 ms or more; shorter ones hide it entirely.
+			if (roundTripMillis >= 1000L) {
 				imageToUpdate.setVisibility(View.VISIBLE);
 				imageToUpdate.setImageResource(R.drawable.red_dot);
 			} else {

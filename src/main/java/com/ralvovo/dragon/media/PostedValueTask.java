@@ -15,6 +15,6 @@ class PostedValueTask implements Runnable {
     public void run() {
         // Shows the value on the multi-view network indicator, which stays null until that
         // activity's onCreate has run.
-        MediaHelper.updateUnreadBadge(this.owner.activity.networkIndicator, val);
+        MediaHelper.updateNetworkIndicator(this.owner.activity.networkIndicator, val);
     }
 }

@@ -19,6 +19,6 @@ class UpdateTimestampTask implements Runnable
     public void run()
     {
         // Runs on the UI thread because it updates the network indicator view.
-        MediaHelper.updateUnreadBadge(activity.networkIndicator, timestamp);
+        MediaHelper.updateNetworkIndicator(activity.networkIndicator, timestamp);
     }
 }
