@@ -636,7 +636,7 @@ public class EventManager extends Observable implements CommandHandler {
 
                         // The branch order decides the group. A sensor that matches an earlier
                         // test never reaches a later one.
-                        if (splitSensor.hasMotionOrContact()) {
+                        if (splitSensor.isMagneticOrContact()) {
                             mainEntries.add(splitSlot);
                         } else if (splitSensor.isMotionDetector() && !splitSensor.isFunctionCodePositive()) {
                             secondaryEntries.add(splitSlot);

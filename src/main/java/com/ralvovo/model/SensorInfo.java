@@ -104,7 +104,7 @@ public class SensorInfo implements Serializable {
 		return lineState != null && !"0".equals(lineState);
 	}
 
-	public boolean hasMotionOrContact(){
+	public boolean isMagneticOrContact(){
 		return isMagneticSensor() || isWifiContactSensor();
 	}
 
