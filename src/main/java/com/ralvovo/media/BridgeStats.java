@@ -8,7 +8,7 @@ import com.ralvovo.protocol.frame.DataFrame;
 public class BridgeStats
 {
     private long bridgeUid;
-    private int bitrate;
+    private int frameBridgeId;
     private int packetCount;
     private int seq;
     private long startTime;
@@ -24,7 +24,7 @@ public class BridgeStats
         // If bridgeId is not a number, the uid stays 0 and only frames with session id 0 will
         // match.
         this.bridgeUid = 0;
-        this.bitrate = 0;
+        this.frameBridgeId = 0;
         
         this.packetCount = 0;
         this.seq = 0;
@@ -53,8 +53,8 @@ public class BridgeStats
             }
             
             seq = modelframe.getSequence();
-            // The bitrate is taken from the frame's ack-number field.
-            bitrate = modelframe.getAckNumber();
+            // The bridge id is taken from the frame's ack-number field.
+            frameBridgeId = modelframe.getAckNumber();
             packetCount++;
             this.endSeq = seq;
             this.sampleEndTime = System.currentTimeMillis();
@@ -65,8 +65,8 @@ public class BridgeStats
             }
         }
     }
-    public int getBitrate() {
-        return this.bitrate;
+    public int getBridgeId() {
+        return this.frameBridgeId;
     }
     public int getStartSeq(){
         return this.startSeq;

@@ -106,8 +106,8 @@ public class MediaStatsReporter
         try {
             Packet sessPkt = SessionManager.createSessionRecord(1L, MessageCategory.MEDIA, CommandType.PUSH_TO_ONE_IMMED);
             sessPkt.setToken("MEDIA_QTY_FBACK");
-            // The BRIDGE_UID attribute carries the bitrate value, not the bridge id.
-            sessPkt.setAttribute("BRIDGE_UID", String.valueOf(bs.getBitrate()));
+            // The BRIDGE_UID attribute carries the wire bridge id from the frame's ack number.
+            sessPkt.setAttribute("BRIDGE_UID", String.valueOf(bs.getBridgeId()));
             sessPkt.setAttribute("MEDIA_QTY_RTP_START_SEQ", String.valueOf(bs.getStartSeq()));
             sessPkt.setAttribute("MEDIA_QTY_RTP_END_SEQ", String.valueOf(bs.getEndSeq()));
             sessPkt.setAttribute("MEDIA_QTY_RTP_START_TIME", String.valueOf(bs.getSampleStartTime()));
