@@ -27,7 +27,7 @@ class MotionFlagToggleListener implements View.OnClickListener
 			
 			if ( s != null && i != null )
 			{
-				// This value is passed as the first argument of saveSensorFlags.
+				// This value is passed as the first argument of setSensorConfig.
 				final String opuUid = i.getStartTime();
 
 				// The enable code is stored as a decimal string. A value that is not numeric

@@ -26,7 +26,7 @@ class ProgressTouchListener implements View.OnClickListener, View.OnTouchListene
                 int y = (int) event.getY();
                 Point point = new Point(x, y);
                 activity.selectedIndex = activity.fenceView.indexAt(point);
-                // The position is looked up before the index is checked, so getItemPosition also
+                // The position is looked up before the index is checked, so getNextTopLeft also
                 // gets called for a miss (-1).
                 Point point1 = activity.fenceView.getNextTopLeft(activity.selectedIndex);
                 // A touch on an item stops playback, shows that file's range and moves the arrow
