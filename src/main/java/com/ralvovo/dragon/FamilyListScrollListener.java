@@ -28,17 +28,17 @@ class FamilyListScrollListener implements AbsListView.OnScrollListener {
         // The header is hidden only at the top, when the first row sits at least one spacing below
         // the top edge.
         if (i == 0 && child != null && (int) child.getY() >= spacing) {
-            this.activity.headerView.setVisibility(4);
+            this.activity.headerView.setVisibility(View.INVISIBLE);
         } else {
-            this.activity.headerView.setVisibility(0);
+            this.activity.headerView.setVisibility(View.VISIBLE);
         }
         // The footer is hidden only when the whole list fits on screen: the end is reached, at
         // most 6 rows are visible, and the last row's bottom plus spacing is within the height.
         // Example: y 400 + item 120 + spacing 10 = 530 ≤ 600 hides it.
         if (i + i1 == i2 && i1 <= 6 && child2 != null && (int) child2.getY() + itemHeight + spacing <= height) {
-            this.activity.footerView.setVisibility(4);
+            this.activity.footerView.setVisibility(View.INVISIBLE);
         } else {
-            this.activity.footerView.setVisibility(0);
+            this.activity.footerView.setVisibility(View.VISIBLE);
         }
     }
 }

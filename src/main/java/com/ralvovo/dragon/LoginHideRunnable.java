@@ -1,5 +1,7 @@
 package com.ralvovo.dragon;
 
+import android.view.View;
+
 /**
  * Hides the progress bar and unchecks the buttons; resetButtons also disables the buttons and
  * input fields.
@@ -14,8 +16,8 @@ class LoginHideRunnable implements Runnable {
     }
 
     public void run() {
-        // Visibility 4 is View.INVISIBLE, which keeps the layout space.
-        this.activity.progressBar.setVisibility(4);
+        // INVISIBLE keeps the layout space.
+        this.activity.progressBar.setVisibility(View.INVISIBLE);
         this.activity.setButtonsChecked(false);
         if (this.resetButtons) {
             this.activity.setButtonsEnabled(false);

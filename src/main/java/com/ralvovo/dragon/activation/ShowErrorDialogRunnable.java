@@ -1,6 +1,7 @@
 package com.ralvovo.dragon.activation;
 
 import android.util.Log;
+import android.view.View;
 
 import com.ralvovo.cndragon.R;
 import com.ralvovo.dragon.DragonNotifier;
@@ -23,13 +24,12 @@ class ShowErrorDialogRunnable implements Runnable {
             int titleDialog = 0;
             String msg = "";
 
-            // Visibility 8 is View.GONE and 0 is View.VISIBLE.
-            activity.resetWarningText.setVisibility(8);
-            activity.warningImage.setVisibility(8);
-            activity.activateButton.setVisibility(0);
+            activity.resetWarningText.setVisibility(View.GONE);
+            activity.warningImage.setVisibility(View.GONE);
+            activity.activateButton.setVisibility(View.VISIBLE);
             activity.resetUi();
-            activity.activateText.setVisibility(8);
-            activity.cloudImage.setVisibility(0);
+            activity.activateText.setVisibility(View.GONE);
+            activity.cloudImage.setVisibility(View.VISIBLE);
 
             // Code 6200 gets the app title; every other code gets the notice title.
             if (activity.lastResultCode == 6200)

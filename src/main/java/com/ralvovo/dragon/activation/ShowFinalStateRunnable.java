@@ -1,5 +1,7 @@
 package com.ralvovo.dragon.activation;
 
+import android.view.View;
+
 /**
  * Returns to the idle screen with the activate button visible and warnings hidden.
  */
@@ -13,12 +15,12 @@ class ShowFinalStateRunnable implements Runnable {
     @Override
     public void run() {
         try {
-            activity.resetWarningText.setVisibility(8);
-            activity.warningImage.setVisibility(8);
-            activity.activateButton.setVisibility(0);
+            activity.resetWarningText.setVisibility(View.GONE);
+            activity.warningImage.setVisibility(View.GONE);
+            activity.activateButton.setVisibility(View.VISIBLE);
             activity.resetUi();
-            activity.activateText.setVisibility(8);
-            activity.cloudImage.setVisibility(0);
+            activity.activateText.setVisibility(View.GONE);
+            activity.cloudImage.setVisibility(View.VISIBLE);
         } catch (Throwable t) {
         }
     }

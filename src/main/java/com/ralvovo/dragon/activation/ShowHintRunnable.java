@@ -1,5 +1,7 @@
 package com.ralvovo.dragon.activation;
 
+import android.view.View;
+
 import com.ralvovo.cndragon.R;
 
 /**
@@ -56,11 +58,11 @@ class ShowHintRunnable implements Runnable {
             }
 
             // The warning views are shown for every code, not just the ones mapped above.
-            activity.resetWarningText.setVisibility(0);
-            activity.warningImage.setVisibility(0);
-            activity.activateButton.setVisibility(0);
+            activity.resetWarningText.setVisibility(View.VISIBLE);
+            activity.warningImage.setVisibility(View.VISIBLE);
+            activity.activateButton.setVisibility(View.VISIBLE);
             activity.resetUi();
-            activity.activateText.setVisibility(8);
+            activity.activateText.setVisibility(View.GONE);
         } catch (Throwable t) {
         }
     }

@@ -1,5 +1,7 @@
 package com.ralvovo.dragon.activation;
 
+import android.view.View;
+
 /**
  * Shows or hides progress per visible while hiding warnings, button and result text; the cloud
  * image always stays visible.
@@ -16,12 +18,12 @@ class ShowStatusRunnable implements Runnable {
     @Override
     public void run() {
         try {
-            activity.resetWarningText.setVisibility(8);
-            activity.warningImage.setVisibility(8);
+            activity.resetWarningText.setVisibility(View.GONE);
+            activity.warningImage.setVisibility(View.GONE);
             activity.showActivating(visible);
-            activity.activateButton.setVisibility(8);
-            activity.activateText.setVisibility(8);
-            activity.cloudImage.setVisibility(0);
+            activity.activateButton.setVisibility(View.GONE);
+            activity.activateText.setVisibility(View.GONE);
+            activity.cloudImage.setVisibility(View.VISIBLE);
         } catch (Throwable t) {
         }
     }

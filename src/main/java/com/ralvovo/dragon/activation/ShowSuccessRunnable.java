@@ -1,5 +1,7 @@
 package com.ralvovo.dragon.activation;
 
+import android.view.View;
+
 import com.ralvovo.cndragon.R;
 
 /**
@@ -16,17 +18,17 @@ class ShowSuccessRunnable implements Runnable {
     @Override
     public void run() {
         try {
-            activity.resetWarningText.setVisibility(8);
-            activity.warningImage.setVisibility(8);
-            activity.activateButton.setVisibility(8);
+            activity.resetWarningText.setVisibility(View.GONE);
+            activity.warningImage.setVisibility(View.GONE);
+            activity.activateButton.setVisibility(View.GONE);
             activity.resetUi();
 
             if (activity.activationType == 5) {
                 activity.activateText.setText(R.string.reactivate_success);
             } else
                 activity.activateText.setText(R.string.activate_success);
-            activity.activateText.setVisibility(0);
-            activity.cloudImage.setVisibility(0);
+            activity.activateText.setVisibility(View.VISIBLE);
+            activity.cloudImage.setVisibility(View.VISIBLE);
         } catch (Throwable t) {
         }
     }

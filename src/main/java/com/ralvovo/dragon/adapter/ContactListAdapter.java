@@ -86,10 +86,9 @@ public class ContactListAdapter extends BaseAdapter
 
     Contact info = (Contact)this.items.get(position);
     if (info != null) {
-      // Views 0, 4 and 8 are VISIBLE, INVISIBLE and GONE: the valid icon and the call icon are
-      // shown only one at a time.
-      holder.validIcon.setVisibility(info.isActive() ? 8 : 0);
-      holder.callIcon.setVisibility(info.isActive() ? 0 : 8);
+      // The valid icon and the call icon are shown only one at a time.
+      holder.validIcon.setVisibility(info.isActive() ? View.GONE : View.VISIBLE);
+      holder.callIcon.setVisibility(info.isActive() ? View.VISIBLE : View.GONE);
       holder.nameText.setText(info.formatName(this.lastNameFirst));
       holder.nameText.setTextColor(Color.BLACK);
       holder.numberText.setText(info.getEmail());
@@ -97,9 +96,9 @@ public class ContactListAdapter extends BaseAdapter
       // The arrow only takes up space for sessions that can manage this title; INVISIBLE keeps the
       // row layout the same.
       if (OGApplication.getInstance().getSessionState().isCurrentUser(this.title))
-        holder.arrowView.setVisibility(0);
+        holder.arrowView.setVisibility(View.VISIBLE);
       else {
-        holder.arrowView.setVisibility(4);
+        holder.arrowView.setVisibility(View.INVISIBLE);
       }
       holder.nameText.setTag(info.getId());
       // A new listener is made on every bind so it holds the current position.

@@ -68,23 +68,23 @@ public class HubSensorListAdapter extends BaseAdapter
     }
     SensorInfo info = (SensorInfo)this.sensors.get(position);
     // Every visible state is reset first because recycled rows keep the previous sensor's state.
-    holder.displayText.setVisibility(0);
-    holder.lastTriggerText.setVisibility(8);
-    holder.arrowView.setVisibility(8);
+    holder.displayText.setVisibility(View.VISIBLE);
+    holder.lastTriggerText.setVisibility(View.GONE);
+    holder.arrowView.setVisibility(View.GONE);
     // Clears the row background to a framework resource id.
     view.setBackgroundResource(17170445);
 
     if (info.isDongle()) {
-      holder.displayText.setVisibility(8);
+      holder.displayText.setVisibility(View.GONE);
     }
 
     if ((OGApplication.getInstance().getSessionState().isCurrentUser(this.hub.getAdsn())) && 
       (!this.hub.isDirty())) {
-      holder.arrowView.setVisibility(0);
+      holder.arrowView.setVisibility(View.VISIBLE);
     }
 
     // This overrides the GONE set above, so the last-trigger text is always visible.
-    holder.lastTriggerText.setVisibility(0);
+    holder.lastTriggerText.setVisibility(View.VISIBLE);
     String lastUpdated = info.getNote();
     if (StringUtils.isEmpty(lastUpdated))
       holder.lastTriggerText.setText("");
@@ -94,9 +94,9 @@ public class HubSensorListAdapter extends BaseAdapter
 
     holder.icon.setImageResource(DragonNotifier.getSensorIcon(info.getTypeName(), info.isLineStateOn()));
 
-    holder.lowBatteryIcon.setVisibility(8);
+    holder.lowBatteryIcon.setVisibility(View.GONE);
     if (info.isLineStateTwo()) {
-      holder.lowBatteryIcon.setVisibility(0);
+      holder.lowBatteryIcon.setVisibility(View.VISIBLE);
     }
 
     holder.displayText.setText(info.getDisplayName());

@@ -83,13 +83,12 @@ public class OGConferenceActivity extends BaseActivity implements Observer {
             final View localView = findViewById(R.id.noConfText);
             int count = this.adapter.getCount();
             if (count == 0) {
-                // A visibility of 0 is View.VISIBLE.
-                localView.setVisibility(0);
+                localView.setVisibility(View.VISIBLE);
                 localView1.setVisibility(View.INVISIBLE);
                 return;
             }
             localView.setVisibility(View.INVISIBLE);
-            localView1.setVisibility(0);
+            localView1.setVisibility(View.VISIBLE);
         } catch (Exception localException) {
         }
     }

@@ -1,6 +1,7 @@
 package com.ralvovo.dragon.event;
 
 import android.graphics.Bitmap;
+import android.view.View;
 
 /** Updates thumbnail UI with a snapshot bitmap. */
 class SnapshotRunnable implements Runnable {
@@ -16,7 +17,7 @@ class SnapshotRunnable implements Runnable {
     @Override
     public void run() {
         fragment.historyView.setBitmap(bitmap);
-        // 4 is View.INVISIBLE, so the loader keeps its layout space.
-        fragment.storageLoad.setVisibility(4);
+        // INVISIBLE keeps the loader's layout space.
+        fragment.storageLoad.setVisibility(View.INVISIBLE);
     }
 }
