@@ -242,17 +242,8 @@ public class AddDeviceTest
         dhcp.gateway = 0x0100007F;
         shadowOf(manager).setDhcpInfo(dhcp);
 
-        AddIpcamActivity wizard = (AddIpcamActivity) add(list, R.string.ip_camera);
+        AddIpcamActivity wizard = toNetworkPage(list, manager, "CAM-141001", "miife_141001");
         ViewPager pages = (ViewPager) wizard.findViewById(R.id.pager);
-        wizard.findViewById(R.id.action_button).performClick();
-        turnedTo(pages, 1);
-        wizard.findViewById(R.id.action_button).performClick();
-        scan(wizard, Activity.RESULT_OK, "CAM-141001");
-        // the hub takes Wi-Fi cameras: the wizard goes on; the phone joins the camera's access point
-        turnedTo(pages, 2);
-        join(manager, "miife_141001");
-        wizard.findViewById(R.id.action_button).performClick();
-        turnedTo(pages, 3);
         ListView networks = waitFor(() -> {
             ListView view = (ListView) wizard.findViewById(R.id.ap_list);
             return view.getAdapter().getCount() > 0 ? view : null;
@@ -278,22 +269,30 @@ public class AddDeviceTest
         // the phone hears no network at all
         WifiManager manager = wifi("HomeNet");
 
-        AddIpcamActivity wizard = (AddIpcamActivity) add(list, R.string.ip_camera);
-        ViewPager pages = (ViewPager) wizard.findViewById(R.id.pager);
-        wizard.findViewById(R.id.action_button).performClick();
-        turnedTo(pages, 1);
-        wizard.findViewById(R.id.action_button).performClick();
-        scan(wizard, Activity.RESULT_OK, "CAM-142001");
-        turnedTo(pages, 2);
-        join(manager, "miife_142001");
-        wizard.findViewById(R.id.action_button).performClick();
-        turnedTo(pages, 3);
+        AddIpcamActivity wizard = toNetworkPage(list, manager, "CAM-142001", "miife_142001");
         View searching = wizard.findViewById(R.id.ap_list_in_progress);
         assertEquals(View.VISIBLE, searching.getVisibility());
         // the phone's scan ends, having heard nothing
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
         waitFor(() -> searching.getVisibility() == View.GONE ? true : null);
         assertEquals(0, ((ListView) wizard.findViewById(R.id.ap_list)).getAdapter().getCount());
+    }
+
+    /** Runs the camera wizard with this serial up to its page of the networks the camera hears. */
+    private static AddIpcamActivity toNetworkPage(OGDeviceListActivity list, WifiManager manager, String serial, String accessPoint)
+    {
+        AddIpcamActivity wizard = (AddIpcamActivity) add(list, R.string.ip_camera);
+        ViewPager pages = (ViewPager) wizard.findViewById(R.id.pager);
+        wizard.findViewById(R.id.action_button).performClick();
+        turnedTo(pages, 1);
+        wizard.findViewById(R.id.action_button).performClick();
+        scan(wizard, Activity.RESULT_OK, serial);
+        // the hub takes Wi-Fi cameras: the wizard goes on; the phone joins the camera's access point
+        turnedTo(pages, 2);
+        join(manager, accessPoint);
+        wizard.findViewById(R.id.action_button).performClick();
+        turnedTo(pages, 3);
+        return wizard;
     }
 
     /** Waits for the wizard's page, letting the clock run (it turns pages 100 ms after asking). */

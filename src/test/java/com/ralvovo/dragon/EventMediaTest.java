@@ -129,11 +129,28 @@ public class EventMediaTest
     }
 
     /** The clip screen the camera's row in the detail opens. */
-    private Activity openClip(int row)
+    private Activity openClip(ListView rows, int row)
     {
-        ListView rows = snapshotRows();
         rows.performItemClick(rows.getAdapter().getView(row, null, rows), row, row);
         return AppDriver.next(detail);
+    }
+
+    /**
+     * The hub's other owner deletes the event on their phone: the clip's screen says who and leads
+     * to the storage screens, whose replay tab is opened.
+     */
+    private Activity openReplay(Activity clip, String hub) throws Exception
+    {
+        try (OtherPhone amy = new OtherPhone(OTHER_USER, OTHER_PASSWORD))
+        {
+            amy.request(amy.packet("DEL_EVENT", "OPU_UID", hub, "EVENT_ID", event.getId()), "DEL_EVENT_ACK");
+        }
+        confirmAll(clip.getString(R.string.del_event_by, event.getId(), "Chen", "Amy"));
+        TabActivity tabs = (TabActivity) AppDriver.next(clip);
+        tabs.getTabWidget().getChildTabViewAt(1).performClick();
+        assertEquals("storage_tabreplay", tabs.getTabHost().getCurrentTabTag());
+        // Robolectric runs no screen inside a tab: the replay tab's screen is started with the tab's intent
+        return AppDriver.start(new Intent().setClassName(tabs, "com.ralvovo.dragon.event.OGReplayActivity"));
     }
 
     /** Taps OK on each dialog that shows this message. */
@@ -193,7 +210,7 @@ public class EventMediaTest
         Activity again = AppDriver.openTile(home, 1);
         waitFor(() -> eventRow(again, event).findViewById(R.id.redStatusImage).getVisibility() == View.INVISIBLE ? true : null);
 
-        Activity clip = openClip(0);
+        Activity clip = openClip(snapshotRows(), 0);
         View play = clip.findViewById(R.id.playView);
         waitFor(() -> shown(clip.findViewById(R.id.historyView)));
         // Snapshot saves the clip's picture into the app's folder, made if the phone has none yet
@@ -220,18 +237,8 @@ public class EventMediaTest
     public void replayListsTheCamerasRecordingsAndPlaysOne() throws Exception
     {
         openDetail();
-        Activity clip = openClip(0);
-        // the hub's other owner deletes the event on their phone: the clip's screen says who and leads to the storage screens
-        try (OtherPhone amy = new OtherPhone(OTHER_USER, OTHER_PASSWORD))
-        {
-            amy.request(amy.packet("DEL_EVENT", "OPU_UID", HUB, "EVENT_ID", event.getId()), "DEL_EVENT_ACK");
-        }
-        confirmAll(clip.getString(R.string.del_event_by, event.getId(), "Chen", "Amy"));
-        TabActivity tabs = (TabActivity) AppDriver.next(clip);
-        tabs.getTabWidget().getChildTabViewAt(1).performClick();
-        assertEquals("storage_tabreplay", tabs.getTabHost().getCurrentTabTag());
-        // Robolectric runs no screen inside a tab: the replay tab's screen is started with the tab's intent
-        Activity replay = AppDriver.start(new Intent().setClassName(tabs, "com.ralvovo.dragon.event.OGReplayActivity"));
+        Activity clip = openClip(snapshotRows(), 0);
+        Activity replay = openReplay(clip, HUB);
 
         // the first of the files of the last three hours is picked 300 ms after they are listed
         TextView from = (TextView) replay.findViewById(R.id.progress_start_time);
@@ -248,19 +255,8 @@ public class EventMediaTest
     @Test
     public void replayOfAHubWithoutContinuousRecordingSaysSoAndItsEmptyBarTakesATap() throws Exception
     {
-        // the hub's other owner deletes the event on their phone, which leads to the storage screens
         openDetail(AppDriver.USER, AppDriver.PASSWORD);
-        ListView rows = snapshotRows(1);
-        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
-        Activity clip = AppDriver.next(detail);
-        try (OtherPhone amy = new OtherPhone(OTHER_USER, OTHER_PASSWORD))
-        {
-            amy.request(amy.packet("DEL_EVENT", "OPU_UID", HOME_HUB, "EVENT_ID", event.getId()), "DEL_EVENT_ACK");
-        }
-        confirmAll(clip.getString(R.string.del_event_by, event.getId(), "Chen", "Amy"));
-        TabActivity tabs = (TabActivity) AppDriver.next(clip);
-        tabs.getTabWidget().getChildTabViewAt(1).performClick();
-        Activity replay = AppDriver.start(new Intent().setClassName(tabs, "com.ralvovo.dragon.event.OGReplayActivity"));
+        Activity replay = openReplay(openClip(snapshotRows(1), 0), HOME_HUB);
 
         drawAndWait(replay, 0);
         assertEquals(View.VISIBLE, replay.findViewById(R.id.no_replay_file).getVisibility());
@@ -277,7 +273,7 @@ public class EventMediaTest
     public void aCameraOfflineAtTheEventHasNoClipToPlay() throws Exception
     {
         openDetail();
-        Activity clip = openClip(1);
+        Activity clip = openClip(snapshotRows(), 1);
         String offline = clip.getString(R.string.ipcam_offline_when_event);
         confirmAll(offline);
         assertEquals(View.INVISIBLE, ((ActionBar) clip.findViewById(R.id.action_bar)).getItem(0).getView().getVisibility());
