@@ -198,20 +198,19 @@ final class DeviceReplies
             }
             return wifiPacket(uid, "WIFI_CONFIG_SELECT_ACK", agent);
         });
-        // the request names only the network: it is removed from the user's camera that keeps it
         server.on("WIFI_CONFIG_REM", (uid, request) -> {
-            for (List<String[]> camera : server.devicesOf(uid))
+            String agent = request.getAttribute("AGENT_UID");
+            List<String[]> camera = find(server, uid, agent);
+            if (camera == null)
+                return null;
+            synchronized (camera)
             {
-                synchronized (camera)
-                {
-                    int at = config(camera, request.getAttribute("CONFIG_ID"));
-                    if (at < 0)
-                        continue;
-                    camera.subList(at, at + 4).clear();
-                }
-                return wifiPacket(uid, "WIFI_CONFIG_REM_ACK", camera.get(0)[1]);
+                int at = config(camera, request.getAttribute("CONFIG_ID"));
+                if (at < 0)
+                    return null;
+                camera.subList(at, at + 4).clear();
             }
-            return null;
+            return wifiPacket(uid, "WIFI_CONFIG_REM_ACK", agent);
         });
     }
 

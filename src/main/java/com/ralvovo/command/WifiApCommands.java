@@ -63,13 +63,11 @@ public class WifiApCommands {
         }
     }
 
-    /**
-     * No AGENT_UID is set, unlike the other commands in this class.
-     */
-    public void removeWifiConfig(String configId) {
+    public void removeWifiConfig(String deviceUid, String configId) {
         try {
             Packet cmd = SessionManager.createSessionRecord(1, MessageCategory.CONTROL, CommandType.PUSH_TO_ONE_IMMED);
             cmd.setToken("WIFI_CONFIG_REM");
+            cmd.setAttribute("AGENT_UID", deviceUid);
             cmd.setAttribute("CONFIG_ID", configId);
             CommandSender.getInstance().sendPacket(cmd);
         } catch (Exception e) {

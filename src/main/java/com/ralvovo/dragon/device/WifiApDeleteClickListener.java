@@ -17,7 +17,7 @@ class WifiApDeleteClickListener implements DialogInterface.OnClickListener {
 	final OGWifiApModifyActivity activity;
 
 	public void onClick(DialogInterface dialog, int which) {
-		WifiApCommands.getInstance().removeWifiConfig(activity.configId);
+		WifiApCommands.getInstance().removeWifiConfig(activity.agentUid, activity.configId);
 		activity.finish();
 	}
 }
