@@ -95,6 +95,7 @@ public abstract class SensorTemperatureSettingsActivity extends BaseActivity imp
 	protected void onResume()
 	{
 		super.onResume();
+		SensorDataManager.getInstance().addObserver(this);
 		final Intent intent = getIntent();
 		if (intent != null)
 		{
