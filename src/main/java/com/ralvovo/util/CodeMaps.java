@@ -110,8 +110,7 @@ public class CodeMaps {
         messages.put("EXIT", R.string.exit_detected);
         messages.put("IFTTTSTATE", R.string.ifttt_detected);
         messages.put("GASLEAKSTATE", R.string.gas_leak_detected);
-        // OVERCURRENTSTATE uses the same resource id as GASLEAKSTATE.
-        messages.put("OVERCURRENTSTATE", R.string.gas_leak_detected);
+        messages.put("OVERCURRENTSTATE", R.string.over_current_detected);
         return Collections.unmodifiableMap(messages);
     }
 

@@ -33,10 +33,12 @@ import com.ralvovo.dragon.device.OGTurnOnTrioSensorsActivity;
 import com.ralvovo.dragon.device.OGWifiApListActivity;
 import com.ralvovo.dragon.device.OGWifiApModifyActivity;
 import com.ralvovo.dragon.temperature.OGNetXThermostatSettingsActivity;
+import com.ralvovo.model.Identified;
 import com.triggertrap.seekarc.SeekArc;
 
 import java.util.Arrays;
 import java.util.TimeZone;
+import java.util.stream.IntStream;
 
 import org.junit.After;
 import org.junit.Test;
@@ -169,7 +171,7 @@ public class DeviceSettingsTest
     }
 
     @Test
-    public void addedWifiNetworkIsListedAndChosen() throws Exception
+    public void addedWifiNetworkIsListedChosenAndRemoved() throws Exception
     {
         OGDeviceModifyIpcamActivity camera = (OGDeviceModifyIpcamActivity) AppDriver.openDeviceRow(AppDriver.openDeviceList(), CAMERA_NAME);
         waitForText(camera, R.id.wifi_network_name, "HomeNet");
@@ -192,6 +194,13 @@ public class DeviceSettingsTest
         // the saved networks follow their header: HomeNet, then Attic AP
         tapRow(rows, 2);
         waitForText(camera, R.id.wifi_network_name, "Attic AP");
+
+        // its arrow opens it for editing, where it is removed from this camera
+        rows.getAdapter().getView(2, null, rows).findViewById(R.id.wifi_network_arrow).performClick();
+        OGWifiApModifyActivity edit = (OGWifiApModifyActivity) AppDriver.next(wifi);
+        edit.findViewById(R.id.removeBtn).performClick();
+        confirm();
+        waitFor(() -> IntStream.range(0, rows.getCount()).noneMatch(row -> "Attic AP".equals(((Identified) rows.getAdapter().getItem(row)).getId())) ? true : null);
     }
 
     @Test
@@ -231,13 +240,16 @@ public class DeviceSettingsTest
         assertEquals(R.id.mode_heat_button, ((RadioGroup) thermostat.findViewById(R.id.thermostat_mode_segment)).getCheckedRadioButtonId());
         assertEquals(R.id.fan_auto_button, ((RadioGroup) thermostat.findViewById(R.id.thermostat_fan_segment)).getCheckedRadioButtonId());
 
-        // heat to 66, cool to 80, in cool mode
+        // heat to 66, cool to 80, in cool mode, after the screen was left and came back
+        getInstrumentation().callActivityOnPause(thermostat);
+        getInstrumentation().callActivityOnResume(thermostat);
         SeekArc arc = (SeekArc) thermostat.findViewById(R.id.seekArc);
         arc.setLowValue(66);
         arc.setHighValue(80);
         ((RadioGroup) thermostat.findViewById(R.id.thermostat_mode_segment)).check(R.id.mode_cool_button);
         thermostat.findViewById(R.id.update_button).performClick();
         waitFor(() -> StandIn.control.received.contains("SENSORDATACTRL") ? true : null);
+        waitForText(thermostat, R.id.temperature_below_degree, "66");
 
         AppDriver.signOut();
         OGNetXThermostatSettingsActivity again = openThermostat();

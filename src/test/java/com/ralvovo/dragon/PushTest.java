@@ -68,6 +68,11 @@ public class PushTest
         posted.get(0).deleteIntent.send();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
+
+        // an over-current event is told as such, not as a gas leak
+        push(app, "IDENTIFIER=OVERCURRENT_DETECTED|OPU_UID=20001|OPU_NAME=Home Hub|EVENT_ID=9102|EVENT_TIME=2026-08-01 10:05|VALUENAME=OVERCURRENTSTATE");
+        expected = String.format(app.getString(R.string.user_event_msg), "Over-current detected", "Home Hub", "2026-08-01 10:05");
+        assertEquals(expected, shadowOf(manager).getAllNotifications().get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
 
     private static OGNotificationSettingsActivity openSettings() throws Exception
