@@ -11,8 +11,7 @@ public class NettouchNative {
 	 */
 	private static boolean s_libLoaded = false;
 	/**
-	 * Static, so native init runs at most once per process; later calls report 1 even after
-	 * uninitialize.
+	 * Static, so native init runs once until uninitialize clears it.
 	 */
 	private static boolean s_cxInitOnce = false;
 	
@@ -211,6 +210,7 @@ public class NettouchNative {
 		try {
 			if (s_libLoaded) {
 				unInit();
+				s_cxInitOnce = false;
 			}
 		} catch (Throwable e) {
 		}
