@@ -285,8 +285,8 @@ public class OGManageBackupActivity extends BaseActivity implements KanboxCallba
 
             webView.setWebViewClient(new OAuthWebViewClient(this));
 
-            StorageAccountManager.getInstance().addListener(this);
             setLinked(false);
+            StorageAccountManager.getInstance().addListener(this);
             String url = StorageAccountManager.getInstance().getAuthorizationUrl();
             if (debugLogEnabled) Log.d(logTag2, "Get Authorization URL : " + url);
             if (url != null) {
