@@ -46,11 +46,8 @@ public class AddDeviceActivity extends BaseActivity {
                 intent.putExtra("GUIDE_TYPE", 0);
                 intent.putExtra("ACTIVATION_TYPE", 0);
                 
-                // Request code 1 is what onActivityResult checks for, but this activity finishes
-                // right after launching, so that result may never arrive here.
+                // Request code 1 is what onActivityResult checks for; this screen stays until then.
                 this.startActivityForResult(intent, 1);
-                
-                finish();
                 break;
                 
             // Camera and sensor flows are started without a result and this screen closes.
@@ -97,6 +94,7 @@ public class AddDeviceActivity extends BaseActivity {
                 } catch (Exception e) {
                 }
             }
+            finish();
         }
     }
 }
