@@ -139,12 +139,6 @@ class EventObserver
                     String dt = null;
                     String duid = null;
 
-                    // Both parts are still null here, so the key is always "null-null".
-                    String key = duid + "-" + dt;
-                    if(owner.pendingSensors.contains(key)) {
-                        owner.pendingSensors.remove(key);
-                    }
-
                     for (Object item : packet.getTokenHolder().getPairs()) {
                         KeyValueItem kvi = (KeyValueItem) item;
                         if (kvi.getKey().equals("EVENT_ID")) {
@@ -158,6 +152,11 @@ class EventObserver
                         }
                     }
 
+                    // The pending key is eventId-ipcamId, as WearMessageListener records it.
+                    String key = dt + "-" + duid;
+                    if(owner.pendingSensors.contains(key)) {
+                        owner.pendingSensors.remove(key);
+                    }
                     // Uses the last EVENT_ID and DUID in the packet; either can be null if absent.
                     owner.sendSnapshot(dt, duid, false);
 
