@@ -36,11 +36,12 @@ public class IlbcDecoder extends AbstractDecoder {
 		try {
 			byte[] payload = frame.getPayload();
 			int length = payload.length;
-			// The output buffer is grown to four times the input size and reused across calls, so
-			// the payload set on the frame is overwritten by the next decode.
-			if (buffer == null || buffer.length < length * 4) {
+			// The output buffer is grown to ten times the input size (a 38-byte frame decodes to
+			// 320 bytes) and reused across calls, so the payload set on the frame is overwritten
+			// by the next decode.
+			if (buffer == null || buffer.length < length * 10) {
 				buffer = null;
-				buffer = new byte[length * 4];
+				buffer = new byte[length * 10];
 			}
 			// A non-positive length or an exception leaves the frame unchanged and returns false.
 			length = codec.decode(payload, 0, length, buffer, 0);
