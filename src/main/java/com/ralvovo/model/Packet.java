@@ -23,7 +23,7 @@ public abstract class Packet {
 
 	public void addField(RawFrame field) {
 		fields.add(field);
-		length += (2 + field.flags);
+		length += (2 + (field.flags & 0xFF));
 	}
 
 	public void addBytes(byte kind, byte[] payload) {
