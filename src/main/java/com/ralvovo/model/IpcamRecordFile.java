@@ -12,7 +12,7 @@ public class IpcamRecordFile implements Serializable, Cloneable {
     private String endTime;
     private String eventType;
 
-    private Object lock = new Object();
+    private Object lock = new Object[0];
     private ArrayList records = new ArrayList();
 
     @Override

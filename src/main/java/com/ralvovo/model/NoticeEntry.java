@@ -1,9 +1,11 @@
 package com.ralvovo.model;
 
+import java.io.Serializable;
+
 /**
  * One notice log line; toString joins kind, sender, text and timestamp with semicolons.
  */
-public class NoticeEntry {
+public class NoticeEntry implements Serializable {
 	private String sender;
 	private String kind;
 	private String text;
