@@ -29,11 +29,8 @@ public class TransferStats {
 	public void setLabel(String label) {
 		this.label = label;
 	}
-	/**
-	 * Returns the tag, not the label.
-	 */
 	public String getLabel() {
-		return tag;
+		return label;
 	}
 	public void setTag(String tag) {
 		this.tag = tag;
